@@ -41,7 +41,7 @@ public class HWBaseApplication extends MultiDexApplication {
         return mInstance;
     }
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mMainThreadHandler;
     }
 

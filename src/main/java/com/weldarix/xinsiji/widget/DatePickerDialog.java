@@ -92,8 +92,8 @@ public class DatePickerDialog extends Dialog implements
                             int year,
                             int monthOfYear,
                             int dayOfMonth) {
-        // The shorter constructors pass false for both isShowDay and isShowMonth.
-        this(context, theme, title, callBack, year, monthOfYear, dayOfMonth, false, false);
+        // The shorter constructors show both the month and the day column.
+        this(context, theme, title, callBack, year, monthOfYear, dayOfMonth, true, true);
 
     }
 
@@ -240,7 +240,7 @@ public class DatePickerDialog extends Dialog implements
         final int day = savedInstanceState.getInt(DAY);
         // Re-initialises the picker from the saved values and registers this dialog as its
         // listener again.
-        mDatePicker.init(year, month, day, this,false);
+        mDatePicker.init(year, month, day, this,mIsShowDay);
     }
 
     /**

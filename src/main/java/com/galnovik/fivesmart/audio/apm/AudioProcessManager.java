@@ -64,6 +64,7 @@ public class AudioProcessManager {
     }
 
     public void reset(@NonNull AudioProcessConfig config) {
+        mConfig = config;
     }
 
     /**

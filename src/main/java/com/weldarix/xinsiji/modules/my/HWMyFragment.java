@@ -205,7 +205,7 @@ public class HWMyFragment extends HWBaseFragment implements View.OnClickListener
                 gotoCheckUpdate();
                 break;
             case R.id.my_fragment_my_about:
-                HWIntentUtil.startActivity(getActivity(), KtAboutActivity.class);
+                HWIntentUtil.startActivity(getActivity(), HWMyAboutActivity.class);
                 break;
             case R.id.my_fragment_my_fellback:
                 HWIntentUtil.startActivity(getActivity(), HWMyFeedbackActivity.class);

@@ -27,12 +27,12 @@ public class HWMyFramgmentAdapter extends HWBaseFragmentAdapter {
             return;
         }
 
-        final String path = HWConstant.USER_INFO_SAVE_LOCAL_PATH + File.separator + HWUserManager.getInstance().HEAR_PIC + MD5Account;
+        final String path = HWConstant.USER_INFO_SAVE_LOCAL_PATH + File.separator + HWUserManager.getInstance().HEAR_PIC_PREFIX + MD5Account;
 
         File picFile = new File(path);
-        HWLogUtils.e("obj.toString()" + HWConstant.USER_INFO_SAVE_LOCAL_PATH + File.separator + HWUserManager.getInstance().HEAR_PIC + MD5Account);
+        HWLogUtils.e("obj.toString()" + HWConstant.USER_INFO_SAVE_LOCAL_PATH + File.separator + HWUserManager.getInstance().HEAR_PIC_PREFIX + MD5Account);
         if (picFile.exists()) {
-            Bitmap bitmap = getLoacalBitmap(HWConstant.USER_INFO_SAVE_LOCAL_PATH + File.separator + HWUserManager.getInstance().HEAR_PIC + MD5Account);
+            Bitmap bitmap = getLoacalBitmap(HWConstant.USER_INFO_SAVE_LOCAL_PATH + File.separator + HWUserManager.getInstance().HEAR_PIC_PREFIX + MD5Account);
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             }

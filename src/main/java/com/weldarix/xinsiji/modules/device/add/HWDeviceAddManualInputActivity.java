@@ -91,6 +91,10 @@ public class HWDeviceAddManualInputActivity extends HWBaseActivity implements Vi
             public void afterTextChanged(Editable s) {
             }
         });
+        // A device ID read by HWDeviceAddQrCodeScannerActivity arrives filled in.
+        if (getIntent().getStringExtra("qrCodeString") != null) {
+            mDeviceEdit.setText(getIntent().getStringExtra("qrCodeString"));
+        }
 
         mDialog = HWDialogUtils.creatSmallDialog(this, getResources().getString(R.string.hw_loading), false);
 

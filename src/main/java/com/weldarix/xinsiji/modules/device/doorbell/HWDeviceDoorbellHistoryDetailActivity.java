@@ -190,7 +190,7 @@ public class HWDeviceDoorbellHistoryDetailActivity extends HWBaseActivity implem
   public void NewsRegisterReceiver() {
     messageManagerReceiverMessageDetailActivity = new MessageManagerReceiverMessageDetailActivity();
     IntentFilter filter = new IntentFilter();
-    filter.addAction(HWMessageManager.getInstance().HWMessageManagerBroadcast);
+    filter.addAction(HWMessageManager.MESSAGE_BROADCAST_ACTION);
     registerReceiver(messageManagerReceiverMessageDetailActivity, filter);
   }
 

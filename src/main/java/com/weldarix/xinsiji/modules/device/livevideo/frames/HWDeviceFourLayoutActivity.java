@@ -205,14 +205,7 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity implements OnClic
 
 
 
-        HWAPIManeger.setSDKDevEventListener(new HWAPIManeger.HwsdkDevEventListener() {
-
-            @Override
-            public void onAlarmEvent(int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7, int i8, String s,
-                                     String s2, String s3) {
-
-            }
-        });
+        HWAPIManeger.setSDKDevEventListener(new DevEventListener(this));
     }
 
     @Override
