@@ -1,5 +1,9 @@
 package com.weldarix.xinsiji.modules.cloud.base;
 
+import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.utils.HWAppUtils;
+import com.weldarix.xinsiji.utils.HWCacheUtil;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -13,7 +17,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * set it, and to the entry server until then.
  */
 public class RetrofitHelper {
-    private static final String BASE_URL = "http://api.server.example/";
+    /** Setting that points the entry server elsewhere than the address in R.string.hw_base_server_url. */
+    public static final String BASE_URL_KEY = "HW_BASE_SERVER_URL";
 
     private static String sUkitCloudRequestUrl;
     private static UKServerApi sBaseServerApi;
@@ -21,14 +26,14 @@ public class RetrofitHelper {
 
     public static synchronized UKServerApi getBaseServerApi() {
         if (sBaseServerApi == null) {
-            sBaseServerApi = create(BASE_URL);
+            sBaseServerApi = create(baseUrl());
         }
         return sBaseServerApi;
     }
 
     public static synchronized UKServerApi getServerApi() {
         if (sServerApi == null) {
-            sServerApi = create(sUkitCloudRequestUrl != null ? sUkitCloudRequestUrl : BASE_URL);
+            sServerApi = create(sUkitCloudRequestUrl != null ? sUkitCloudRequestUrl : baseUrl());
         }
         return sServerApi;
     }
@@ -41,6 +46,11 @@ public class RetrofitHelper {
             sUkitCloudRequestUrl = url;
             sServerApi = null;
         }
+    }
+
+    private static String baseUrl() {
+        return HWCacheUtil.getString(HWAppUtils.getContext(), BASE_URL_KEY,
+                HWAppUtils.getContext().getString(R.string.hw_base_server_url));
     }
 
     private static UKServerApi create(String baseUrl) {
