@@ -9,7 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.weldarix.xinsiji.modules.index.HWIndexActivity;
+import com.weldarix.xinsiji.utils.HWCacheUtil;
+
+import standin.sdk.CloudServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +61,32 @@ public final class AppHost {
             current = a;
         }
         return current;
+    }
+
+    /**
+     * Starts the app with a signed-up account whose consent was given on an earlier run, logs in on
+     * the login screen and returns the home screen.
+     */
+    public static HWIndexActivity loginToHome(String account, String pwd) throws Exception {
+        CloudServer.addAccount(account, pwd);
+        HWCacheUtil.putBoolean(app(), "HW_FIRST_OPEN", false);
+        Activity login = launch();
+        idle(3000);
+        login = front(login);
+        ((EditText) login.findViewById(R.id.login_activity_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.login_activity_login_pwd)).setText(pwd);
+        ((CheckBox) login.findViewById(R.id.agree_checkbox)).setChecked(true);
+        login.findViewById(R.id.login_activity_login_btn).performClick();
+        Activity[] home = new Activity[1];
+        waitFor("home after login", () -> {
+            try {
+                home[0] = next();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return home[0] != null;
+        });
+        return (HWIndexActivity) front(home[0]);
     }
 
     public static void idle(long millis) {
