@@ -33,6 +33,8 @@ public class XMLBeanTestParser implements XMLTestParser {
         		case XmlPullParser.START_TAG:  
         			if (parser.getName().equals("xmlbean")) {  
         				currentusers = new XMLBean();  
+        				// serialize writes the id as an attribute of xmlbean.
+        				currentusers.setId(Integer.parseInt(parser.getAttributeValue(null, "id")));
         			}else if(parser.getName().equals("id")){
         				// Steps to the element's text event so getText returns its content.
         				eventType = parser.next();  
