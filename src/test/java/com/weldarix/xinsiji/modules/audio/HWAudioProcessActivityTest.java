@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.galnovik.fivesmart.audio.apm.AudioProcessConfig;
 import com.galnovik.fivesmart.audio.apm.AudioProcessManager;
 import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.databinding.DialogDatePickerBinding;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +51,7 @@ public class HWAudioProcessActivityTest {
         assertTrue(now.getStart());
         assertEquals("7", now.getTargetLevel());
         assertEquals(!vadBefore, now.getVad());
+        DialogDatePickerBinding picker = DataBindingUtil.inflate(screen.getLayoutInflater(), R.layout.dialog_date_picker, null, false);
+        assertEquals(R.id.mpvDialogYear, picker.mpvDialogYear.getId());
     }
 }
