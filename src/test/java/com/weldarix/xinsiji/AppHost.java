@@ -20,6 +20,7 @@ import standin.sdk.CloudServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,8 +37,30 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * Robolectric runs every test in one JVM and makes a new Application for each, but the app's
+     * singletons stay from the test before: a phone starts a new process. This drops them.
+     */
+    private static final String[][] SINGLETONS = {
+            {"com.weldarix.xinsiji.utils.HWCacheUtil", "mSharedPreferences"},
+            {"com.weldarix.xinsiji.manager.user.HWUserManager", "mInstance"},
+            {"com.weldarix.xinsiji.manager.device.HWDevicesManager", "mInstance"},
+            {"com.weldarix.xinsiji.manager.message.HWMessageManager", "mInstance"},
+            {"com.weldarix.xinsiji.manager.device.settings.HWDeviceSettingsManager", "mInstance"},
+            {"com.weldarix.xinsiji.manager.device.settings.HWDeviceSingleSetting", "mInstance"},
+            {"com.weldarix.xinsiji.manager.db.HWDBManager", "mInstance"},
+            {"com.weldarix.xinsiji.db.HWDBHelper", "mdbHelper"},
+    };
+
+    public static void freshProcess() throws Exception {
+        for (String[] s : SINGLETONS) {
+            ReflectionHelpers.setStaticField(Class.forName(s[0]), s[1], null);
+        }
+    }
+
     /** Starts the launcher activity, as tapping the app's icon does. */
     public static Activity launch() throws Exception {
+        freshProcess();
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return open(intent);
     }
@@ -68,6 +91,7 @@ public final class AppHost {
      * the login screen and returns the home screen.
      */
     public static HWIndexActivity loginToHome(String account, String pwd) throws Exception {
+        freshProcess();
         CloudServer.addAccount(account, pwd);
         HWCacheUtil.putBoolean(app(), "HW_FIRST_OPEN", false);
         Activity login = launch();

@@ -52,6 +52,7 @@ public class HWCloudTestActivity extends AppCompatActivity {
         setContentView(R.layout.activity_hwcloud_test);
         iv=findViewById(R.id.iv);
         tv=findViewById(R.id.tv);
+        mService = initOSS(AliConfig.OSS_ENDPOINT, AliConfig.BUCKET_NAME);
     }
 
 
@@ -74,7 +75,7 @@ public class HWCloudTestActivity extends AppCompatActivity {
                 AliConfig.OSS_STS_SECURITYTOKEN);
 
         // The application context is passed so the client keeps no reference to this activity.
-        OSS oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider, conf);
+        oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider, conf);
 
         OSSLog.enableLog();
       return new OssService(oss, bucketName);

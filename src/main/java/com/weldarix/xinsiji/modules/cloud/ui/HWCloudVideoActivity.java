@@ -76,6 +76,7 @@ public class HWCloudVideoActivity extends HWBaseActivity {
     }
 
     private void initView() {
+        rootView = findViewById(android.R.id.content);
         mRefreshLayout = findViewById(R.id.hw_cloud_video_refresh_lay);
         mRecyclerView = findViewById(R.id.hw_cloud_video_list_rv);
         mStatusBar = findViewById(R.id.hw_statebar);

@@ -50,7 +50,8 @@ public class HWCloudVideoActivityAdapter extends HWBaseActivityAdapter implement
     public void getVideoList(boolean refresh) {
         HWBaseDeviceItem device = HWDevicesManager.getInstance().currentDeviceItem();
         if (device == null) {
-            mActivity.addVideoDatas(null, refresh);
+            // Answers later, as a request would: the activity creates its list adapter after asking.
+            mActivity.getWindow().getDecorView().post(() -> mActivity.addVideoDatas(null, refresh));
             return;
         }
         mRefresh = refresh;
