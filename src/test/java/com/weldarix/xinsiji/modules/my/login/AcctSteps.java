@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.R;
 import com.weldarix.xinsiji.manager.user.HWUserManager;
+import com.weldarix.xinsiji.modules.index.factory.HWIndexFragmentFactory;
 import com.weldarix.xinsiji.utils.HWCacheUtil;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +29,7 @@ public final class AcctSteps {
     public static void freshApp() {
         ReflectionHelpers.setStaticField(HWCacheUtil.class, "mSharedPreferences", null);
         ReflectionHelpers.setStaticField(HWUserManager.class, "mInstance", null);
+        HWIndexFragmentFactory.clearAllFragment();
     }
 
     /** Starts the app from its launcher and returns the login screen it ends on. */
@@ -45,6 +47,9 @@ public final class AcctSteps {
     }
 
     public static void tap(Activity a, int id) {
+        if (a.findViewById(id) == null) {
+            throw new AssertionError("no view " + a.getResources().getResourceEntryName(id) + " in " + AppHost.texts(a.getWindow().getDecorView()));
+        }
         a.findViewById(id).performClick();
         AppHost.idle(0);
     }
@@ -69,6 +74,12 @@ public final class AcctSteps {
             return next[0] != null;
         });
         return next[0];
+    }
+
+    /** True while the dialog in front shows this text. */
+    public static boolean dialogShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && AppHost.texts(d.getWindow().getDecorView()).contains(text);
     }
 
     /** Taps a button of the dialog in front (the app's custom dialogs). */
