@@ -2819,6 +2819,7 @@ public class HWAPIManeger {
     private static void sendBroadcastPwdError() {
         Intent i = new Intent();
         i.setAction("hw.fiveSmart.pwd.change");
+        i.setPackage(HWAppUtils.getContext().getPackageName());
         HWAppUtils.getContext().sendBroadcast(i);
     }
 
