@@ -1,0 +1,107 @@
+package com.weldarix.xinsiji.modules.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.HWConstant;
+import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.manager.user.HWUserCallBack;
+import com.weldarix.xinsiji.manager.user.HWUserManager;
+import com.weldarix.xinsiji.modules.my.login.AcctSteps;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** J07 profile: nickname, and a head picture from the album through the FileProvider and crop. */
+@RunWith(RobolectricTestRunner.class)
+public class HWMyInfoAcitivityTest {
+
+    @Before
+    public void setUp() {
+        AcctSteps.freshApp();
+    }
+
+    private static File picture(String path, int size) throws Exception {
+        File f = new File(path);
+        f.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(30, 136, 229));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    @Test
+    public void nicknameAndHeadPicture() throws Exception {
+        Activity info = HWMyAccountTest.myInfo(HWMyAccountTest.home("ann@example.com", "abc12345"));
+        assertEquals("ann@example.com", ((TextView) info.findViewById(R.id.hw_my_info_activity_account)).getText().toString());
+
+        AcctSteps.tap(info, R.id.hw_my_info_activity_name_setting);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.hw_custom_dialog_edit)).setText("Annie");
+        AcctSteps.answerDialog(true);
+        TextView name = info.findViewById(R.id.hw_my_info_activity_name);
+        AppHost.waitFor("nickname", () -> "Annie".equals(name.getText().toString()));
+
+        shadowOf((Application) AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AcctSteps.tap(info, R.id.hw_my_info_activity_choice_head);
+        PopupWindow menu = shadowOf((Application) AppHost.app()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.hw_my_info_popu_select_pic_from_album).performClick();
+        ShadowActivity phone = shadowOf(info);
+        ShadowActivity.IntentForResult album = phone.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+        File chosen = picture(new File(info.getExternalCacheDir(), "chosen.jpg").getPath(), 400);
+        phone.receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+
+        ShadowActivity.IntentForResult crop = phone.getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals("com.lalink.smartwasp.fileprovider", crop.intent.getData().getAuthority());
+        picture(HWConstant.USER_PHOTO_CROP_IMAGE_PATH, 120);
+        ImageView head = info.findViewById(R.id.hw_my_info_activity_head);
+        Object before = head.getDrawable();
+        phone.receiveResult(crop.intent, Activity.RESULT_OK, null);
+        AppHost.waitFor("head picture", () -> head.getDrawable() instanceof BitmapDrawable && head.getDrawable() != before);
+        // The cloud now hands the picture back.
+        String[] saved = new String[1];
+        HWUserManager.getInstance().HwsdkMngGetHeadPic(new HWUserCallBack() {
+            @Override
+            public void finish(Object path) {
+                saved[0] = path.toString();
+            }
+
+            @Override
+            public void error(Object err) {
+                saved[0] = "";
+            }
+        });
+        AppHost.waitFor("head picture from the cloud", () -> saved[0] != null);
+        assertTrue(new File(saved[0]).length() > 0);
+
+        info.onBackPressed();
+        assertEquals(121, phone.getResultCode());
+    }
+}
