@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -103,5 +104,21 @@ public class HWMyInfoAcitivityTest {
 
         info.onBackPressed();
         assertEquals(121, phone.getResultCode());
+    }
+
+    @Test
+    public void headPictureFromTheCameraIsTakenThroughTheFileProvider() throws Exception {
+        Activity info = HWMyAccountTest.myInfo(HWMyAccountTest.home("ann@example.com", "abc12345"));
+        shadowOf((Application) AppHost.app()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AcctSteps.tap(info, R.id.hw_my_info_activity_choice_head);
+        PopupWindow menu = shadowOf((Application) AppHost.app()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.hw_my_info_popu_take_pho).performClick();
+        AppHost.idle(0);
+        ShadowActivity phone = shadowOf(info);
+        ShadowActivity.IntentForResult capture = phone.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.lalink.smartwasp.fileprovider", output.getAuthority());
     }
 }

@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.R;
 import com.weldarix.xinsiji.manager.user.HWUserManager;
@@ -24,12 +26,18 @@ public final class AcctSteps {
 
     /**
      * Robolectric starts a new Application for each test but keeps the app's static fields within a
-     * test class: the cached preferences handle and the user manager would carry the last test's login.
+     * test class: the cached preferences handle, the user manager and home's page cache would carry
+     * the last test's login.
      */
     public static void freshApp() {
         ReflectionHelpers.setStaticField(HWCacheUtil.class, "mSharedPreferences", null);
         ReflectionHelpers.setStaticField(HWUserManager.class, "mInstance", null);
         HWIndexFragmentFactory.clearAllFragment();
+        // FileProvider keeps each authority's roots, which lie in the last test's directories.
+        java.util.Map<?, ?> roots = ReflectionHelpers.getStaticField(FileProvider.class, "sCache");
+        synchronized (roots) {
+            roots.clear();
+        }
     }
 
     /** Starts the app from its launcher and returns the login screen it ends on. */
