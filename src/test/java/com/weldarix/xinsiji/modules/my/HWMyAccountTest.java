@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.weldarix.xinsiji.AppHost;
@@ -102,7 +103,7 @@ public class HWMyAccountTest {
     public void cancelledAccountCanNoLongerLogIn() throws Exception {
         home("ann@example.com", "abc12345");
         Activity cancel = AppHost.open(new Intent(AppHost.app(), AccountCancellationActivity.class));
-        ((android.widget.CheckBox) cancel.findViewById(R.id.agree_checkbox)).setChecked(true);
+        ((CheckBox) cancel.findViewById(R.id.agree_checkbox)).setChecked(true);
         AcctSteps.tap(cancel, R.id.the_next_btn);
         Activity code = AcctSteps.awaitNext("code screen");
         assertSame(AccountCancellationCodeActivity.class, code.getClass());

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.style.ClickableSpan;
 import android.text.Spanned;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -61,7 +65,7 @@ public class HWLoginActivityTest {
         assertEquals(KtH5Activity.class.getName(), page.getComponent().getClassName());
         Activity h5 = AppHost.open(page);
         assertEquals("https://www.vendor.example/agreement.html",
-                shadowOf((android.webkit.WebView) h5.findViewById(R.id.hw_my_help__activity_webview)).getLastLoadedUrl());
+                shadowOf((WebView) h5.findViewById(R.id.hw_my_help__activity_webview)).getLastLoadedUrl());
 
         AcctSteps.answerDialog(true);
         assertFalse(HWCacheUtil.getBoolean(AppHost.app(), "HW_FIRST_OPEN", true));
@@ -71,7 +75,7 @@ public class HWLoginActivityTest {
                 Manifest.permission.ACCESS_FINE_LOCATION)));
 
         // A second start no longer asks.
-        android.app.Dialog consent = ShadowDialog.getLatestDialog();
+        Dialog consent = ShadowDialog.getLatestDialog();
         AcctSteps.startOnLogin(false);
         assertSame(consent, ShadowDialog.getLatestDialog());
     }
@@ -92,10 +96,10 @@ public class HWLoginActivityTest {
         CloudServer.addAccount("ann@example.com", "abc12345");
         Activity login = AcctSteps.startOnLogin(true);
         AcctSteps.logIn(login, "ann@example.com", "abc99999");
-        AppHost.waitFor("refusal", () -> "Wrong account or password".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        AppHost.waitFor("refusal", () -> "Wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
         AppHost.idle(1500);
         AcctSteps.logIn(login, "bob@example.com", "abc12345");
-        AppHost.waitFor("refusal", () -> "This account is not registered".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        AppHost.waitFor("refusal", () -> "This account is not registered".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertNull(AppHost.next());
         assertEquals("", HWUserManager.getInstance().getUserToken());
@@ -120,7 +124,7 @@ public class HWLoginActivityTest {
         assertEquals("13800138000", account.getText().toString());
         AcctSteps.tap(login, R.id.hw_login_account_arrow_pic);
         AppHost.idle(100);
-        PopupWindow popup = shadowOf((android.app.Application) AppHost.app()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf((Application) AppHost.app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ListView list = popup.getContentView().findViewById(R.id.list_users);
         shadowOf(list).populateItems();
