@@ -13,7 +13,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.weldarix.xinsiji.modules.index.HWIndexActivity;
+import com.weldarix.xinsiji.modules.index.factory.HWIndexFragmentFactory;
 import com.weldarix.xinsiji.utils.HWCacheUtil;
 
 import standin.sdk.CloudServer;
@@ -25,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Plays the phone for the tests: starts the launcher, opens what the app starts, runs its looper. */
@@ -55,6 +59,12 @@ public final class AppHost {
     public static void freshProcess() throws Exception {
         for (String[] s : SINGLETONS) {
             ReflectionHelpers.setStaticField(Class.forName(s[0]), s[1], null);
+        }
+        HWIndexFragmentFactory.clearAllFragment();
+        // FileProvider keeps each authority's roots, which lie in the last test's directories.
+        Map<?, ?> roots = ReflectionHelpers.getStaticField(FileProvider.class, "sCache");
+        synchronized (roots) {
+            roots.clear();
         }
     }
 
