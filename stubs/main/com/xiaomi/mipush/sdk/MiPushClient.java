@@ -2,25 +2,42 @@ package com.xiaomi.mipush.sdk;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 /**
- * Stand-in for the Xiaomi MiPush SDK's MiPushClient. No push server is reached: the client keeps
+ * Stand-in for the Xiaomi MiPush SDK's MiPushClient. No push server is reached: registerPush makes
+ * this phone's registration id and hands the "register" result to the app's receiver; the client keeps
  * the registration state it is given (alias, account, topics, paused flag) in memory and logs the
- * rest; PushMessageReceiver drops delivered messages while push is paused.
+ * rest; PushMessageReceiver drops delivered messages while push is paused or not addressed to this id.
  */
 public class MiPushClient {
     private static final Set<String> sAliases = new LinkedHashSet<>();
     private static final Set<String> sAccounts = new LinkedHashSet<>();
     private static final Set<String> sTopics = new LinkedHashSet<>();
     static volatile boolean sPaused;
+    static volatile String sRegId;
 
     public static synchronized void registerPush(Context context, String appId, String appKey) {
         Logger.log("registerPush appId=" + appId);
+        if (sRegId == null) {
+            sRegId = "mi" + Long.toHexString(UUID.randomUUID().getMostSignificantBits());
+        }
+        Intent intent = new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).setPackage(context.getPackageName());
+        intent.putExtra(PushMessageReceiver.EXTRA_COMMAND,
+                new MiPushCommandMessage("register", Collections.singletonList(sRegId), 0));
+        context.sendBroadcast(intent);
+    }
+
+    /** This phone's registration id, or null before registerPush. */
+    public static String getRegId(Context context) {
+        return sRegId;
     }
 
     public static synchronized void setAlias(Context context, String alias, String category) {

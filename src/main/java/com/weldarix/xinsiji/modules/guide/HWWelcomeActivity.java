@@ -110,13 +110,13 @@ public class HWWelcomeActivity extends HWBaseActivity {
                     }
 
 
-                    // time is taken as epoch milliseconds. Example: an alert 12 000 ms old opens
-                    // the doorbell screen, but one 31 000 ms old opens nothing and the activity
-                    // still finishes. A non-numeric time throws NumberFormatException.
+                    // time is taken as epoch seconds. Example: an alert 12 s old opens the
+                    // doorbell screen, but one 31 s old opens nothing and the activity still
+                    // finishes. A non-numeric time throws NumberFormatException.
                     Long a = Long.parseLong(pushBean.getTime());
                     HWLogUtils.e("reg alertTime=" + a);
                     HWLogUtils.e("reg System.currentTimeMillis()=" + System.currentTimeMillis());
-                    if(System.currentTimeMillis() - a < 30 * 1000) { //30秒内
+                    if(System.currentTimeMillis() / 1000 - a < 30) { //30秒内
                         intent = new Intent(HWWelcomeActivity.this, HWDeviceDoorbellPushActivity.class);
                         intent.putExtras(bundle);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -85,7 +85,9 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
         setTheme(R.style.Transparent);
         HWLogUtils.d("TAG", "intentUri:" + this.getIntent().getIntExtra("page_index", -1));
         HWLogUtils.d("TAG", "d:" + this.getIntent().getStringExtra("d"));
-
+        PushRegisterReceiver();
+        deviceReceviver();
+        getIntentDate();
     }
 
     @Override
@@ -177,7 +179,7 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
         nameText = (TextView) findViewById(R.id.hw_push_view_name);
         typeText = (TextView) findViewById(R.id.hw_push_view_type);
         timeText = (TextView) findViewById(R.id.hw_push_time_txt);
-        // time must be a decimal string of milliseconds that parseLong accepts.
+        // time must be a decimal string of epoch seconds that parseLong accepts.
         Long time = Long.parseLong(hwPushBean.getTime());
         timeText.setText("" + HWDateUtil.getStandardFormatTime(time));
 

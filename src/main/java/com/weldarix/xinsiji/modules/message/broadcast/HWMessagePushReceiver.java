@@ -58,13 +58,13 @@ public class HWMessagePushReceiver extends BroadcastReceiver {
                 // if the alert is recent.
                 if ("203".equals(pushBean.getA_type()) || "kswitch_doorbellbtn".equals(pushBean.getA_type())
                         || "206".equals(pushBean.getA_type()) || "205".equals(pushBean.getA_type())) {
-                    // Here the time field is compared as milliseconds. For example, now 1000030000
-                    // and time 1000005000 gives 25000, which is under 30000, so the screen opens.
+                    // The time field is in seconds. For example, now/1000 = 1000030 and time
+                    // 1000005 gives 25, which is under 30, so the screen opens.
                     Long alertTime = Long.parseLong(pushBean.getTime());
 
                     HWLogUtils.e("reg alertTime=" + alertTime);
                     HWLogUtils.e("reg System.currentTimeMillis()=" + System.currentTimeMillis());
-                    if (System.currentTimeMillis() - alertTime < 30 * 1000) {
+                    if (System.currentTimeMillis() / 1000 - alertTime < 30) {
                         bundle.putString("pushContent", intent.getStringExtra("content"));
                         Intent intent1 = new Intent(context, HWDeviceDoorbellPushActivity.class);
                         intent1.putExtras(bundle);

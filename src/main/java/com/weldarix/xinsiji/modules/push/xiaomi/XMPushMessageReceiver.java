@@ -57,8 +57,11 @@ public class XMPushMessageReceiver extends PushMessageReceiver {
         builder.setContentTitle(msg.getTitle());
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         Intent intent = new Intent(context, HWWelcomeActivity.class);
-        // The whole MiPushMessage is passed to HWWelcomeActivity as the "bean" extra.
-        intent.putExtra("bean", msg);
+        // HWWelcomeActivity opens the alarm from "from" = 1 (app running) or "isPush" (cold start)
+        // and the push content.
+        intent.putExtra("from", 1);
+        intent.putExtra("isPush", true);
+        intent.putExtra("pushContent", msg.getContent());
         PendingIntent mPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         builder.setContentIntent(mPendingIntent);
         // Each notification gets a new id, so earlier ones stay on screen instead of being
