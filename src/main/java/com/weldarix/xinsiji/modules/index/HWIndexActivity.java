@@ -93,6 +93,8 @@ public class HWIndexActivity extends HWBaseActivity
         }
         HWLogUtils.d("TAG", "intentUri:" + intentType);
         HWLogUtils.d("TAG", "d:" + this.getIntent().getStringExtra("d"));
+        // A push that started the app (HWWelcomeActivity, isPush) hands its content on here.
+        initPushData(getIntent().getStringExtra("pushContent"));
     }
 
     @RequiresApi(api = 23)

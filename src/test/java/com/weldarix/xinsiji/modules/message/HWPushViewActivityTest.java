@@ -21,6 +21,7 @@ import com.weldarix.xinsiji.modules.device.doorbell.HWDeviceDoorbellPushActivity
 import com.weldarix.xinsiji.modules.message.broadcast.HWMessagePushReceiver;
 import com.weldarix.xinsiji.modules.push.HWPushUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import standin.sdk.CloudServer;
 /** J41: an alarm recorded by the cloud reaches the phone as a push, a notification, and the alarm popup. */
 @RunWith(RobolectricTestRunner.class)
 public class HWPushViewActivityTest {
+
+    @Before
+    public void freshPreferences() throws Exception {
+        HWMessageFragmentTest.freshCache();
+    }
 
     static List<Notification> notifications() {
         NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -60,6 +66,31 @@ public class HWPushViewActivityTest {
         assertEquals("Camera-0001", ((TextView) popup.findViewById(R.id.hw_push_view_name)).getText().toString());
         AppHost.waitFor("alarm picture", () -> popup.findViewById(R.id.hw_push_view_img).getVisibility() == View.VISIBLE
                 && popup.findViewById(R.id.hw_push_view_progress_rel).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void ringPushStartsAppOnRingScreen() throws Exception {
+        CloudServer.addAccount("ring@example.com", "pass1234");
+        CloudServer.bindDevice("HWB100000003", "ring@example.com");
+        AppHost.loginToHome("ring@example.com", "pass1234");
+        AppHost.idle(1000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop what the start opened
+        }
+        assertTrue(CloudServer.pressDoorbell("HWB100000003"));
+        Intent[] push = new Intent[1];
+        AppHost.waitFor("push start", () -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getBooleanExtra("isPush", false)) {
+                push[0] = i;
+            }
+            return push[0] != null;
+        });
+        Activity welcome = AppHost.open(push[0]);
+        Activity home = AppHost.next();
+        assertEquals("com.yunkaiwulian.ukit.push.pass", home.getIntent().getAction());
+        Intent ring = shadowOf(home).getNextStartedActivity();
+        assertEquals(HWDeviceDoorbellPushActivity.class.getName(), ring.getComponent().getClassName());
     }
 
     @Test
