@@ -1,7 +1,6 @@
 package com.weldarix.xinsiji.modules.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,9 +29,14 @@ public class HWMessageDetailActivityTest {
         HWMessageFragmentTest.freshCache();
     }
 
+    private static RecyclerView list0(Activity check) {
+        return check.findViewById(R.id.news_check_activity_recyclerview);
+    }
+
     @Test
     public void pictureRecordingAndDelete() throws Exception {
-        Activity check = HWMessageFragmentTest.openDeviceList(HWMessageFragmentTest.homeWithAlarms(1), 1, 1);
+        Activity check = HWMessageFragmentTest.openDeviceList(HWMessageFragmentTest.homeWithAlarms(12), 12, 12);
+        int rows = list0(check).getAdapter().getItemCount();
         RecyclerView list = check.findViewById(R.id.news_check_activity_recyclerview);
         HWMessageFragmentTest.firstRow(list).performClick();
         Intent open = shadowOf(check).peekNextStartedActivityForResult().intent;
@@ -54,6 +58,6 @@ public class HWMessageDetailActivityTest {
         assertEquals(120, shadowOf(detail).getResultCode());
         shadowOf(check).receiveResult(open, 120, shadowOf(detail).getResultIntent());
         AppHost.idle(200);
-        assertFalse(AppHost.texts(list).contains("Motion detect"));
+        assertEquals(rows - 1, list.getAdapter().getItemCount());
     }
 }

@@ -48,6 +48,7 @@ public class HWMessageFragmentTest {
         f = com.weldarix.xinsiji.modules.index.factory.HWIndexFragmentFactory.class.getDeclaredField("mFragments");
         f.setAccessible(true);
         ((java.util.Map<?, ?>) f.get(null)).clear();
+        CloudServer.reset();
     }
 
     static HWIndexActivity homeWithAlarms(int n) throws Exception {
