@@ -14,6 +14,7 @@ import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.R;
 import com.weldarix.xinsiji.modules.device.record.HWDeviceRecordActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class HWMessageDetailActivityTest {
 
     @Before
+    @After
     public void freshPreferences() throws Exception {
         HWMessageFragmentTest.freshCache();
     }
@@ -39,8 +41,11 @@ public class HWMessageDetailActivityTest {
         int rows = list0(check).getAdapter().getItemCount();
         RecyclerView list = check.findViewById(R.id.news_check_activity_recyclerview);
         HWMessageFragmentTest.firstRow(list).performClick();
-        Intent open = shadowOf(check).peekNextStartedActivityForResult().intent;
-        Activity detail = AppHost.next();
+        Intent open = shadowOf(check).getNextStartedActivityForResult().intent;
+        while (open.getComponent() == null) {
+            open = shadowOf(check).getNextStartedActivityForResult().intent;
+        }
+        Activity detail = AppHost.open(open);
         assertSame(HWMessageDetailActivity.class, detail.getClass());
         AppHost.waitFor("alarm picture", () -> detail.findViewById(R.id.hw_message_detail_activity_check_video).isEnabled()
                 && detail.findViewById(R.id.hw_img_detail_loading_lin).getVisibility() != android.view.View.VISIBLE);

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ public class HWMessageFragmentTest {
 
     /** HWCacheUtil and the home page cache keep the first test's objects; each test starts with its own. */
     @Before
+    @After
     public void freshPreferences() throws Exception {
         freshCache();
     }
@@ -49,6 +51,7 @@ public class HWMessageFragmentTest {
         f.setAccessible(true);
         ((java.util.Map<?, ?>) f.get(null)).clear();
         CloudServer.reset();
+        HWMessageCheckActivity.is_show_all = false;
     }
 
     static HWIndexActivity homeWithAlarms(int n) throws Exception {

@@ -7,6 +7,7 @@ import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.manager.message.HWMessageManager;
 import com.weldarix.xinsiji.manager.message.model.HWMessageAlertorInfoItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HWMessageSaveDaysTest {
 
     @Before
+    @After
     public void freshPreferences() throws Exception {
         HWMessageFragmentTest.freshCache();
     }

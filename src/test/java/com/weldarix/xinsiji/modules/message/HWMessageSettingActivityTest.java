@@ -17,6 +17,7 @@ import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.R;
 import com.weldarix.xinsiji.modules.index.HWIndexActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import standin.sdk.CloudServer;
 public class HWMessageSettingActivityTest {
 
     @Before
+    @After
     public void freshPreferences() throws Exception {
         HWMessageFragmentTest.freshCache();
     }

@@ -21,6 +21,7 @@ import com.weldarix.xinsiji.modules.device.doorbell.HWDeviceDoorbellPushActivity
 import com.weldarix.xinsiji.modules.message.broadcast.HWMessagePushReceiver;
 import com.weldarix.xinsiji.modules.push.HWPushUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import standin.sdk.CloudServer;
 public class HWPushViewActivityTest {
 
     @Before
+    @After
     public void freshPreferences() throws Exception {
         HWMessageFragmentTest.freshCache();
     }
@@ -87,8 +89,9 @@ public class HWPushViewActivityTest {
             return push[0] != null;
         });
         Activity welcome = AppHost.open(push[0]);
-        Activity home = AppHost.next();
-        assertEquals("com.yunkaiwulian.ukit.push.pass", home.getIntent().getAction());
+        Intent toHome = shadowOf(welcome).getNextStartedActivity();
+        assertEquals("com.yunkaiwulian.ukit.push.pass", toHome.getAction());
+        Activity home = AppHost.open(toHome);
         Intent ring = shadowOf(home).getNextStartedActivity();
         assertEquals(HWDeviceDoorbellPushActivity.class.getName(), ring.getComponent().getClassName());
     }
