@@ -68,6 +68,7 @@ public class HWMessageSettingActivityTest {
         Activity times = AppHost.next();
         times.findViewById(R.id.select_time).performClick();
         AppHost.idle(500);
+        assertEquals(View.VISIBLE, times.findViewById(R.id.end_time).getVisibility());
         // the end must come after the start (0:00)
         assertEquals("0:00", ((TextView) times.findViewById(R.id.start_time_subtitle)).getText().toString());
         setEnd(times, 0, 0);
