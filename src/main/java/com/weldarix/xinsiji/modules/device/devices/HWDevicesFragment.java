@@ -1,6 +1,5 @@
 package com.weldarix.xinsiji.modules.device.devices;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +11,6 @@ import androidx.annotation.Nullable;
 import com.weldarix.xinsiji.R;
 import com.weldarix.xinsiji.base.HWBaseFragment;
 import com.weldarix.xinsiji.base.HWBaseFragmentAdapter;
-import com.weldarix.xinsiji.modules.device.add.HWDeviceAddTypeChooseActivity;
 
 /***************************************************************
  设备列表页面
@@ -27,7 +25,6 @@ public class HWDevicesFragment extends HWBaseFragment implements View.OnClickLis
         mRootView = inflater.inflate(R.layout.hw_devices_fragment, container, false);
         ((ImageView) mRootView.findViewById(R.id.device_fragment_title_arrows_img)).setImageResource(R.mipmap.hw_arrows_down);
         mRootView.findViewById(R.id.device_fragment_title_team_btn).setOnClickListener(this);
-        mRootView.findViewById(R.id.device_fragment_title_add_btn).setOnClickListener(this);
         return mRootView;
     }
 
@@ -59,9 +56,6 @@ public class HWDevicesFragment extends HWBaseFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.device_fragment_title_team_btn:
                 ((HWDevicesFragmentAdapter) mAdapter).showTeamMenu();
-                break;
-            case R.id.device_fragment_title_add_btn:
-                startActivity(new Intent(getActivity(), HWDeviceAddTypeChooseActivity.class));
                 break;
             default:
                 break;
