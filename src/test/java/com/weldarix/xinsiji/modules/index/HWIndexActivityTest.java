@@ -2,6 +2,7 @@ package com.weldarix.xinsiji.modules.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.modules.index.factory.HWIndexFragmentFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import standin.sdk.CloudServer;
 
 /** J11: home with its three tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,22 +47,26 @@ public class HWIndexActivityTest {
         autoStart.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppHost.idle(0);
         assertFalse(autoStart.isShowing());
-        System.out.println("PERM " + shadowOf(home).getLastRequestedPermission());
         AppHost.waitFor("entry server answer", () -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith("Base Url -> http://127.0.0.1:"));
 
         ViewPager pager = home.findViewById(R.id.index_viewpager);
         home.findViewById(R.id.index_message_rbtn).performClick();
-        AppHost.idle(100);
         assertEquals(1, pager.getCurrentItem());
-        System.out.println("MSG " + AppHost.texts(home.getWindow().getDecorView()));
+        assertTrue(HWIndexFragmentFactory.createFragment(1).getView().isShown());
         home.findViewById(R.id.index_my_rbtn).performClick();
-        AppHost.idle(100);
         assertEquals(2, pager.getCurrentItem());
-        System.out.println("MY " + AppHost.texts(home.getWindow().getDecorView()));
+        assertTrue(AppHost.texts(HWIndexFragmentFactory.createFragment(2).getView()).contains("tab"));
+        home.findViewById(R.id.index_device_rbtn).performClick();
+        assertEquals(0, pager.getCurrentItem());
 
+        // Screens go home with page_index; storage is asked for again while not granted.
         HWIndexActivity again = (HWIndexActivity) AppHost.open(new Intent(home, HWIndexActivity.class).putExtra("page_index", 1));
         assertEquals(1, ((ViewPager) again.findViewById(R.id.index_viewpager)).getCurrentItem());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == autoStart);
+        Intent ask = shadowOf(again).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+        assertSame("the auto-start dialog comes on the first run only", autoStart, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
