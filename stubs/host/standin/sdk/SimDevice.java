@@ -174,7 +174,8 @@ final class SimDevice {
 
     void open() {
         opened = true;
-        announce();
+        // connecting takes a moment: the state comes after the app has stored the list that opened it
+        CloudServer.later(500, this::announce);
     }
 
     /** Tells the session the device's state: online (with battery for doorbells), asleep or offline. */
