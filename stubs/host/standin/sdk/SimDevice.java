@@ -373,7 +373,9 @@ final class SimDevice {
                 o.add("persistList", list);
                 out = o.toString();
             } else if (cmd == DevControl.APP_SET_DEV_UNBIND.getId()) {
-                CloudServer.unbind(this);
+                // the device forgets its pairing; the app removes the cloud binding right after
+                // (HwsdkMngDelDev), which must still find the device bound to the account
+                out = null;
             } else {
                 code = 2;
             }

@@ -104,7 +104,8 @@ public class HWDevicesFragmentTest {
         // pull to refresh brings a device added elsewhere
         CloudServer.bindDevice("HWD400000005", ME);
         pullDown(list(home));
-        AppHost.waitFor("nvr after refresh", () -> row(home, "NVR-0005") != null);
+        AppHost.waitFor("nvr after refresh", () -> row(home, "NVR-0005 CH1") != null
+                && AppHost.texts(row(home, "NVR-0005 CH1")).contains("Channel offline"));
 
         menuItem(home, "Camera-0001", R.id.kt_room_menu_rename).performClick();
         Activity rename = AppHost.next();
@@ -125,10 +126,10 @@ public class HWDevicesFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.hw_custom_dialog_negative_button).performClick();
         AppHost.waitFor("share removed", () -> row(home, "Camera-0002") == null);
 
-        menuItem(home, "NVR-0005", R.id.kt_room_menu_unbind).performClick();
+        menuItem(home, "Camera-0001", R.id.kt_room_menu_unbind).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.hw_custom_dialog_negative_button).performClick();
-        AppHost.waitFor("nvr unbound", () -> row(home, "NVR-0005") == null);
+        AppHost.waitFor("camera unbound", () -> row(home, "Camera-0001") == null);
         assertEquals("Device removed", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, list(home).getAdapter().getCount() - 2);
+        assertEquals(5, list(home).getAdapter().getCount() - 2);
     }
 }
