@@ -34,6 +34,6 @@ public class HWWelcomeToHomeTest {
         Activity home = AppHost.front(splash);
         assertSame(HWIndexActivity.class, home.getClass());
         AppHost.waitFor("device list", () -> AppHost.texts(home.getWindow().getDecorView()).contains("Camera-0001"));
-        System.out.println("HOME " + AppHost.texts(home.getWindow().getDecorView()));
+        HomeTests.freshStart();
     }
 }

@@ -18,6 +18,7 @@ import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.R;
 import com.weldarix.xinsiji.modules.index.factory.HWIndexFragmentFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,8 @@ import java.util.Arrays;
 public class HWIndexActivityTest {
 
     @Before
-    public void setUp() throws Exception {
+    @After
+    public void freshStart() throws Exception {
         HomeTests.freshStart();
     }
 

@@ -6,7 +6,7 @@ import com.weldarix.xinsiji.utils.HWUIUtils;
 
 import java.lang.reflect.Field;
 
-/** Test support: forgets what an earlier test in this JVM left in the app's statics. */
+/** Test support: forgets what a test in this JVM left in the app's statics (run before and after). */
 public final class HomeTests {
 
     private HomeTests() {

@@ -21,7 +21,9 @@ import com.weldarix.xinsiji.modules.device.settings.name.HWDeviceSettingCameraNa
 import com.weldarix.xinsiji.modules.device.settings.share.HWDeviceSettingShareActivity;
 import com.weldarix.xinsiji.modules.index.HWIndexActivity;
 import com.weldarix.xinsiji.modules.index.HomeTests;
+import com.weldarix.xinsiji.modules.my.devicegroup.HWDeviceSplitTeamManagerAddDeviceActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import standin.sdk.CloudServer;
@@ -44,7 +47,8 @@ public class HWDevicesFragmentTest {
     private static final String ME = "list@example.com";
 
     @Before
-    public void setUp() throws Exception {
+    @After
+    public void freshStart() throws Exception {
         HomeTests.freshStart();
     }
 
@@ -131,5 +135,19 @@ public class HWDevicesFragmentTest {
         AppHost.waitFor("camera unbound", () -> row(home, "Camera-0001") == null);
         assertEquals("Device removed", ShadowToast.getTextOfLatestToast());
         assertEquals(5, list(home).getAdapter().getCount() - 2);
+    }
+
+    @Test
+    public void emptyListOffersToAddADevice() throws Exception {
+        CloudServer.addAccount("empty@example.com", "pass1234");
+        HWIndexActivity home = home("empty@example.com");
+        View empty = home.findViewById(R.id.hw_device_fragment_load_layout);
+        AppHost.waitFor("empty list", empty::isShown);
+        assertTrue(AppHost.texts(empty).containsAll(Arrays.asList("No devices yet", "Add device")));
+        empty.findViewById(R.id.btn_my_device_add_device).performClick();
+        // the entry adds devices to the team in view (here: none are left outside it)
+        Activity next = AppHost.next();
+        assertSame(HWDeviceSplitTeamManagerAddDeviceActivity.class, next.getClass());
+        assertTrue(next.findViewById(R.id.device_fragment_load_layout).isShown());
     }
 }

@@ -22,6 +22,7 @@ import com.weldarix.xinsiji.manager.device.model.HWDeviceTeamItem;
 import com.weldarix.xinsiji.modules.index.HWIndexActivity;
 import com.weldarix.xinsiji.modules.index.HomeTests;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,8 @@ public class HWDeviceGroupActivityTest {
     private static final String ME = "groups@example.com";
 
     @Before
-    public void setUp() throws Exception {
+    @After
+    public void freshStart() throws Exception {
         HomeTests.freshStart();
     }
 
