@@ -174,7 +174,8 @@ final class SimDevice {
 
     void open() {
         opened = true;
-        announce();
+        // connecting takes a moment: the state comes after the app has stored the list that opened it
+        CloudServer.later(500, this::announce);
     }
 
     /** Tells the session the device's state: online (with battery for doorbells), asleep or offline. */
@@ -372,7 +373,9 @@ final class SimDevice {
                 o.add("persistList", list);
                 out = o.toString();
             } else if (cmd == DevControl.APP_SET_DEV_UNBIND.getId()) {
-                CloudServer.unbind(this);
+                // the device forgets its pairing; the app removes the cloud binding right after
+                // (HwsdkMngDelDev), which must still find the device bound to the account
+                out = null;
             } else {
                 code = 2;
             }
