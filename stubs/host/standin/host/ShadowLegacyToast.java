@@ -21,7 +21,7 @@ public class ShadowLegacyToast extends ShadowToast {
 
     @Implementation
     protected static Toast makeText(Context context, CharSequence text, int duration) {
-        Toast toast = ShadowToast.makeText(context, text, duration);
+        Toast toast = ShadowToast.makeText(context, text == null ? "" : text, duration);
         LinearLayout layout = new LinearLayout(context);
         layout.setGravity(Gravity.CENTER);
         TextView message = new TextView(context);

@@ -662,6 +662,7 @@ final class SimDevice {
         Stream s = new Stream(this, ctx, chn, false, streamType == 1 || streamType == 2, (byte) 0);
         streams.put(ctx, s);
         s.start();
+        if (isBell()) event(HWDevUtils.CE_DEV_ELECTRICITY, 200 + battery);
         return 0;
     }
 
