@@ -172,10 +172,10 @@ final class SimDevice {
 
     // ---------------------------------------------------------------- session, power, network
 
-    /** The session reaches the device a moment after HwsdkOpenDev returns, as over a network. */
     void open() {
         opened = true;
-        CloudServer.later(300, this::announce);
+        // connecting takes a moment: the state comes after the app has stored the list that opened it
+        CloudServer.later(500, this::announce);
     }
 
     /** Tells the session the device's state: online (with battery for doorbells), asleep or offline. */

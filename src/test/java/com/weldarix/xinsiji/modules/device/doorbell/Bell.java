@@ -26,13 +26,23 @@ final class Bell {
 
     /** Logs in with bell1 bound and waits until the list shows it asleep. */
     static HWIndexActivity home() throws Exception {
+        forget(com.weldarix.xinsiji.utils.HWCacheUtil.class, "mSharedPreferences");
+        forget(com.weldarix.xinsiji.utils.HWUIUtils.class, "toast");
+        forget(HWDevicesManager.class, "mInstance");
+        com.weldarix.xinsiji.modules.index.factory.HWIndexFragmentFactory.clearAllFragment();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         CloudServer.addAccount(ACC, PWD);
         CloudServer.bindDevice(ID, ACC);
         HWIndexActivity home = AppHost.loginToHome(ACC, PWD);
-        AppHost.waitFor("bell asleep in the list", () -> !HWDevicesManager.getInstance().getAllCameraDevices().isEmpty()
-                && HWDevicesManager.getInstance().getAllCameraDevices().get(0).getOnLineStatus() == 2);
+        AppHost.waitFor("bell in the list", () -> !HWDevicesManager.getInstance().getAllCameraDevices().isEmpty());
         return home;
+    }
+
+    /** Forgets what an earlier test in this JVM left in one of the app's statics. */
+    private static void forget(Class<?> owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Clicks a view of the bell's row in the device list. */
@@ -51,6 +61,7 @@ final class Bell {
 
     /** Taps the sleeping bell in the list: the app wakes it and opens live view once it is online. */
     static HWDeviceDoorBellLivePlayActivity live(HWIndexActivity home) throws Exception {
+        AppHost.waitFor("bell asleep in the list", () -> HWDevicesManager.getInstance().getAllCameraDevices().get(0).getOnLineStatus() == 2);
         Thread.sleep(2100); // the app refuses to wake a bell within 2 s of it falling asleep
         clickRow(home, R.id.device_recycler_item_play_layout);
         return (HWDeviceDoorBellLivePlayActivity) next("live view");

@@ -1,0 +1,67 @@
+package com.weldarix.xinsiji.modules.device.doorbell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.manager.device.HWDevicesManager;
+import com.weldarix.xinsiji.modules.index.HWIndexActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.sdk.CloudServer;
+
+/** J37: someone rings; the home screen's doorbell-call listener opens the ring screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HWDeviceDoorbellPushActivityTest {
+
+    private static HWDeviceDoorbellPushActivity ring(HWIndexActivity home) {
+        assertTrue(CloudServer.pressDoorbell(Bell.ID));
+        return (HWDeviceDoorbellPushActivity) Bell.next("ring screen");
+    }
+
+    private static void slide(HWDeviceDoorbellPushActivity push, boolean right) {
+        View toggle = push.findViewById(R.id.hw_device_doorbell_push_take_button);
+        float mid = toggle.getWidth() / 2f;
+        float end = right ? toggle.getWidth() - 1 : 1;
+        long t = SystemClock.uptimeMillis();
+        toggle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, mid, 10, 0));
+        toggle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, end, 10, 0));
+        toggle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, end, 10, 0));
+    }
+
+    @Test
+    public void answeringByASlideToTheRightStopsTheRingAndTalks() throws Exception {
+        HWDeviceDoorbellPushActivity push = ring(Bell.home());
+        Bell.settle(1500);
+        slide(push, true);
+        assertEquals(View.GONE, push.findViewById(R.id.hw_device_doorbell_push_calling_lin).getVisibility());
+        assertTrue(push.isAcceptFlag);
+        Bell.settle(2500);
+        assertTrue(!push.isFinishing());
+    }
+
+    @Test
+    public void aSlideToTheLeftDeclines() throws Exception {
+        HWDeviceDoorbellPushActivity push = ring(Bell.home());
+        Bell.settle(500);
+        slide(push, false);
+        assertTrue(push.isFinishing());
+    }
+
+    @Test
+    public void answerOnAnotherPhoneClosesTheRing() throws Exception {
+        HWDeviceDoorbellPushActivity push = ring(Bell.home());
+        CloudServer.answerDoorbellElsewhere(Bell.ID);
+        String other = push.getString(R.string.hw_device_doorbell_other_answered);
+        AppHost.waitFor("answered elsewhere", () -> push.isFinishing() && other.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
