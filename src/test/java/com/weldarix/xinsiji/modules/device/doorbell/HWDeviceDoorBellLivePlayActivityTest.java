@@ -29,7 +29,6 @@ public class HWDeviceDoorBellLivePlayActivityTest {
         String online = live.getString(R.string.hw_device_fragment_dbell_on_line);
         AppHost.waitFor("online status", () -> AppHost.texts(live.findViewById(R.id.online_status_view)).contains(online));
         AppHost.waitFor("battery icon", () -> live.findViewById(R.id.battery_iv).getVisibility() == View.VISIBLE);
-        System.out.println("LIVE " + AppHost.texts(live.getWindow().getDecorView()));
 
         boolean audio = HWDevicesManager.getInstance().getDeviceAudioOpened(HWDevicesManager.getInstance().currentDeviceItem());
         live.findViewById(R.id.btn_mute).performClick();

@@ -32,7 +32,8 @@ public class HWDeviceDoorbellHistoryActivityTest {
         live.findViewById(R.id.menu_visitors_record).performClick();
         Activity history = Bell.next("visitors");
         RecyclerView list = history.findViewById(R.id.hw_device_doorbell_history_recyclerview);
-        Bell.settle(3000);
-        System.out.println("HIST " + list.getAdapter().getItemCount() + " " + AppHost.texts(history.getWindow().getDecorView()));
+        AppHost.waitFor("three rings and the footer", () -> list.getAdapter().getItemCount() == 4);
+        String missed = history.getString(R.string.hw_device_dbell_visit_type_not_answered);
+        assertEquals(3, java.util.Collections.frequency(AppHost.texts(history.getWindow().getDecorView()), missed));
     }
 }
