@@ -59,12 +59,18 @@ final class Bell {
         throw new AssertionError("no doorbell row");
     }
 
-    /** Taps the sleeping bell in the list: the app wakes it and opens live view once it is online. */
+    /** Taps the bell in the list: the app wakes a sleeping bell and opens live view once it is online. */
     static HWDeviceDoorBellLivePlayActivity live(HWIndexActivity home) throws Exception {
-        AppHost.waitFor("bell asleep in the list", () -> HWDevicesManager.getInstance().getAllCameraDevices().get(0).getOnLineStatus() == 2);
-        Thread.sleep(2100); // the app refuses to wake a bell within 2 s of it falling asleep
+        AppHost.waitFor("bell asleep or awake in the list", () -> status() == 1 || status() == 2);
+        if (status() == 2) {
+            Thread.sleep(2100); // the app refuses to wake a bell within 2 s of it falling asleep
+        }
         clickRow(home, R.id.device_recycler_item_play_layout);
         return (HWDeviceDoorBellLivePlayActivity) next("live view");
+    }
+
+    private static int status() {
+        return HWDevicesManager.getInstance().getAllCameraDevices().get(0).getOnLineStatus();
     }
 
     static Activity next(String what) {
