@@ -64,4 +64,13 @@ public class HWDeviceDoorbellPushActivityTest {
         String other = push.getString(R.string.hw_device_doorbell_other_answered);
         AppHost.waitFor("answered elsewhere", () -> push.isFinishing() && other.equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void anUnansweredRingClosesAfterFortySeconds() throws Exception {
+        HWDeviceDoorbellPushActivity push = ring(Bell.home());
+        Bell.settle(38000);
+        assertTrue(!push.isFinishing());
+        String none = push.getString(R.string.hw_device_doorbell_no_answered);
+        AppHost.waitFor("no answer", () -> push.isFinishing() && none.equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
