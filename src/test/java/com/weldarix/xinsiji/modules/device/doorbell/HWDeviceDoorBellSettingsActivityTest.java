@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HWDeviceDoorBellSettingsActivityTest {
 
     @Test
-    public void settingsShowTheBell() throws Exception {
+    public void renameAndUnbind() throws Exception {
         HWIndexActivity home = Bell.home();
         Bell.clickRow(home, R.id.devices_recycler_device_item_setting_btn);
         Activity settings = Bell.next("settings");
@@ -33,6 +33,11 @@ public class HWDeviceDoorBellSettingsActivityTest {
         name.findViewById(R.id.tv_confirm).performClick();
         AppHost.waitFor("renamed", name::isFinishing);
         assertEquals("Front door", HWDevicesManager.getInstance().getAllCameraDevices().get(0).getStrChanName());
-        System.out.println("SET " + AppHost.texts(settings.getWindow().getDecorView()));
+
+        settings.findViewById(R.id.unbind_door_bell).performClick();
+        HWDeviceDoorBellLivePlayActivityTest.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                settings.getString(R.string.hw_remove_device));
+        assertEquals(com.weldarix.xinsiji.modules.index.HWIndexActivity.class, Bell.next("home after unbind").getClass());
+        AppHost.waitFor("bell gone", () -> HWDevicesManager.getInstance().getAllCameraDevices().isEmpty());
     }
 }
