@@ -9,20 +9,19 @@ import android.app.Activity;
 
 import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.R;
-import com.weldarix.xinsiji.modules.index.HWIndexActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J35: doorbell settings, from the device list's settings button. */
+/** J35: doorbell settings, from the gear of the doorbell's live screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceDoorBellSettingsActivityTest {
 
     @Test
-    public void renameAndUnbind() throws Exception {
-        HWIndexActivity home = Bell.home();
-        Bell.clickRow(home, R.id.devices_recycler_device_item_setting_btn);
+    public void renameAntiTheftAndUnbind() throws Exception {
+        HWDeviceDoorBellLivePlayActivity live = Bell.live(Bell.home());
+        live.findViewById(R.id.setting_btn).performClick();
         Activity settings = Bell.next("settings");
         assertEquals(HWDeviceDoorBellSettingsActivity.class, settings.getClass());
         Bell.settle(1500);
@@ -33,6 +32,11 @@ public class HWDeviceDoorBellSettingsActivityTest {
         name.findViewById(R.id.tv_confirm).performClick();
         AppHost.waitFor("renamed", name::isFinishing);
         assertEquals("Front door", HWDevicesManager.getInstance().getAllCameraDevices().get(0).getStrChanName());
+
+        android.view.View antiTheft = settings.findViewById(R.id.uk_doorbell_setting_device_stolen_alarm);
+        AppHost.waitFor("anti-theft state", () -> Integer.valueOf(0).equals(antiTheft.getTag()));
+        antiTheft.findViewById(R.id.end_icon_iv).performClick();
+        AppHost.waitFor("anti-theft on", () -> Integer.valueOf(1).equals(antiTheft.getTag()));
 
         settings.findViewById(R.id.unbind_door_bell).performClick();
         HWDeviceDoorBellLivePlayActivityTest.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
