@@ -44,6 +44,15 @@ public class HWDeviceDoorBellLivePlayActivityTest {
         String ok = live.getString(R.string.hw_operation_success);
         AppHost.waitFor("unlocked", () -> ok.equals(ShadowToast.getTextOfLatestToast()));
 
+        // battery reports: 0-99 charging, 100-199 full, 200 + level; the warning only for 1-19 %
+        View warning = live.findViewById(R.id.power_warning_view);
+        for (int report : new int[]{50, 150, 200, 220}) {
+            live.setPower(report);
+            assertEquals("report " + report, View.INVISIBLE, warning.getVisibility());
+        }
+        live.setPower(219);
+        assertEquals(View.VISIBLE, warning.getVisibility());
+
         live.findViewById(R.id.menu_visitors_record).performClick();
         assertEquals(HWDeviceDoorbellHistoryActivity.class, Bell.next("visitors").getClass());
     }
