@@ -58,6 +58,7 @@ public class ShadowHWDevSdk {
 
     @Implementation
     protected int HwsdkMngInit(String addr, short port, byte enable, String serverType, HWDevSdk.WebCBInterface cb) {
+        standin.host.PhoneMedia.install();
         return CloudServer.mngInit(cb);
     }
 

@@ -172,9 +172,10 @@ final class SimDevice {
 
     // ---------------------------------------------------------------- session, power, network
 
+    /** Connecting takes a moment, as over a network: the state is told after the caller has its device list. */
     void open() {
         opened = true;
-        announce();
+        CloudServer.later(300, this::announce);
     }
 
     /** Tells the session the device's state: online (with battery for doorbells), asleep or offline. */
