@@ -17,7 +17,7 @@ import standin.sdk.CloudServer;
 public class LiveProbeTest {
     @Test
     public void probe() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        
         CloudServer.addAccount("a@example.com", "pass1234");
         CloudServer.bindDevice("HWC100000001", "a@example.com");
         HWIndexActivity home = AppHost.loginToHome("a@example.com", "pass1234");
@@ -32,7 +32,10 @@ public class LiveProbeTest {
         System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Activity live = AppHost.next();
         System.out.println("LIVE " + live);
-        AppHost.idle(3000);
-        System.out.println("TEXTS " + AppHost.texts(live.getWindow().getDecorView()));
+        for (int i = 0; i < 10; i++) {
+            AppHost.idle(500);
+            Thread.sleep(500);
+            System.out.println("TEXTS " + AppHost.texts(live.getWindow().getDecorView()));
+        }
     }
 }

@@ -1,0 +1,47 @@
+package standin.host;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowTextureView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+/**
+ * Host side of the Robolectric run: a phone's TextureView gets its SurfaceTexture when it is first shown
+ * in a window and tells its listener (onSurfaceTextureAvailable); Robolectric draws no hardware layer,
+ * so it never does. This gives the view its texture when it is attached to a window, so getBitmap()
+ * and decoding onto a Surface work as on a phone (the host draws no pictures: bitmaps stay blank).
+ */
+@Implements(TextureView.class)
+public class ShadowPhoneTextureView extends ShadowTextureView {
+
+    @RealObject
+    private TextureView view;
+
+    @Implementation
+    protected void onAttachedToWindow() {
+        reflector(TextureViewReflector.class, view).onAttachedToWindow();
+        if (view.getSurfaceTexture() != null) {
+            return;
+        }
+        SurfaceTexture texture = new SurfaceTexture(false);
+        ReflectionHelpers.setField(TextureView.class, view, "mSurface", texture);
+        TextureView.SurfaceTextureListener listener = view.getSurfaceTextureListener();
+        if (listener != null) {
+            listener.onSurfaceTextureAvailable(texture, Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+        }
+    }
+
+    @ForType(TextureView.class)
+    interface TextureViewReflector {
+        @Direct
+        void onAttachedToWindow();
+    }
+}
