@@ -1,0 +1,97 @@
+package com.weldarix.xinsiji.modules.device.livevideo.frames;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.manager.device.HWDevicesManager;
+import com.weldarix.xinsiji.modules.device.widget.HWDevPlayLayout;
+import com.weldarix.xinsiji.modules.index.HWIndexActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.sdk.CloudServer;
+
+/** J17: live view of a camera opened from the device list. */
+@RunWith(RobolectricTestRunner.class)
+public class HWDeviceFourLayoutActivityTest {
+
+    static final String CAM = "HWC100000001";
+
+    /** Logs in with cam1 bound, taps its row in the device list and returns the live screen. */
+    static HWDeviceFourLayoutActivity openLive() throws Exception {
+        CloudServer.addAccount("live@example.com", "pass1234");
+        CloudServer.bindDevice(CAM, "live@example.com");
+        HWIndexActivity home = AppHost.loginToHome("live@example.com", "pass1234");
+        AppHost.waitFor("cam1 online in the list", () -> home.findViewById(R.id.device_recycler_item_play_layout) != null
+                && !HWDevicesManager.getInstance().getAllCameraDevices().isEmpty()
+                && HWDevicesManager.getInstance().getAllCameraDevices().get(0).getOnLineStatus() == 1);
+        AppHost.idle(100);
+        home.findViewById(R.id.device_recycler_item_play_layout).performClick();
+        Activity live = AppHost.next();
+        assertTrue(live instanceof HWDeviceFourLayoutActivity);
+        return (HWDeviceFourLayoutActivity) live;
+    }
+
+    static HWDevPlayLayout selectedTile(Activity live) {
+        for (HWDevPlayLayout tile : views(live.getWindow().getDecorView(), HWDevPlayLayout.class)) {
+            if (!tile.isNotDevice()) return tile;
+        }
+        return null;
+    }
+
+    static void waitPlaying(Activity live) {
+        AppHost.waitFor("live picture", () -> selectedTile(live) != null && selectedTile(live).isPlaying());
+    }
+
+    static <T extends View> List<T> views(View v, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i), type));
+        }
+        return out;
+    }
+
+    @Test
+    public void liveViewPlaysAndSwitchesSoundGridAndDefinition() throws Exception {
+        HWDeviceFourLayoutActivity live = openLive();
+        assertEquals("Camera-0001", ((TextView) live.findViewById(R.id.hw_four_layout_title_name)).getText().toString());
+        waitPlaying(live);
+        HWDevPlayLayout tile = selectedTile(live);
+        assertEquals(View.GONE, tile.getHWFourBallLoading().getVisibility());
+
+        boolean sound = HWDevicesManager.getInstance().isOpenAudio();
+        live.findViewById(R.id.kt_volumn_img_bt).performClick();
+        assertEquals(!sound, HWDevicesManager.getInstance().isOpenAudio());
+
+        live.findViewById(R.id.hw_four_layout_function_frames).performClick();
+        AppHost.idle(500);
+        assertEquals(4, views(live.getWindow().getDecorView(), HWDevPlayLayout.class).size());
+        live.findViewById(R.id.hw_four_layout_function_frames).performClick();
+        AppHost.idle(500);
+
+        live.findViewById(R.id.kt_dest_img_bt).performClick();
+        PopupWindow menu = org.robolectric.Shadows.shadowOf(live.getApplication()).getLatestPopupWindow();
+        assertNotNull(menu);
+        menu.getContentView().findViewById(R.id.device_live_resolution_bd).performClick();
+        AppHost.waitFor("SD stream", () -> HWDevicesManager.getInstance().getRealStreamType() == 1
+                && "SD".equals(((TextView) live.findViewById(R.id.hw_four_layout_function_resolution_txt)).getText().toString()));
+        waitPlaying(live);
+        assertFalse(menu.isShowing());
+    }
+}
