@@ -14,12 +14,19 @@ import android.widget.TextView;
 import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.R;
 import com.weldarix.xinsiji.manager.device.HWDevicesManager;
+import com.weldarix.xinsiji.manager.device.settings.HWDeviceSettingsManager;
+import com.weldarix.xinsiji.manager.device.settings.HWDeviceSingleSetting;
+import com.weldarix.xinsiji.manager.message.HWMessageManager;
+import com.weldarix.xinsiji.manager.user.HWUserManager;
+import com.weldarix.xinsiji.modules.device.livevideo.receiver.HWDeviceLiveReceiverManager;
+import com.weldarix.xinsiji.utils.HWUIUtils;
 import com.weldarix.xinsiji.modules.device.widget.HWDevPlayLayout;
 import com.weldarix.xinsiji.modules.index.HWIndexActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +41,13 @@ public class HWDeviceFourLayoutActivityTest {
 
     /** Logs in with cam1 bound, taps its row in the device list and returns the live screen. */
     static HWDeviceFourLayoutActivity openLive() throws Exception {
+        // a phone starts the app in a new process: no device state is left from an earlier test
+        for (Class<?> c : new Class<?>[]{HWDevicesManager.class, HWDeviceSettingsManager.class, HWUserManager.class,
+                HWMessageManager.class, HWDeviceSingleSetting.class, HWDeviceFourLayoutDataManager.class,
+                HWDeviceLiveReceiverManager.class}) {
+            ReflectionHelpers.setStaticField(c, "mInstance", null);
+        }
+        ReflectionHelpers.setStaticField(HWUIUtils.class, "toast", null);
         CloudServer.addAccount("live@example.com", "pass1234");
         CloudServer.bindDevice(CAM, "live@example.com");
         HWIndexActivity home = AppHost.loginToHome("live@example.com", "pass1234");
