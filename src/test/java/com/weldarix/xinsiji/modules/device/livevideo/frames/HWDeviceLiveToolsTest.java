@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.HWConstant;
 import com.weldarix.xinsiji.R;
 import com.weldarix.xinsiji.db.dao.HWAlbumDao;
 import com.weldarix.xinsiji.db.dao.bean.HWAlbumItem;
@@ -38,11 +39,15 @@ public class HWDeviceLiveToolsTest {
 
     @Test
     public void snapshotLandsInAlbumFolderAndDatabase() throws Exception {
+        shadowOf((android.app.Application) AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HWDeviceFourLayoutActivity live = openLive();
         waitPlaying(live);
         AppHost.idle(1000);
         live.findViewById(R.id.device_camare_live_tools_photo_layout).performClick();
         HWAlbumDao album = new HWAlbumDao(live);
+        File dir = new File(HWConstant.DEVICE_PLAY_IMAGE_SAVE_LOCAL_PATH);
+        AppHost.waitFor("JPG written", () -> dir.list() != null && java.util.Arrays.stream(dir.list()).anyMatch(n -> n.startsWith("hw_record_")));
         AppHost.waitFor("snapshot in the album", () -> !album.queryAlbumIList(0, HWUserManager.getInstance().getAccount()).isEmpty());
         HWAlbumItem shot = album.queryAlbumIList(0, HWUserManager.getInstance().getAccount()).get(0);
         assertTrue(shot.getPath(), shot.getPath().endsWith(".jpg") && new File(shot.getPath()).length() > 0);
@@ -50,8 +55,7 @@ public class HWDeviceLiveToolsTest {
 
     @Test
     public void talkBackSendsMicrophoneAudioToTheCamera() throws Exception {
-        shadowOf(AppHost.app().getApplicationContext() instanceof android.app.Application
-                ? (android.app.Application) AppHost.app() : null).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf((android.app.Application) AppHost.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         HWDeviceFourLayoutActivity live = openLive();
         waitPlaying(live);
         live.findViewById(R.id.device_camare_live_tools_talkback_layout).performClick();
