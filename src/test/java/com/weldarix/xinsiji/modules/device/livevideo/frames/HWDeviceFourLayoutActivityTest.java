@@ -19,6 +19,7 @@ import com.weldarix.xinsiji.manager.device.settings.HWDeviceSingleSetting;
 import com.weldarix.xinsiji.manager.message.HWMessageManager;
 import com.weldarix.xinsiji.manager.user.HWUserManager;
 import com.weldarix.xinsiji.modules.device.livevideo.receiver.HWDeviceLiveReceiverManager;
+import com.weldarix.xinsiji.utils.HWCacheUtil;
 import com.weldarix.xinsiji.utils.HWUIUtils;
 import com.weldarix.xinsiji.modules.device.widget.HWDevPlayLayout;
 import com.weldarix.xinsiji.modules.index.HWIndexActivity;
@@ -48,6 +49,7 @@ public class HWDeviceFourLayoutActivityTest {
             ReflectionHelpers.setStaticField(c, "mInstance", null);
         }
         ReflectionHelpers.setStaticField(HWUIUtils.class, "toast", null);
+        ReflectionHelpers.setStaticField(HWCacheUtil.class, "mSharedPreferences", null);
         CloudServer.addAccount("live@example.com", "pass1234");
         CloudServer.bindDevice(CAM, "live@example.com");
         HWIndexActivity home = AppHost.loginToHome("live@example.com", "pass1234");
