@@ -172,6 +172,7 @@ final class SimDevice {
 
     // ---------------------------------------------------------------- session, power, network
 
+    /** Connecting takes a moment, as over a network: the state is told after the caller has its device list. */
     void open() {
         opened = true;
         // connecting takes a moment: the state comes after the app has stored the list that opened it
