@@ -62,6 +62,9 @@ public class HWUIUtils {
         toast.setGravity(Gravity.CENTER, 0, 0);
         // Assumes the toast view is a LinearLayout that contains the platform message TextView.
         LinearLayout toastView = (LinearLayout) toast.getView();
+        if (toastView == null) {
+            return; // a text toast drawn by the system has no view to style
+        }
         toastView.setBackgroundResource(R.drawable.toast_linearlayout_line);
         TextView v = toast.getView().findViewById(android.R.id.message);
         v.setTextColor(Color.WHITE);

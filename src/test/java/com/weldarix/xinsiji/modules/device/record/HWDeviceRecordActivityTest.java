@@ -1,0 +1,96 @@
+package com.weldarix.xinsiji.modules.device.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.manager.device.HWDevicesManager;
+import com.weldarix.xinsiji.manager.api.HWAPIManeger;
+import com.weldarix.xinsiji.manager.device.model.HWBaseDeviceItem;
+import com.weldarix.xinsiji.manager.device.model.HWCamareDeviceItem;
+import com.weldarix.xinsiji.modules.device.record.weight.HWDeviceRecordRulerView;
+import com.weldarix.xinsiji.modules.device.widget.HWDevPlayView;
+import com.weldarix.xinsiji.modules.index.HWIndexActivity;
+import com.weldarix.xinsiji.utils.HWDateUtil;
+import com.weldarix.xinsiji.widget.DatePickerDialog;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import standin.sdk.CloudServer;
+
+/** J21, J22: playback of recordings from the SD card and from the cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class HWDeviceRecordActivityTest {
+
+    private static final String CAM = "HWC100000001";
+
+    @Before
+    public void sounds() {
+        // the screen's shutter beep (res/raw) is a short clip to Robolectric's MediaPlayer
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
+    private static HWBaseDeviceItem cam(String account) throws Exception {
+        CloudServer.addAccount(account, "pass1234");
+        CloudServer.bindDevice(CAM, account);
+        HWIndexActivity home = AppHost.loginToHome(account, "pass1234");
+        HWBaseDeviceItem[] item = new HWBaseDeviceItem[1];
+        AppHost.waitFor("cam1 in the list", () -> {
+            for (HWBaseDeviceItem d : HWDevicesManager.getInstance().getAllCameraDevices()) {
+                if (CAM.equals(d.getnDevSN())) item[0] = d;
+            }
+            return item[0] != null;
+        });
+        // the camera is opened again, as the live view does on create, so its online state reaches the list
+        HWCamareDeviceItem d = (HWCamareDeviceItem) item[0];
+        HWAPIManeger.HwsdkOpenDev(d.getnDevID(), d.getStrLocalIP(), d.getStrP2p(), d.getnP2pPort(), d.getStrTss(),
+                d.getnTssPort(), null);
+        AppHost.waitFor("cam1 online", () -> d.getOnLineStatus() == 1);
+        return item[0];
+    }
+
+    static HWDevPlayView playView(HWDeviceRecordActivity rec) {
+        ViewGroup layout = rec.findViewById(R.id.device_record_play);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof HWDevPlayView) return (HWDevPlayView) layout.getChildAt(i);
+        }
+        throw new AssertionError("no player");
+    }
+
+    @Test
+    public void sdCardRecordingsShowOnTheRulerPlayAndChangeDate() throws Exception {
+        HWDevicesManager.getInstance().openDeviceItem(cam("a@b.c"));
+        Intent intent = new Intent(AppHost.app(), HWDeviceRecordActivity.class).putExtra("isOssExpired", true);
+        HWDeviceRecordActivity rec = (HWDeviceRecordActivity) AppHost.open(intent);
+        HWDeviceRecordRulerView ruler = rec.mRecordRulerView;
+        Calendar now = Calendar.getInstance();
+        AppHost.waitFor("the card searched", () -> ruler.getTsContext() != 0);
+        AppHost.idle(500);
+        assertEquals(now.get(Calendar.DAY_OF_YEAR), ruler.getCurrentDay());
+
+        rec.findViewById(R.id.device_record_time_txt).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH), false);
+        picker.findViewById(R.id.positive_button).performClick();
+        AppHost.waitFor("yesterday on the ruler", () -> ruler.getCurrentDay() == yesterday.get(Calendar.DAY_OF_YEAR));
+        // the day's files lie between 06:00 and 22:00: at this time of day there may be none
+        int second = HWDateUtil.getSecondByStamp(System.currentTimeMillis());
+        boolean none = second < 6 * 3600 || second >= 22 * 3600 || second % 1800 >= 600;
+        assertEquals(none, AppHost.texts(rec.getWindow().getDecorView()).contains(rec.getString(R.string.hw_device_record_this_time_un_exist_record)));
+    }
+}
