@@ -529,8 +529,7 @@ public class ShadowHWDevSdk {
     @Implementation
     protected int HwsdkCloudPlaybackCtlChntype(long ctx, int streamType, int cmd, String file, int offsetSec,
                                                byte playbackCnt, int utc) {
-        // stop and pause always succeed; nothing can be played, as the cloud never holds a recording
-        return cmd == HWDevUtils.RC_STOP || cmd == HWDevUtils.RC_PAUSE ? 0 : CloudServer.ERR_OFFLINE;
+        return CloudServer.cloudPlay(ctx, cmd, file, playbackCnt);
     }
 
     @Implementation

@@ -126,6 +126,7 @@ public class CloudApiManager implements Serializable {
                 if (ossToken != null) {
                     // These static fields must be set before initOssClient runs, because the new
                     // client reads its credentials from them.
+                    AliConfig.OSS_ENDPOINT = ossToken.endpoint;
                     AliConfig.BUCKET_NAME = ossToken.bucket;
                     AliConfig.OSS_ACCESS_KEY_ID = ossToken.accessKeyId;
                     AliConfig.OSS_ACCESS_KEY_SECRET = ossToken.accessKeySecret;

@@ -14,12 +14,14 @@ import com.weldarix.xinsiji.manager.device.HWDevicesManager;
 import com.weldarix.xinsiji.manager.api.HWAPIManeger;
 import com.weldarix.xinsiji.manager.device.model.HWBaseDeviceItem;
 import com.weldarix.xinsiji.manager.device.model.HWCamareDeviceItem;
+import com.weldarix.xinsiji.modules.cloud.OssFileWatcher;
 import com.weldarix.xinsiji.modules.device.record.weight.HWDeviceRecordRulerView;
 import com.weldarix.xinsiji.modules.device.widget.HWDevPlayView;
 import com.weldarix.xinsiji.modules.index.HWIndexActivity;
 import com.weldarix.xinsiji.utils.HWDateUtil;
 import com.weldarix.xinsiji.widget.DatePickerDialog;
 
+import java.io.File;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -92,5 +94,18 @@ public class HWDeviceRecordActivityTest {
         int second = HWDateUtil.getSecondByStamp(System.currentTimeMillis());
         boolean none = second < 6 * 3600 || second >= 22 * 3600 || second % 1800 >= 600;
         assertEquals(none, AppHost.texts(rec.getWindow().getDecorView()).contains(rec.getString(R.string.hw_device_record_this_time_un_exist_record)));
+    }
+
+    @Test
+    public void cloudRecordingIsFetchedFromOssAndPlayed() throws Exception {
+        HWDevicesManager.getInstance().openDeviceItem(cam("c@d.e"));
+        // test only: the cloud holds one 150 s recording that ended a while ago (no plan is ever paid on the stand-in)
+        long start = (System.currentTimeMillis() - 600000) / 100000 * 100000;
+        CloudServer.putCloudRecording(CAM, "" + HWDevicesManager.getInstance().getRecordStreamType(), start, 150);
+        Intent intent = new Intent(AppHost.app(), HWDeviceRecordActivity.class).putExtra("isOssExpired", false);
+        HWDeviceRecordActivity rec = (HWDeviceRecordActivity) AppHost.open(intent);
+        HWDevPlayView view = playView(rec);
+        AppHost.waitFor("cloud frames", () -> view.getRecordTime() > 0);
+        assertTrue(new File(OssFileWatcher.OSS_FILE_PATH(), "" + start).length() > 0);
     }
 }
