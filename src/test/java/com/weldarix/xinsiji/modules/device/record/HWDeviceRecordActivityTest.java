@@ -1,11 +1,8 @@
 package com.weldarix.xinsiji.modules.device.record;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.weldarix.xinsiji.AppHost;
@@ -14,14 +11,12 @@ import com.weldarix.xinsiji.manager.device.HWDevicesManager;
 import com.weldarix.xinsiji.manager.api.HWAPIManeger;
 import com.weldarix.xinsiji.manager.device.model.HWBaseDeviceItem;
 import com.weldarix.xinsiji.manager.device.model.HWCamareDeviceItem;
-import com.weldarix.xinsiji.modules.cloud.OssFileWatcher;
 import com.weldarix.xinsiji.modules.device.record.weight.HWDeviceRecordRulerView;
 import com.weldarix.xinsiji.modules.device.widget.HWDevPlayView;
 import com.weldarix.xinsiji.modules.index.HWIndexActivity;
 import com.weldarix.xinsiji.utils.HWDateUtil;
 import com.weldarix.xinsiji.widget.DatePickerDialog;
 
-import java.io.File;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -33,11 +28,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.sdk.CloudServer;
 
-/** J21, J22: playback of recordings from the SD card and from the cloud. */
+/** J21: playback of the recordings on the camera's SD card. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceRecordActivityTest {
 
-    private static final String CAM = "HWC100000001";
+    static final String CAM = "HWC100000001";
 
     @Before
     public void sounds() {
@@ -45,7 +40,7 @@ public class HWDeviceRecordActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
     }
 
-    private static HWBaseDeviceItem cam(String account) throws Exception {
+    static HWBaseDeviceItem cam(String account) throws Exception {
         CloudServer.addAccount(account, "pass1234");
         CloudServer.bindDevice(CAM, account);
         HWIndexActivity home = AppHost.loginToHome(account, "pass1234");
@@ -94,18 +89,5 @@ public class HWDeviceRecordActivityTest {
         int second = HWDateUtil.getSecondByStamp(System.currentTimeMillis());
         boolean none = second < 6 * 3600 || second >= 22 * 3600 || second % 1800 >= 600;
         assertEquals(none, AppHost.texts(rec.getWindow().getDecorView()).contains(rec.getString(R.string.hw_device_record_this_time_un_exist_record)));
-    }
-
-    @Test
-    public void cloudRecordingIsFetchedFromOssAndPlayed() throws Exception {
-        HWDevicesManager.getInstance().openDeviceItem(cam("c@d.e"));
-        // test only: the cloud holds one 150 s recording that ended a while ago (no plan is ever paid on the stand-in)
-        long start = (System.currentTimeMillis() - 600000) / 100000 * 100000;
-        CloudServer.putCloudRecording(CAM, "" + HWDevicesManager.getInstance().getRecordStreamType(), start, 150);
-        Intent intent = new Intent(AppHost.app(), HWDeviceRecordActivity.class).putExtra("isOssExpired", false);
-        HWDeviceRecordActivity rec = (HWDeviceRecordActivity) AppHost.open(intent);
-        HWDevPlayView view = playView(rec);
-        AppHost.waitFor("cloud frames", () -> view.getRecordTime() > 0);
-        assertTrue(new File(OssFileWatcher.OSS_FILE_PATH(), "" + start).length() > 0);
     }
 }

@@ -1,0 +1,46 @@
+package com.weldarix.xinsiji.modules.device.record;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.manager.device.HWDevicesManager;
+import com.weldarix.xinsiji.modules.cloud.OssFileWatcher;
+import com.weldarix.xinsiji.modules.device.widget.HWDevPlayView;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import standin.sdk.CloudServer;
+
+/** J22: playback of cloud recordings (OSS) on the record screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HWDeviceRecordCloudTest {
+
+    private static final String CAM = HWDeviceRecordActivityTest.CAM;
+
+    @Before
+    public void sounds() {
+        // the screen's shutter beep (res/raw) is a short clip to Robolectric's MediaPlayer
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
+    @Test
+    public void cloudRecordingIsFetchedFromOssAndPlayed() throws Exception {
+        HWDevicesManager.getInstance().openDeviceItem(HWDeviceRecordActivityTest.cam("c@d.e"));
+        // test only: the cloud holds one 150 s recording that ended a while ago (no plan is ever paid on the stand-in)
+        long start = (System.currentTimeMillis() - 600000) / 100000 * 100000;
+        CloudServer.putCloudRecording(CAM, "" + HWDevicesManager.getInstance().getRecordStreamType(), start, 150);
+        Intent intent = new Intent(AppHost.app(), HWDeviceRecordActivity.class).putExtra("isOssExpired", false);
+        HWDeviceRecordActivity rec = (HWDeviceRecordActivity) AppHost.open(intent);
+        HWDevPlayView view = HWDeviceRecordActivityTest.playView(rec);
+        AppHost.waitFor("cloud frames", () -> view.getRecordTime() > 0);
+        assertTrue(new File(OssFileWatcher.OSS_FILE_PATH(), "" + start).length() > 0);
+    }
+}
