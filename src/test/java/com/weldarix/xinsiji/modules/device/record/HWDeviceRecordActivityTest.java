@@ -89,5 +89,16 @@ public class HWDeviceRecordActivityTest {
         int second = HWDateUtil.getSecondByStamp(System.currentTimeMillis());
         boolean none = second < 6 * 3600 || second >= 22 * 3600 || second % 1800 >= 600;
         assertEquals(none, AppHost.texts(rec.getWindow().getDecorView()).contains(rec.getString(R.string.hw_device_record_this_time_un_exist_record)));
+
+        // a day the card holds nothing for: the search answers no files and the screen says so
+        rec.findViewById(R.id.device_record_time_txt).performClick();
+        DatePickerDialog picker2 = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar empty = Calendar.getInstance();
+        empty.add(Calendar.DAY_OF_YEAR, -10);
+        picker2.updateDate(empty.get(Calendar.YEAR), empty.get(Calendar.MONTH), empty.get(Calendar.DAY_OF_MONTH), false);
+        picker2.findViewById(R.id.positive_button).performClick();
+        String noRecord = rec.getString(R.string.hw_device_record_scan_not_record);
+        AppHost.waitFor("no recording dialog", () -> ShadowDialog.getLatestDialog() != picker2
+                && AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(noRecord));
     }
 }
