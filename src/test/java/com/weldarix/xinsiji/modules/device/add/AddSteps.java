@@ -1,0 +1,148 @@
+package com.weldarix.xinsiji.modules.device.add;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.manager.device.model.HWBaseDeviceItem;
+import com.weldarix.xinsiji.modules.index.HWIndexActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Steps the add-device tests share: a phone on Wi-Fi, the way into an add flow, waiting on the looper. */
+final class AddSteps {
+    static final String ACC = "adder@example.com";
+    static final String PWD = "pass1234";
+
+    private AddSteps() {
+    }
+
+    /** Logs in on a phone joined to the home Wi-Fi that sees the networks near the stand-in's devices. */
+    static HWIndexActivity home() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("HomeNet");
+        shadowOf(info).setInetAddress(java.net.InetAddress.getByName("192.168.1.10"));
+        shadowOf(wifi).setConnectionInfo(info);
+        List<ScanResult> scans = new ArrayList<>();
+        for (String ssid : new String[]{"HomeNet", "HomeNet-5G", "Neighbour"}) {
+            ScanResult r = new ScanResult();
+            r.SSID = ssid;
+            r.level = -50;
+            scans.add(r);
+        }
+        shadowOf(wifi).setScanResults(scans);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net);
+        shadowOf(cm).setActiveNetworkInfo(net);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return AppHost.loginToHome(ACC, PWD);
+    }
+
+    /** The list's add button, then the device type and the way of connecting it. */
+    static Activity chooseWay(Activity home, int type, int way) throws Exception {
+        home.findViewById(R.id.device_fragment_title_add_btn).performClick();
+        Activity types = AppHost.next();
+        types.findViewById(type).performClick();
+        Activity ways = AppHost.next();
+        ways.findViewById(way).performClick();
+        return AppHost.next();
+    }
+
+    /** The reset step: tick "done" and go on. */
+    static void passReset(Activity a) {
+        ((CheckBox) a.findViewById(R.id.hw_device_add_device_reset_cb)).setChecked(true);
+        a.findViewById(R.id.hw_device_add_device_reset_next_btn).performClick();
+        AppHost.idle(100);
+    }
+
+    /** The text of the QR code shown in the image view. */
+    static String qrText(ImageView img) throws Exception {
+        Bitmap b = ((BitmapDrawable) img.getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+    }
+
+    /** Runs the main looper at twice real time until the condition holds (answers come on the stand-in's threads). */
+    static void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            AppHost.idle(50);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    static boolean shown(Activity a, int id) {
+        android.view.View v = a.findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    /** Opens what the app started last, once it started something. */
+    static Activity nextStarted(String what) throws Exception {
+        Activity[] a = new Activity[1];
+        until(what, () -> {
+            try {
+                a[0] = AppHost.next();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return a[0] != null;
+        });
+        return a[0];
+    }
+
+    /** The home screen's device list holds the device (home is singleTask: the app's start of it brings back this one). */
+    static void listShows(Activity home, String name) {
+        until("the device list to show " + name, () -> {
+            android.widget.ListView list = home.findViewById(R.id.device_fragment_device_list_recycler);
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof HWBaseDeviceItem && name.equals(((HWBaseDeviceItem) item).getStrChanName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}

@@ -1,0 +1,57 @@
+package com.weldarix.xinsiji.modules.device.add;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galnovik.fivesmart.hwsdk.HWWifiInfo;
+import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.modules.index.HWIndexActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.sdk.CloudServer;
+
+/** J14: adding a camera by showing it a QR code with the Wi-Fi data. */
+@RunWith(RobolectricTestRunner.class)
+public class HWDeviceQrCodeAddActivityTest {
+
+    /** Home, camera, QR way, reset, Wi-Fi from the phone, the code for the camera, binding, home lists it. */
+    @Test
+    public void qrCodeAddsWaitingCameraToTheList() throws Exception {
+        Activity home = AddSteps.home();
+        Activity qr = AddSteps.chooseWay(home, R.id.hw_device_add_type_choose_smart_camera_tv, R.id.hw_device_connect_way_qr_lay);
+        assertSame(HWDeviceQrCodeAddActivity.class, qr.getClass());
+        AddSteps.passReset(qr);
+
+        EditText ssid = qr.findViewById(R.id.device_add_wifi_ssid_ed);
+        assertEquals("HomeNet", ssid.getText().toString());
+        qr.findViewById(R.id.hw_device_add_advice_configure_wifi_wifi_img_arrow).performClick();
+        ListView nearby = qr.findViewById(R.id.hw_device_add_advice_setting_wifi_list);
+        assertEquals(3, nearby.getAdapter().getCount());
+        assertEquals("Neighbour", ((HWWifiInfo) nearby.getAdapter().getItem(2)).apEssid);
+        ((EditText) qr.findViewById(R.id.device_add_wifi_password_ed)).setText("home-pass-1");
+        qr.findViewById(R.id.hw_device_add_device_reset_next_btn).performClick();
+        AppHost.idle(100);
+
+        String code = AddSteps.qrText((ImageView) qr.findViewById(R.id.hw_device_add_two_code_img));
+        assertEquals("1&&WIFI:S:HomeNet;P:home-pass-1;U:" + AddSteps.ACC + ";;", code);
+        qr.findViewById(R.id.hw_device_add_two_code_next_btn).performClick();
+        AddSteps.until("the bound camera", () -> AddSteps.shown(qr, android.R.id.button1));
+        assertEquals(qr.getString(R.string.hw_device_add_device_connect_success),
+                ((TextView) qr.findViewById(android.R.id.title)).getText().toString());
+        qr.findViewById(android.R.id.button1).performClick();
+
+        assertSame(HWIndexActivity.class, AddSteps.nextStarted("home after adding").getClass());
+        AddSteps.listShows(home, "Camera-0002");
+    }
+}
