@@ -109,7 +109,7 @@ public class HWDeviceAddWifiFragment extends HWBaseFragment implements View.OnCl
 
         isSmartLink = getArguments() == null || getArguments().getBoolean("isSmartLink", true);
 
-        if (getActivity() instanceof HWDeviceAddSmartLinkActivity) {
+        if (getActivity() instanceof HWDeviceAddSmartLinkActivity && getArguments() != null) {
             deviceWifiSsidAndPassword = getArguments().getString("deviceWifiSsid", "");
         }
 

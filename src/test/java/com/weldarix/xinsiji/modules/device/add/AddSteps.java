@@ -1,5 +1,7 @@
 package com.weldarix.xinsiji.modules.device.add;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +17,9 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -25,8 +29,10 @@ import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.R;
 import com.weldarix.xinsiji.manager.device.model.HWBaseDeviceItem;
 import com.weldarix.xinsiji.modules.index.HWIndexActivity;
+import com.weldarix.xinsiji.utils.HWCacheUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -44,6 +50,11 @@ final class AddSteps {
 
     /** Logs in on a phone joined to the home Wi-Fi that sees the networks near the stand-in's devices. */
     static HWIndexActivity home() throws Exception {
+        // HWCacheUtil keeps the SharedPreferences of the first test's Application in a static: drop it, or the
+        // account saved by an earlier test in this JVM logs in again with its dead token.
+        java.lang.reflect.Field prefs = HWCacheUtil.class.getDeclaredField("mSharedPreferences");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -61,6 +72,7 @@ final class AddSteps {
             scans.add(r);
         }
         shadowOf(wifi).setScanResults(scans);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -78,6 +90,33 @@ final class AddSteps {
         Activity ways = AppHost.next();
         ways.findViewById(way).performClick();
         return AppHost.next();
+    }
+
+    /** The list's add button, "other device", the scanner's "type the ID", then the ID confirmed. */
+    static Activity typeId(Activity home, String id) throws Exception {
+        home.findViewById(R.id.device_fragment_title_add_btn).performClick();
+        AppHost.next().findViewById(R.id.hw_device_add_type_choose_smart_device_tv).performClick();
+        AppHost.next().findViewById(R.id.hw_device_add_scanner_manual_input_btn).performClick();
+        Activity input = AppHost.next();
+        ((EditText) input.findViewById(R.id.device_add_manual_input_et)).setText(id);
+        input.findViewById(R.id.device_add_manual_input_confirm_txt).performClick();
+        return input;
+    }
+
+    /** The Wi-Fi step with the phone's network filled in: type its password, go on. */
+    static void wifiPassword(Activity a, String pwd) {
+        ((EditText) a.findViewById(R.id.device_add_wifi_password_ed)).setText(pwd);
+        a.findViewById(R.id.hw_device_add_device_reset_next_btn).performClick();
+        AppHost.idle(100);
+    }
+
+    /** The connecting step reports the device bound: "start using it", then the app goes home. */
+    static void startUsing(Activity a) throws Exception {
+        until("the bound device", () -> shown(a, android.R.id.button1));
+        assertEquals(a.getString(R.string.hw_device_add_device_connect_success),
+                ((TextView) a.findViewById(android.R.id.title)).getText().toString());
+        a.findViewById(android.R.id.button1).performClick();
+        assertSame(HWIndexActivity.class, nextStarted("home after adding").getClass());
     }
 
     /** The reset step: tick "done" and go on. */

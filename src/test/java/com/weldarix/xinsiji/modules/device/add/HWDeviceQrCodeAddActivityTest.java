@@ -39,19 +39,12 @@ public class HWDeviceQrCodeAddActivityTest {
         ListView nearby = qr.findViewById(R.id.hw_device_add_advice_setting_wifi_list);
         assertEquals(3, nearby.getAdapter().getCount());
         assertEquals("Neighbour", ((HWWifiInfo) nearby.getAdapter().getItem(2)).apEssid);
-        ((EditText) qr.findViewById(R.id.device_add_wifi_password_ed)).setText("home-pass-1");
-        qr.findViewById(R.id.hw_device_add_device_reset_next_btn).performClick();
-        AppHost.idle(100);
+        AddSteps.wifiPassword(qr, "home-pass-1");
 
         String code = AddSteps.qrText((ImageView) qr.findViewById(R.id.hw_device_add_two_code_img));
         assertEquals("1&&WIFI:S:HomeNet;P:home-pass-1;U:" + AddSteps.ACC + ";;", code);
         qr.findViewById(R.id.hw_device_add_two_code_next_btn).performClick();
-        AddSteps.until("the bound camera", () -> AddSteps.shown(qr, android.R.id.button1));
-        assertEquals(qr.getString(R.string.hw_device_add_device_connect_success),
-                ((TextView) qr.findViewById(android.R.id.title)).getText().toString());
-        qr.findViewById(android.R.id.button1).performClick();
-
-        assertSame(HWIndexActivity.class, AddSteps.nextStarted("home after adding").getClass());
+        AddSteps.startUsing(qr);
         AddSteps.listShows(home, "Camera-0002");
     }
 }
