@@ -27,11 +27,14 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.manager.device.HWDevicesManager;
 import com.weldarix.xinsiji.manager.device.model.HWBaseDeviceItem;
 import com.weldarix.xinsiji.modules.index.HWIndexActivity;
+import com.weldarix.xinsiji.modules.index.factory.HWIndexFragmentFactory;
 import com.weldarix.xinsiji.utils.HWCacheUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import standin.sdk.CloudServer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -55,6 +58,11 @@ final class AddSteps {
         java.lang.reflect.Field prefs = HWCacheUtil.class.getDeclaredField("mSharedPreferences");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        HWIndexFragmentFactory.clearAllFragment(); // home's fragments are kept in a static map too
+        java.lang.reflect.Field devices = HWDevicesManager.class.getDeclaredField("mInstance"); // and the device list
+        devices.setAccessible(true);
+        devices.set(null, null);
+        CloudServer.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,

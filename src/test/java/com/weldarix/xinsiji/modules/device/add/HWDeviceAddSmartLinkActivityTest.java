@@ -25,11 +25,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceAddSmartLinkActivityTest {
 
-    /** A doorbell typed in by ID: Wi-Fi, "try sound wave", the wave and the smart-link sent, the bell found and added. */
+    /** A camera typed in by ID: Wi-Fi, "try sound wave", the wave written and played, the camera found and added. */
     @Test
-    public void soundWaveAddsWaitingDoorbellToTheList() throws Exception {
+    public void soundWaveAddsWaitingCameraToTheList() throws Exception {
         Activity home = AddSteps.home();
-        AddSteps.typeId(home, "HWH200000004");
+        AddSteps.typeId(home, "HWC200000002");
         Activity smart = AddSteps.nextStarted("the smart-link screen");
         assertSame(HWDeviceAddSmartLinkActivity.class, smart.getClass());
         assertEquals("HomeNet", ((EditText) smart.findViewById(R.id.device_add_wifi_ssid_ed)).getText().toString());
@@ -39,7 +39,7 @@ public class HWDeviceAddSmartLinkActivityTest {
         smart.findViewById(R.id.hw_device_add_sound_wave_prepare_next_btn).performClick();
         AddSteps.until("the sound files", () -> new File(HWConstant.DEVICE_ADD_SOUNDWAVE_PATH, "soundwave2.wav").length() > 0);
         AddSteps.startUsing(smart);
-        AddSteps.listShows(home, "Doorbell-0004");
+        AddSteps.listShows(home, "Camera-0002");
     }
 
     /**
@@ -47,7 +47,7 @@ public class HWDeviceAddSmartLinkActivityTest {
      * ends: help page, "add again" with the password, a new code, the doorbell found and added.
      */
     @Test
-    public void timeoutShowsHelpAndAddAgainAddsTheCamera() throws Exception {
+    public void timeoutShowsHelpAndAddAgainAddsTheDoorbell() throws Exception {
         Activity home = AddSteps.home();
         AddSteps.typeId(home, "HWH200000004");
         Activity smart = AddSteps.nextStarted("the smart-link screen");
