@@ -721,9 +721,9 @@ public class HWDevicesManager {
         return ksensorItems;
     }
 
-    public synchronized void HwsdkMngAddDev(String devSN, String devName, HWCallBack callBack) {
+    public synchronized void HwsdkMngAddDev(String groupName, String devSN, HWCallBack callBack) {
         HWAPIManeger.HwsdkMngAddDev(HWUserManager.getInstance().getAccount(), HWUserManager.getInstance().getPassword(),
-                HWStringUtils.getLocaleLanguage(), "", devName, devSN, callBack);
+                HWStringUtils.getLocaleLanguage(), "", devSN, groupName, callBack);
     }
 
     /**

@@ -179,13 +179,24 @@ final class AddSteps {
         return a[0];
     }
 
-    /** The home screen's device list holds the device (home is singleTask: the app's start of it brings back this one). */
+    static Activity nextStartedOrNull() throws Exception {
+        return AppHost.next();
+    }
+
+    /** The text of the dialog shown last. */
+    static String dialogText() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d == null ? "" : String.join(" ", AppHost.texts(d.getWindow().getDecorView()));
+    }
+
+    /** The home screen's device list holds the device (by name or ID) (home is singleTask: the app's start of it brings back this one). */
     static void listShows(Activity home, String name) {
         until("the device list to show " + name, () -> {
             android.widget.ListView list = home.findViewById(R.id.device_fragment_device_list_recycler);
             for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
                 Object item = list.getAdapter().getItem(i);
-                if (item instanceof HWBaseDeviceItem && name.equals(((HWBaseDeviceItem) item).getStrChanName())) {
+                if (item instanceof HWBaseDeviceItem && (name.equals(((HWBaseDeviceItem) item).getStrChanName())
+                        || name.equals(((HWBaseDeviceItem) item).getnDevSN()))) {
                     return true;
                 }
             }

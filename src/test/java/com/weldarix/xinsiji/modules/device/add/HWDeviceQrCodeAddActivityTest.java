@@ -47,4 +47,19 @@ public class HWDeviceQrCodeAddActivityTest {
         AddSteps.startUsing(qr);
         AddSteps.listShows(home, "Camera-0002");
     }
+
+    /** A camera another account added takes the Wi-Fi data, and the binding step names that account. */
+    @Test
+    public void cameraBoundToAnotherAccountShowsItsMessage() throws Exception {
+        Activity home = AddSteps.home();
+        CloudServer.addAccount("other@example.com", "other-pass");
+        CloudServer.bindDevice("HWC200000002", "other@example.com");
+        Activity qr = AddSteps.chooseWay(home, R.id.hw_device_add_type_choose_smart_camera_tv, R.id.hw_device_connect_way_qr_lay);
+        AddSteps.passReset(qr);
+        AddSteps.wifiPassword(qr, "home-pass-1");
+        qr.findViewById(R.id.hw_device_add_two_code_next_btn).performClick();
+        AddSteps.until("the bound-to-another message", () -> AddSteps.shown(qr, R.id.device_add_connect_tips_view)
+                && ((TextView) qr.findViewById(R.id.device_add_connect_tips_view)).getText().toString().contains("other@example.com"));
+        assertEquals(qr.getString(R.string.kt_device_bind_failed), ((TextView) qr.findViewById(android.R.id.title)).getText().toString());
+    }
 }
