@@ -172,9 +172,10 @@ final class SimDevice {
 
     // ---------------------------------------------------------------- session, power, network
 
+    /** The session reaches the device a moment after it is opened, as the real connection takes a while. */
     void open() {
         opened = true;
-        announce();
+        CloudServer.later(500, this::announce);
     }
 
     /** Tells the session the device's state: online (with battery for doorbells), asleep or offline. */

@@ -60,8 +60,12 @@ public class HWUIUtils {
 
     static void setToastStyle(Context context) {
         toast.setGravity(Gravity.CENTER, 0, 0);
-        // Assumes the toast view is a LinearLayout that contains the platform message TextView.
+        // A text toast has a LinearLayout view with the platform message TextView up to API 29;
+        // from API 30 (target SDK) it has no view, and the system draws it.
         LinearLayout toastView = (LinearLayout) toast.getView();
+        if (toastView == null) {
+            return;
+        }
         toastView.setBackgroundResource(R.drawable.toast_linearlayout_line);
         TextView v = toast.getView().findViewById(android.R.id.message);
         v.setTextColor(Color.WHITE);

@@ -1,0 +1,50 @@
+package com.weldarix.xinsiji.modules.device.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.manager.device.HWDevicesManager;
+import com.weldarix.xinsiji.modules.index.HWIndexActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J23-J24 and J31-J33: the settings screen of cam1, opened from the device list. */
+@RunWith(RobolectricTestRunner.class)
+public class HWDeviceSettingsActivityTest {
+
+    /** J23: status, firmware, Wi-Fi and SD card rows; restart; remove takes the camera off the list. */
+    @Test
+    public void overviewRestartAndRemove() throws Exception {
+        Activity home = SettingsHost.home();
+        HWDeviceSettingsActivity s = SettingsHost.settings(home);
+        assertEquals("HomeNet", SettingsHost.message(s, R.id.device_settings_activity_wifi_item));
+        assertEquals(s.getString(R.string.hw_device_setting_video_storage_record_all),
+                SettingsHost.message(s, R.id.device_settings_activity_video_storage_item));
+        assertTrue(SettingsHost.message(s, R.id.device_settings_activity_device_firmware_item).endsWith("1.0.02.05"));
+
+        s.findViewById(R.id.device_setting_camera_info_restart_btn_item).performClick();
+        SettingsHost.tapInDialog(R.id.hw_custom_dialog_positive_button);
+        AppHost.waitFor("restarted", () -> s.getString(R.string.hw_restart_succeed_hint).equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(HWIndexActivity.class, AppHost.next().getClass());
+
+        s.findViewById(R.id.device_settings_activity_remove_camare_item).performClick();
+        SettingsHost.tapInDialog(R.id.hw_custom_dialog_negative_button);
+        AppHost.waitFor("back home", () -> {
+            try {
+                Activity a = AppHost.next();
+                return a != null && a.getClass() == HWIndexActivity.class;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertTrue(HWDevicesManager.getInstance().getAllCameraDevices().isEmpty());
+    }
+}

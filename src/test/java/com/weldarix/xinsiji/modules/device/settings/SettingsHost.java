@@ -1,0 +1,66 @@
+package com.weldarix.xinsiji.modules.device.settings;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.manager.device.HWDevicesManager;
+import com.weldarix.xinsiji.manager.device.model.HWBaseDeviceItem;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import standin.sdk.CloudServer;
+
+/** Test steps shared by the device settings tests: home with the bound camera cam1, the settings screen, dialogs. */
+final class SettingsHost {
+    static final String ACC = "owner@example.com";
+    static final String PWD = "secret123";
+    static final String CAM = "HWC100000001";
+
+    private SettingsHost() {
+    }
+
+    /** Logs in with cam1 bound and waits until the list shows it online. */
+    static Activity home() throws Exception {
+        CloudServer.addAccount(ACC, PWD);
+        CloudServer.bindDevice(CAM, ACC);
+        Activity home = AppHost.loginToHome(ACC, PWD);
+        AppHost.waitFor("camera online", () -> {
+            List<HWBaseDeviceItem> all = HWDevicesManager.getInstance().getAllCameraDevices();
+            return all != null && !all.isEmpty() && all.get(0).getOnLineStatus() == 1;
+        });
+        AppHost.idle(300);
+        return home;
+    }
+
+    /** Taps the camera's settings button in the device list and waits for the device's status and config. */
+    static HWDeviceSettingsActivity settings(Activity home) throws Exception {
+        home.findViewById(R.id.devices_recycler_device_item_setting_btn).performClick();
+        HWDeviceSettingsActivity s = (HWDeviceSettingsActivity) AppHost.next();
+        String loading = s.getString(R.string.hw_device_setting_config_loading);
+        AppHost.waitFor("settings loaded", () -> !AppHost.texts(s.getWindow().getDecorView()).contains(loading)
+                && s.findViewById(R.id.device_settings_motion_detection).findViewById(R.id.device_settings_item_pro)
+                .getVisibility() != View.VISIBLE);
+        return s;
+    }
+
+    static String message(Activity a, int rowId) {
+        return ((TextView) a.findViewById(rowId).findViewById(R.id.device_settings_item_message_txt)).getText().toString();
+    }
+
+    /** Runs the looper, then taps the view of the given id in the dialog shown last. */
+    static void tapInDialog(int id) {
+        AppHost.idle(100);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog", d);
+        d.findViewById(id).performClick();
+        AppHost.idle(100);
+    }
+}
