@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.R;
@@ -46,5 +47,21 @@ public class HWDeviceSettingsActivityTest {
             }
         });
         assertTrue(HWDevicesManager.getInstance().getAllCameraDevices().isEmpty());
+    }
+
+    /** J24: the new name is sent to the cloud; the settings row and the device list show it. */
+    @Test
+    public void renameShowsInSettingsAndList() throws Exception {
+        Activity home = SettingsHost.home();
+        HWDeviceSettingsActivity s = SettingsHost.settings(home);
+        s.findViewById(R.id.device_settings_activity_camare_name_item).performClick();
+        Activity dialog = AppHost.next();
+        ((EditText) dialog.findViewById(R.id.device_setting_camare_name_et)).setText("Porch");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        AppHost.waitFor("renamed", dialog::isFinishing);
+        assertEquals("Porch", SettingsHost.message(s, R.id.device_settings_activity_camare_name_item));
+        s.finish();
+        AppHost.idle(500);
+        assertTrue(AppHost.texts(home.getWindow().getDecorView()).contains("Porch"));
     }
 }
