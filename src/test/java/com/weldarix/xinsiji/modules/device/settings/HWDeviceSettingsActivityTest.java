@@ -24,20 +24,20 @@ public class HWDeviceSettingsActivityTest {
     /** J23: status, firmware, Wi-Fi and SD card rows; restart; remove takes the camera off the list. */
     @Test
     public void overviewRestartAndRemove() throws Exception {
-        Activity home = SettingsHost.home();
-        HWDeviceSettingsActivity s = SettingsHost.settings(home);
-        assertEquals("HomeNet", SettingsHost.message(s, R.id.device_settings_activity_wifi_item));
+        Activity home = SettingsTestSteps.home();
+        HWDeviceSettingsActivity s = SettingsTestSteps.settings(home);
+        assertEquals("HomeNet", SettingsTestSteps.message(s, R.id.device_settings_activity_wifi_item));
         assertEquals(s.getString(R.string.hw_device_setting_video_storage_record_all),
-                SettingsHost.message(s, R.id.device_settings_activity_video_storage_item));
-        assertTrue(SettingsHost.message(s, R.id.device_settings_activity_device_firmware_item).endsWith("1.0.02.05"));
+                SettingsTestSteps.message(s, R.id.device_settings_activity_video_storage_item));
+        assertTrue(SettingsTestSteps.message(s, R.id.device_settings_activity_device_firmware_item).endsWith("1.0.02.05"));
 
         s.findViewById(R.id.device_setting_camera_info_restart_btn_item).performClick();
-        SettingsHost.tapInDialog(R.id.hw_custom_dialog_positive_button);
+        SettingsTestSteps.tapInDialog(R.id.hw_custom_dialog_positive_button);
         AppHost.waitFor("restarted", () -> s.getString(R.string.hw_restart_succeed_hint).equals(ShadowToast.getTextOfLatestToast()));
         assertSame(HWIndexActivity.class, AppHost.next().getClass());
 
         s.findViewById(R.id.device_settings_activity_remove_camare_item).performClick();
-        SettingsHost.tapInDialog(R.id.hw_custom_dialog_negative_button);
+        SettingsTestSteps.tapInDialog(R.id.hw_custom_dialog_negative_button);
         AppHost.waitFor("back home", () -> {
             try {
                 Activity a = AppHost.next();
@@ -52,14 +52,14 @@ public class HWDeviceSettingsActivityTest {
     /** J24: the new name is sent to the cloud; the settings row and the device list show it. */
     @Test
     public void renameShowsInSettingsAndList() throws Exception {
-        Activity home = SettingsHost.home();
-        HWDeviceSettingsActivity s = SettingsHost.settings(home);
+        Activity home = SettingsTestSteps.home();
+        HWDeviceSettingsActivity s = SettingsTestSteps.settings(home);
         s.findViewById(R.id.device_settings_activity_camare_name_item).performClick();
         Activity dialog = AppHost.next();
         ((EditText) dialog.findViewById(R.id.device_setting_camare_name_et)).setText("Porch");
         dialog.findViewById(R.id.tv_confirm).performClick();
         AppHost.waitFor("renamed", dialog::isFinishing);
-        assertEquals("Porch", SettingsHost.message(s, R.id.device_settings_activity_camare_name_item));
+        assertEquals("Porch", SettingsTestSteps.message(s, R.id.device_settings_activity_camare_name_item));
         s.finish();
         AppHost.idle(500);
         assertTrue(AppHost.texts(home.getWindow().getDecorView()).contains("Porch"));

@@ -19,16 +19,16 @@ import java.util.List;
 import standin.sdk.CloudServer;
 
 /** Test steps shared by the device settings tests: home with the bound camera cam1, the settings screen, dialogs. */
-final class SettingsHost {
-    static final String ACC = "owner@example.com";
-    static final String PWD = "secret123";
-    static final String CAM = "HWC100000001";
+public final class SettingsTestSteps {
+    public static final String ACC = "owner@example.com";
+    public static final String PWD = "secret123";
+    public static final String CAM = "HWC100000001";
 
-    private SettingsHost() {
+    private SettingsTestSteps() {
     }
 
     /** Logs in with cam1 bound and waits until the list shows it online. */
-    static Activity home() throws Exception {
+    public static Activity home() throws Exception {
         CloudServer.addAccount(ACC, PWD);
         CloudServer.bindDevice(CAM, ACC);
         Activity home = AppHost.loginToHome(ACC, PWD);
@@ -41,7 +41,7 @@ final class SettingsHost {
     }
 
     /** Taps the camera's settings button in the device list and waits for the device's status and config. */
-    static HWDeviceSettingsActivity settings(Activity home) throws Exception {
+    public static HWDeviceSettingsActivity settings(Activity home) throws Exception {
         home.findViewById(R.id.devices_recycler_device_item_setting_btn).performClick();
         HWDeviceSettingsActivity s = (HWDeviceSettingsActivity) AppHost.next();
         String loading = s.getString(R.string.hw_device_setting_config_loading);
@@ -51,12 +51,12 @@ final class SettingsHost {
         return s;
     }
 
-    static String message(Activity a, int rowId) {
+    public static String message(Activity a, int rowId) {
         return ((TextView) a.findViewById(rowId).findViewById(R.id.device_settings_item_message_txt)).getText().toString();
     }
 
     /** Runs the looper, then taps the view of the given id in the dialog shown last. */
-    static void tapInDialog(int id) {
+    public static void tapInDialog(int id) {
         AppHost.idle(100);
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("a dialog", d);
