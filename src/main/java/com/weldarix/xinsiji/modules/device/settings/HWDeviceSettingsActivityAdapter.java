@@ -379,10 +379,17 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                             view17.setOnClickListener(clickListener);
                             view18.setOnClickListener(clickListener);
                         }else{
-                            // On success rows 16–18 keep the loading listener set above; only the
-                            // track switch is updated here.
+                            // On success rows 16–18 open their screens and show the device's
+                            // detection switches; the track switch is updated too.
                             HWDeviceSettingItem item = (HWDeviceSettingItem) object1;
                             sb_track.setChecked(item.getTrackFlag() > 0);
+                            HWDeviceSettingsManager manager = HWDeviceSettingsManager.getInstance();
+                            boolean[] on = {manager.getMotionDetectStatus(), manager.getSoundDetectStatus(), manager.getPeopleDetectStatus()};
+                            View[] rows = {view16, view17, view18};
+                            for (int i = 0; i < rows.length; i++) {
+                                rows[i].setOnClickListener(mSettingsLabelItemClickListener);
+                                ((TextView) rows[i].findViewById(R.id.device_settings_item_message_txt)).setText(on[i] ? R.string.hw_open : R.string.hw_close);
+                            }
                         }
                         view16.findViewById(R.id.device_settings_item_pro).setVisibility(View.GONE);
                         view17.findViewById(R.id.device_settings_item_pro).setVisibility(View.GONE);

@@ -171,7 +171,11 @@ public class DeviceSettingHumanDetectionActivity extends HWBaseActivity implemen
         // devIndex is the target of the passthrough send in the seek bar listener.
         devId = deviceItem.getnDevSN();
         devIndex = deviceItem.getnDevID();
-
+        // The handler shows the values of the config the settings screen fetched from the device.
+        Message values = sdkValueHandler.obtainMessage(1);
+        values.getData().putByte("armFlagHuman", (byte) (HWDeviceSettingsManager.getInstance().getPeopleDetectStatus() ? 1 : 0));
+        values.getData().putByte("sensitiveLevelHuman", (byte) HWDeviceSettingsManager.getInstance().getPeopleDetectSensitivity());
+        sdkValueHandler.dispatchMessage(values);
     }
 
     private void initEvent() {

@@ -146,6 +146,11 @@ public class DeviceSettingMotionDetectionActivity extends HWBaseActivity impleme
                 .currentDeviceItem();
         devId = deviceItem.getnDevSN();
         devIndex = deviceItem.getnDevID();
+        // The handler shows the values of the config the settings screen fetched from the device.
+        Message values = sdkValueHandler.obtainMessage(1);
+        values.getData().putByte("motionDetectionSwitch", (byte) (HWDeviceSettingsManager.getInstance().getMotionDetectStatus() ? 1 : 0));
+        values.getData().putByte("motionDetectionSensitiveLevel", (byte) HWDeviceSettingsManager.getInstance().getMotionDetectSensitivity());
+        sdkValueHandler.dispatchMessage(values);
 
         // onCreate attaches the checked-change listener only after initData, so this initial
         // setChecked sends nothing to the device.

@@ -161,6 +161,11 @@ public class DeviceSettingVolumeDetectionActivity extends HWBaseActivity impleme
     private void initData() {
         devId = deviceItem.getnDevSN();
         devIndex = deviceItem.getnDevID();
+        // The handler shows the values of the config the settings screen fetched from the device.
+        Message values = sdkValueHandler.obtainMessage(1);
+        values.getData().putByte("armFlagSound", (byte) (HWDeviceSettingsManager.getInstance().getSoundDetectStatus() ? 1 : 0));
+        values.getData().putByte("sensitiveLevelSound", (byte) HWDeviceSettingsManager.getInstance().getSoundDetectSensitivity());
+        sdkValueHandler.dispatchMessage(values);
     }
 
     private void initEvent() {

@@ -59,4 +59,45 @@ public class HWDeviceSettingFrameAndVolumeActivityTest {
         assertEquals(f.getResources().getStringArray(R.array.kt_setting_night_choice_item_title)[2],
                 ((TextView) f.findViewById(R.id.night_vision_textView_level)).getText().toString());
     }
+
+    /** Goes back from a detection screen and hands its result to the settings screen, as the system does. */
+    private static void back(HWDeviceSettingsActivity s, Activity detection) {
+        detection.onBackPressed();
+        shadowOf(s).receiveResult(detection.getIntent(), shadowOf(detection).getResultCode(),
+                shadowOf(detection).getResultIntent());
+    }
+
+    /** J26: motion detection off, human detection on at the highest sensitivity; both read back from the camera. */
+    @Test
+    public void detectionSwitchesAndSensitivityReadBack() throws Exception {
+        Activity home = SettingsTestSteps.home();
+        HWDeviceSettingsActivity s = SettingsTestSteps.settings(home);
+        s.findViewById(R.id.device_settings_motion_detection).performClick();
+        Activity motion = AppHost.next();
+        CompoundButton motionOn = motion.findViewById(R.id.motion_detection_switch);
+        assertTrue(motionOn.isChecked());
+        assertEquals(57, ((SeekBar) motion.findViewById(R.id.device_setting_motion_detection_level_seekbar)).getProgress());
+        motionOn.performClick();
+        back(s, motion);
+        assertEquals(s.getString(R.string.hw_close), SettingsTestSteps.message(s, R.id.device_settings_motion_detection));
+
+        s.findViewById(R.id.device_settings_human_detection).performClick();
+        Activity human = AppHost.next();
+        ((CompoundButton) human.findViewById(R.id.human_detection_switch)).performClick();
+        SeekBar level = human.findViewById(R.id.device_setting_human_detection_level_seekbar);
+        level.setProgress(90);
+        shadowOf(level).getOnSeekBarChangeListener().onStopTrackingTouch(level);
+        back(s, human);
+        assertEquals(s.getString(R.string.hw_open), SettingsTestSteps.message(s, R.id.device_settings_human_detection));
+        AppHost.idle(1000);
+        s.finish();
+
+        s = SettingsTestSteps.settings(home);
+        s.findViewById(R.id.device_settings_human_detection).performClick();
+        human = AppHost.next();
+        assertTrue(((CompoundButton) human.findViewById(R.id.human_detection_switch)).isChecked());
+        assertEquals(95, ((SeekBar) human.findViewById(R.id.device_setting_human_detection_level_seekbar)).getProgress());
+        s.findViewById(R.id.device_settings_motion_detection).performClick();
+        assertFalse(((CompoundButton) AppHost.next().findViewById(R.id.motion_detection_switch)).isChecked());
+    }
 }
