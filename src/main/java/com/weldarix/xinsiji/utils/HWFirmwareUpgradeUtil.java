@@ -49,8 +49,7 @@ public class HWFirmwareUpgradeUtil implements HWAPIManeger.FnUpdatePercentCBList
     private static final int DEVICE_UPDATE_SUCCEED = DEVICE_UPDATE_ON_EXIST + 1;
     private static final int DEVICE_UPDATE_DOWNLOAD = DEVICE_UPDATE_SUCCEED + 1;
     /**
-     * Must stay 5. The handler passes this value back into updatePercentCB as a result code, where
-     * it hits case 5 and drives the progress loop.
+     * Shown for each flash-writing step (SDK result 5) the device reports.
      */
     private static final int DEVICE_UPDATE_UPDATE = DEVICE_UPDATE_DOWNLOAD + 1;
     private static final int DEVICE_UPDATE_FAIL = DEVICE_UPDATE_UPDATE + 1;
@@ -230,12 +229,16 @@ public class HWFirmwareUpgradeUtil implements HWAPIManeger.FnUpdatePercentCBList
         HWAPIManeger.setFnUpdatePercentCBListener(this);
 
         Log.d("FWUpgrade", "do HwsdkDevUpdate");
-        // Starts the loop at 0 percent. Each step adds 1 every 200 ms up to 99, about 99 × 200 ms
-        // = 19.8 s.
-        Message message = mDeviceUpdateHandler.obtainMessage();
-        message.arg1 = 0;
-        message.what = DEVICE_UPDATE_UPDATE;
-        mDeviceUpdateHandler.sendMessage(message);
+        // The device downloads and writes the firmware; its progress arrives through
+        // updatePercentCB. A refused request counts as a failed update.
+        HWDevicesManager.getInstance().HwsdkDevUpdate(mDeviceItem.getnDevID(), new HWCallBack() {
+            @Override
+            public void callback(Object code, Object o1) {
+                if ((Integer) code != 0) {
+                    mDeviceUpdateHandler.sendEmptyMessage(DEVICE_UPDATE_FAIL);
+                }
+            }
+        });
     }
 
     /**
@@ -252,9 +255,9 @@ public class HWFirmwareUpgradeUtil implements HWAPIManeger.FnUpdatePercentCBList
 
                         Log.d("FWUpgrade", "devStatus version = " + devStatus.version);
 
-                        // A device reporting the latest version counts as success. Any other
-                        // version counts as failure.
-                        if (devStatus.version.equals(mDeviceItem.getDevSoftVersion())) {
+                        // A device reporting the latest version ("v" + the server's version)
+                        // counts as success. Any other version counts as failure.
+                        if (devStatus.version.equals("v" + mDeviceItem.getDevSoftVersion())) {
                             mDeviceUpdateHandler.sendEmptyMessage(DEVICE_UPDATE_SUCCEED);
                         } else {
                             mDeviceUpdateHandler.sendEmptyMessage(DEVICE_UPDATE_FAIL);
@@ -304,7 +307,6 @@ public class HWFirmwareUpgradeUtil implements HWAPIManeger.FnUpdatePercentCBList
                 Message message = mDeviceUpdateHandler.obtainMessage();
                 message.arg1 = percent;
                 message.what = DEVICE_UPDATE_UPDATE;
-                // The 200 ms delay paces the counting loop in the handler.
                 mDeviceUpdateHandler.sendMessageDelayed(message, 200);
                 break;
             }
@@ -396,11 +398,7 @@ public class HWFirmwareUpgradeUtil implements HWAPIManeger.FnUpdatePercentCBList
                         break;
                     case DEVICE_UPDATE_UPDATE:
                         Log.d("FWUpgrade", "do flash write " + msg.arg1 + "%");
-                        // Stops counting at 99. Below that, the percent is raised by one and fed
-                        // back through updatePercentCB case 5.
-                        if (msg.arg1 < 99) {
-                            reference.updatePercentCB(DEVICE_UPDATE_UPDATE, ++msg.arg1);
-                        }
+                        // The device reports each step of writing the flash.
                         HWUIUtils.showToast(reference.mActivity, R.string.hw_update_device_update_hint);
                         break;
                     case DEVICE_UPDATE_FAIL:

@@ -241,7 +241,7 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                                     //更新红点状态
                                     view10.findViewById(R.id.device_settings_item_red_dot).setVisibility(View.GONE);
                                     //更新提示文字
-                                    ((TextView) view10.findViewById(R.id.device_settings_item_message_txt)).setText( mContext.getString(R.string.kt_camera_setting_update_last_version_hint) + object1.toString());
+                                    ((TextView) view10.findViewById(R.id.device_settings_item_message_txt)).setText( mContext.getString(R.string.kt_camera_setting_update_last_version_hint) + devVersion);
                                 }
                                 // SdcardStatusSet reads status.diskStatus with no null check. It
                                 // is reached only when both items exist, and status must then be

@@ -15,6 +15,7 @@ import com.weldarix.xinsiji.modules.index.HWIndexActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J23-J24 and J31-J33: the settings screen of cam1, opened from the device list. */
@@ -63,5 +64,22 @@ public class HWDeviceSettingsActivityTest {
         s.finish();
         AppHost.idle(500);
         assertTrue(AppHost.texts(home.getWindow().getDecorView()).contains("Porch"));
+    }
+
+    /** J32: the offered update runs on the camera with its progress; after its restart the row shows the new version. */
+    @Test
+    public void firmwareUpdateRunsOnTheCamera() throws Exception {
+        Activity home = SettingsTestSteps.home();
+        HWDeviceSettingsActivity s = SettingsTestSteps.settings(home);
+        AppHost.waitFor("update offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        SettingsTestSteps.tapInDialog(R.id.hw_custom_dialog_positive_button);
+        AppHost.waitFor("flash written", () -> s.getString(R.string.hw_update_device_update_hint).equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.waitFor("restarting", () -> HWDevicesManager.getInstance().getAllCameraDevices().get(0).getOnLineStatus() != 1);
+        AppHost.waitFor("back online", () -> HWDevicesManager.getInstance().getAllCameraDevices().get(0).getOnLineStatus() == 1);
+        s.finish();
+        AppHost.idle(500);
+        HWDeviceSettingsActivity again = SettingsTestSteps.settings(home);
+        assertEquals(again.getString(R.string.kt_camera_setting_update_last_version_hint) + "v1.0.02.05",
+                SettingsTestSteps.message(again, R.id.device_settings_activity_device_firmware_item));
     }
 }
