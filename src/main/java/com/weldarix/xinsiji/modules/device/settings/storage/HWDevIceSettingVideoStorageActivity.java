@@ -181,6 +181,24 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
         }
         setView();
         setDataAndUi();
+        // The record mode and the sound-in-recordings switch are read from the card's settings on
+        // the device; the switch is set without writing it back.
+        HWAPIManeger.HwsdkDevGetRecordConf(mBaseDeviceItem.getnDevID(), new HWCallBack() {
+            @Override
+            public void callback(final Object o, final Object o2) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if ((Integer) o == 0 && mDeviceSettingItem != null) {
+                            mDeviceSettingItem.setOnlyAlarmRec(((byte[]) o2)[0] != 0);
+                            mDeviceSettingItem.setAudioRec(((byte[]) o2)[1] != 0);
+                            mVideoMode.setText(mDeviceSettingItem.isOnlyAlarmRec() ? R.string.hw_device_setting_video_storage_record_move : R.string.hw_device_setting_video_storage_record_all);
+                            mRecordSwitchBtn.setChecked(mDeviceSettingItem.isAudioRec(), false);
+                        }
+                    }
+                });
+            }
+        });
 
         HWAPIManeger.setSDKDevEventFuncListener(new HWAPIManeger.SDKDevEventFuncListener() {
             @Override

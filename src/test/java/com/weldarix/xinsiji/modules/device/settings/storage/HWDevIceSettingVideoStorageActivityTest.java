@@ -1,0 +1,64 @@
+package com.weldarix.xinsiji.modules.device.settings.storage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.modules.device.settings.HWDeviceSettingsActivity;
+import com.weldarix.xinsiji.modules.device.settings.SettingsTestSteps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J28 and the cloud storage plan screen of J33. */
+@RunWith(RobolectricTestRunner.class)
+public class HWDevIceSettingVideoStorageActivityTest {
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** J28: usage, alarm-only recording and no sound, format with progress; read back when the screen opens again. */
+    @Test
+    public void sdCardUsageModeAudioAndFormat() throws Exception {
+        Activity home = SettingsTestSteps.home();
+        HWDeviceSettingsActivity s = SettingsTestSteps.settings(home);
+        s.findViewById(R.id.device_settings_activity_video_storage_item).performClick();
+        Activity sd = AppHost.next();
+        AppHost.waitFor("record conf", () -> ((CompoundButton) sd.findViewById(R.id.device_setting_video_storage_record_switch)).isChecked());
+        assertEquals("/32.0G", text(sd, R.id.device_setting_video_storage_volume_txt));
+        assertEquals(sd.getString(R.string.hw_device_setting_video_storage_record_all), text(sd, R.id.device_setting_video_storage_mode_txt));
+
+        sd.findViewById(R.id.device_setting_video_storage_mode_btn).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.list_container)).getChildAt(0).performClick();
+        AppHost.waitFor("alarm-only", () -> text(sd, R.id.device_setting_video_storage_mode_txt)
+                .equals(sd.getString(R.string.hw_device_setting_video_storage_record_move)));
+        sd.findViewById(R.id.device_setting_video_storage_record_switch).performClick();
+
+        sd.findViewById(R.id.device_setting_video_storage_format_btn).performClick();
+        SettingsTestSteps.tapInDialog(R.id.hw_custom_dialog_negative_button);
+        AppHost.waitFor("formatting", () -> text(sd, R.id.tv_storage_center_hint)
+                .equals(sd.getString(R.string.kt_camera_setting_sdcard_status_is_formating)));
+        AppHost.waitFor("formatted", () -> text(sd, R.id.tv_storage_center_hint)
+                .equals(sd.getString(R.string.kt_camera_setting_sdcard_storage_used)));
+        assertEquals("0.0G", text(sd, R.id.device_setting_video_storage_surplus_volume_txt));
+        sd.finish();
+        s.finish();
+        AppHost.idle(500);
+
+        s = SettingsTestSteps.settings(home);
+        s.findViewById(R.id.device_settings_activity_video_storage_item).performClick();
+        Activity again = AppHost.next();
+        AppHost.waitFor("mode read", () -> text(again, R.id.device_setting_video_storage_mode_txt)
+                .equals(again.getString(R.string.hw_device_setting_video_storage_record_move)));
+        assertFalse(((CompoundButton) again.findViewById(R.id.device_setting_video_storage_record_switch)).isChecked());
+    }
+}
