@@ -34,7 +34,7 @@ public class HWUIUtils {
        // overloads have no such check.
        if(HWBaseApplication.getApplication().isActive()){
            if (toast == null) {
-               toast = Toast.makeText(context, null, Toast.LENGTH_LONG);
+               toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
            }
            toast.setText(text);
            setToastStyle(context);
