@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.R;
 import com.weldarix.xinsiji.manager.device.HWDevicesManager;
+import com.weldarix.xinsiji.modules.device.settings.camerainfo.HWDeviceSettingCameraInfoLogActivity;
 import com.weldarix.xinsiji.modules.index.HWIndexActivity;
 
 import org.junit.Test;
@@ -81,5 +83,38 @@ public class HWDeviceSettingsActivityTest {
         HWDeviceSettingsActivity again = SettingsTestSteps.settings(home);
         assertEquals(again.getString(R.string.kt_camera_setting_update_last_version_hint) + "v1.0.02.05",
                 SettingsTestSteps.message(again, R.id.device_settings_activity_device_firmware_item));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** J29: model, ID, IP, MAC and version of the camera; H.265 chosen and read back; the log screen behind six taps. */
+    @Test
+    public void cameraInfoCodecAndLogScreen() throws Exception {
+        Activity home = SettingsTestSteps.home();
+        HWDeviceSettingsActivity s = SettingsTestSteps.settings(home);
+        s.findViewById(R.id.device_settings_activity_camare_message_item).performClick();
+        Activity info = AppHost.next();
+        AppHost.waitFor("info", () -> text(info, R.id.device_setting_camera_info_id_txt).equals(SettingsTestSteps.CAM));
+        assertEquals("C1A-1W-PTZ", text(info, R.id.device_setting_camera_model_txt));
+        assertEquals("127.0.0.101", text(info, R.id.device_setting_camera_info_ip_txt));
+        assertEquals("02:48:57:01:00:01", text(info, R.id.device_setting_camera_info_mac_txt));
+        assertEquals("v1.0.01.08", text(info, R.id.hw_device_setting_camera_firmware_txt));
+        assertEquals(info.getString(R.string.kt_video_codec_264), text(info, R.id.video_coding_tv));
+        info.findViewById(R.id.video_codec).performClick();
+        AppHost.next().findViewById(R.id.video_codec_265_layout).performClick();
+        for (int i = 0; i < 6; i++) {
+            info.findViewById(R.id.ll_fireware_version).performClick();
+        }
+        info.findViewById(R.id.rl_layout_debug_info).performClick();
+        assertSame(HWDeviceSettingCameraInfoLogActivity.class, AppHost.next().getClass());
+        AppHost.idle(1000);
+        info.finish();
+        s.finish();
+
+        s = SettingsTestSteps.settings(home);
+        s.findViewById(R.id.device_settings_activity_camare_message_item).performClick();
+        assertEquals(s.getString(R.string.kt_video_codec_265), text(AppHost.next(), R.id.video_coding_tv));
     }
 }

@@ -173,7 +173,7 @@ public class HWDeviceSettingCameraInfoActivity extends HWDeviceSettingsBaseActiv
 
     /**
      * Turns the firmware row into a "loading" toast and shows its progress indicator. The version
-     * text is prefixed with "v", e.g. 1.2.3 becomes "v1.2.3".
+     * is shown as the device reports it, already "v"-prefixed, e.g. "v1.2.3".
      */
     private void initDevVersion() {
         layout.setOnClickListener(mLoadingClickListener);
@@ -183,7 +183,7 @@ public class HWDeviceSettingCameraInfoActivity extends HWDeviceSettingsBaseActiv
         } else if (HWDeviceSettingsManager.getInstance().getDeviceSettingItem().getDevStatus() == null){
             Log.e("333333" , "getDevStatus is null");
         } else {
-            mVersion.setText("v" + HWDeviceSettingsManager.getInstance().getDeviceSettingItem().getDevStatus().version);
+            mVersion.setText(HWDeviceSettingsManager.getInstance().getDeviceSettingItem().getDevStatus().version);
         }
     }
 
