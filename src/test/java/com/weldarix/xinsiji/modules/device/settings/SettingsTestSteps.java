@@ -9,7 +9,11 @@ import android.widget.TextView;
 
 import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.manager.db.HWDBManager;
 import com.weldarix.xinsiji.manager.device.HWDevicesManager;
+import com.weldarix.xinsiji.manager.device.settings.HWDeviceSettingsManager;
+import com.weldarix.xinsiji.manager.message.HWMessageManager;
+import com.weldarix.xinsiji.manager.user.HWUserManager;
 import com.weldarix.xinsiji.manager.device.model.HWBaseDeviceItem;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -29,12 +33,20 @@ public final class SettingsTestSteps {
 
     /** Logs in with cam1 bound and waits until the list shows it online. */
     public static Activity home() throws Exception {
+        // The app's managers are process-wide singletons; an earlier test's login, devices and states must not leak in.
+        for (Class<?> c : new Class<?>[]{HWDevicesManager.class, HWUserManager.class, HWMessageManager.class,
+                HWDeviceSettingsManager.class, HWDBManager.class}) {
+            java.lang.reflect.Field instance = c.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         CloudServer.addAccount(ACC, PWD);
         CloudServer.bindDevice(CAM, ACC);
         Activity home = AppHost.loginToHome(ACC, PWD);
-        AppHost.waitFor("camera online", () -> {
+        AppHost.waitFor("camera online in the list", () -> {
             List<HWBaseDeviceItem> all = HWDevicesManager.getInstance().getAllCameraDevices();
-            return all != null && !all.isEmpty() && all.get(0).getOnLineStatus() == 1;
+            return all != null && !all.isEmpty() && all.get(0).getOnLineStatus() == 1
+                    && home.findViewById(R.id.devices_recycler_device_item_setting_btn) != null;
         });
         AppHost.idle(300);
         return home;

@@ -2,6 +2,7 @@ package com.weldarix.xinsiji.modules.device.settings.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -60,5 +61,19 @@ public class HWDevIceSettingVideoStorageActivityTest {
         AppHost.waitFor("mode read", () -> text(again, R.id.device_setting_video_storage_mode_txt)
                 .equals(again.getString(R.string.hw_device_setting_video_storage_record_move)));
         assertFalse(((CompoundButton) again.findViewById(R.id.device_setting_video_storage_record_switch)).isChecked());
+    }
+
+    /** J33 (cloud storage): the plan screen from the settings row keeps one plan chosen; paying stays unpaid here. */
+    @Test
+    public void cloudStoragePlanChoice() throws Exception {
+        HWDeviceSettingsActivity s = SettingsTestSteps.settings(SettingsTestSteps.home());
+        s.findViewById(R.id.device_settings_activity_cloud_storage).performClick();
+        Activity plans = AppHost.next();
+        plans.findViewById(R.id.twelve_months).performClick();
+        plans.findViewById(R.id.one_month).performClick();
+        assertTrue(plans.findViewById(R.id.one_month).isSelected());
+        assertFalse(plans.findViewById(R.id.twelve_months).isSelected());
+        plans.findViewById(R.id.wechat_pay_button).performClick();
+        assertFalse(plans.isFinishing());
     }
 }
