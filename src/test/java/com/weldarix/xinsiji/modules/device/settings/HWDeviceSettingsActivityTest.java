@@ -34,6 +34,8 @@ public class HWDeviceSettingsActivityTest {
                 SettingsTestSteps.message(s, R.id.device_settings_activity_video_storage_item));
         assertTrue(SettingsTestSteps.message(s, R.id.device_settings_activity_device_firmware_item).endsWith("1.0.02.05"));
 
+        AppHost.waitFor("update offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        SettingsTestSteps.tapInDialog(R.id.hw_custom_dialog_negative_button);
         s.findViewById(R.id.device_setting_camera_info_restart_btn_item).performClick();
         SettingsTestSteps.tapInDialog(R.id.hw_custom_dialog_positive_button);
         AppHost.waitFor("restarted", () -> s.getString(R.string.hw_restart_succeed_hint).equals(ShadowToast.getTextOfLatestToast()));
