@@ -241,7 +241,7 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                                     //更新红点状态
                                     view10.findViewById(R.id.device_settings_item_red_dot).setVisibility(View.GONE);
                                     //更新提示文字
-                                    ((TextView) view10.findViewById(R.id.device_settings_item_message_txt)).setText( mContext.getString(R.string.kt_camera_setting_update_last_version_hint) + object1.toString());
+                                    ((TextView) view10.findViewById(R.id.device_settings_item_message_txt)).setText( mContext.getString(R.string.kt_camera_setting_update_last_version_hint) + devVersion);
                                 }
                                 // SdcardStatusSet reads status.diskStatus with no null check. It
                                 // is reached only when both items exist, and status must then be
@@ -379,10 +379,17 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                             view17.setOnClickListener(clickListener);
                             view18.setOnClickListener(clickListener);
                         }else{
-                            // On success rows 16–18 keep the loading listener set above; only the
-                            // track switch is updated here.
+                            // On success rows 16–18 open their screens and show the device's
+                            // detection switches; the track switch is updated too.
                             HWDeviceSettingItem item = (HWDeviceSettingItem) object1;
                             sb_track.setChecked(item.getTrackFlag() > 0);
+                            HWDeviceSettingsManager manager = HWDeviceSettingsManager.getInstance();
+                            boolean[] on = {manager.getMotionDetectStatus(), manager.getSoundDetectStatus(), manager.getPeopleDetectStatus()};
+                            View[] rows = {view16, view17, view18};
+                            for (int i = 0; i < rows.length; i++) {
+                                rows[i].setOnClickListener(mSettingsLabelItemClickListener);
+                                ((TextView) rows[i].findViewById(R.id.device_settings_item_message_txt)).setText(on[i] ? R.string.hw_open : R.string.hw_close);
+                            }
                         }
                         view16.findViewById(R.id.device_settings_item_pro).setVisibility(View.GONE);
                         view17.findViewById(R.id.device_settings_item_pro).setVisibility(View.GONE);

@@ -1,0 +1,122 @@
+package com.weldarix.xinsiji.modules.device.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.manager.device.HWDevicesManager;
+import com.weldarix.xinsiji.modules.device.settings.camerainfo.HWDeviceSettingCameraInfoLogActivity;
+import com.weldarix.xinsiji.modules.index.HWIndexActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J23-J24 and J31-J33: the settings screen of cam1, opened from the device list. */
+@RunWith(RobolectricTestRunner.class)
+public class HWDeviceSettingsActivityTest {
+
+    /** J23: status, firmware, Wi-Fi and SD card rows; restart; remove takes the camera off the list. */
+    @Test
+    public void overviewRestartAndRemove() throws Exception {
+        Activity home = SettingsTestSteps.home();
+        HWDeviceSettingsActivity s = SettingsTestSteps.settings(home);
+        assertEquals("HomeNet", SettingsTestSteps.message(s, R.id.device_settings_activity_wifi_item));
+        assertEquals(s.getString(R.string.hw_device_setting_video_storage_record_all),
+                SettingsTestSteps.message(s, R.id.device_settings_activity_video_storage_item));
+        assertTrue(SettingsTestSteps.message(s, R.id.device_settings_activity_device_firmware_item).endsWith("1.0.02.05"));
+
+        AppHost.waitFor("update offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        SettingsTestSteps.tapInDialog(R.id.hw_custom_dialog_negative_button);
+        s.findViewById(R.id.device_setting_camera_info_restart_btn_item).performClick();
+        SettingsTestSteps.tapInDialog(R.id.hw_custom_dialog_positive_button);
+        AppHost.waitFor("restarted", () -> s.getString(R.string.hw_restart_succeed_hint).equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(HWIndexActivity.class, AppHost.next().getClass());
+
+        s.findViewById(R.id.device_settings_activity_remove_camare_item).performClick();
+        SettingsTestSteps.tapInDialog(R.id.hw_custom_dialog_negative_button);
+        AppHost.waitFor("back home", () -> {
+            try {
+                Activity a = AppHost.next();
+                return a != null && a.getClass() == HWIndexActivity.class;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertTrue(HWDevicesManager.getInstance().getAllCameraDevices().isEmpty());
+    }
+
+    /** J24: the new name is sent to the cloud; the settings row and the device list show it. */
+    @Test
+    public void renameShowsInSettingsAndList() throws Exception {
+        Activity home = SettingsTestSteps.home();
+        HWDeviceSettingsActivity s = SettingsTestSteps.settings(home);
+        s.findViewById(R.id.device_settings_activity_camare_name_item).performClick();
+        Activity dialog = AppHost.next();
+        ((EditText) dialog.findViewById(R.id.device_setting_camare_name_et)).setText("Porch");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        AppHost.waitFor("renamed", dialog::isFinishing);
+        assertEquals("Porch", SettingsTestSteps.message(s, R.id.device_settings_activity_camare_name_item));
+        s.finish();
+        AppHost.idle(500);
+        assertTrue(AppHost.texts(home.getWindow().getDecorView()).contains("Porch"));
+    }
+
+    /** J32: the offered update runs on the camera with its progress; after its restart the row shows the new version. */
+    @Test
+    public void firmwareUpdateRunsOnTheCamera() throws Exception {
+        Activity home = SettingsTestSteps.home();
+        HWDeviceSettingsActivity s = SettingsTestSteps.settings(home);
+        AppHost.waitFor("update offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        SettingsTestSteps.tapInDialog(R.id.hw_custom_dialog_positive_button);
+        AppHost.waitFor("flash written", () -> s.getString(R.string.hw_update_device_update_hint).equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.waitFor("restarting", () -> HWDevicesManager.getInstance().getAllCameraDevices().get(0).getOnLineStatus() != 1);
+        AppHost.waitFor("back online", () -> HWDevicesManager.getInstance().getAllCameraDevices().get(0).getOnLineStatus() == 1);
+        s.finish();
+        AppHost.idle(500);
+        HWDeviceSettingsActivity again = SettingsTestSteps.settings(home);
+        assertEquals(again.getString(R.string.kt_camera_setting_update_last_version_hint) + "v1.0.02.05",
+                SettingsTestSteps.message(again, R.id.device_settings_activity_device_firmware_item));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** J29: model, ID, IP, MAC and version of the camera; H.265 chosen and read back; the log screen behind six taps. */
+    @Test
+    public void cameraInfoCodecAndLogScreen() throws Exception {
+        Activity home = SettingsTestSteps.home();
+        HWDeviceSettingsActivity s = SettingsTestSteps.settings(home);
+        s.findViewById(R.id.device_settings_activity_camare_message_item).performClick();
+        Activity info = AppHost.next();
+        AppHost.waitFor("info", () -> text(info, R.id.device_setting_camera_info_id_txt).equals(SettingsTestSteps.CAM));
+        assertEquals("C1A-1W-PTZ", text(info, R.id.device_setting_camera_model_txt));
+        assertEquals("127.0.0.101", text(info, R.id.device_setting_camera_info_ip_txt));
+        assertEquals("02:48:57:01:00:01", text(info, R.id.device_setting_camera_info_mac_txt));
+        assertEquals("v1.0.01.08", text(info, R.id.hw_device_setting_camera_firmware_txt));
+        assertEquals(info.getString(R.string.kt_video_codec_264), text(info, R.id.video_coding_tv));
+        info.findViewById(R.id.video_codec).performClick();
+        AppHost.next().findViewById(R.id.video_codec_265_layout).performClick();
+        for (int i = 0; i < 6; i++) {
+            info.findViewById(R.id.ll_fireware_version).performClick();
+        }
+        info.findViewById(R.id.rl_layout_debug_info).performClick();
+        assertSame(HWDeviceSettingCameraInfoLogActivity.class, AppHost.next().getClass());
+        AppHost.idle(1000);
+        info.finish();
+        s.finish();
+
+        s = SettingsTestSteps.settings(home);
+        s.findViewById(R.id.device_settings_activity_camare_message_item).performClick();
+        assertEquals(s.getString(R.string.kt_video_codec_265), text(AppHost.next(), R.id.video_coding_tv));
+    }
+}
