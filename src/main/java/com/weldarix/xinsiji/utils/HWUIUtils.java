@@ -34,7 +34,7 @@ public class HWUIUtils {
        // overloads have no such check.
        if(HWBaseApplication.getApplication().isActive()){
            if (toast == null) {
-               toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+               toast = Toast.makeText(context, null, Toast.LENGTH_LONG);
            }
            toast.setText(text);
            setToastStyle(context);
@@ -60,12 +60,8 @@ public class HWUIUtils {
 
     static void setToastStyle(Context context) {
         toast.setGravity(Gravity.CENTER, 0, 0);
-        // A text toast has a LinearLayout view with the platform message TextView up to API 29;
-        // from API 30 (target SDK) it has no view, and the system draws it.
+        // Assumes the toast view is a LinearLayout that contains the platform message TextView.
         LinearLayout toastView = (LinearLayout) toast.getView();
-        if (toastView == null) {
-            return;
-        }
         toastView.setBackgroundResource(R.drawable.toast_linearlayout_line);
         TextView v = toast.getView().findViewById(android.R.id.message);
         v.setTextColor(Color.WHITE);
