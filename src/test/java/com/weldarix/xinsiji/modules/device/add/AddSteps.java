@@ -90,20 +90,22 @@ final class AddSteps {
         return AppHost.loginToHome(ACC, PWD);
     }
 
-    /** The list's add button, then the device type and the way of connecting it. */
+    static Activity typeChoice(Activity home) throws Exception {
+        return AppHost.open(new Intent(home, HWDeviceAddTypeChooseActivity.class));
+    }
+
+    /** The type choice (nothing in the app starts it: the manifest joins it), then the device type and the way. */
     static Activity chooseWay(Activity home, int type, int way) throws Exception {
-        home.findViewById(R.id.device_fragment_title_add_btn).performClick();
-        Activity types = AppHost.next();
+        Activity types = typeChoice(home);
         types.findViewById(type).performClick();
         Activity ways = AppHost.next();
         ways.findViewById(way).performClick();
         return AppHost.next();
     }
 
-    /** The list's add button, "other device", the scanner's "type the ID", then the ID confirmed. */
+    /** The type choice, "other device", the scanner's "type the ID", then the ID confirmed. */
     static Activity typeId(Activity home, String id) throws Exception {
-        home.findViewById(R.id.device_fragment_title_add_btn).performClick();
-        AppHost.next().findViewById(R.id.hw_device_add_type_choose_smart_device_tv).performClick();
+        typeChoice(home).findViewById(R.id.hw_device_add_type_choose_smart_device_tv).performClick();
         AppHost.next().findViewById(R.id.hw_device_add_scanner_manual_input_btn).performClick();
         Activity input = AppHost.next();
         ((EditText) input.findViewById(R.id.device_add_manual_input_et)).setText(id);
