@@ -331,7 +331,7 @@ public class HWUserManager {
                             HWUserInfo hwUserInfo = (HWUserInfo) b;
                             HWCacheUtil.putString(HWAppUtils.getContext(), HELP_URL_KEY, hwUserInfo.oemHelpUrl);
                             HWCacheUtil.putString(HWAppUtils.getContext(), ABOUT_URL_KEY, hwUserInfo.oemAboutUrl);
-                            if (HWPhoneInfoUtil.getVersionName(HWAppUtils.getContext()).compareTo(hwUserInfo.oemNewversion) < 0 && !HWStringUtils.isEmpty(hwUserInfo.oemdownloadurl)) {
+                            if (compareVersion(HWPhoneInfoUtil.getVersionName(HWAppUtils.getContext()), hwUserInfo.oemNewversion) < 0 && !HWStringUtils.isEmpty(hwUserInfo.oemdownloadurl)) {
                                 sendcallback(0, hwUserInfo, userCallBack);
                             } else {
                                 sendcallback(-2, HWAppUtils.getContext().getString(R.string.hw_update_un_exist_new_version), userCallBack);
@@ -347,6 +347,23 @@ public class HWUserManager {
                 }
             }
         });
+    }
+
+    /** Compares two versions number by number ("v1.9" before "1.10"); other characters are ignored. */
+    static int compareVersion(String a, String b) {
+        String[] x = a.replaceAll("[^0-9.]", "").split("\\.");
+        String[] y = b.replaceAll("[^0-9.]", "").split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Long.compare(versionPart(x, i), versionPart(y, i));
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        return i < parts.length && !parts[i].isEmpty() ? Long.parseLong(parts[i]) : 0;
     }
 
     public void HwsdkMngUserFeekback(String content, String phone, String picpath, final HWUserCallBack userCallBack) {

@@ -357,7 +357,7 @@ public class HWMyFeedbackActivityAdapter extends HWBaseActivityAdapter {
             phone = phoneString;
         }
         HWLogUtils.e("email=" + email + "    phone=" + phone + "   contentString=" + contentString);
-        HWUserManager.getInstance().HwsdkMngUserFeekback(email, phone, contentString, new HWUserCallBack() {
+        HWUserManager.getInstance().HwsdkMngUserFeekback(contentString, phoneString, "", new HWUserCallBack() {
             Message mag = Message.obtain();
 
             @Override
