@@ -1,0 +1,102 @@
+package com.weldarix.xinsiji.modules.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.DhcpInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.utils.HWCacheUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Arrays;
+
+/** J45 tools: the Wi-Fi QR code and the Wi-Fi test, from the Me tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HWMyToolsTest {
+
+    static ScanResult ap(String ssid, String caps) {
+        ScanResult r = new ScanResult();
+        r.SSID = ssid;
+        r.capabilities = caps;
+        r.level = -60;
+        return r;
+    }
+
+    static Activity tools() throws Exception {
+        Activity home = HWMyMeTabTest.meTab();
+        Activity tools = HWMyMeTabTest.open(home, R.id.my_fragment_my_tools);
+        assertSame(HWMyToolsActivity.class, tools.getClass());
+        return tools;
+    }
+
+    static WifiManager wifi() {
+        return (WifiManager) AppHost.app().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    @Test
+    public void wifiQrCodeCarriesNameAndSavedPassword() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        // Two access points of HomeNet, one Cafe-Guest and a hidden network.
+        shadowOf(wifi()).setScanResults(Arrays.asList(ap("HomeNet", "[WPA2-PSK-CCMP]"), ap("HomeNet", "[WPA2-PSK-CCMP]"),
+                ap("Cafe-Guest", "[ESS]"), ap("", "[ESS]")));
+        HWCacheUtil.putString(AppHost.app(), "HomeNet", "secret-1");
+        Activity qr = HWMyMeTabTest.open(tools(), R.id.tools_qr_code);
+        assertSame(HWToolsQrCodeActivity.class, qr.getClass());
+
+        qr.findViewById(R.id.my_tools_wifi_name_list_arrow_iv).performClick();
+        ListView list = qr.findViewById(R.id.my_tools_wifi_list_lv);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals("HomeNet", ((EditText) qr.findViewById(R.id.my_tools_wifi_name_et)).getText().toString());
+        assertEquals("secret-1", ((EditText) qr.findViewById(R.id.my_tools_wifi_pwd_et)).getText().toString());
+
+        qr.findViewById(R.id.my_tools_generate_qr_code_tv).performClick();
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.my_tools_qr_code_iv)).getDrawable()).getBitmap();
+        int[] px = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(px, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), px)))).getText();
+        assertEquals("HomeNet&&secret-1", text);
+    }
+
+    @Test
+    public void wifiTestReachesTheGateway() throws Exception {
+        shadowOf(wifi()).setConnectionInfo(ShadowWifiInfo.newInstance());
+        android.net.wifi.WifiInfo info = wifi().getConnectionInfo();
+        shadowOf(info).setSSID("HomeNet");
+        shadowOf(info).setNetworkId(1);
+        shadowOf(info).setLinkSpeed(72);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f; // 127.0.0.1
+        shadowOf(wifi()).setDhcpInfo(dhcp);
+        Activity test = HWMyMeTabTest.open(tools(), R.id.tools_wifi_speed);
+        assertSame(HWToolsWifiTestActivity.class, test.getClass());
+        assertTrue(AppHost.texts(test.getWindow().getDecorView()).contains("Gateway: 127.0.0.1"));
+        test.findViewById(R.id.wifi_test_check_btn).performClick();
+        TextView result = test.findViewById(R.id.wifi_test_result_tv);
+        AppHost.waitFor("gateway check", () -> result.getText().toString().startsWith("Gateway reachable"));
+    }
+}
