@@ -1,0 +1,195 @@
+package com.weldarix.xinsiji.modules.my.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.SurfaceTexture;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.HWConstant;
+import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.db.dao.HWAlbumDao;
+import com.weldarix.xinsiji.modules.my.album.frament.HWMyAlbumFragment;
+import com.weldarix.xinsiji.utils.HWFileUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J42 album: snapshots and recordings grouped by date; view, zoom, play, share, select and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class HWMyAlbumActivityTest {
+
+    static final String ACC = "al@example.com";
+
+    /** Saves a file and its album row the way live view and playback do. */
+    static String save(int type, String dir, String name, String dateTime) throws Exception {
+        File f = new File(dir, name);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            if (type == 0) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            } else {
+                out.write(new byte[2048]);
+            }
+        }
+        HWFileUtil.saveAlbumFileInfoToDB(type, f.getPath(), type == 1 ? 5 : 0, dateTime);
+        return f.getPath();
+    }
+
+    static void views(View v, int id, List<View> out) {
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                views(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** The n-th thumbnail cell on screen (the cell, which takes the taps). */
+    static View cell(Activity a, int n) {
+        List<View> thumbs = new ArrayList<>();
+        views(a.getWindow().getDecorView(), R.id.image_thum, thumbs);
+        View v = thumbs.get(n);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    static void tap(View photo, long at) {
+        photo.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(at, at + 30, MotionEvent.ACTION_UP, 40, 40, 0));
+    }
+
+    @Test
+    public void albumViewPlayShareDelete() throws Exception {
+        Activity home = AppHost.loginToHome(ACC, "abc12345");
+        String pics = HWConstant.DEVICE_PLAY_IMAGE_SAVE_LOCAL_PATH;
+        String a = save(0, pics, "a.jpg", "2026-12-15 09:00:00");
+        String b = save(0, pics, "b.jpg", "2026-12-15 10:00:00");
+        String c = save(0, pics, "c.jpg", "2026-12-16 08:00:00");
+        String v = save(1, HWConstant.DEVICE_PLAY_VIDEO_SAVE_LOCAL_PATH, "v.mp4", "2026-12-16 08:30:00");
+
+        home.findViewById(R.id.index_my_rbtn).performClick();
+        AppHost.idle(0);
+        home.findViewById(R.id.my_fragment_my_album).performClick();
+        Activity album = AppHost.next();
+        assertSame(HWMyAlbumActivity.class, album.getClass());
+        AppHost.idle(100);
+        HWMyAlbumFragment photos = ReflectionHelpers.getField(album, "mHWMyAlbumFragment");
+        assertEquals(2, photos.albumDates.size());
+        assertEquals("2026-12-16", photos.albumDates.get(0).getDate());
+        assertEquals(1, photos.albumDates.get(0).getAlbumItems().size());
+        assertEquals(2, photos.albumDates.get(1).getAlbumItems().size());
+        assertTrue(AppHost.texts(album.getWindow().getDecorView()).toString(), AppHost.texts(album.getWindow().getDecorView()).contains("10:00:00"));
+
+        // View a photo and zoom in with a double tap.
+        cell(album, 1).performClick();
+        Activity show = AppHost.next();
+        assertSame(HWMyAlbumShowPicActivity.class, show.getClass());
+        AppHost.idle(100);
+        List<View> photoViews = new ArrayList<>();
+        views(show.getWindow().getDecorView(), R.id.hw_image_detail_image, photoViews);
+        View photo = photoViews.get(0);
+        float[] m = new float[9];
+        long t = SystemClock.uptimeMillis();
+        tap(photo, t);
+        tap(photo, t + 100);
+        AppHost.waitFor("zoomed in", () -> {
+            ((android.widget.ImageView) photo).getImageMatrix().getValues(m);
+            return m[Matrix.MSCALE_X] > 1.5f;
+        });
+        show.finish();
+
+        // Play the video and share it.
+        album.findViewById(R.id.video_btn).performClick();
+        AppHost.idle(100);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(v), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        cell(album, 3).performClick();
+        Activity player = AppHost.next();
+        assertSame(KtPlayVideoActivity.class, player.getClass());
+        AppHost.idle(100);
+        List<View> textures = new ArrayList<>();
+        views(player.getWindow().getDecorView(), R.id.play_video_texture_view, textures);
+        TextureView texture = (TextureView) textures.get(0);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        player.findViewById(R.id.play_video_play_img).performClick();
+        AppHost.idle(500);
+        assertTrue(ShadowMediaPlayer.class.cast(shadowOf((android.media.MediaPlayer) ReflectionHelpers.getField(
+                textures.get(0).getParent(), "mMediaPlayer"))).isReallyPlaying());
+        player.findViewById(R.id.play_video_share_img).performClick();
+        Intent chooser = shadowOf(player).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("video/*", share.getType());
+        player.finish();
+
+        // Select both photos of the 15th and delete them.
+        album.findViewById(R.id.pic_btn).performClick();
+        AppHost.idle(100);
+        album.findViewById(R.id.edit).performClick();
+        AppHost.idle(100);
+        cell(album, 1).performClick();
+        cell(album, 2).performClick();
+        AppHost.idle(100);
+        album.findViewById(R.id.del_layout).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.hw_custom_dialog_negative_button).performClick();
+        AppHost.idle(100);
+        assertFalse(new File(a).exists());
+        assertFalse(new File(b).exists());
+        assertTrue(new File(c).exists());
+        assertEquals(1, new HWAlbumDao(album).queryAlbumIList(0, ACC).size());
+        assertEquals(1, photos.albumDates.size());
+    }
+
+    /** Runs of one date make one group, newest first, also when the run ends the list. */
+    @Test
+    public void groupsFollowTheDates() throws Exception {
+        Activity home = AppHost.loginToHome(ACC, "abc12345");
+        String pics = HWConstant.DEVICE_PLAY_IMAGE_SAVE_LOCAL_PATH;
+        save(0, pics, "d1.jpg", "2026-12-14 09:00:00");
+        save(0, pics, "d2.jpg", "2026-12-14 09:30:00");
+        save(0, pics, "e1.jpg", "2026-12-15 07:00:00");
+        save(0, pics, "e2.jpg", "2026-12-15 07:10:00");
+        save(0, pics, "e3.jpg", "2026-12-15 07:20:00");
+        new File(pics, "d1.jpg").delete();
+        home.findViewById(R.id.index_my_rbtn).performClick();
+        AppHost.idle(0);
+        home.findViewById(R.id.my_fragment_my_album).performClick();
+        Activity album = AppHost.next();
+        AppHost.idle(100);
+        HWMyAlbumFragment photos = ReflectionHelpers.getField(album, "mHWMyAlbumFragment");
+        assertEquals(2, photos.albumDates.size());
+        assertEquals(3, photos.albumDates.get(0).getAlbumItems().size());
+        assertEquals("07:20:00", photos.albumDates.get(0).getAlbumItems().get(0).getTime());
+        // The photo whose file is gone is dropped, and so is its row.
+        assertEquals(1, photos.albumDates.get(1).getAlbumItems().size());
+        assertEquals(4, new HWAlbumDao(album).queryAlbumIList(0, ACC).size());
+    }
+}
