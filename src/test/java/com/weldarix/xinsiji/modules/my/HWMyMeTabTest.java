@@ -1,7 +1,7 @@
 package com.weldarix.xinsiji.modules.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.HWConstant;
 import com.weldarix.xinsiji.R;
 import com.weldarix.xinsiji.modules.my.login.login.HWLoginActivity;
 import com.weldarix.xinsiji.service.HWDownloadApkService;
@@ -20,11 +21,13 @@ import com.weldarix.xinsiji.utils.HWCacheUtil;
 
 import standin.sdk.CloudServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -37,6 +40,15 @@ import java.util.List;
 /** J43 feedback, J44 help and about, J46 app update: from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HWMyMeTabTest {
+
+    /**
+     * The app keeps its folders in constants made at its first start in this JVM; a phone's
+     * external storage stays where it was, so the FileProvider roots must lie there too.
+     */
+    @Before
+    public void samePhoneStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(new File(HWConstant.PIC_FILE).getParentFile().toPath());
+    }
 
     static final String ACC = "meg@example.com";
 
@@ -67,6 +79,10 @@ public class HWMyMeTabTest {
         Activity feedback = open(meTab(), R.id.my_fragment_my_fellback);
         assertSame(HWMyFeedbackActivity.class, feedback.getClass());
         ((EditText) feedback.findViewById(R.id.my_feelback_edt)).setText("The night picture is too dark");
+        ((EditText) feedback.findViewById(R.id.my_input_you_phone_edt)).setText("meg@");
+        feedback.findViewById(R.id.hw_my_feelback_finish_btn).performClick();
+        assertEquals(feedback.getString(R.string.hw_user_account_error_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
         ((EditText) feedback.findViewById(R.id.my_input_you_phone_edt)).setText("meg@example.com");
         feedback.findViewById(R.id.hw_my_feelback_finish_btn).performClick();
         assertTrue(feedback.isFinishing());

@@ -62,8 +62,9 @@ public class HWMyToolsTest {
         // Two access points of HomeNet, one Cafe-Guest and a hidden network.
         shadowOf(wifi()).setScanResults(Arrays.asList(ap("HomeNet", "[WPA2-PSK-CCMP]"), ap("HomeNet", "[WPA2-PSK-CCMP]"),
                 ap("Cafe-Guest", "[ESS]"), ap("", "[ESS]")));
+        Activity tools = tools();
         HWCacheUtil.putString(AppHost.app(), "HomeNet", "secret-1");
-        Activity qr = HWMyMeTabTest.open(tools(), R.id.tools_qr_code);
+        Activity qr = HWMyMeTabTest.open(tools, R.id.tools_qr_code);
         assertSame(HWToolsQrCodeActivity.class, qr.getClass());
 
         qr.findViewById(R.id.my_tools_wifi_name_list_arrow_iv).performClick();

@@ -25,10 +25,12 @@ import com.weldarix.xinsiji.db.dao.HWAlbumDao;
 import com.weldarix.xinsiji.modules.my.album.frament.HWMyAlbumFragment;
 import com.weldarix.xinsiji.utils.HWFileUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,6 +43,15 @@ import java.util.List;
 /** J42 album: snapshots and recordings grouped by date; view, zoom, play, share, select and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class HWMyAlbumActivityTest {
+
+    /**
+     * The app keeps its folders in constants made at its first start in this JVM; a phone's
+     * external storage stays where it was, so the FileProvider roots must lie there too.
+     */
+    @Before
+    public void samePhoneStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(new File(HWConstant.PIC_FILE).getParentFile().toPath());
+    }
 
     static final String ACC = "al@example.com";
 
