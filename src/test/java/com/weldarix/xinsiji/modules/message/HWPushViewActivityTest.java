@@ -22,6 +22,8 @@ import com.weldarix.xinsiji.modules.message.broadcast.HWMessagePushReceiver;
 import com.weldarix.xinsiji.modules.push.HWPushUtils;
 
 import org.junit.After;
+import com.weldarix.xinsiji.manager.device.HWDevicesManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +54,7 @@ public class HWPushViewActivityTest {
         CloudServer.addAccount("push@example.com", "pass1234");
         CloudServer.bindDevice("HWC100000001", "push@example.com");
         AppHost.loginToHome("push@example.com", "pass1234");
-        AppHost.idle(1000);
+        AppHost.waitFor("device list", () -> !HWDevicesManager.getInstance().getAllDeviceList().isEmpty());
         assertTrue(CloudServer.raiseAlarm("HWC100000001", HWDevUtils.HW_ALM_VIDEO_MOTION_DETECT));
         AppHost.waitFor("notification", () -> notifications().size() == 1);
         Notification n = notifications().get(0);
@@ -75,7 +77,7 @@ public class HWPushViewActivityTest {
         CloudServer.addAccount("ring@example.com", "pass1234");
         CloudServer.bindDevice("HWB100000003", "ring@example.com");
         AppHost.loginToHome("ring@example.com", "pass1234");
-        AppHost.idle(1000);
+        AppHost.waitFor("device list", () -> !HWDevicesManager.getInstance().getAllDeviceList().isEmpty());
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop what the start opened
         }

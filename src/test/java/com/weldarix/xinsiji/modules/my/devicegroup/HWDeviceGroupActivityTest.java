@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.manager.device.HWDevicesManager;
 import com.weldarix.xinsiji.manager.device.model.HWDeviceTeamItem;
 import com.weldarix.xinsiji.modules.index.HWIndexActivity;
 import com.weldarix.xinsiji.modules.index.HomeTests;
@@ -76,7 +77,7 @@ public class HWDeviceGroupActivityTest {
         CloudServer.bindDevice("HWB100000003", ME);
         HWIndexActivity home = AppHost.loginToHome(ME, "pass1234");
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        AppHost.idle(1500);
+        AppHost.waitFor("device list", () -> HWDevicesManager.getInstance().getAllDeviceList().size() == 2);
         home.findViewById(R.id.index_my_rbtn).performClick();
         home.findViewById(R.id.my_fragment_my_devices).performClick();
         Activity groups = AppHost.next();
