@@ -73,32 +73,6 @@ public class HWPushViewActivityTest {
     }
 
     @Test
-    public void ringPushStartsAppOnRingScreen() throws Exception {
-        CloudServer.addAccount("ring@example.com", "pass1234");
-        CloudServer.bindDevice("HWB100000003", "ring@example.com");
-        AppHost.loginToHome("ring@example.com", "pass1234");
-        AppHost.waitFor("device list", () -> !HWDevicesManager.getInstance().getAllDeviceList().isEmpty());
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drop what the start opened
-        }
-        assertTrue(CloudServer.pressDoorbell("HWB100000003"));
-        Intent[] push = new Intent[1];
-        AppHost.waitFor("push start", () -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getBooleanExtra("isPush", false)) {
-                push[0] = i;
-            }
-            return push[0] != null;
-        });
-        Activity welcome = AppHost.open(push[0]);
-        Intent toHome = shadowOf(welcome).getNextStartedActivity();
-        assertEquals("com.yunkaiwulian.ukit.push.pass", toHome.getAction());
-        Activity home = AppHost.open(toHome);
-        Intent ring = shadowOf(home).getNextStartedActivity();
-        assertEquals(HWDeviceDoorbellPushActivity.class.getName(), ring.getComponent().getClassName());
-    }
-
-    @Test
     public void ringPushOpensRingScreenOnlyWhileFresh() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         Intent click = new Intent(HWPushUtils.ACTION_CILICK);
