@@ -2,6 +2,7 @@ package com.weldarix.xinsiji.modules.guide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.weldarix.xinsiji.modules.my.login.register.HWRegisterActivityStepOne;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J48: the intro pager, the login index and the guide, joined to the host by the manifest. */
@@ -43,11 +45,12 @@ public class HWNavigationActivityTest {
 
     @Test
     public void loginIndexOpensLoginAndRegister() throws Exception {
-        Activity index = start(HWLoginIndexActivity.class);
+        // Created only: its image grid fades in an endless animation that a looper run would never finish.
+        Activity index = Robolectric.buildActivity(HWLoginIndexActivity.class).create().get();
         index.findViewById(R.id.login_index_login_btn).performClick();
-        assertSame(HWLoginActivity.class, AppHost.next().getClass());
+        assertEquals(HWLoginActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
         index.findViewById(R.id.login_index_register_btn).performClick();
-        assertSame(HWRegisterActivityStepOne.class, AppHost.next().getClass());
+        assertEquals(HWRegisterActivityStepOne.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
