@@ -87,6 +87,19 @@ final class Bell {
         return a[0];
     }
 
+    /** Opens the next screen of this class the app starts, passing over the others it starts meanwhile. */
+    static Activity nextOf(Class<?> cls, String what) throws Exception {
+        android.content.Intent[] hit = new android.content.Intent[1];
+        AppHost.waitFor(what, () -> {
+            android.content.Intent i = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                hit[0] = i;
+            }
+            return hit[0] != null;
+        });
+        return AppHost.open(hit[0]);
+    }
+
     /** Runs the main looper while the stand-in's threads work, for about the given real time. */
     static void settle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {

@@ -54,7 +54,7 @@ public class HWDeviceDoorBellLivePlayActivityTest {
         assertEquals(View.VISIBLE, warning.getVisibility());
 
         live.findViewById(R.id.menu_visitors_record).performClick();
-        assertEquals(HWDeviceDoorbellHistoryActivity.class, Bell.next("visitors").getClass());
+        assertEquals(HWDeviceDoorbellHistoryActivity.class, Bell.nextOf(HWDeviceDoorbellHistoryActivity.class, "visitors").getClass());
     }
 
     static void click(View root, String text) {

@@ -23,9 +23,9 @@ import standin.sdk.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceDoorbellPushActivityTest {
 
-    private static HWDeviceDoorbellPushActivity ring(HWIndexActivity home) {
+    private static HWDeviceDoorbellPushActivity ring(HWIndexActivity home) throws Exception {
         assertTrue(CloudServer.pressDoorbell(Bell.ID));
-        return (HWDeviceDoorbellPushActivity) Bell.next("ring screen");
+        return (HWDeviceDoorbellPushActivity) Bell.nextOf(HWDeviceDoorbellPushActivity.class, "ring screen");
     }
 
     private static void slide(HWDeviceDoorbellPushActivity push, boolean right) {

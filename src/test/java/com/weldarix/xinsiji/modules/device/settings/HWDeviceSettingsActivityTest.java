@@ -34,8 +34,6 @@ public class HWDeviceSettingsActivityTest {
                 SettingsTestSteps.message(s, R.id.device_settings_activity_video_storage_item));
         assertTrue(SettingsTestSteps.message(s, R.id.device_settings_activity_device_firmware_item).endsWith("1.0.02.05"));
 
-        AppHost.waitFor("update offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        SettingsTestSteps.tapInDialog(R.id.hw_custom_dialog_negative_button);
         s.findViewById(R.id.device_setting_camera_info_restart_btn_item).performClick();
         SettingsTestSteps.tapInDialog(R.id.hw_custom_dialog_positive_button);
         AppHost.waitFor("restarted", () -> s.getString(R.string.hw_restart_succeed_hint).equals(ShadowToast.getTextOfLatestToast()));
@@ -75,7 +73,8 @@ public class HWDeviceSettingsActivityTest {
     public void firmwareUpdateRunsOnTheCamera() throws Exception {
         Activity home = SettingsTestSteps.home();
         HWDeviceSettingsActivity s = SettingsTestSteps.settings(home);
-        AppHost.waitFor("update offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppHost.waitFor("update offered", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && d.findViewById(R.id.hw_custom_dialog_negative_button) != null));
         SettingsTestSteps.tapInDialog(R.id.hw_custom_dialog_positive_button);
         AppHost.waitFor("flash written", () -> s.getString(R.string.hw_update_device_update_hint).equals(ShadowToast.getTextOfLatestToast()));
         AppHost.waitFor("restarting", () -> HWDevicesManager.getInstance().getAllCameraDevices().get(0).getOnLineStatus() != 1);

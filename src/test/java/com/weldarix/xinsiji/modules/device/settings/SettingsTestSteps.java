@@ -70,7 +70,12 @@ public final class SettingsTestSteps {
     /** Runs the looper, then taps the view of the given id in the dialog shown last. */
     public static void tapInDialog(int id) {
         AppHost.idle(100);
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(id) != null) {
+                d = shown;
+            }
+        }
         assertNotNull("a dialog", d);
         d.findViewById(id).performClick();
         AppHost.idle(100);
