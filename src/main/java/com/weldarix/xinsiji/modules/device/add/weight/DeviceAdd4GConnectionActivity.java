@@ -1,48 +1,20 @@
 package com.weldarix.xinsiji.modules.device.add.weight;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
 import com.weldarix.xinsiji.R;
-import com.weldarix.xinsiji.base.HWBaseActivity;
-import com.weldarix.xinsiji.base.HWBaseActivityAdapter;
-import com.weldarix.xinsiji.modules.device.add.smartlink.scanner.HWDeviceAddQrCodeScannerActivity;
 
 /**
  * 4G way of adding: the device gets its SIM card and goes online by itself, then its code is
- * scanned and the scanned ID is bound by the manual-input check.
+ * scanned and the scanned ID is bound by the manual-input check. Same guide as the wired way.
  */
-public class DeviceAdd4GConnectionActivity extends HWBaseActivity implements View.OnClickListener, HWShrinkBackImageView.ClickListener {
+public class DeviceAdd4GConnectionActivity extends DeviceAddWiredConnectionActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.hw_device_add_connection_guide_activity);
-        HWShrinkBackImageView backBtn = findViewById(R.id.hw_device_add_guide_back_btn);
-        backBtn.setImageRes(R.mipmap.hw_add_device_back, R.mipmap.hw_add_device_back_full);
-        backBtn.setClickListener(this);
-        ((TextView) findViewById(R.id.hw_device_add_guide_title_txt)).setText(R.string.hw_device_add_4g_title);
-        ((TextView) findViewById(R.id.hw_device_add_guide_hint_txt)).setText(R.string.hw_device_add_4g_scan_hint);
-        findViewById(R.id.hw_device_add_guide_next_btn).setOnClickListener(this);
+    protected int titleRes() {
+        return R.string.hw_device_add_4g_title;
     }
 
     @Override
-    public HWBaseActivityAdapter getActivityAdapter() {
-        return null;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.hw_device_add_guide_next_btn) {
-            startActivity(new Intent(this, HWDeviceAddQrCodeScannerActivity.class));
-            finish();
-        }
-    }
-
-    @Override
-    public void onClick() {
-        finish();
+    protected int hintRes() {
+        return R.string.hw_device_add_4g_scan_hint;
     }
 }

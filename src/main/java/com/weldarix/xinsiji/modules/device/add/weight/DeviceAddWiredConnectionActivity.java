@@ -23,9 +23,17 @@ public class DeviceAddWiredConnectionActivity extends HWBaseActivity implements 
         HWShrinkBackImageView backBtn = findViewById(R.id.hw_device_add_guide_back_btn);
         backBtn.setImageRes(R.mipmap.hw_add_device_back, R.mipmap.hw_add_device_back_full);
         backBtn.setClickListener(this);
-        ((TextView) findViewById(R.id.hw_device_add_guide_title_txt)).setText(R.string.hw_device_add_wired_title);
-        ((TextView) findViewById(R.id.hw_device_add_guide_hint_txt)).setText(R.string.hw_device_add_wired_scan_hint);
+        ((TextView) findViewById(R.id.hw_device_add_guide_title_txt)).setText(titleRes());
+        ((TextView) findViewById(R.id.hw_device_add_guide_hint_txt)).setText(hintRes());
         findViewById(R.id.hw_device_add_guide_next_btn).setOnClickListener(this);
+    }
+
+    protected int titleRes() {
+        return R.string.hw_device_add_wired_title;
+    }
+
+    protected int hintRes() {
+        return R.string.hw_device_add_wired_scan_hint;
     }
 
     @Override
