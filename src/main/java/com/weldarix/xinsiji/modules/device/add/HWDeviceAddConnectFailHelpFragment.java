@@ -92,10 +92,10 @@ public class HWDeviceAddConnectFailHelpFragment extends HWBaseFragment implement
                     ((UKDoorbellAddActivity) getActivity()).reAdd();
                 }
                  else if (getActivity() instanceof HWDeviceQrCodeAddActivity) {
-                    ((UKDoorbellAddActivity) getActivity()).reAdd();
+                    ((HWDeviceQrCodeAddActivity) getActivity()).reAdd();
                 }
                  else if (getActivity() instanceof HWDeviceApAddActivity) {
-                    ((UKDoorbellAddActivity) getActivity()).reAdd();
+                    ((HWDeviceApAddActivity) getActivity()).reAdd();
                 }
                 break;
         }

@@ -274,17 +274,6 @@ public class HWDeviceAddConnectingFragment extends HWBaseFragment {
                 }
             }
         }
-        else {
-            if(!((HWDeviceApAddActivity)getActivity()).Doorbell()){
-                ((HWDeviceApAddActivity)getActivity()).getDeviceConnnectType();
-            }
-            if (getArguments() != null) {
-                boolean isQrCode = getArguments().getBoolean("isQrCode", false);
-                if (isQrCode) {
-                    ((HWDeviceApAddActivity) getActivity()).qrCodeCheckOnline();
-                }
-            }
-        }
         if(getActivity() instanceof HWDeviceAddSmartLinkActivity) {
             ((HWDeviceAddSmartLinkActivity)getActivity()).setTitleTxt(R.string.hw_device_add_bind_camera);
             ((HWDeviceAddSmartLinkActivity)getActivity()).showTitleBar();
@@ -296,6 +285,8 @@ public class HWDeviceAddConnectingFragment extends HWBaseFragment {
         }else if(getActivity() instanceof HWDeviceQrCodeAddActivity){
             ((HWDeviceQrCodeAddActivity)getActivity()).setTitleTxt(R.string.hw_device_add_bind_camera);
             ((HWDeviceQrCodeAddActivity)getActivity()).showTitleBar();
+        }else if(getActivity() instanceof UKDoorbellAddActivity){
+            ((UKDoorbellAddActivity)getActivity()).setTitleTxt(R.string.hw_device_add_bind_camera);
         }else {
             ((HWDeviceAddSoundWaveActivity) getActivity()).setTitleTxt(R.string.hw_device_add_bind_camera);
         }
@@ -434,6 +425,8 @@ public class HWDeviceAddConnectingFragment extends HWBaseFragment {
                         ((HWDeviceApAddActivity)getActivity()).addSucces();
                     }else if(getActivity() instanceof HWDeviceQrCodeAddActivity) {
                         ((HWDeviceQrCodeAddActivity)getActivity()).addSucces();
+                    }else if(getActivity() instanceof UKDoorbellAddActivity) {
+                        ((UKDoorbellAddActivity)getActivity()).addSucces();
                     }else {
                         ((HWDeviceAddSmartLinkActivity) getActivity()).addSucces();
                     }
@@ -448,6 +441,9 @@ public class HWDeviceAddConnectingFragment extends HWBaseFragment {
                    HWDevicesManager.getInstance().HwsdkMngGetDevList(1);
                 }else if(getActivity() instanceof HWDeviceQrCodeAddActivity) {
                     ((HWDeviceQrCodeAddActivity)getActivity()).addSucces();
+                   HWDevicesManager.getInstance().HwsdkMngGetDevList(1);
+                }else if(getActivity() instanceof UKDoorbellAddActivity) {
+                    ((UKDoorbellAddActivity)getActivity()).addSucces();
                    HWDevicesManager.getInstance().HwsdkMngGetDevList(1);
                 }else {
                     ((HWDeviceAddSmartLinkActivity) getActivity()).addSucces();

@@ -69,7 +69,7 @@ public class HWDeviceAddPrepareFragment extends HWBaseFragment implements View.O
         builder.setSpan(redSpan, 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(blackSpan, text.length(), builder.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         hintTxt.setText(builder);
-        // The host must be SmartLink, ApAdd, QrCodeAdd or SoundWave. Any other host reaches the
+        // The host must be SmartLink, ApAdd, QrCodeAdd, UKDoorbellAdd or SoundWave. Any other host reaches the
         // SoundWave cast and throws ClassCastException.
         if (getActivity() instanceof HWDeviceAddSmartLinkActivity) {
             ((HWDeviceAddSmartLinkActivity) getActivity()).setTitleTxt(R.string.hw_device_add_prepare_connected);
@@ -77,6 +77,8 @@ public class HWDeviceAddPrepareFragment extends HWBaseFragment implements View.O
             ((HWDeviceApAddActivity) getActivity()).setTitleTxt(R.string.hw_device_add_prepare_connected);
         } else if (getActivity() instanceof HWDeviceQrCodeAddActivity) {
             ((HWDeviceQrCodeAddActivity) getActivity()).setTitleTxt(R.string.hw_device_add_prepare_connected);
+        } else if (getActivity() instanceof UKDoorbellAddActivity) {
+            ((UKDoorbellAddActivity) getActivity()).setTitleTxt(R.string.hw_device_add_prepare_connected);
         } else {
             ((HWDeviceAddSoundWaveActivity) getActivity()).setTitleTxt(R.string.hw_device_add_prepare_connected);
         }

@@ -51,7 +51,7 @@ public class HWDeviceAddResetFragment extends HWBaseFragment implements View.OnC
         Img = (ImageView) getView().findViewById(R.id.hw_device_add_device_reset_img);
         String text = getString(R.string.hw_device_add_device_reset_text);
         hintTxt.setText(text);
-        // The host must be one of these five activities. Any other host reaches the SoundWave cast
+        // The host must be one of these six activities. Any other host reaches the SoundWave cast
         // and throws ClassCastException.
         if (getActivity() instanceof HWDeviceAddSmartLinkActivity) {
             ((HWDeviceAddSmartLinkActivity) getActivity()).setTitleTxt(R.string.hw_device_add_reset_camera);
@@ -61,6 +61,8 @@ public class HWDeviceAddResetFragment extends HWBaseFragment implements View.OnC
             ((HWDeviceApAddActivity) getActivity()).setTitleTxt(R.string.hw_device_add_reset_camera);
         } else if (getActivity() instanceof HWDeviceQrCodeAddActivity) {
             ((HWDeviceQrCodeAddActivity) getActivity()).setTitleTxt(R.string.hw_device_add_reset_camera);
+        } else if (getActivity() instanceof UKDoorbellAddActivity) {
+            ((UKDoorbellAddActivity) getActivity()).setTitleTxt(R.string.hw_device_add_reset_camera);
         } else {
             ((HWDeviceAddSoundWaveActivity) getActivity()).setTitleTxt(R.string.hw_device_add_reset_camera);
         }

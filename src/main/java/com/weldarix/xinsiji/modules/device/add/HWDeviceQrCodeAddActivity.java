@@ -82,7 +82,7 @@ public class HWDeviceQrCodeAddActivity extends HWBaseActivity implements HWShrin
 
     HWDevSdk hwDevSdk;
     private String qrCodeString;
-    public String devType;
+    public String devType = "";
 
     private String wifiPassword = "";
 
@@ -446,7 +446,7 @@ public class HWDeviceQrCodeAddActivity extends HWBaseActivity implements HWShrin
                         Log.e("QrCode", "4444444444444444444442222生成立马添加");
                         HWDeviceAddConnectingFragment 倒计时 = (HWDeviceAddConnectingFragment) getFragmentManager().findFragmentByTag("HWDeviceAddConnectingFragment");
                         if (倒计时 != null && 倒计时.isVisible()) {
-                            倒计时.gotoAddDevice(wifiName, qrCodeString);
+                            倒计时.gotoAddDevice(wifiName, enModeStr == null ? qrCodeString : enModeStr);
                         }
                     }
                 }, 2000L);

@@ -16,6 +16,8 @@ import com.weldarix.xinsiji.R;
 import com.weldarix.xinsiji.modules.index.HWIndexActivity;
 
 import org.junit.Test;
+import java.io.File;
+import com.weldarix.xinsiji.HWConstant;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -61,5 +63,20 @@ public class HWDeviceQrCodeAddActivityTest {
         AddSteps.until("the bound-to-another message", () -> AddSteps.shown(qr, R.id.device_add_connect_tips_view)
                 && ((TextView) qr.findViewById(R.id.device_add_connect_tips_view)).getText().toString().contains("other@example.com"));
         assertEquals(qr.getString(R.string.kt_device_bind_failed), ((TextView) qr.findViewById(android.R.id.title)).getText().toString());
+    }
+
+    /** "Try sound wave" from the QR code: the shared sound-wave step in the QR host plays the wave, the camera is added. */
+    @Test
+    public void soundWaveFromTheQrHostAddsTheCamera() throws Exception {
+        Activity home = AddSteps.home();
+        Activity qr = AddSteps.chooseWay(home, R.id.hw_device_add_type_choose_smart_camera_tv, R.id.hw_device_connect_way_qr_lay);
+        AddSteps.passReset(qr);
+        AddSteps.wifiPassword(qr, "home-pass-1");
+        qr.findViewById(R.id.hw_device_change_connect_way_tv).performClick();
+        AppHost.idle(100);
+        qr.findViewById(R.id.hw_device_add_sound_wave_prepare_next_btn).performClick();
+        AddSteps.until("the sound files", () -> new File(HWConstant.DEVICE_ADD_SOUNDWAVE_PATH, "soundwave2.wav").length() > 0);
+        AddSteps.startUsing(qr);
+        AddSteps.listShows(home, "Camera-0002");
     }
 }

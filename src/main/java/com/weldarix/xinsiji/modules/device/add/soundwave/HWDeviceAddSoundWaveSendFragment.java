@@ -22,6 +22,7 @@ import com.weldarix.xinsiji.base.HWBaseFragment;
 import com.weldarix.xinsiji.base.HWBaseFragmentAdapter;
 import com.weldarix.xinsiji.manager.api.HWCallBack;
 import com.weldarix.xinsiji.manager.device.HWDevicesManager;
+import com.weldarix.xinsiji.modules.device.add.HWDeviceQrCodeAddActivity;
 import com.weldarix.xinsiji.modules.device.add.smartlink.HWDeviceAddSmartLinkActivity;
 import com.weldarix.xinsiji.modules.device.add.weight.HWRippleLayout;
 import com.weldarix.xinsiji.modules.device.add.weight.HWRoundProgressBar;
@@ -125,8 +126,10 @@ public class HWDeviceAddSoundWaveSendFragment extends HWBaseFragment implements 
         if (getActivity() instanceof HWDeviceAddSoundWaveActivity) {
             ((HWDeviceAddSoundWaveActivity) getActivity()).setTitleTxt(R.string.hw_device_add_send_sound_wave);
         }
-        ((HWDeviceAddSmartLinkActivity) getActivity()).showTitleBar();
-        ((HWDeviceAddSmartLinkActivity) getActivity()).setTitleTxt(R.string.hw_device_add_send_sound_wave);
+        if (getActivity() instanceof HWDeviceAddSmartLinkActivity) {
+            ((HWDeviceAddSmartLinkActivity) getActivity()).showTitleBar();
+            ((HWDeviceAddSmartLinkActivity) getActivity()).setTitleTxt(R.string.hw_device_add_send_sound_wave);
+        }
         mRippleLayout = (HWRippleLayout) getView().findViewById(R.id.device_add_send_ripple_layout);
         mRippleLayout.setOnClickListener(this);
 
@@ -218,7 +221,8 @@ public class HWDeviceAddSoundWaveSendFragment extends HWBaseFragment implements 
             e.printStackTrace();
         }
         // The first play starts automatically unless the host's help dialog is showing.
-        if (!((HWDeviceAddSmartLinkActivity) getActivity()).gotoHelpDialogShow) {
+        if (getActivity() instanceof HWDeviceQrCodeAddActivity ? !((HWDeviceQrCodeAddActivity) getActivity()).gotoHelpDialogShow
+                : !((HWDeviceAddSmartLinkActivity) getActivity()).gotoHelpDialogShow) {
             playSound();
         }
 
@@ -254,9 +258,9 @@ public class HWDeviceAddSoundWaveSendFragment extends HWBaseFragment implements 
     }
 
     /**
-     * Does nothing unless the host is an HWDeviceAddSmartLinkActivity. Doorbells go through the
-     * host's doorbellSmart. Other devices go through HwsdkDevSeekWifi, whose callback result is
-     * ignored. The sound wave itself starts only after the permissions are granted.
+     * Smart-link hosts: doorbells go through the host's doorbellSmart, other devices through
+     * HwsdkDevSeekWifi, whose callback result is ignored. A QR-code host only plays the sound wave.
+     * The sound wave itself starts only after the permissions are granted.
      */
     public void playSound() {
         if (getActivity() instanceof HWDeviceAddSmartLinkActivity) {
@@ -288,6 +292,18 @@ public class HWDeviceAddSoundWaveSendFragment extends HWBaseFragment implements 
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        } else if (getActivity() instanceof HWDeviceQrCodeAddActivity) {
+            final HWDeviceQrCodeAddActivity host = (HWDeviceQrCodeAddActivity) getActivity();
+            PermissionsChecker.requestEachPermission(host, new PermissionsChecker.OnAllPermissionsGrantedCallback() {
+                        @Override
+                        public void onAllGranted() {
+                            host.startSoundwave(HWNetUtil.getWifiSSID(), host.getWifiPassword());
+                            clickImageView.setImageResource(R.mipmap.hw_add_device_sending_sound_pic_2);
+                        }
+                    },
+                    Manifest.permission.RECORD_AUDIO,
+                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 
@@ -308,7 +324,8 @@ public class HWDeviceAddSoundWaveSendFragment extends HWBaseFragment implements 
         voiceLineView.setVisibility(View.GONE);
         tip1.setVisibility(View.VISIBLE);
         tip2.setVisibility(View.VISIBLE);
-        int connectType = ((HWDeviceAddSmartLinkActivity) getActivity()).getDeviceConnnectType();
+        int connectType = getActivity() instanceof HWDeviceQrCodeAddActivity ? ((HWDeviceQrCodeAddActivity) getActivity()).getDeviceConnnectType()
+                : ((HWDeviceAddSmartLinkActivity) getActivity()).getDeviceConnnectType();
         if (connectType == 1) {
             topTextView.setText(getActivity().getResources().getString(R.string.hw_device_add_device_soundwaves_sendcomplete_wifi_wired_text));
         } else {
@@ -364,7 +381,11 @@ public class HWDeviceAddSoundWaveSendFragment extends HWBaseFragment implements 
                 }
                 break;
             case R.id.hw_add_device_sending_light_state_btn:
-                ((HWDeviceAddSmartLinkActivity) getActivity()).showLightStateDialog();
+                if (getActivity() instanceof HWDeviceQrCodeAddActivity) {
+                    ((HWDeviceQrCodeAddActivity) getActivity()).showLightStateDialog();
+                } else {
+                    ((HWDeviceAddSmartLinkActivity) getActivity()).showLightStateDialog();
+                }
                 break;
             case R.id.device_add_sending_sound_btn:
                 // isSending is never reset, so the ripple and the 5 s message happen only once.
@@ -377,7 +398,11 @@ public class HWDeviceAddSoundWaveSendFragment extends HWBaseFragment implements 
             case R.id.hw_add_device_sending_sound_btn:
                 // Counted before replaying so canRePlay sees the new total.
                 PlayCount++;
-                ((HWDeviceAddSmartLinkActivity) getActivity()).rePlaySound();
+                if (getActivity() instanceof HWDeviceQrCodeAddActivity) {
+                    ((HWDeviceQrCodeAddActivity) getActivity()).rePlaySound();
+                } else {
+                    ((HWDeviceAddSmartLinkActivity) getActivity()).rePlaySound();
+                }
                 Playing();
                 break;
         }
