@@ -482,6 +482,9 @@ public class HWDeviceApAddActivity extends HWBaseActivity implements HWShrinkBac
             HWDeviceAddConnectingFragment hwDeviceAddConnectingFragment = (HWDeviceAddConnectingFragment) getFragmentManager().findFragmentByTag("HWDeviceAddConnectingFragment");
             hwCustomProgress.dismiss();
             switch (msg.what) {
+                case ADD_DEVICE_SUCCEED:
+                    addSucceedDialog();
+                    break;
                 case ADD_DEVICE_FAIL:
                     if (hwDeviceAddConnectingFragment != null) {
                         hwDeviceAddConnectingFragment.removeTimeHandler();

@@ -68,10 +68,7 @@ final class AddSteps {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         WifiManager wifi = app.getSystemService(WifiManager.class);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("HomeNet");
-        shadowOf(info).setInetAddress(java.net.InetAddress.getByName("192.168.1.10"));
-        shadowOf(wifi).setConnectionInfo(info);
+        phoneOn("HomeNet");
         List<ScanResult> scans = new ArrayList<>();
         for (String ssid : new String[]{"HomeNet", "HomeNet-5G", "Neighbour"}) {
             ScanResult r = new ScanResult();
@@ -88,6 +85,14 @@ final class AddSteps {
         shadowOf(cm).setActiveNetworkInfo(net);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return AppHost.loginToHome(ACC, PWD);
+    }
+
+    /** The phone joins the Wi-Fi network (a device's own hotspot in AP mode). */
+    static void phoneOn(String ssid) throws Exception {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setInetAddress(java.net.InetAddress.getByName("192.168.1.10"));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(info);
     }
 
     static Activity typeChoice(Activity home) throws Exception {
