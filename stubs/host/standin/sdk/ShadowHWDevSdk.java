@@ -26,7 +26,7 @@ import java.util.function.Function;
 /**
  * Java stand-in for the vendor SDK's native libraries behind HWDevSdk (hwsdk, hwsdkc, cusdk, websdkc,
  * zbar, iconv): every native the app calls, answered by the in-memory CloudServer and the simulated
- * devices (SimDevice), plus the Java smart-link sender that would spin on the Cooee library. Callbacks
+ * devices (SimDevice); the app's own doorbell smart-link sender is heard through ShadowCooee. Callbacks
  * (WebCBInterface from HwsdkMngInit, CBInterface from HwsdkInit) always arrive later on the stand-in's
  * own threads, never inside the native call.
  */
@@ -607,23 +607,5 @@ public class ShadowHWDevSdk {
     @Implementation
     protected int UksdkApModeCloseTCPConnect() {
         return CloudServer.apClose();
-    }
-
-    /** Same checks as the real sender (521 for a bad length or a non-IPv4 address); the broadcast itself is simulated. */
-    @Implementation
-    protected int HwsdkDevDoorBellSmartLinkStart(String ssid, String passwd, String ipAddr) {
-        int passwdLength = passwd.length();
-        if (ipAddr == null || !ipAddr.matches("\\d{1,3}(\\.\\d{1,3}){3}")) {
-            return 521;
-        }
-        if (passwdLength > 64 || ipAddr.length() > 15 || ssid == null || ssid.isEmpty() || ssid.length() > 32) {
-            return 521;
-        }
-        return CloudServer.smartLinkStart(ssid, passwd);
-    }
-
-    @Implementation
-    protected int HwsdkDevDoorBellSmartLinkStop() {
-        return CloudServer.smartLinkStop();
     }
 }
