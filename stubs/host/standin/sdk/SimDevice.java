@@ -248,9 +248,10 @@ final class SimDevice {
         playback = null;
     }
 
-    /** Receives Wi-Fi data (QR, sound wave, smart-link or AP), joins that network and reports the bind. */
+    /** Receives Wi-Fi data (QR, sound wave, smart-link or AP), joins that network if it sees it and reports the bind. */
     void joinWifi(String newSsid, String pwd, String account) {
         if (!pairing() || newSsid == null || newSsid.isEmpty()) return;
+        if (CloudServer.nearbyWifi.stream().noneMatch(w -> w.split(":")[0].equals(newSsid))) return;
         ssid = newSsid;
         wifiPwd = pwd == null ? "" : pwd;
         asleep = false;

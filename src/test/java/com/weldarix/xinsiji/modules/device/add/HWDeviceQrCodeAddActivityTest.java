@@ -12,16 +12,17 @@ import android.widget.TextView;
 
 import com.galnovik.fivesmart.hwsdk.HWWifiInfo;
 import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.HWConstant;
 import com.weldarix.xinsiji.R;
 import com.weldarix.xinsiji.modules.index.HWIndexActivity;
 
 import org.junit.Test;
-import java.io.File;
-import com.weldarix.xinsiji.HWConstant;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.sdk.CloudServer;
+
+import java.io.File;
 
 /** J14: adding a camera by showing it a QR code with the Wi-Fi data. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +79,21 @@ public class HWDeviceQrCodeAddActivityTest {
         AddSteps.until("the sound files", () -> new File(HWConstant.DEVICE_ADD_SOUNDWAVE_PATH, "soundwave2.wav").length() > 0);
         AddSteps.startUsing(qr);
         AddSteps.listShows(home, "Camera-0002");
+    }
+
+    /** A Wi-Fi name the camera does not see: nothing binds before the countdown ends, and "reconnect" goes back to the reset step. */
+    @Test
+    public void unseenWifiTimesOutBackToTheResetStep() throws Exception {
+        Activity home = AddSteps.home();
+        Activity qr = AddSteps.chooseWay(home, R.id.hw_device_add_type_choose_smart_camera_tv, R.id.hw_device_connect_way_qr_lay);
+        AddSteps.passReset(qr);
+        ((EditText) qr.findViewById(R.id.device_add_wifi_ssid_ed)).setText("Office");
+        AddSteps.wifiPassword(qr, "office-pass");
+        qr.findViewById(R.id.hw_device_add_two_code_next_btn).performClick();
+        AppHost.idle(62000);
+        assertEquals(qr.getString(R.string.hw_device_add_device_connect_failed), ((TextView) qr.findViewById(android.R.id.title)).getText().toString());
+        qr.findViewById(android.R.id.button1).performClick();
+        AppHost.idle(100);
+        assertTrue(AddSteps.shown(qr, R.id.hw_device_add_device_reset_cb));
     }
 }
