@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
@@ -39,7 +42,7 @@ public class HWDeviceAddQrCodeScannerActivityTest {
         Intent pick = shadowOf(scanner).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 
-        BitMatrix m = new QRCodeWriter().encode("hwc200000002", BarcodeFormat.QR_CODE, 400, 400);
+        BitMatrix m = label("hwc200000002", 400, 400);
         Bitmap label = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 400; y++) {
             for (int x = 0; x < 400; x++) {
@@ -54,5 +57,37 @@ public class HWDeviceAddQrCodeScannerActivityTest {
         Activity input = AppHost.next();
         assertSame(HWDeviceAddManualInputActivity.class, input.getClass());
         assertEquals("HWC200000002", ((EditText) input.findViewById(R.id.device_add_manual_input_et)).getText().toString());
+    }
+
+    /** The camera (opened once its preview surface is there) shows the label: the frame (NV21) is read. */
+    @Test
+    public void cameraFrameOfTheLabelFillsInTheId() throws Exception {
+        Activity home = AddSteps.home();
+        AddSteps.typeChoice(home).findViewById(R.id.hw_device_add_type_choose_smart_device_tv).performClick();
+        Activity scanner = AppHost.next();
+        SurfaceView preview = scanner.findViewById(R.id.hw_device_add_scanner_surface);
+        SurfaceHolder holder = preview.getHolder();
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(holder);
+        }
+        java.lang.reflect.Field field = scanner.getClass().getDeclaredField("mCamera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(scanner);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        BitMatrix m = label("hwc200000002", size.width, size.height);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (m.get(x, y) ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        Activity input = AddSteps.nextStarted("the ID check");
+        assertEquals("HWC200000002", ((EditText) input.findViewById(R.id.device_add_manual_input_et)).getText().toString());
+    }
+
+    private static BitMatrix label(String text, int width, int height) throws Exception {
+        return new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
     }
 }
