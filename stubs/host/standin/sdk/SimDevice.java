@@ -547,7 +547,8 @@ final class SimDevice {
         for (long[] s : segments()) {
             if (s[1] * 1000 > ms) return Math.max(ms, s[0] * 1000);
         }
-        return -1;
+        // the file being recorded reaches to this very millisecond, not just to its last whole second
+        return recOpen != 0 && System.currentTimeMillis() > ms ? Math.max(ms, recOpen / 1000 * 1000) : -1;
     }
 
     int formatDisk() {

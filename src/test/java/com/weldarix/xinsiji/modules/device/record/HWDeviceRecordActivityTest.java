@@ -1,8 +1,11 @@
 package com.weldarix.xinsiji.modules.device.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.weldarix.xinsiji.AppHost;
@@ -100,5 +103,31 @@ public class HWDeviceRecordActivityTest {
         String noRecord = rec.getString(R.string.hw_device_record_scan_not_record);
         AppHost.waitFor("no recording dialog", () -> ShadowDialog.getLatestDialog() != picker2
                 && AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(noRecord));
+    }
+
+    @Test
+    public void draggingTheRulerPlaysFromThatTime() throws Exception {
+        HWDevicesManager.getInstance().openDeviceItem(cam("d@e.f"));
+        Intent intent = new Intent(AppHost.app(), HWDeviceRecordActivity.class).putExtra("isOssExpired", true);
+        HWDeviceRecordActivity rec = (HWDeviceRecordActivity) AppHost.open(intent);
+        HWDeviceRecordRulerView ruler = rec.mRecordRulerView;
+        long t = SystemClock.uptimeMillis();
+        // the ruler takes touches once the day's search has ended
+        AppHost.waitFor("ruler movable", () -> ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0)));
+        float x = 300;
+        long at = t;
+        // the finger goes left (later times) until the indicator stands on the recording running now
+        do {
+            x -= 4;
+            at += 20;
+            ruler.dispatchTouchEvent(MotionEvent.obtain(t, at, MotionEvent.ACTION_MOVE, x, 10, 0));
+        } while (!ruler.isExistRecord() && x > -1000);
+        assertTrue(ruler.isExistRecord());
+        // it rests before lifting, so the ruler does not fling on
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, at + 500, MotionEvent.ACTION_MOVE, x, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, at + 500, MotionEvent.ACTION_UP, x, 10, 0));
+        HWDevPlayView view = playView(rec);
+        AppHost.waitFor("card frames decoded", () -> view.getRecordTime() > 0);
+        AppHost.waitFor("loading ends", () -> !rec.mRecordPlayLayout.isPlayLoading());
     }
 }
