@@ -44,13 +44,17 @@ public class HWDeviceRecordActivityTest {
     }
 
     static HWBaseDeviceItem cam(String account) throws Exception {
+        return cam(account, CAM);
+    }
+
+    static HWBaseDeviceItem cam(String account, String id) throws Exception {
         CloudServer.addAccount(account, "pass1234");
-        CloudServer.bindDevice(CAM, account);
+        CloudServer.bindDevice(id, account);
         HWIndexActivity home = AppHost.loginToHome(account, "pass1234");
         HWBaseDeviceItem[] item = new HWBaseDeviceItem[1];
-        AppHost.waitFor("cam1 in the list", () -> {
+        AppHost.waitFor("camera in the list", () -> {
             for (HWBaseDeviceItem d : HWDevicesManager.getInstance().getAllCameraDevices()) {
-                if (CAM.equals(d.getnDevSN())) item[0] = d;
+                if (id.equals(d.getnDevSN())) item[0] = d;
             }
             return item[0] != null;
         });
@@ -58,8 +62,14 @@ public class HWDeviceRecordActivityTest {
         HWCamareDeviceItem d = (HWCamareDeviceItem) item[0];
         HWAPIManeger.HwsdkOpenDev(d.getnDevID(), d.getStrLocalIP(), d.getStrP2p(), d.getnP2pPort(), d.getStrTss(),
                 d.getnTssPort(), null);
-        AppHost.waitFor("cam1 online", () -> d.getOnLineStatus() == 1);
-        return item[0];
+        AppHost.waitFor("camera online", () -> d.getOnLineStatus() == 1);
+        HWDevicesManager.getInstance().openDeviceItem(d);
+        return d;
+    }
+
+    static HWDeviceRecordActivity open(boolean card) throws Exception {
+        Intent intent = new Intent(AppHost.app(), HWDeviceRecordActivity.class).putExtra("isOssExpired", card);
+        return (HWDeviceRecordActivity) AppHost.open(intent);
     }
 
     static HWDevPlayView playView(HWDeviceRecordActivity rec) {
@@ -72,9 +82,8 @@ public class HWDeviceRecordActivityTest {
 
     @Test
     public void sdCardRecordingsShowOnTheRulerPlayAndChangeDate() throws Exception {
-        HWDevicesManager.getInstance().openDeviceItem(cam("a@b.c"));
-        Intent intent = new Intent(AppHost.app(), HWDeviceRecordActivity.class).putExtra("isOssExpired", true);
-        HWDeviceRecordActivity rec = (HWDeviceRecordActivity) AppHost.open(intent);
+        cam("a@b.c");
+        HWDeviceRecordActivity rec = open(true);
         HWDeviceRecordRulerView ruler = rec.mRecordRulerView;
         Calendar now = Calendar.getInstance();
         AppHost.waitFor("the card searched", () -> ruler.getTsContext() != 0);
@@ -107,9 +116,8 @@ public class HWDeviceRecordActivityTest {
 
     @Test
     public void draggingTheRulerPlaysFromThatTime() throws Exception {
-        HWDevicesManager.getInstance().openDeviceItem(cam("d@e.f"));
-        Intent intent = new Intent(AppHost.app(), HWDeviceRecordActivity.class).putExtra("isOssExpired", true);
-        HWDeviceRecordActivity rec = (HWDeviceRecordActivity) AppHost.open(intent);
+        cam("d@e.f");
+        HWDeviceRecordActivity rec = open(true);
         HWDeviceRecordRulerView ruler = rec.mRecordRulerView;
         long t = SystemClock.uptimeMillis();
         // the ruler takes touches once the day's search has ended
@@ -129,5 +137,14 @@ public class HWDeviceRecordActivityTest {
         HWDevPlayView view = playView(rec);
         AppHost.waitFor("card frames decoded", () -> view.getRecordTime() > 0);
         AppHost.waitFor("loading ends", () -> !rec.mRecordPlayLayout.isPlayLoading());
+    }
+
+    @Test
+    public void aCameraWithoutCardSaysSo() throws Exception {
+        cam("g@h.i", "HWC600000006");
+        HWDeviceRecordActivity rec = open(true);
+        String noCard = rec.getString(R.string.hw_device_record_camera_not_sd_card);
+        AppHost.waitFor("no card dialog", () -> ShadowDialog.getLatestDialog() != null
+                && AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(noCard));
     }
 }

@@ -2,8 +2,6 @@ package com.weldarix.xinsiji.modules.device.record;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.manager.device.HWDevicesManager;
 import com.weldarix.xinsiji.modules.cloud.OssFileWatcher;
@@ -33,12 +31,11 @@ public class HWDeviceRecordCloudTest {
 
     @Test
     public void cloudRecordingIsFetchedFromOssAndPlayed() throws Exception {
-        HWDevicesManager.getInstance().openDeviceItem(HWDeviceRecordActivityTest.cam("c@d.e"));
+        HWDeviceRecordActivityTest.cam("c@d.e");
         // test only: the cloud holds one 150 s recording that ended a while ago (no plan is ever paid on the stand-in)
         long start = (System.currentTimeMillis() - 600000) / 100000 * 100000;
         CloudServer.putCloudRecording(CAM, "" + HWDevicesManager.getInstance().getRecordStreamType(), start, 150);
-        Intent intent = new Intent(AppHost.app(), HWDeviceRecordActivity.class).putExtra("isOssExpired", false);
-        HWDeviceRecordActivity rec = (HWDeviceRecordActivity) AppHost.open(intent);
+        HWDeviceRecordActivity rec = HWDeviceRecordActivityTest.open(false);
         HWDevPlayView view = HWDeviceRecordActivityTest.playView(rec);
         AppHost.waitFor("cloud frames", () -> view.getRecordTime() > 0);
         assertTrue(new File(OssFileWatcher.OSS_FILE_PATH(), "" + start).length() > 0);
