@@ -705,7 +705,7 @@ final class SimDevice {
         }
         long at = seek(pos);
         if (at < 0) return HWDevUtils.REPLAY_RES_NOMORE_FILE;
-        playback = new Stream(this, searchCtx, chn, true, streamType == 1, count);
+        playback = new Stream(this, searchCtx, chn, true, streamType == 1 || streamType == 2, count);
         playback.base = at;
         playback.start();
         return 0;

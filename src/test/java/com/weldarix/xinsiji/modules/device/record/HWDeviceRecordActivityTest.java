@@ -2,14 +2,21 @@ package com.weldarix.xinsiji.modules.device.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.db.dao.HWAlbumDao;
+import com.weldarix.xinsiji.db.dao.bean.HWAlbumItem;
+import com.weldarix.xinsiji.manager.user.HWUserManager;
 import com.weldarix.xinsiji.manager.device.HWDevicesManager;
 import com.weldarix.xinsiji.manager.api.HWAPIManeger;
 import com.weldarix.xinsiji.manager.device.model.HWBaseDeviceItem;
@@ -20,6 +27,7 @@ import com.weldarix.xinsiji.modules.index.HWIndexActivity;
 import com.weldarix.xinsiji.utils.HWDateUtil;
 import com.weldarix.xinsiji.widget.DatePickerDialog;
 
+import java.io.File;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -114,10 +122,8 @@ public class HWDeviceRecordActivityTest {
                 && AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(noRecord));
     }
 
-    @Test
-    public void draggingTheRulerPlaysFromThatTime() throws Exception {
-        cam("d@e.f");
-        HWDeviceRecordActivity rec = open(true);
+    /** Drags the ruler onto the recording running now and waits for its frames. */
+    static HWDevPlayView dragToRecording(HWDeviceRecordActivity rec) {
         HWDeviceRecordRulerView ruler = rec.mRecordRulerView;
         long t = SystemClock.uptimeMillis();
         // the ruler takes touches once the day's search has ended
@@ -137,6 +143,38 @@ public class HWDeviceRecordActivityTest {
         HWDevPlayView view = playView(rec);
         AppHost.waitFor("card frames decoded", () -> view.getRecordTime() > 0);
         AppHost.waitFor("loading ends", () -> !rec.mRecordPlayLayout.isPlayLoading());
+        return view;
+    }
+
+    @Test
+    public void draggingTheRulerPlaysFromThatTime() throws Exception {
+        cam("d@e.f");
+        dragToRecording(open(true));
+    }
+
+    @Test
+    public void playbackSwitchesToSdAndTakesASnapshot() throws Exception {
+        shadowOf((Application) AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        cam("m@n.o");
+        HWDeviceRecordActivity rec = open(true);
+        HWDevPlayView view = dragToRecording(rec);
+
+        rec.findViewById(R.id.device_record_resolution_btn).performClick();
+        shadowOf((Application) AppHost.app()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.device_live_resolution_bd).performClick();
+        assertEquals(2, HWDevicesManager.getInstance().getRecordStreamType());
+        assertEquals("SD", ((TextView) rec.findViewById(R.id.device_record_resolution_txt)).getText().toString());
+        // the card is searched again for the SD stream and plays on from the same moment
+        AppHost.waitFor("reloading", () -> rec.mRecordPlayLayout.isPlayLoading());
+        AppHost.waitFor("SD frames", () -> !rec.mRecordPlayLayout.isPlayLoading() && view.getRecordTime() > 0);
+
+        AppHost.idle(1000);
+        rec.findViewById(R.id.kt_record_screen_cut_bt).performClick();
+        HWAlbumDao album = new HWAlbumDao(rec);
+        AppHost.waitFor("snapshot in the album", () -> !album.queryAlbumIList(0, HWUserManager.getInstance().getAccount()).isEmpty());
+        HWAlbumItem shot = album.queryAlbumIList(0, HWUserManager.getInstance().getAccount()).get(0);
+        assertTrue(shot.getPath(), shot.getPath().contains("hw_record_") && new File(shot.getPath()).length() > 0);
     }
 
     @Test
