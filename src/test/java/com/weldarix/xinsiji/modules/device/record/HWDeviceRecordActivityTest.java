@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.HWConstant;
 import com.weldarix.xinsiji.R;
 import com.weldarix.xinsiji.db.dao.HWAlbumDao;
 import com.weldarix.xinsiji.db.dao.bean.HWAlbumItem;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.sdk.CloudServer;
@@ -153,7 +156,7 @@ public class HWDeviceRecordActivityTest {
     }
 
     @Test
-    public void playbackSwitchesToSdAndTakesASnapshot() throws Exception {
+    public void playbackSwitchesToSdTakesASnapshotAndRecords() throws Exception {
         shadowOf((Application) AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         cam("m@n.o");
@@ -175,6 +178,18 @@ public class HWDeviceRecordActivityTest {
         AppHost.waitFor("snapshot in the album", () -> !album.queryAlbumIList(0, HWUserManager.getInstance().getAccount()).isEmpty());
         HWAlbumItem shot = album.queryAlbumIList(0, HWUserManager.getInstance().getAccount()).get(0);
         assertTrue(shot.getPath(), shot.getPath().contains("hw_record_") && new File(shot.getPath()).length() > 0);
+
+        // a recording of the playback: the camera's clip is written as MP4 and kept in the album (10 s or more)
+        File videos = new File(HWConstant.DEVICE_PLAY_VIDEO_SAVE_LOCAL_PATH);
+        rec.findViewById(R.id.device_record_tools_video_btn).performClick();
+        AppHost.waitFor("MP4 started", () -> videos.list() != null && videos.list().length > 0);
+        File clip = videos.listFiles()[0];
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        Thread.sleep(1200);
+        AppHost.idle(1200);
+        rec.findViewById(R.id.device_record_tools_video_btn).performClick();
+        AppHost.waitFor("clip in the album", () -> !album.queryAlbumIList(1, HWUserManager.getInstance().getAccount()).isEmpty());
+        assertTrue(clip.length() > 0);
     }
 
     @Test
