@@ -548,7 +548,8 @@ final class SimDevice {
         for (long[] s : segments()) {
             if (s[1] * 1000 > ms) return Math.max(ms, s[0] * 1000);
         }
-        return -1;
+        // the file being recorded reaches to this very millisecond, not just to its last whole second
+        return recOpen != 0 && System.currentTimeMillis() > ms ? Math.max(ms, recOpen / 1000 * 1000) : -1;
     }
 
     int formatDisk() {
@@ -705,7 +706,7 @@ final class SimDevice {
         }
         long at = seek(pos);
         if (at < 0) return HWDevUtils.REPLAY_RES_NOMORE_FILE;
-        playback = new Stream(this, searchCtx, chn, true, streamType == 1, count);
+        playback = new Stream(this, searchCtx, chn, true, streamType == 1 || streamType == 2, count);
         playback.base = at;
         playback.start();
         return 0;

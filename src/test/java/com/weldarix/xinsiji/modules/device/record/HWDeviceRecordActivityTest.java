@@ -1,12 +1,24 @@
 package com.weldarix.xinsiji.modules.device.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.HWConstant;
 import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.db.dao.HWAlbumDao;
+import com.weldarix.xinsiji.db.dao.bean.HWAlbumItem;
+import com.weldarix.xinsiji.manager.user.HWUserManager;
 import com.weldarix.xinsiji.manager.device.HWDevicesManager;
 import com.weldarix.xinsiji.manager.api.HWAPIManeger;
 import com.weldarix.xinsiji.manager.device.model.HWBaseDeviceItem;
@@ -17,6 +29,7 @@ import com.weldarix.xinsiji.modules.index.HWIndexActivity;
 import com.weldarix.xinsiji.utils.HWDateUtil;
 import com.weldarix.xinsiji.widget.DatePickerDialog;
 
+import java.io.File;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -24,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.sdk.CloudServer;
@@ -41,13 +55,17 @@ public class HWDeviceRecordActivityTest {
     }
 
     static HWBaseDeviceItem cam(String account) throws Exception {
+        return cam(account, CAM);
+    }
+
+    static HWBaseDeviceItem cam(String account, String id) throws Exception {
         CloudServer.addAccount(account, "pass1234");
-        CloudServer.bindDevice(CAM, account);
+        CloudServer.bindDevice(id, account);
         HWIndexActivity home = AppHost.loginToHome(account, "pass1234");
         HWBaseDeviceItem[] item = new HWBaseDeviceItem[1];
-        AppHost.waitFor("cam1 in the list", () -> {
+        AppHost.waitFor("camera in the list", () -> {
             for (HWBaseDeviceItem d : HWDevicesManager.getInstance().getAllCameraDevices()) {
-                if (CAM.equals(d.getnDevSN())) item[0] = d;
+                if (id.equals(d.getnDevSN())) item[0] = d;
             }
             return item[0] != null;
         });
@@ -55,8 +73,14 @@ public class HWDeviceRecordActivityTest {
         HWCamareDeviceItem d = (HWCamareDeviceItem) item[0];
         HWAPIManeger.HwsdkOpenDev(d.getnDevID(), d.getStrLocalIP(), d.getStrP2p(), d.getnP2pPort(), d.getStrTss(),
                 d.getnTssPort(), null);
-        AppHost.waitFor("cam1 online", () -> d.getOnLineStatus() == 1);
-        return item[0];
+        AppHost.waitFor("camera online", () -> d.getOnLineStatus() == 1);
+        HWDevicesManager.getInstance().openDeviceItem(d);
+        return d;
+    }
+
+    static HWDeviceRecordActivity open(boolean card) throws Exception {
+        Intent intent = new Intent(AppHost.app(), HWDeviceRecordActivity.class).putExtra("isOssExpired", card);
+        return (HWDeviceRecordActivity) AppHost.open(intent);
     }
 
     static HWDevPlayView playView(HWDeviceRecordActivity rec) {
@@ -69,9 +93,8 @@ public class HWDeviceRecordActivityTest {
 
     @Test
     public void sdCardRecordingsShowOnTheRulerPlayAndChangeDate() throws Exception {
-        HWDevicesManager.getInstance().openDeviceItem(cam("a@b.c"));
-        Intent intent = new Intent(AppHost.app(), HWDeviceRecordActivity.class).putExtra("isOssExpired", true);
-        HWDeviceRecordActivity rec = (HWDeviceRecordActivity) AppHost.open(intent);
+        cam("a@b.c");
+        HWDeviceRecordActivity rec = open(true);
         HWDeviceRecordRulerView ruler = rec.mRecordRulerView;
         Calendar now = Calendar.getInstance();
         AppHost.waitFor("the card searched", () -> ruler.getTsContext() != 0);
@@ -100,5 +123,81 @@ public class HWDeviceRecordActivityTest {
         String noRecord = rec.getString(R.string.hw_device_record_scan_not_record);
         AppHost.waitFor("no recording dialog", () -> ShadowDialog.getLatestDialog() != picker2
                 && AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(noRecord));
+    }
+
+    /** Drags the ruler onto the recording running now and waits for its frames. */
+    static HWDevPlayView dragToRecording(HWDeviceRecordActivity rec) {
+        HWDeviceRecordRulerView ruler = rec.mRecordRulerView;
+        long t = SystemClock.uptimeMillis();
+        // the ruler takes touches once the day's search has ended
+        AppHost.waitFor("ruler movable", () -> ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0)));
+        float x = 300;
+        long at = t;
+        // the finger goes left (later times) until the indicator stands on the recording running now
+        do {
+            x -= 4;
+            at += 20;
+            ruler.dispatchTouchEvent(MotionEvent.obtain(t, at, MotionEvent.ACTION_MOVE, x, 10, 0));
+        } while (!ruler.isExistRecord() && x > -1000);
+        assertTrue(ruler.isExistRecord());
+        // it rests before lifting, so the ruler does not fling on
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, at + 500, MotionEvent.ACTION_MOVE, x, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, at + 500, MotionEvent.ACTION_UP, x, 10, 0));
+        HWDevPlayView view = playView(rec);
+        AppHost.waitFor("card frames decoded", () -> view.getRecordTime() > 0);
+        AppHost.waitFor("loading ends", () -> !rec.mRecordPlayLayout.isPlayLoading());
+        return view;
+    }
+
+    @Test
+    public void draggingTheRulerPlaysFromThatTime() throws Exception {
+        cam("d@e.f");
+        dragToRecording(open(true));
+    }
+
+    @Test
+    public void playbackSwitchesToSdTakesASnapshotAndRecords() throws Exception {
+        shadowOf((Application) AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        cam("m@n.o");
+        HWDeviceRecordActivity rec = open(true);
+        HWDevPlayView view = dragToRecording(rec);
+
+        rec.findViewById(R.id.device_record_resolution_btn).performClick();
+        shadowOf((Application) AppHost.app()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.device_live_resolution_bd).performClick();
+        assertEquals(2, HWDevicesManager.getInstance().getRecordStreamType());
+        assertEquals("SD", ((TextView) rec.findViewById(R.id.device_record_resolution_txt)).getText().toString());
+        // the card is searched again for the SD stream and plays on from the same moment
+        AppHost.waitFor("reloading", () -> rec.mRecordPlayLayout.isPlayLoading());
+        AppHost.waitFor("SD frames", () -> !rec.mRecordPlayLayout.isPlayLoading() && view.getRecordTime() > 0);
+
+        AppHost.idle(1000);
+        rec.findViewById(R.id.kt_record_screen_cut_bt).performClick();
+        HWAlbumDao album = new HWAlbumDao(rec);
+        AppHost.waitFor("snapshot in the album", () -> !album.queryAlbumIList(0, HWUserManager.getInstance().getAccount()).isEmpty());
+        HWAlbumItem shot = album.queryAlbumIList(0, HWUserManager.getInstance().getAccount()).get(0);
+        assertTrue(shot.getPath(), shot.getPath().contains("hw_record_") && new File(shot.getPath()).length() > 0);
+
+        // a recording of the playback: the camera's clip is written as MP4 and kept in the album (10 s or more)
+        File videos = new File(HWConstant.DEVICE_PLAY_VIDEO_SAVE_LOCAL_PATH);
+        rec.findViewById(R.id.device_record_tools_video_btn).performClick();
+        AppHost.waitFor("MP4 started", () -> videos.list() != null && videos.list().length > 0);
+        File clip = videos.listFiles()[0];
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        Thread.sleep(1200);
+        AppHost.idle(1200);
+        rec.findViewById(R.id.device_record_tools_video_btn).performClick();
+        AppHost.waitFor("clip in the album", () -> !album.queryAlbumIList(1, HWUserManager.getInstance().getAccount()).isEmpty());
+        assertTrue(clip.length() > 0);
+    }
+
+    @Test
+    public void aCameraWithoutCardSaysSo() throws Exception {
+        cam("g@h.i", "HWC600000006");
+        HWDeviceRecordActivity rec = open(true);
+        String noCard = rec.getString(R.string.hw_device_record_camera_not_sd_card);
+        AppHost.waitFor("no card dialog", () -> ShadowDialog.getLatestDialog() != null
+                && AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(noCard));
     }
 }
