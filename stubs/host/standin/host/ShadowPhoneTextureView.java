@@ -3,8 +3,11 @@ package standin.host;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.TextureView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -17,7 +20,9 @@ import org.robolectric.util.reflector.ForType;
  * Host side of the Robolectric run: a phone's TextureView gets its SurfaceTexture when it is first shown
  * in a window and tells its listener (onSurfaceTextureAvailable); Robolectric draws no hardware layer,
  * so it never does. This gives the view its texture when it is attached to a window, so getBitmap()
- * and decoding onto a Surface work as on a phone (the host draws no pictures: bitmaps stay blank).
+ * and decoding onto a Surface work as on a phone (the host draws no pictures: bitmaps stay blank), and
+ * tells the listener of each new frame on the texture (onSurfaceTextureUpdated), as a drawn view does;
+ * views left from an earlier test (an earlier process on a phone) are told nothing.
  */
 @Implements(TextureView.class)
 public class ShadowPhoneTextureView extends ShadowTextureView {
@@ -33,6 +38,13 @@ public class ShadowPhoneTextureView extends ShadowTextureView {
         }
         SurfaceTexture texture = new SurfaceTexture(false);
         ReflectionHelpers.setField(TextureView.class, view, "mSurface", texture);
+        texture.setOnFrameAvailableListener(t -> {
+            TextureView.SurfaceTextureListener l = view.getSurfaceTextureListener();
+            if (l != null && view.getSurfaceTexture() == t
+                    && view.getContext().getApplicationContext() == RuntimeEnvironment.getApplication()) {
+                l.onSurfaceTextureUpdated(t);
+            }
+        }, new Handler(Looper.getMainLooper()));
         TextureView.SurfaceTextureListener listener = view.getSurfaceTextureListener();
         if (listener != null) {
             listener.onSurfaceTextureAvailable(texture, Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));

@@ -38,10 +38,14 @@ import standin.sdk.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceFourLayoutActivityTest {
 
-    static final String CAM = "HWC100000001";
+    public static final String CAM = "HWC100000001";
+
+    private static Activity lastLive;
 
     /** Logs in with cam1 bound, taps its row in the device list and returns the live screen. */
-    static HWDeviceFourLayoutActivity openLive() throws Exception {
+    public static HWDeviceFourLayoutActivity openLive() throws Exception {
+        // the live screen of an earlier test is closed: its window would lay it out on the new state
+        if (lastLive != null) lastLive.getWindowManager().removeViewImmediate(lastLive.getWindow().getDecorView());
         // a phone starts the app in a new process: no device state is left from an earlier test
         for (Class<?> c : new Class<?>[]{HWDevicesManager.class, HWDeviceSettingsManager.class, HWUserManager.class,
                 HWMessageManager.class, HWDeviceSingleSetting.class, HWDeviceFourLayoutDataManager.class,
@@ -50,6 +54,9 @@ public class HWDeviceFourLayoutActivityTest {
         }
         ReflectionHelpers.setStaticField(HWUIUtils.class, "toast", null);
         ReflectionHelpers.setStaticField(HWCacheUtil.class, "mSharedPreferences", null);
+        // storage was allowed on an earlier run: the first live frame is kept as the list's preview
+        org.robolectric.Shadows.shadowOf((android.app.Application) AppHost.app()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CloudServer.addAccount("live@example.com", "pass1234");
         CloudServer.bindDevice(CAM, "live@example.com");
         HWIndexActivity home = AppHost.loginToHome("live@example.com", "pass1234");
@@ -60,6 +67,7 @@ public class HWDeviceFourLayoutActivityTest {
         home.findViewById(R.id.device_recycler_item_play_layout).performClick();
         Activity live = AppHost.next();
         assertTrue(live instanceof HWDeviceFourLayoutActivity);
+        lastLive = live;
         return (HWDeviceFourLayoutActivity) live;
     }
 
@@ -70,11 +78,11 @@ public class HWDeviceFourLayoutActivityTest {
         return null;
     }
 
-    static void waitPlaying(Activity live) {
+    public static void waitPlaying(Activity live) {
         AppHost.waitFor("live picture", () -> selectedTile(live) != null && selectedTile(live).isPlaying());
     }
 
-    static <T extends View> List<T> views(View v, Class<T> type) {
+    public static <T extends View> List<T> views(View v, Class<T> type) {
         List<T> out = new ArrayList<>();
         if (type.isInstance(v)) out.add(type.cast(v));
         if (v instanceof ViewGroup) {
