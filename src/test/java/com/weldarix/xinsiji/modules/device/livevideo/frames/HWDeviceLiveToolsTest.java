@@ -53,6 +53,26 @@ public class HWDeviceLiveToolsTest {
         assertTrue(shot.getPath(), shot.getPath().endsWith(".jpg") && new File(shot.getPath()).length() > 0);
     }
 
+    /** Record pressed twice 11 s apart: the MP4 of the live stream (video and AAC audio) is kept. */
+    @Test
+    public void recordingLandsInAlbumFolderAndDatabase() throws Exception {
+        HWDeviceFourLayoutActivity live = openLive();
+        waitPlaying(live);
+        AppHost.idle(1000);
+        View record = live.findViewById(R.id.device_camare_live_tools_video_layout);
+        record.performClick();
+        for (long end = System.currentTimeMillis() + 11000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            AppHost.idle(10);
+        }
+        record.performClick();
+        HWAlbumDao album = new HWAlbumDao(live);
+        AppHost.waitFor("video in the album", () -> !album.queryAlbumIList(1, HWUserManager.getInstance().getAccount()).isEmpty());
+        HWAlbumItem clip = album.queryAlbumIList(1, HWUserManager.getInstance().getAccount()).get(0);
+        assertTrue(clip.getPath(), clip.getPath().startsWith(HWConstant.DEVICE_PLAY_VIDEO_SAVE_LOCAL_PATH)
+                && clip.getPath().endsWith(".mp4") && new File(clip.getPath()).length() > 0);
+        assertTrue(clip.getTimeLeng(), clip.getTimeLeng().compareTo("00:10") >= 0);
+    }
+
     @Test
     public void talkBackSendsMicrophoneAudioToTheCamera() throws Exception {
         shadowOf((android.app.Application) AppHost.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
