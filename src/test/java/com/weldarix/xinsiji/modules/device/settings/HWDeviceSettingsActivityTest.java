@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldarix.xinsiji.AppHost;
@@ -84,6 +85,32 @@ public class HWDeviceSettingsActivityTest {
         HWDeviceSettingsActivity again = SettingsTestSteps.settings(home);
         assertEquals(again.getString(R.string.kt_camera_setting_update_last_version_hint) + "v1.0.02.05",
                 SettingsTestSteps.message(again, R.id.device_settings_activity_device_firmware_item));
+    }
+
+    /** J31: the camera is sent another network of those it sees; after its restart the settings show that network. */
+    @Test
+    public void changeTheCamerasWifi() throws Exception {
+        SettingsTestSteps.phoneOnHomeNet();
+        Activity home = SettingsTestSteps.home();
+        HWDeviceSettingsActivity s = SettingsTestSteps.settings(home);
+        s.findViewById(R.id.device_settings_activity_wifi_item).performClick();
+        Activity w = AppHost.next();
+        ListView seen = w.findViewById(R.id.hw_device_add_advice_setting_wifi_list);
+        AppHost.waitFor("the camera's networks", () -> seen.getAdapter().getCount() == 4);
+        w.findViewById(R.id.hw_device_add_advice_configure_wifi_wifi_img_arrow).performClick();
+        AppHost.idle(100);
+        seen.performItemClick(seen.getChildAt(1), 1, 1);
+        assertEquals("HomeNet-5G", ((EditText) w.findViewById(R.id.device_add_wifi_ssid_ed)).getText().toString());
+        ((EditText) w.findViewById(R.id.device_add_wifi_password_ed)).setText("five-g-pass");
+        w.findViewById(R.id.hw_device_add_device_reset_next_btn).performClick();
+        AppHost.waitFor("sent", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && AppHost.texts(d.getWindow().getDecorView()).contains(w.getString(R.string.hw_device_add_wifi_send_succeed))));
+        AppHost.waitFor("restarting", () -> HWDevicesManager.getInstance().getAllCameraDevices().get(0).getOnLineStatus() != 1);
+        AppHost.waitFor("back online", () -> HWDevicesManager.getInstance().getAllCameraDevices().get(0).getOnLineStatus() == 1);
+        s.finish();
+        AppHost.idle(500);
+        HWDeviceSettingsActivity again = SettingsTestSteps.settings(home);
+        AppHost.waitFor("Wi-Fi name", () -> "HomeNet-5G".equals(SettingsTestSteps.message(again, R.id.device_settings_activity_wifi_item)));
     }
 
     private static String text(Activity a, int id) {
