@@ -4,6 +4,7 @@ import com.galnovik.fivesmart.hwsdk.HWAlarmInfo;
 import com.galnovik.fivesmart.hwsdk.HWAlarmSize;
 import com.galnovik.fivesmart.hwsdk.HWCloudChargeRecord;
 import com.galnovik.fivesmart.hwsdk.HWCloudPrice;
+import com.galnovik.fivesmart.hwsdk.HWDevConf;
 import com.galnovik.fivesmart.hwsdk.HWDevList;
 import com.galnovik.fivesmart.hwsdk.HWDevMdConf;
 import com.galnovik.fivesmart.hwsdk.HWDevMsgResp;
@@ -351,6 +352,20 @@ public class ShadowHWDevSdk {
             d.fisheyeMode = fisheyeMode;
             return 0;
         });
+    }
+
+    @Implementation
+    protected int HwsdkDevGetXMSetting(int index, int chn, byte[] installMode, byte[] fisheyeMode) {
+        return onReachable(index, d -> {
+            installMode[0] = (byte) d.installMode;
+            fisheyeMode[0] = (byte) d.fisheyeMode;
+            return 0;
+        });
+    }
+
+    @Implementation
+    protected HWDevConf HwsdkGetMultiConf(int index, int chn) {
+        return onDevice(index, null, d -> d.multiConf(chn));
     }
 
     @Implementation

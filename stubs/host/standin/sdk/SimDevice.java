@@ -1,5 +1,6 @@
 package standin.sdk;
 
+import com.galnovik.fivesmart.hwsdk.HWDevConf;
 import com.galnovik.fivesmart.hwsdk.HWDevEvent;
 import com.galnovik.fivesmart.hwsdk.HWDevMdConf;
 import com.galnovik.fivesmart.hwsdk.HWDevMsgResp;
@@ -423,6 +424,18 @@ final class SimDevice {
         HWDevMdConf c = new HWDevMdConf();
         c.armFlag = (byte) intOf(m, "on", 0);
         c.sensitiveLevel = (byte) Math.max(1, Math.min(5, intOf(m, "sensitivity", 3)));
+        return c;
+    }
+
+    /** The settings in one piece; resBits 0x40 and 0x200: it has a power frequency and a speaker volume. */
+    HWDevConf multiConf(int chn) {
+        if (!reachable()) return null;
+        JsonObject ch = ch(chn);
+        HWDevConf c = new HWDevConf();
+        c.pwrFreq = pwrFreq;
+        c.volume = (byte) intOf(ch, "audioOutVolume", 80);
+        c.rotate = (byte) intOf(ch.getAsJsonObject("flipInfo"), "rotate", 0);
+        c.resBits = 0x40 | 0x200;
         return c;
     }
 

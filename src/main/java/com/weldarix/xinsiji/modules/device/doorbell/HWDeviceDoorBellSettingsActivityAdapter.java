@@ -174,6 +174,15 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
             return;
         }
         mActivity.showDevStatusLoading(true);
+        // The volume, power frequency and the features they need (resBits) come in one piece.
+        HWAPIManeger.HwsdkGetMultiConf(mDeviceItem.getnDevID(), mDeviceItem.getnChannal(), new HWCallBack() {
+            @Override
+            public void callback(Object o, Object o1) {
+                if (o1 != null) {
+                    mHWDevConf = (HWDevConf) o1;
+                }
+            }
+        });
 
         HWDeviceSettingsManager.getInstance().HwsdkGetDevStatus(new HWCallBack() {
             @Override

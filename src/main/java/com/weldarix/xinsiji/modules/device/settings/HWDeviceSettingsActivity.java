@@ -168,6 +168,8 @@ public class HWDeviceSettingsActivity extends HWBaseActivity implements View.OnC
         View messageView = findViewById(R.id.device_settings_activity_camare_message_item);
         View switchNetworkView = findViewById(R.id.device_settings_activity_camare_switch_network_item);
         switchNetworkView.setOnClickListener(this);
+        installModeView.setOnClickListener(this);
+        fishEyeView.setOnClickListener(this);
         TextView siwtchNnetworkTV = switchNetworkView.findViewById(R.id.device_settings_item_lable_txt);
         siwtchNnetworkTV.setText(R.string.hw_device_setting_camera_switching_network);
 

@@ -166,6 +166,7 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
             initDevStatus();
             initWifiInfo(handler);
             initMultiConf();
+            initDevConf();
         }
         sb_track.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -337,6 +338,28 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
 
     HWDevConf getHWDevConf() {
         return mHWDevConf;
+    }
+
+    /** Reads the corridor mode, and the install and display modes of a fish-eye camera, into their rows. */
+    private void initDevConf() {
+        HWBaseDeviceItem deviceItem = HWDevicesManager.getInstance().currentDeviceItem();
+        HWAPIManeger.HwsdkGetMultiConf(deviceItem.getnDevID(), deviceItem.getnChannal(), new HWCallBack() {
+            @Override
+            public void callback(Object code, final Object conf) {
+                mContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mHWDevConf = (HWDevConf) conf;
+                        if (mHWDevConf != null) {
+                            sb_corridor.setChecked(mHWDevConf.rotate == 2, false);
+                        }
+                    }
+                });
+            }
+        });
+        if (deviceItem.getDevCode() != null && deviceItem.getDevCode().endsWith("ZXXM")) {
+            HWDeviceSettingsManager.getInstance().HwsdkDevGetXMSettingParams(xmSettingsLabels());
+        }
     }
 
     private void initMultiConf() {
@@ -910,30 +933,35 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
 
     private void setXMSettings(byte installMode, byte fishEyeMode) {
         showUpdatingDialog(true);
-        HWDeviceSettingsManager.getInstance().HwsdkDevSetXMSettings(installMode, fishEyeMode, new HWCallBack() {
+        HWDeviceSettingsManager.getInstance().HwsdkDevSetXMSettings(installMode, fishEyeMode, xmSettingsLabels());
+    }
+
+    /** Shows the install and display modes the device reports in their rows. */
+    private HWCallBack xmSettingsLabels() {
+        return new HWCallBack() {
             @Override
             public void callback(final Object object, final Object object1) {
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showUpdatingDialog(false);
-                        // Success needs a String[] of exactly two values: the first goes to row
-                        // 10, the second to row 11. Any other result shows object1's text in both
-                        // rows. A null object1 leaves them unchanged.
+                        // Success needs a String[] of exactly two values: the first goes to the
+                        // install mode row, the second to the fish-eye row. Any other result shows
+                        // object1's text in both rows. A null object1 leaves them unchanged.
                         if ((int) object == 0 && object1 != null && object1 instanceof String[] && ((String[]) object1).length == 2) {
                             String[] values = (String[]) object1;
-                            ((TextView) mViewSparseArray.get(10).findViewById(
+                            ((TextView) mContext.findViewById(R.id.device_settings_activity_install_mode_item).findViewById(
                                     R.id.device_settings_item_message_txt))
                                     .setText(values[0]);
-                            ((TextView) mViewSparseArray.get(11).findViewById(
+                            ((TextView) mContext.findViewById(R.id.device_settings_activity_fish_eye_item).findViewById(
                                     R.id.device_settings_item_message_txt))
                                     .setText(values[1]);
                         }else {
                             if (object1 != null) {
-                                ((TextView) mViewSparseArray.get(10).findViewById(
+                                ((TextView) mContext.findViewById(R.id.device_settings_activity_install_mode_item).findViewById(
                                         R.id.device_settings_item_message_txt))
                                         .setText(object1.toString());
-                                ((TextView) mViewSparseArray.get(11).findViewById(
+                                ((TextView) mContext.findViewById(R.id.device_settings_activity_fish_eye_item).findViewById(
                                         R.id.device_settings_item_message_txt))
                                         .setText(object1.toString());
                             }
@@ -941,7 +969,7 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                     }
                 });
             }
-        });
+        };
     }
 
     /**

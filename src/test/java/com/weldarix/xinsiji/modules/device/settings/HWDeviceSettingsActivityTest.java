@@ -3,8 +3,10 @@ package com.weldarix.xinsiji.modules.device.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.weldarix.xinsiji.modules.index.HWIndexActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +114,41 @@ public class HWDeviceSettingsActivityTest {
         AppHost.idle(500);
         HWDeviceSettingsActivity again = SettingsTestSteps.settings(home);
         AppHost.waitFor("Wi-Fi name", () -> "HomeNet-5G".equals(SettingsTestSteps.message(again, R.id.device_settings_activity_wifi_item)));
+    }
+
+    /** Taps the view of this id in the menu that slid up last. */
+    private static void tapInMenu(int id) {
+        AppHost.idle(100);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
+    /** J33: the fish-eye camera's install and display modes from their menus, and corridor mode; read back on reopening. */
+    @Test
+    public void fishEyeMenusAndCorridor() throws Exception {
+        Activity home = SettingsTestSteps.home("HWC200000002");
+        HWDeviceSettingsActivity s = SettingsTestSteps.settings(home);
+        AppHost.waitFor("modes", () -> s.getString(R.string.hw_device_setting_camera_fisheye_fish)
+                .equals(SettingsTestSteps.message(s, R.id.device_settings_activity_fish_eye_item)));
+        s.findViewById(R.id.device_settings_activity_install_mode_item).performClick();
+        tapInMenu(R.id.device_settings_camera_install_mode_wall_mounted);
+        AppHost.waitFor("wall", () -> s.getString(R.string.hw_device_setting_camera_setup_type_wall)
+                .equals(SettingsTestSteps.message(s, R.id.device_settings_activity_install_mode_item)));
+        s.findViewById(R.id.device_settings_activity_fish_eye_item).performClick();
+        tapInMenu(R.id.device_settings_camera_fish_eye_mode_360);
+        AppHost.waitFor("360", () -> s.getString(R.string.hw_device_setting_camera_fisheye_cycle360)
+                .equals(SettingsTestSteps.message(s, R.id.device_settings_activity_fish_eye_item)));
+        s.findViewById(R.id.device_settings_activity_corridor_item).findViewById(R.id.device_setting_corridor_switch).performClick();
+        AppHost.waitFor("corridor", () -> s.getString(R.string.hw_modification_succeed_hint).equals(ShadowToast.getTextOfLatestToast()));
+        s.finish();
+        AppHost.idle(500);
+
+        HWDeviceSettingsActivity again = SettingsTestSteps.settings(home);
+        AppHost.waitFor("modes read", () -> again.getString(R.string.hw_device_setting_camera_fisheye_cycle360)
+                .equals(SettingsTestSteps.message(again, R.id.device_settings_activity_fish_eye_item)));
+        assertEquals(again.getString(R.string.hw_device_setting_camera_setup_type_wall),
+                SettingsTestSteps.message(again, R.id.device_settings_activity_install_mode_item));
+        assertTrue(((CompoundButton) again.findViewById(R.id.device_settings_activity_corridor_item)
+                .findViewById(R.id.device_setting_corridor_switch)).isChecked());
     }
 
     private static String text(Activity a, int id) {

@@ -44,6 +44,11 @@ public final class SettingsTestSteps {
 
     /** Logs in with cam1 bound and waits until the list shows it online. */
     public static Activity home() throws Exception {
+        return home(CAM);
+    }
+
+    /** Logs in with this camera bound (cam2, set up on HomeNet earlier) and waits until the list shows it online. */
+    public static Activity home(String cam) throws Exception {
         // The app's managers are process-wide singletons; an earlier test's login, devices and states must not leak in.
         for (Class<?> c : new Class<?>[]{HWDevicesManager.class, HWUserManager.class, HWMessageManager.class,
                 HWDeviceSettingsManager.class, HWDBManager.class}) {
@@ -52,7 +57,11 @@ public final class SettingsTestSteps {
             instance.set(null, null);
         }
         CloudServer.addAccount(ACC, PWD);
-        CloudServer.bindDevice(CAM, ACC);
+        if (CAM.equals(cam)) {
+            CloudServer.bindDevice(CAM, ACC);
+        } else {
+            CloudServer.bindDevice(cam, ACC, "HomeNet");
+        }
         Activity home = AppHost.loginToHome(ACC, PWD);
         AppHost.waitFor("camera online in the list", () -> {
             List<HWBaseDeviceItem> all = HWDevicesManager.getInstance().getAllCameraDevices();
