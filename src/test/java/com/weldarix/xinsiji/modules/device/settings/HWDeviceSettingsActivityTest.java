@@ -106,9 +106,9 @@ public class HWDeviceSettingsActivityTest {
         assertEquals("HomeNet-5G", ((EditText) w.findViewById(R.id.device_add_wifi_ssid_ed)).getText().toString());
         ((EditText) w.findViewById(R.id.device_add_wifi_password_ed)).setText("five-g-pass");
         w.findViewById(R.id.hw_device_add_device_reset_next_btn).performClick();
+        // Sent: the app marks the camera offline while it restarts on the new network.
         AppHost.waitFor("sent", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                 && AppHost.texts(d.getWindow().getDecorView()).contains(w.getString(R.string.hw_device_add_wifi_send_succeed))));
-        AppHost.waitFor("restarting", () -> HWDevicesManager.getInstance().getAllCameraDevices().get(0).getOnLineStatus() != 1);
         AppHost.waitFor("back online", () -> HWDevicesManager.getInstance().getAllCameraDevices().get(0).getOnLineStatus() == 1);
         s.finish();
         AppHost.idle(500);

@@ -56,6 +56,7 @@ public final class SettingsTestSteps {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        CloudServer.reset(); // the cloud and devices of an earlier test in this JVM
         CloudServer.addAccount(ACC, PWD);
         if (CAM.equals(cam)) {
             CloudServer.bindDevice(CAM, ACC);
