@@ -45,7 +45,7 @@ public class DeviceSettingNotificationActivityTest {
         SettingsTestSteps.tapInDialog(R.id.positive_button);
     }
 
-    /** Pushes on every 5 minutes from 9:30 to 18:00, and a detection area: all read back from the camera. */
+    /** Pushes on every 5 minutes from 9:30 to 18:00, high sensitivity and a detection area: all read back from the camera. */
     @Test
     public void pushIntervalTimesAndAreaReadBack() throws Exception {
         Activity home = SettingsTestSteps.home();
@@ -56,6 +56,9 @@ public class DeviceSettingNotificationActivityTest {
         n.findViewById(R.id.push_switch).performClick();
         n.findViewById(R.id.message_push_interval).performClick();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.list_container)).getChildAt(1).performClick();
+        n.findViewById(R.id.detect_sensitivity).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.list_container)).getChildAt(1).performClick();
+        assertEquals("High", text(n, R.id.detect_sense_subtitle));
 
         n.findViewById(R.id.message_push_time).performClick();
         Activity t = AppHost.next();
@@ -90,6 +93,7 @@ public class DeviceSettingNotificationActivityTest {
         assertTrue(((CompoundButton) n.findViewById(R.id.push_switch)).isChecked());
         assertEquals(n.getResources().getStringArray(R.array.kt_msg_push_internal)[1], text(n, R.id.push_interval_subtitle));
         assertEquals("9:30-18:00", text(n, R.id.push_time_subtitle));
+        assertEquals("High", text(n, R.id.detect_sense_subtitle));
         n.findViewById(R.id.detect_area).performClick();
         area = Robolectric.buildActivity(KtDetectAreaActivity.class, shadowOf(n).getNextStartedActivity()).setup().visible();
         assertTrue(((CompoundButton) area.get().findViewById(R.id.switch_btn)).isChecked());
