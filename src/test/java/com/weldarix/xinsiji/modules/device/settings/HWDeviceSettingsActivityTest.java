@@ -3,9 +3,12 @@ package com.weldarix.xinsiji.modules.device.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldarix.xinsiji.AppHost;
@@ -17,6 +20,7 @@ import com.weldarix.xinsiji.modules.index.HWIndexActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +88,67 @@ public class HWDeviceSettingsActivityTest {
         HWDeviceSettingsActivity again = SettingsTestSteps.settings(home);
         assertEquals(again.getString(R.string.kt_camera_setting_update_last_version_hint) + "v1.0.02.05",
                 SettingsTestSteps.message(again, R.id.device_settings_activity_device_firmware_item));
+    }
+
+    /** J31: the camera is sent another network of those it sees; after its restart the settings show that network. */
+    @Test
+    public void changeTheCamerasWifi() throws Exception {
+        SettingsTestSteps.phoneOnHomeNet();
+        Activity home = SettingsTestSteps.home();
+        HWDeviceSettingsActivity s = SettingsTestSteps.settings(home);
+        s.findViewById(R.id.device_settings_activity_wifi_item).performClick();
+        Activity w = AppHost.next();
+        ListView seen = w.findViewById(R.id.hw_device_add_advice_setting_wifi_list);
+        AppHost.waitFor("the camera's networks", () -> seen.getAdapter().getCount() == 4);
+        w.findViewById(R.id.hw_device_add_advice_configure_wifi_wifi_img_arrow).performClick();
+        AppHost.idle(100);
+        seen.performItemClick(seen.getChildAt(1), 1, 1);
+        assertEquals("HomeNet-5G", ((EditText) w.findViewById(R.id.device_add_wifi_ssid_ed)).getText().toString());
+        ((EditText) w.findViewById(R.id.device_add_wifi_password_ed)).setText("five-g-pass");
+        w.findViewById(R.id.hw_device_add_device_reset_next_btn).performClick();
+        // Sent: the app marks the camera offline while it restarts on the new network.
+        AppHost.waitFor("sent", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && AppHost.texts(d.getWindow().getDecorView()).contains(w.getString(R.string.hw_device_add_wifi_send_succeed))));
+        AppHost.waitFor("back online", () -> HWDevicesManager.getInstance().getAllCameraDevices().get(0).getOnLineStatus() == 1);
+        s.finish();
+        AppHost.idle(500);
+        HWDeviceSettingsActivity again = SettingsTestSteps.settings(home);
+        AppHost.waitFor("Wi-Fi name", () -> "HomeNet-5G".equals(SettingsTestSteps.message(again, R.id.device_settings_activity_wifi_item)));
+    }
+
+    /** Taps the view of this id in the menu that slid up last. */
+    private static void tapInMenu(int id) {
+        AppHost.idle(100);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
+    /** J33: the fish-eye camera's install and display modes from their menus, and corridor mode; read back on reopening. */
+    @Test
+    public void fishEyeMenusAndCorridor() throws Exception {
+        Activity home = SettingsTestSteps.home("HWC200000002");
+        HWDeviceSettingsActivity s = SettingsTestSteps.settings(home);
+        AppHost.waitFor("modes", () -> s.getString(R.string.hw_device_setting_camera_fisheye_fish)
+                .equals(SettingsTestSteps.message(s, R.id.device_settings_activity_fish_eye_item)));
+        s.findViewById(R.id.device_settings_activity_install_mode_item).performClick();
+        tapInMenu(R.id.device_settings_camera_install_mode_wall_mounted);
+        AppHost.waitFor("wall", () -> s.getString(R.string.hw_device_setting_camera_setup_type_wall)
+                .equals(SettingsTestSteps.message(s, R.id.device_settings_activity_install_mode_item)));
+        s.findViewById(R.id.device_settings_activity_fish_eye_item).performClick();
+        tapInMenu(R.id.device_settings_camera_fish_eye_mode_360);
+        AppHost.waitFor("360", () -> s.getString(R.string.hw_device_setting_camera_fisheye_cycle360)
+                .equals(SettingsTestSteps.message(s, R.id.device_settings_activity_fish_eye_item)));
+        s.findViewById(R.id.device_settings_activity_corridor_item).findViewById(R.id.device_setting_corridor_switch).performClick();
+        AppHost.waitFor("corridor", () -> s.getString(R.string.hw_modification_succeed_hint).equals(ShadowToast.getTextOfLatestToast()));
+        s.finish();
+        AppHost.idle(500);
+
+        HWDeviceSettingsActivity again = SettingsTestSteps.settings(home);
+        AppHost.waitFor("modes read", () -> again.getString(R.string.hw_device_setting_camera_fisheye_cycle360)
+                .equals(SettingsTestSteps.message(again, R.id.device_settings_activity_fish_eye_item)));
+        assertEquals(again.getString(R.string.hw_device_setting_camera_setup_type_wall),
+                SettingsTestSteps.message(again, R.id.device_settings_activity_install_mode_item));
+        assertTrue(((CompoundButton) again.findViewById(R.id.device_settings_activity_corridor_item)
+                .findViewById(R.id.device_setting_corridor_switch)).isChecked());
     }
 
     private static String text(Activity a, int id) {
