@@ -269,6 +269,7 @@ public class HWDeviceDoorbellHistoryActivity extends HWBaseActivity implements V
                     // the empty view instead of an empty list.
                     case RE_FRESH:
                         hwCustomProgress.dismiss();
+                        hwDeviceDoorbellHistoryListAtapter.setLoaded();
                         listItems.clear();
                         List<HWDeviceDoorbellHistoryItem> last_Doorbell_History_Items_un = new ArrayList<>();
                         List<HWDeviceDoorbellHistoryItem> last_Doorbell_History_Items_temp = HWMessageManager.getDoorbellHistoryFromDB(hwBaseDeviceItem.getnDevID(),0, HWMessageManager.HWMessageActionType.MESSAGE_ACTION_EN,0);
@@ -458,7 +459,7 @@ public class HWDeviceDoorbellHistoryActivity extends HWBaseActivity implements V
         String endTime = HWDateUtil.getCurrentDate() + " 23:59:59";
 
         // With one item or none there is no anchor to page from, so no request is sent. The
-        // adapter stays in the loading state set above.
+        // adapter stays in the loading state set above until the next refresh.
         if(listItems.size()<=1)
             return;
         // Pages older records by passing the msgIndex of the last shown item, using the same

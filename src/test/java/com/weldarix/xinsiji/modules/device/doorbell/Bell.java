@@ -39,7 +39,7 @@ final class Bell {
     }
 
     /** Forgets what an earlier test in this JVM left in one of the app's statics. */
-    private static void forget(Class<?> owner, String name) throws Exception {
+    static void forget(Class<?> owner, String name) throws Exception {
         java.lang.reflect.Field f = owner.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, null);
