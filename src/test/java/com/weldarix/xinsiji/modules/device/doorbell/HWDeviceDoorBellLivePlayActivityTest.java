@@ -104,6 +104,8 @@ public class HWDeviceDoorBellLivePlayActivityTest {
         String power = live.getString(R.string.check_whether_door_bell_power);
         AppHost.waitFor("two reasons", () -> ((ListView) help.findViewById(R.id.list_reasons)).getAdapter().getCount() == 2);
         assertTrue(AppHost.texts(((ListView) help.findViewById(R.id.list_reasons)).getAdapter().getView(1, null, null)).contains("2、" + power));
+        CloudServer.dropNetwork(Bell.ID, 0); // back online for the next test in this JVM
+        Bell.settle(1000);
     }
 
     static void click(View root, String text) {
