@@ -2,6 +2,7 @@ package com.weldarix.xinsiji.modules.device.doorbell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.weldarix.xinsiji.manager.device.HWDevicesManager;
 
@@ -13,6 +14,29 @@ import com.weldarix.xinsiji.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.Manifest;
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+
+import java.util.Collections;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import com.weldarix.xinsiji.modules.device.add.smartlink.HWDeviceAddSmartLinkActivity;
+import com.weldarix.xinsiji.modules.device.settings.camerainfo.HWDeviceSettingCameraInfoActivity;
+import com.weldarix.xinsiji.modules.device.settings.share.HWDeviceSettingShareActivity;
+
+import standin.sdk.CloudServer;
 
 /** J35: doorbell settings, from the gear of the doorbell's live screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +67,74 @@ public class HWDeviceDoorBellSettingsActivityTest {
                 settings.getString(R.string.hw_remove_device));
         assertEquals(com.weldarix.xinsiji.modules.index.HWIndexActivity.class, Bell.next("home after unbind").getClass());
         AppHost.waitFor("bell gone", () -> HWDevicesManager.getInstance().getAllCameraDevices().isEmpty());
+    }
+
+    private static Activity settings() throws Exception {
+        HWDeviceDoorBellLivePlayActivity live = Bell.live(Bell.home());
+        live.findViewById(R.id.setting_btn).performClick();
+        Activity settings = Bell.nextOf(HWDeviceDoorBellSettingsActivity.class, "settings");
+        AppHost.waitFor("bell's status", () -> AppHost.texts(settings.findViewById(R.id.firmware_version)).contains("v1.0.01.08"));
+        return settings;
+    }
+
+    @Test
+    public void deviceInfoShareAndWifi() throws Exception {
+        Activity settings = settings();
+        settings.findViewById(R.id.device_info).performClick();
+        Activity info = Bell.nextOf(HWDeviceSettingCameraInfoActivity.class, "device info");
+        AppHost.waitFor("bell's ID", () -> AppHost.texts(info.getWindow().getDecorView()).contains(Bell.ID));
+        assertTrue(AppHost.texts(info.getWindow().getDecorView()).contains("v1.0.01.08"));
+        info.finish();
+
+        settings.findViewById(R.id.device_settings_activity_share_item).performClick();
+        Activity share = Bell.nextOf(HWDeviceSettingShareActivity.class, "share");
+        CloudServer.addAccount("friend@example.com", "secret123");
+        ((EditText) share.findViewById(R.id.device_setting_share_edit)).setText("friend@example.com");
+        share.findViewById(R.id.device_setting_share_config_btn).performClick();
+        AppHost.waitFor("shared", () -> AppHost.texts(share.getWindow().getDecorView()).contains("friend@example.com"));
+        share.finish();
+
+        phoneOnWifi();
+        settings.findViewById(R.id.set_wifi).performClick();
+        Activity wifi = Bell.nextOf(HWDeviceAddSmartLinkActivity.class, "Wi-Fi");
+        AppHost.idle(500);
+        ((EditText) wifi.findViewById(R.id.device_add_wifi_ssid_ed)).setText("HomeNet-5G");
+        ((EditText) wifi.findViewById(R.id.device_add_wifi_password_ed)).setText("pass-5g-1");
+        wifi.findViewById(R.id.hw_device_add_device_reset_next_btn).performClick();
+        String sent = wifi.getString(R.string.hw_device_add_wifi_send_succeed);
+        AppHost.waitFor("bell on the new network", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && AppHost.texts(d.getWindow().getDecorView()).contains(sent)));
+    }
+
+    /** The phone is on HomeNet and sees HomeNet-5G. */
+    private static void phoneOnWifi() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("HomeNet");
+        shadowOf(wifi).setConnectionInfo(info);
+        ScanResult near = new ScanResult();
+        near.SSID = "HomeNet-5G";
+        shadowOf(wifi).setScanResults(Collections.singletonList(near));
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net);
+        shadowOf(cm).setActiveNetworkInfo(net);
+    }
+
+    @Test
+    public void offeredFirmwareUpdateRunsOnTheBell() throws Exception {
+        Activity settings = settings();
+        String offer = settings.getString(R.string.hw_update_exist_new_version);
+        android.app.Dialog[] update = new android.app.Dialog[1];
+        AppHost.waitFor("update offered", () -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && AppHost.texts(d.getWindow().getDecorView()).contains(offer))
+                .peek(d -> update[0] = d).count() > 0);
+        update[0].findViewById(R.id.hw_custom_dialog_special_positive_button).performClick();
+        AppHost.waitFor("flashed, restarting", () -> HWDevicesManager.getInstance().currentDeviceItem().getOnLineStatus() == 0);
+        String done = settings.getString(R.string.hw_update_succeed);
+        AppHost.waitFor("success shown", () -> AppHost.texts(update[0].getWindow().getDecorView()).contains(done));
     }
 }
