@@ -4,20 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.weldarix.xinsiji.manager.device.HWDevicesManager;
-
-import android.app.Activity;
-
-import com.weldarix.xinsiji.AppHost;
-import com.weldarix.xinsiji.R;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,15 +14,22 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
-import java.util.Collections;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
-
+import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.manager.device.HWDevicesManager;
 import com.weldarix.xinsiji.modules.device.add.smartlink.HWDeviceAddSmartLinkActivity;
 import com.weldarix.xinsiji.modules.device.settings.camerainfo.HWDeviceSettingCameraInfoActivity;
 import com.weldarix.xinsiji.modules.device.settings.share.HWDeviceSettingShareActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Collections;
 
 import standin.sdk.CloudServer;
 
@@ -77,6 +72,7 @@ public class HWDeviceDoorBellSettingsActivityTest {
         return settings;
     }
 
+    /** The bell's status row, its info screen, sharing it with a friend, moving it to another network. */
     @Test
     public void deviceInfoShareAndWifi() throws Exception {
         Activity settings = settings();
@@ -124,14 +120,15 @@ public class HWDeviceDoorBellSettingsActivityTest {
         shadowOf(cm).setActiveNetworkInfo(net);
     }
 
+    /** The newer firmware the cloud offers is flashed on the bell, which restarts. */
     @Test
     public void offeredFirmwareUpdateRunsOnTheBell() throws Exception {
         Activity settings = settings();
         String offer = settings.getString(R.string.hw_update_exist_new_version);
         android.app.Dialog[] update = new android.app.Dialog[1];
-        AppHost.waitFor("update offered", () -> ShadowDialog.getShownDialogs().stream()
+        AppHost.waitFor("update offered", () -> (update[0] = ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d.isShowing() && AppHost.texts(d.getWindow().getDecorView()).contains(offer))
-                .peek(d -> update[0] = d).count() > 0);
+                .findFirst().orElse(null)) != null);
         update[0].findViewById(R.id.hw_custom_dialog_special_positive_button).performClick();
         AppHost.waitFor("flashed, restarting", () -> HWDevicesManager.getInstance().currentDeviceItem().getOnLineStatus() == 0);
         String done = settings.getString(R.string.hw_update_succeed);

@@ -68,7 +68,10 @@ public class HWDeviceDoorbellPushActivityTest {
     @Test
     public void anUnansweredRingClosesAfterFortySeconds() throws Exception {
         HWDeviceDoorbellPushActivity push = ring(Bell.home());
-        Bell.settle(38000);
+        long start = System.currentTimeMillis(); // the ring counts real seconds on its own thread
+        while (System.currentTimeMillis() - start < 36000) {
+            Bell.settle(100);
+        }
         assertTrue(!push.isFinishing());
         String none = push.getString(R.string.hw_device_doorbell_no_answered);
         AppHost.waitFor("no answer", () -> push.isFinishing() && none.equals(ShadowToast.getTextOfLatestToast()));
