@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.sdk.CloudServer;
@@ -184,9 +182,9 @@ public class HWDeviceRecordActivityTest {
         rec.findViewById(R.id.device_record_tools_video_btn).performClick();
         AppHost.waitFor("MP4 started", () -> videos.list() != null && videos.list().length > 0);
         File clip = videos.listFiles()[0];
-        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
-        Thread.sleep(1200);
-        AppHost.idle(1200);
+        for (long end = System.currentTimeMillis() + 11000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            AppHost.idle(10);
+        }
         rec.findViewById(R.id.device_record_tools_video_btn).performClick();
         AppHost.waitFor("clip in the album", () -> !album.queryAlbumIList(1, HWUserManager.getInstance().getAccount()).isEmpty());
         assertTrue(clip.length() > 0);
