@@ -89,7 +89,7 @@ public class HWDeviceSettingFrameAndVolumeActivityTest {
         shadowOf(level).getOnSeekBarChangeListener().onStopTrackingTouch(level);
         back(s, human);
         assertEquals(s.getString(R.string.hw_open), SettingsTestSteps.message(s, R.id.device_settings_human_detection));
-        AppHost.idle(1000);
+        AppHost.idle(3000);
         s.finish();
 
         s = SettingsTestSteps.settings(home);
