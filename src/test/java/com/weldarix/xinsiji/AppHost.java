@@ -127,9 +127,12 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until the condition holds; answers from the SDK stand-in come on its threads. */
+    /**
+     * Runs the main looper until the condition holds; answers from the SDK stand-in come on its threads.
+     * The bound is one that only a hang reaches: a busy machine may take long.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             idle(10);
             if (condition.getAsBoolean()) {

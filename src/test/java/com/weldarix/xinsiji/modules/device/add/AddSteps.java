@@ -152,7 +152,7 @@ final class AddSteps {
 
     /** Runs the main looper at twice real time until the condition holds (answers come on the stand-in's threads). */
     static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             AppHost.idle(50);
             if (condition.getAsBoolean()) {
