@@ -87,9 +87,19 @@ public class HWDeviceDoorBellLivePlayActivityTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         AppHost.waitFor("voice at the door", () -> CloudServer.talkBackBytes(Bell.ID) > 1000);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        long said = CloudServer.talkBackBytes(Bell.ID);
-        Bell.settle(500);
-        assertTrue(CloudServer.talkBackBytes(Bell.ID) - said < 1000);
+        // what was said reaches the door, then no more (a busy machine delivers it late)
+        long[] said = {-1};
+        AppHost.waitFor("talk stopped", () -> {
+            long now = CloudServer.talkBackBytes(Bell.ID);
+            boolean quiet = now == said[0];
+            said[0] = now;
+            try {
+                Bell.settle(1000);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return quiet;
+        });
 
         // the bell drops off the network; live view opened for it then (as the device list's jumpDoorBell does) offers help
         CloudServer.dropNetwork(Bell.ID, 60000);

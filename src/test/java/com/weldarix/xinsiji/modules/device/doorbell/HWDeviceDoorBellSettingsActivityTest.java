@@ -132,6 +132,9 @@ public class HWDeviceDoorBellSettingsActivityTest {
         update[0].findViewById(R.id.hw_custom_dialog_special_positive_button).performClick();
         AppHost.waitFor("flashed, restarting", () -> HWDevicesManager.getInstance().currentDeviceItem().getOnLineStatus() == 0);
         String done = settings.getString(R.string.hw_update_succeed);
+        // the app holds the bar at 99 for 5 s of its own clock before it says so; waiting in steps of 10 ms
+        // would take that many passes, longer than a busy machine allows
+        AppHost.idle(5000);
         AppHost.waitFor("success shown", () -> AppHost.texts(update[0].getWindow().getDecorView()).contains(done));
     }
 }
