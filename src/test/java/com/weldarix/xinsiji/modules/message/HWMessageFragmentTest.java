@@ -78,7 +78,7 @@ public class HWMessageFragmentTest {
         assertSame(HWMessageCheckActivity.class, check.getClass());
         RecyclerView list = check.findViewById(R.id.news_check_activity_recyclerview);
         AppHost.waitFor("first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= shown
-                && AppHost.texts(list).contains("Motion detect"));
+                && AppHost.texts(list).contains(check.getString(R.string.kt_motion_detect)));
         return check;
     }
 
