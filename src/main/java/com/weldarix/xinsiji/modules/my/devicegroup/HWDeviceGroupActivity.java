@@ -125,6 +125,7 @@ public class HWDeviceGroupActivity extends HWBaseActivity implements View.OnClic
                             HWDevicesManager.getInstance().getAllDevice();
 
                     mAdapter.RefreshData(teams);
+                    expandGroups();
                     resetAddBtnUi(teams);
                     mDialog.dismiss();
                     break;
@@ -135,6 +136,7 @@ public class HWDeviceGroupActivity extends HWBaseActivity implements View.OnClic
                 case HWDeviceManagerBroadcastTypeAddGroup:
                     mDialog.dismiss();
                     mAdapter.RefreshData(HWDevicesManager.getInstance().getAllDevice());
+                    expandGroups();
                     break;
                 case HWDeviceManagerBroadcastTypeRemoveError:
                     mDialog.dismiss();
@@ -193,6 +195,7 @@ public class HWDeviceGroupActivity extends HWBaseActivity implements View.OnClic
 
         mAdapter = new HWDeviceGroupExpandableListAdapter(HWDeviceGroupActivity.this,mDeviceTeams);
         hwExpandListView.setAdapter(mAdapter);
+        expandGroups();
         /**
          * 设置点击事件,不能折叠收缩
          */
@@ -207,6 +210,13 @@ public class HWDeviceGroupActivity extends HWBaseActivity implements View.OnClic
 
 
         mAdapter.setGroupMoreBtnOnClickListener(this);
+    }
+
+    /** Every group shows its devices: a tap neither folds nor unfolds it. */
+    private void expandGroups() {
+        for (int i = 0; i < mAdapter.getGroupCount(); i++) {
+            hwExpandListView.expandGroup(i);
+        }
     }
 
     /*

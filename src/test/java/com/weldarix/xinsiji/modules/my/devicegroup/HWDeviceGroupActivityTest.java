@@ -101,6 +101,8 @@ public class HWDeviceGroupActivityTest {
         AppHost.waitFor("group shows its device", () -> groupRow(groups, "Yard") != null
                 && AppHost.texts(groupRow(groups, "Yard")).contains("1 devices"));
         assertTrue(AppHost.texts(groupRow(groups, "My devices")).contains("1 devices"));
+        android.widget.ExpandableListView list = groups.findViewById(R.id.hw_my_device_group_ecpandable);
+        assertTrue("each group shows its devices", list.isGroupExpanded(0) && list.isGroupExpanded(1));
 
         // home: the team menu shows the group alone
         home.findViewById(R.id.index_device_rbtn).performClick();
