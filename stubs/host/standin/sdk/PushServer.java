@@ -17,8 +17,9 @@ import java.util.Calendar;
  * Stand-in for the push service's server side (Xiaomi MiPush): when the cloud records an alarm or a
  * ring, it sends it to every phone that reported a registration id for an account that sees the device,
  * unless that account's push rules (switch, receive time) hold it back. Delivery is the broadcast the
- * MiPush client's PushMessageReceiver reads: alarms as pass-through messages (the app shows its own
- * notification), rings as notification messages (the app opens the ring screen when it runs).
+ * MiPush client's PushMessageReceiver reads: alarms and rings as notification messages, which the client
+ * shows and whose tap the app's receiver opens (the alarm popup, the ring screen); the app opens a ring
+ * screen on its own when it is in front.
  */
 final class PushServer {
 
@@ -73,8 +74,7 @@ final class PushServer {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName());
         intent.putExtra(PushMessageReceiver.EXTRA_MESSAGE, m);
-        intent.putExtra(PushMessageReceiver.EXTRA_MESSAGE_TYPE,
-                ring ? PushMessageReceiver.TYPE_NOTIFICATION_ARRIVED : PushMessageReceiver.TYPE_PASS_THROUGH);
+        intent.putExtra(PushMessageReceiver.EXTRA_MESSAGE_TYPE, PushMessageReceiver.TYPE_NOTIFICATION_ARRIVED);
         intent.putExtra(PushMessageReceiver.EXTRA_TARGET, regId);
         app.sendBroadcast(intent);
     }

@@ -1,8 +1,13 @@
 package com.xiaomi.mipush.sdk;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,12 +20,17 @@ import java.util.UUID;
  * Stand-in for the Xiaomi MiPush SDK's MiPushClient. No push server is reached: registerPush makes
  * this phone's registration id and hands the "register" result to the app's receiver; the client keeps
  * the registration state it is given (alias, account, topics, paused flag) in memory and logs the
- * rest; PushMessageReceiver drops delivered messages while push is paused or not addressed to this id.
+ * rest; PushMessageReceiver drops delivered messages while push is paused or not addressed to this id,
+ * and has notification messages posted here, as the SDK posts them: a tap hands the message back to the
+ * app's receiver as clicked.
  */
 public class MiPushClient {
     private static final Set<String> sAliases = new LinkedHashSet<>();
     private static final Set<String> sAccounts = new LinkedHashSet<>();
     private static final Set<String> sTopics = new LinkedHashSet<>();
+    private static final Set<Integer> sNotifyIds = new LinkedHashSet<>();
+    private static final String NOTIFY_TAG = "mipush";
+    private static int sLastNotifyId;
     static volatile boolean sPaused;
     static volatile String sRegId;
 
@@ -83,16 +93,39 @@ public class MiPushClient {
         sPaused = false;
     }
 
-    /** Removes the notification with this id from the status bar. */
-    public static void clearNotification(Context context, int notifyId) {
+    /** Posts a notification message with its title and description; a tap delivers it to the app's receiver as clicked. */
+    static synchronized void postNotification(Context context, MiPushMessage message) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (manager != null) {
-            manager.cancel(notifyId);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(NOTIFY_TAG, "Push", NotificationManager.IMPORTANCE_HIGH));
+        }
+        int id = ++sLastNotifyId;
+        sNotifyIds.add(id);
+        Intent tap = new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).setPackage(context.getPackageName());
+        tap.putExtra(PushMessageReceiver.EXTRA_MESSAGE, message);
+        tap.putExtra(PushMessageReceiver.EXTRA_MESSAGE_TYPE, PushMessageReceiver.TYPE_NOTIFICATION_CLICKED);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFY_TAG)
+                .setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(message.getTitle())
+                .setContentText(message.getDescription())
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getBroadcast(context, id, tap, PendingIntent.FLAG_UPDATE_CURRENT));
+        manager.notify(NOTIFY_TAG, id, builder.build());
+    }
+
+    /** Removes the notification with this id from the status bar. */
+    public static synchronized void clearNotification(Context context, int notifyId) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null && sNotifyIds.remove(notifyId)) {
+            manager.cancel(NOTIFY_TAG, notifyId);
         }
     }
 
-    /** This stand-in posts no notifications of its own, so there is nothing to clear. */
-    public static void clearNotification(Context context) {
+    /** Removes every notification posted here. */
+    public static synchronized void clearNotification(Context context) {
+        for (Integer id : new ArrayList<>(sNotifyIds)) {
+            clearNotification(context, id);
+        }
     }
 
     public static synchronized List<String> getAllAlias(Context context) {

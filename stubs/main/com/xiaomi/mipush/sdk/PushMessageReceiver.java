@@ -9,7 +9,8 @@ import java.io.Serializable;
 /**
  * Stand-in for the Xiaomi MiPush SDK's PushMessageReceiver. onReceive hands a delivered message to
  * the subclass: a MiPushMessage under EXTRA_MESSAGE goes to the callback named by
- * EXTRA_MESSAGE_TYPE (dropped while push is paused), a MiPushCommandMessage under EXTRA_COMMAND
+ * EXTRA_MESSAGE_TYPE (dropped while push is paused; a notification message is first posted by
+ * MiPushClient, whose tap comes back here as clicked), a MiPushCommandMessage under EXTRA_COMMAND
  * goes to onReceiveRegisterResult (for "register") and onCommandResult. A message addressed (EXTRA_TARGET)
  * to another registration id is dropped.
  */
@@ -50,6 +51,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
                 break;
             case TYPE_NOTIFICATION_ARRIVED:
                 if (!MiPushClient.sPaused) {
+                    MiPushClient.postNotification(context, message);
                     onNotificationMessageArrived(context, message);
                 }
                 break;

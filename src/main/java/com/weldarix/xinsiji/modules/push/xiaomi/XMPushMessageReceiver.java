@@ -148,9 +148,11 @@ public class XMPushMessageReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         HWLogUtils.d("XMPush", "小米推送：onNotificationMessageClicked message = " + message.toString());
-        // Only rebroadcasts ACTION_CILICK; opening a screen is left to whoever listens for it.
+        // Only rebroadcasts ACTION_CILICK; opening a screen is left to whoever listens for it. The
+        // package names the app, so its manifest receiver gets it from Android 8 on.
         Intent intent = new Intent();
         intent.setAction(HWPushUtils.ACTION_CILICK);
+        intent.setPackage(context.getPackageName());
         intent.putExtra("title", message.getTitle());
         intent.putExtra("content", message.getContent());
         intent.putExtra("desc", message.getDescription());
