@@ -18,8 +18,12 @@ import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.R;
 import com.weldarix.xinsiji.modules.device.doorbell.HWDeviceDoorbellPushActivity;
+import com.weldarix.xinsiji.modules.guide.HWWelcomeActivity;
+import com.weldarix.xinsiji.modules.index.HWIndexActivity;
 import com.weldarix.xinsiji.modules.message.broadcast.HWMessagePushReceiver;
 import com.weldarix.xinsiji.modules.push.HWPushUtils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import com.weldarix.xinsiji.manager.device.HWDevicesManager;
@@ -34,7 +38,7 @@ import java.util.List;
 
 import standin.sdk.CloudServer;
 
-/** J41: an alarm recorded by the cloud reaches the phone as a push, a notification, and the alarm popup. */
+/** J41: an alarm or a ring recorded by the cloud reaches the phone as a push notification; its tap opens the alarm popup or ring screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HWPushViewActivityTest {
 
@@ -49,23 +53,52 @@ public class HWPushViewActivityTest {
         return shadowOf(nm).getAllNotifications();
     }
 
-    @Test
-    public void alarmPushNotifiesAndTapOpensPopupWithPicture() throws Exception {
-        CloudServer.addAccount("push@example.com", "pass1234");
-        CloudServer.bindDevice("HWC100000001", "push@example.com");
-        AppHost.loginToHome("push@example.com", "pass1234");
+    /** The user presses Home: the screen in front stops, the app goes to the background. */
+    private static void pressHome(Activity front) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(front);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(front);
+    }
+
+    /** An account with this device logs in, sees its list and presses Home. */
+    private static void homeWith(String account, String devId) throws Exception {
+        CloudServer.addAccount(account, "pass1234");
+        CloudServer.bindDevice(devId, account);
+        HWIndexActivity home = AppHost.loginToHome(account, "pass1234");
         AppHost.waitFor("device list", () -> !HWDevicesManager.getInstance().getAllDeviceList().isEmpty());
-        assertTrue(CloudServer.raiseAlarm("HWC100000001", HWDevUtils.HW_ALM_VIDEO_MOTION_DETECT));
+        pressHome(home);
+    }
+
+    /**
+     * Taps the one push notification: MiPush hands it to the app's receiver, which goes through
+     * HWMessagePushReceiver to the welcome screen; the system brings the app's task to the front for it.
+     * Screens the app starts by itself from the background are passed over: a phone (Android 10 on)
+     * blocks those, Robolectric does not.
+     */
+    private static Activity tap(String title, String text) throws Exception {
         AppHost.waitFor("notification", () -> notifications().size() == 1);
         Notification n = notifications().get(0);
-        assertEquals("Camera-0001", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(title, n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(text, n.extras.getString(Notification.EXTRA_TEXT));
         n.contentIntent.send();
-        Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        // The app's task exists, so the system brings it to the front for the tap.
-        tap.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        Activity welcome = AppHost.open(tap);
-        assertTrue(welcome.isFinishing());
-        Activity popup = AppHost.next();
+        Intent[] welcome = new Intent[1];
+        AppHost.waitFor("tap handled", () -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent().getClassName().equals(HWWelcomeActivity.class.getName())) {
+                welcome[0] = i;
+            }
+            return welcome[0] != null;
+        });
+        assertEquals(1, welcome[0].getIntExtra("from", 0));
+        Activity w = AppHost.open(welcome[0].addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
+        assertTrue(w.isFinishing());
+        return AppHost.next();
+    }
+
+    @Test
+    public void alarmNotificationTapInBackgroundOpensPopupWithPicture() throws Exception {
+        homeWith("push@example.com", "HWC100000001");
+        assertTrue(CloudServer.raiseAlarm("HWC100000001", HWDevUtils.HW_ALM_VIDEO_MOTION_DETECT));
+        Activity popup = tap("Camera-0001", "Camera-0001: alarm 101");
         assertSame(HWPushViewActivity.class, popup.getClass());
         assertEquals("Camera-0001", ((TextView) popup.findViewById(R.id.hw_push_view_name)).getText().toString());
         AppHost.waitFor("alarm picture", () -> popup.findViewById(R.id.hw_push_view_img).getVisibility() == View.VISIBLE
@@ -73,15 +106,23 @@ public class HWPushViewActivityTest {
     }
 
     @Test
-    public void ringPushOpensRingScreenOnlyWhileFresh() throws Exception {
+    public void ringNotificationTapInBackgroundOpensRingScreenOnlyWhileFresh() throws Exception {
+        homeWith("ring@example.com", "HWB100000003");
+        assertTrue(CloudServer.pressDoorbell("HWB100000003"));
+        Activity ring = tap("Doorbell-0003", "Doorbell-0003: doorbell call");
+        assertSame(HWDeviceDoorbellPushActivity.class, ring.getClass());
+        assertEquals("Doorbell-0003", ((TextView) ring.findViewById(R.id.title_text)).getText().toString());
+        pressHome(ring);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // a ring tapped 30 s or more after it came opens no ring screen
         long now = System.currentTimeMillis() / 1000;
         Intent click = new Intent(HWPushUtils.ACTION_CILICK);
         click.putExtra("content", "{\"a_type\":\"203\",\"m_type\":\"2\",\"d_in\":\"3\",\"d_vch\":\"0\",\"time\":\"" + (now - 40) + "\"}");
         new HWMessagePushReceiver().onReceive(AppHost.app(), click);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        click.putExtra("content", "{\"a_type\":\"203\",\"m_type\":\"2\",\"d_in\":\"3\",\"d_vch\":\"0\",\"time\":\"" + (now - 5) + "\"}");
-        new HWMessagePushReceiver().onReceive(AppHost.app(), click);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(HWDeviceDoorbellPushActivity.class.getName(), started.getComponent().getClassName());
+        Intent stale = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HWWelcomeActivity.class.getName(), stale.getComponent().getClassName());
+        assertTrue(AppHost.open(stale.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).isFinishing());
+        assertNull(AppHost.next());
     }
 }
