@@ -61,6 +61,7 @@ public class ShadowHWDevSdk {
     protected int HwsdkMngInit(String addr, short port, byte enable, String serverType, HWDevSdk.WebCBInterface cb) {
         standin.net.UkServer.start();
         standin.host.PhoneMedia.install();
+        standin.host.PhoneWifi.install();
         return CloudServer.mngInit(cb);
     }
 

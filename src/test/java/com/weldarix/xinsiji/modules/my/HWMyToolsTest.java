@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
@@ -29,9 +28,9 @@ import com.weldarix.xinsiji.utils.HWCacheUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J45 tools: the Wi-Fi QR code and the Wi-Fi test, from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +58,11 @@ public class HWMyToolsTest {
     @Test
     public void wifiQrCodeCarriesNameAndSavedPassword() throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        // Two access points of HomeNet, one Cafe-Guest and a hidden network.
-        shadowOf(wifi()).setScanResults(Arrays.asList(ap("HomeNet", "[WPA2-PSK-CCMP]"), ap("HomeNet", "[WPA2-PSK-CCMP]"),
-                ap("Cafe-Guest", "[ESS]"), ap("", "[ESS]")));
+        // The networks the phone sees, with a second access point of HomeNet and a hidden network.
+        List<ScanResult> seen = new ArrayList<>(wifi().getScanResults());
+        seen.add(ap("HomeNet", seen.get(0).capabilities));
+        seen.add(ap("", "[ESS]"));
+        shadowOf(wifi()).setScanResults(seen);
         Activity tools = tools();
         HWCacheUtil.putString(AppHost.app(), "HomeNet", "secret-1");
         Activity qr = HWMyMeTabTest.open(tools, R.id.tools_qr_code);
@@ -69,7 +70,7 @@ public class HWMyToolsTest {
 
         qr.findViewById(R.id.my_tools_wifi_name_list_arrow_iv).performClick();
         ListView list = qr.findViewById(R.id.my_tools_wifi_list_lv);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         assertEquals("HomeNet", ((EditText) qr.findViewById(R.id.my_tools_wifi_name_et)).getText().toString());
         assertEquals("secret-1", ((EditText) qr.findViewById(R.id.my_tools_wifi_pwd_et)).getText().toString());
@@ -85,17 +86,9 @@ public class HWMyToolsTest {
 
     @Test
     public void wifiTestReachesTheGateway() throws Exception {
-        shadowOf(wifi()).setConnectionInfo(ShadowWifiInfo.newInstance());
-        android.net.wifi.WifiInfo info = wifi().getConnectionInfo();
-        shadowOf(info).setSSID("HomeNet");
-        shadowOf(info).setNetworkId(1);
-        shadowOf(info).setLinkSpeed(72);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007f; // 127.0.0.1
-        shadowOf(wifi()).setDhcpInfo(dhcp);
         Activity test = HWMyMeTabTest.open(tools(), R.id.tools_wifi_speed);
         assertSame(HWToolsWifiTestActivity.class, test.getClass());
-        assertTrue(AppHost.texts(test.getWindow().getDecorView()).contains("Gateway: 127.0.0.1"));
+        assertTrue(AppHost.texts(test.getWindow().getDecorView()).contains(test.getString(R.string.hw_tools_wifi_ssid, "HomeNet")));
         test.findViewById(R.id.wifi_test_check_btn).performClick();
         TextView result = test.findViewById(R.id.wifi_test_result_tv);
         AppHost.waitFor("gateway check", () -> result.getText().toString().startsWith("Gateway reachable"));

@@ -11,11 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,14 +31,10 @@ import com.weldarix.xinsiji.utils.HWCacheUtil;
 import org.robolectric.RuntimeEnvironment;
 import standin.sdk.CloudServer;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Steps the add-device tests share: a phone on Wi-Fi, the way into an add flow, waiting on the looper. */
+/** Steps the add-device tests share: the way into an add flow, waiting on the looper. */
 final class AddSteps {
     static final String ACC = "adder@example.com";
     static final String PWD = "pass1234";
@@ -51,7 +42,7 @@ final class AddSteps {
     private AddSteps() {
     }
 
-    /** Logs in on a phone joined to the home Wi-Fi that sees the networks near the stand-in's devices. */
+    /** Logs in, with location, storage, microphone and camera allowed (the phone is on the home Wi-Fi from its start). */
     static HWIndexActivity home() throws Exception {
         // HWCacheUtil keeps the SharedPreferences of the first test's Application in a static: drop it, or the
         // account saved by an earlier test in this JVM logs in again with its dead token.
@@ -67,32 +58,8 @@ final class AddSteps {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        WifiManager wifi = app.getSystemService(WifiManager.class);
-        phoneOn("HomeNet");
-        List<ScanResult> scans = new ArrayList<>();
-        for (String ssid : new String[]{"HomeNet", "HomeNet-5G", "Neighbour"}) {
-            ScanResult r = new ScanResult();
-            r.SSID = ssid;
-            r.level = -50;
-            scans.add(r);
-        }
-        shadowOf(wifi).setScanResults(scans);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net);
-        shadowOf(cm).setActiveNetworkInfo(net);
-        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return AppHost.loginToHome(ACC, PWD);
-    }
-
-    /** The phone joins the Wi-Fi network (a device's own hotspot in AP mode). */
-    static void phoneOn(String ssid) throws Exception {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setInetAddress(java.net.InetAddress.getByName("192.168.1.10"));
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(info);
     }
 
     static Activity typeChoice(Activity home) throws Exception {

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.host.PhoneWifi;
+
 /** J16: AP mode, the phone on the camera's own hotspot hands it the home Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceApAddActivityTest {
@@ -25,13 +27,12 @@ public class HWDeviceApAddActivityTest {
         ap.findViewById(R.id.hw_device_add_device_prepare_to_connect_green_light_twinkle_btn).performClick();
         AppHost.idle(100);
         AddSteps.passReset(ap);
-        AddSteps.phoneOn("UK-HWC200000002");
+        PhoneWifi.join("UK-HWC200000002"); // in the phone's Wi-Fi settings
         ap.findViewById(R.id.hw_device_add_device_reset_next_btn).performClick();
         AppHost.idle(100);
         EditText ssid = ap.findViewById(R.id.device_add_wifi_ssid_ed);
         AddSteps.until("the camera's networks", () -> "HomeNet".equals(ssid.getText().toString()));
         AddSteps.wifiPassword(ap, "home-pass-1");
-        AddSteps.phoneOn("HomeNet");
         AddSteps.startUsing(ap);
         AddSteps.listShows(home, "Camera-0002");
     }

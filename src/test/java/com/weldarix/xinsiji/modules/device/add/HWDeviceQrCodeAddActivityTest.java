@@ -40,7 +40,7 @@ public class HWDeviceQrCodeAddActivityTest {
         assertEquals("HomeNet", ssid.getText().toString());
         qr.findViewById(R.id.hw_device_add_advice_configure_wifi_wifi_img_arrow).performClick();
         ListView nearby = qr.findViewById(R.id.hw_device_add_advice_setting_wifi_list);
-        assertEquals(3, nearby.getAdapter().getCount());
+        assertEquals(4, nearby.getAdapter().getCount());
         assertEquals("Neighbour", ((HWWifiInfo) nearby.getAdapter().getItem(2)).apEssid);
         AddSteps.wifiPassword(qr, "home-pass-1");
 

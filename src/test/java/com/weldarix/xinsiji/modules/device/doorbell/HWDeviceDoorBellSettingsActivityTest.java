@@ -6,12 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
 import com.weldarix.xinsiji.AppHost;
@@ -26,10 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
-
-import java.util.Collections;
 
 import standin.sdk.CloudServer;
 
@@ -90,7 +80,8 @@ public class HWDeviceDoorBellSettingsActivityTest {
         AppHost.waitFor("shared", () -> AppHost.texts(share.getWindow().getDecorView()).contains("friend@example.com"));
         share.finish();
 
-        phoneOnWifi();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION); // the Wi-Fi step reads the phone's network
         settings.findViewById(R.id.set_wifi).performClick();
         Activity wifi = Bell.nextOf(HWDeviceAddSmartLinkActivity.class, "Wi-Fi");
         AppHost.idle(500);
@@ -100,24 +91,6 @@ public class HWDeviceDoorBellSettingsActivityTest {
         String sent = wifi.getString(R.string.hw_device_add_wifi_send_succeed);
         AppHost.waitFor("bell on the new network", () -> ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> d.isShowing() && AppHost.texts(d.getWindow().getDecorView()).contains(sent)));
-    }
-
-    /** The phone is on HomeNet and sees HomeNet-5G. */
-    private static void phoneOnWifi() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        WifiManager wifi = app.getSystemService(WifiManager.class);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("HomeNet");
-        shadowOf(wifi).setConnectionInfo(info);
-        ScanResult near = new ScanResult();
-        near.SSID = "HomeNet-5G";
-        shadowOf(wifi).setScanResults(Collections.singletonList(near));
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net);
-        shadowOf(cm).setActiveNetworkInfo(net);
     }
 
     /** The newer firmware the cloud offers is flashed on the bell, which restarts. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -93,7 +94,8 @@ public class HWDeviceSettingsActivityTest {
     /** J31: the camera is sent another network of those it sees; after its restart the settings show that network. */
     @Test
     public void changeTheCamerasWifi() throws Exception {
-        SettingsTestSteps.phoneOnHomeNet();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION); // the Wi-Fi step reads the phone's network
         Activity home = SettingsTestSteps.home();
         HWDeviceSettingsActivity s = SettingsTestSteps.settings(home);
         s.findViewById(R.id.device_settings_activity_wifi_item).performClick();

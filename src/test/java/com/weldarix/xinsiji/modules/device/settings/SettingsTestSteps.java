@@ -2,15 +2,7 @@ package com.weldarix.xinsiji.modules.device.settings;
 
 import static org.junit.Assert.assertNotNull;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -24,10 +16,7 @@ import com.weldarix.xinsiji.manager.message.HWMessageManager;
 import com.weldarix.xinsiji.manager.user.HWUserManager;
 import com.weldarix.xinsiji.manager.device.model.HWBaseDeviceItem;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.List;
 
@@ -82,22 +71,6 @@ public final class SettingsTestSteps {
                 && s.findViewById(R.id.device_settings_motion_detection).findViewById(R.id.device_settings_item_pro)
                 .getVisibility() != View.VISIBLE);
         return s;
-    }
-
-    /** The phone on the Wi-Fi network HomeNet, with location allowed (the Wi-Fi steps read its name). */
-    public static void phoneOnHomeNet() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("HomeNet");
-        shadowOf(info).setInetAddress(java.net.InetAddress.getByName("192.168.1.10"));
-        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
-        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(new java.util.ArrayList<>());
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net);
-        shadowOf(cm).setActiveNetworkInfo(net);
     }
 
     public static String message(Activity a, int rowId) {
