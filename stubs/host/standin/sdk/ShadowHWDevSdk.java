@@ -62,6 +62,7 @@ public class ShadowHWDevSdk {
         standin.net.UkServer.start();
         standin.host.PhoneMedia.install();
         standin.host.PhoneWifi.install();
+        standin.host.PhoneGallery.install();
         return CloudServer.mngInit(cb);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -82,10 +84,24 @@ public final class AppHost {
         return activity;
     }
 
-    /** Opens the activity the app started last, or returns null when it started none. */
+    /**
+     * Opens the activity the app started last, or returns null when it started none; a request that names
+     * no activity opens the one of the phone's apps that answers it (the gallery), if any.
+     */
     public static Activity next() throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent == null || intent.getComponent() == null ? null : open(intent);
+        if (intent != null && intent.getComponent() == null) {
+            ComponentName answers = intent.resolveActivity(app().getPackageManager());
+            intent = answers == null ? null : new Intent(intent).setComponent(answers);
+        }
+        return intent == null ? null : open(intent);
+    }
+
+    /** Hands the result of a phone's app that next() opened for a request back to the app that asked, as the phone does. */
+    public static void answer(Activity asker, Activity phoneApp) {
+        Intent asked = new Intent(phoneApp.getIntent()).setComponent(null);
+        shadowOf(asker).receiveResult(asked, shadowOf(phoneApp).getResultCode(), shadowOf(phoneApp).getResultIntent());
+        idle(0);
     }
 
     /** Opens every activity started in turn and returns the one in front. */
@@ -94,6 +110,18 @@ public final class AppHost {
             current = a;
         }
         return current;
+    }
+
+    /** Taps the picture of this name in the phone's gallery, which lists them by name. */
+    public static void choose(Activity gallery, String name) {
+        ListView list = (ListView) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (name.equals(list.getItemAtPosition(i))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no picture " + name + " in the gallery");
     }
 
     /**

@@ -7,11 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,7 +20,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.weldarix.xinsiji.AppHost;
-import com.weldarix.xinsiji.HWConstant;
 import com.weldarix.xinsiji.R;
 import com.weldarix.xinsiji.manager.user.HWUserCallBack;
 import com.weldarix.xinsiji.manager.user.HWUserManager;
@@ -29,14 +29,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J07 profile: nickname, and a head picture from the album through the FileProvider and crop. */
+/** J07 profile: nickname, and a head picture from the phone's gallery through the FileProvider and crop. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HWMyInfoAcitivityTest {
 
     @Before
@@ -68,23 +70,19 @@ public class HWMyInfoAcitivityTest {
 
         shadowOf((Application) AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        picture(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_PICTURES + "/chosen.jpg", 400);
         AcctSteps.tap(info, R.id.hw_my_info_activity_choice_head);
         PopupWindow menu = shadowOf((Application) AppHost.app()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         menu.getContentView().findViewById(R.id.hw_my_info_popu_select_pic_from_album).performClick();
-        ShadowActivity phone = shadowOf(info);
-        ShadowActivity.IntentForResult album = phone.getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
-        File chosen = picture(new File(info.getExternalCacheDir(), "chosen.jpg").getPath(), 400);
-        phone.receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
-
-        ShadowActivity.IntentForResult crop = phone.getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        assertEquals("com.lalink.smartwasp.fileprovider", crop.intent.getData().getAuthority());
-        picture(HWConstant.USER_PHOTO_CROP_IMAGE_PATH, 120);
+        Activity gallery = AppHost.next();
+        AppHost.choose(gallery, "chosen.jpg");
+        AppHost.answer(info, gallery);
+        Activity crop = AppHost.next();
+        assertEquals("com.lalink.smartwasp.fileprovider", crop.getIntent().getData().getAuthority());
         ImageView head = info.findViewById(R.id.hw_my_info_activity_head);
         Object before = head.getDrawable();
-        phone.receiveResult(crop.intent, Activity.RESULT_OK, null);
+        AppHost.answer(info, crop);
         AppHost.waitFor("head picture", () -> head.getDrawable() instanceof BitmapDrawable && head.getDrawable() != before);
         // The cloud now hands the picture back.
         String[] saved = new String[1];
@@ -100,10 +98,12 @@ public class HWMyInfoAcitivityTest {
             }
         });
         AppHost.waitFor("head picture from the cloud", () -> saved[0] != null);
-        assertTrue(new File(saved[0]).length() > 0);
+        Bitmap uploaded = BitmapFactory.decodeFile(saved[0]);
+        int px = uploaded.getPixel(uploaded.getWidth() / 2, uploaded.getHeight() / 2);
+        assertTrue(Math.abs(Color.red(px) - 30) + Math.abs(Color.green(px) - 136) + Math.abs(Color.blue(px) - 229) < 24);
 
         info.onBackPressed();
-        assertEquals(121, phone.getResultCode());
+        assertEquals(121, shadowOf(info).getResultCode());
     }
 
     @Test

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.net.Uri;
+import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
@@ -32,16 +31,9 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HWDeviceAddQrCodeScannerActivityTest {
 
-    /** "Other device", the album, a photo of the label: the ID check opens with the ID filled in. */
+    /** "Other device", the album, a photo of the label in the phone's Pictures: the ID check opens with the ID filled in. */
     @Test
     public void pictureOfTheLabelFillsInTheId() throws Exception {
-        Activity home = AddSteps.home();
-        AddSteps.typeChoice(home).findViewById(R.id.hw_device_add_type_choose_smart_device_tv).performClick();
-        Activity scanner = AppHost.next();
-        scanner.findViewById(R.id.hw_device_add_scanner_album_btn).performClick();
-        Intent pick = shadowOf(scanner).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-
         BitMatrix m = label("hwc200000002", 400, 400);
         Bitmap label = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 400; y++) {
@@ -49,11 +41,18 @@ public class HWDeviceAddQrCodeScannerActivityTest {
                 label.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
             }
         }
-        File photo = new File(scanner.getCacheDir(), "label.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "label.png"))) {
             label.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Activity home = AddSteps.home();
+        AddSteps.typeChoice(home).findViewById(R.id.hw_device_add_type_choose_smart_device_tv).performClick();
+        Activity scanner = AppHost.next();
+        scanner.findViewById(R.id.hw_device_add_scanner_album_btn).performClick();
+        Activity gallery = AppHost.next();
+        AppHost.choose(gallery, "label.png");
+        AppHost.answer(scanner, gallery);
         Activity input = AppHost.next();
         assertSame(HWDeviceAddManualInputActivity.class, input.getClass());
         assertEquals("HWC200000002", ((EditText) input.findViewById(R.id.device_add_manual_input_et)).getText().toString());
