@@ -62,6 +62,8 @@ public class ShadowHWDevSdk {
         standin.net.UkServer.start();
         standin.host.PhoneMedia.install();
         standin.host.PhoneTasks.install();
+        standin.host.PhoneWifi.install();
+        standin.host.PhoneGallery.install();
         return CloudServer.mngInit(cb);
     }
 
