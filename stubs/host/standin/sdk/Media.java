@@ -300,6 +300,53 @@ final class Media {
         return total;
     }
 
+    /**
+     * What a device hears in a WAV file that carries a sound wave as wav() makes it: the lead tone gives the
+     * base pitch, then each 30 ms tone a nibble. Null if the sound is no such wave.
+     */
+    static String soundWaveText(byte[] wav) {
+        if (wav == null || wav.length < 44 || wav[0] != 'R' || wav[8] != 'W' || wav[34] != 16) return null;
+        int rate = le(wav, 24);
+        int samples = Math.min(le(wav, 40), wav.length - 44) / 2;
+        int lead = rate / 5;
+        int tone = rate * 3 / 100;
+        if (rate <= 0 || samples < lead + 2 * tone) return null;
+        int base = strongest(wav, 0, lead, 300, rate / 2 - 1800, rate) + 200;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int at = lead; at + 2 * tone <= samples; at += 2 * tone) {
+            int hi = (strongest(wav, at, tone, base, base + 1500, rate) - base) / 100;
+            int lo = (strongest(wav, at + tone, tone, base, base + 1500, rate) - base) / 100;
+            out.write(hi << 4 | lo);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** Of the pitches from..to in 100 Hz steps, the one strongest in the samples [at, at + n) (Goertzel). */
+    private static int strongest(byte[] wav, int at, int n, int from, int to, int rate) {
+        int best = from;
+        double bestPower = -1;
+        for (int hz = from; hz <= to; hz += 100) {
+            double k = 2 * Math.cos(2 * Math.PI * hz / rate);
+            double s1 = 0;
+            double s2 = 0;
+            for (int i = at; i < at + n; i++) {
+                double s0 = (short) (wav[44 + 2 * i] & 0xFF | wav[45 + 2 * i] << 8) + k * s1 - s2;
+                s2 = s1;
+                s1 = s0;
+            }
+            double power = s1 * s1 + s2 * s2 - k * s1 * s2;
+            if (power > bestPower) {
+                bestPower = power;
+                best = hz;
+            }
+        }
+        return best;
+    }
+
+    private static int le(byte[] b, int off) {
+        return b[off] & 0xFF | (b[off + 1] & 0xFF) << 8 | (b[off + 2] & 0xFF) << 16 | (b[off + 3] & 0xFF) << 24;
+    }
+
     private static void putAscii(byte[] dst, int off, String s) {
         for (int i = 0; i < s.length(); i++) {
             dst[off + i] = (byte) s.charAt(i);

@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implements;
  * Stand-in for the air between the phone's Cooee radio and the doorbells near it: each frame HWDevSdk's
  * smart-link sender passes to Cooee.send (two-digit password length, type 10 whole / 20 first part / 21
  * second part, two-digit part length, the part, the phone's IPv4 as 12 digits) is decoded and heard by
- * the simulated doorbells waiting for a network. A round takes as long as on the radio.
+ * the simulated doorbell held to the phone. A round takes as long as on the radio.
  */
 @Implements(value = Cooee.class, isInAndroidSdk = false)
 public class ShadowCooee {

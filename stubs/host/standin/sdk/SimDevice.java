@@ -249,10 +249,12 @@ final class SimDevice {
         playback = null;
     }
 
-    /** Receives Wi-Fi data (QR, sound wave, smart-link or AP), joins that network if it sees it and reports the bind. */
-    void joinWifi(String newSsid, String pwd, String account) {
-        if (!pairing() || newSsid == null || newSsid.isEmpty()) return;
-        if (CloudServer.nearbyWifi.stream().noneMatch(w -> w.split(":")[0].equals(newSsid))) return;
+    /**
+     * Receives Wi-Fi data (QR, sound wave, smart-link or AP), joins that network if it sees it and the password
+     * is right, and reports the bind; false if it stays waiting.
+     */
+    boolean joinWifi(String newSsid, String pwd, String account) {
+        if (!pairing() || !CloudServer.wifiAccepts(newSsid, pwd)) return false;
         ssid = newSsid;
         wifiPwd = pwd == null ? "" : pwd;
         asleep = false;
@@ -260,6 +262,7 @@ final class SimDevice {
         openRecording();
         CloudServer.reportBind(this, account);
         if (opened) announce();
+        return true;
     }
 
     int setWifi(String newSsid, String pwd) {

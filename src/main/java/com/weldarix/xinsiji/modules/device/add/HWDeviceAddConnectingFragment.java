@@ -427,6 +427,8 @@ public class HWDeviceAddConnectingFragment extends HWBaseFragment {
                         ((HWDeviceQrCodeAddActivity)getActivity()).addSucces();
                     }else if(getActivity() instanceof UKDoorbellAddActivity) {
                         ((UKDoorbellAddActivity)getActivity()).addSucces();
+                    }else if(getActivity() instanceof HWDeviceAddTwoCodeActivity) {
+                        ((HWDeviceAddTwoCodeActivity)getActivity()).addSucces();
                     }else {
                         ((HWDeviceAddSmartLinkActivity) getActivity()).addSucces();
                     }
@@ -445,6 +447,8 @@ public class HWDeviceAddConnectingFragment extends HWBaseFragment {
                 }else if(getActivity() instanceof UKDoorbellAddActivity) {
                     ((UKDoorbellAddActivity)getActivity()).addSucces();
                    HWDevicesManager.getInstance().HwsdkMngGetDevList(1);
+                }else if(getActivity() instanceof HWDeviceAddTwoCodeActivity) {
+                    ((HWDeviceAddTwoCodeActivity)getActivity()).addSucces();
                 }else {
                     ((HWDeviceAddSmartLinkActivity) getActivity()).addSucces();
                   HWDevicesManager.getInstance().HwsdkMngGetDevList(1);

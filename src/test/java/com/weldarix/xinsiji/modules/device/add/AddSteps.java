@@ -196,6 +196,16 @@ final class AddSteps {
         return d == null ? "" : String.join(" ", AppHost.texts(d.getWindow().getDecorView()));
     }
 
+    /** How many devices the home screen's device list holds. */
+    static int listed(Activity home) {
+        android.widget.ListView list = home.findViewById(R.id.device_fragment_device_list_recycler);
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            n += list.getAdapter().getItem(i) instanceof HWBaseDeviceItem ? 1 : 0;
+        }
+        return n;
+    }
+
     /** The home screen's device list holds the device (by name or ID) (home is singleTask: the app's start of it brings back this one). */
     static void listShows(Activity home, String name) {
         until("the device list to show " + name, () -> {

@@ -19,13 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.sdk.CloudServer;
+
 import java.io.File;
 
 /** J15: smart-link and sound wave, with the failure help and "add again". */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceAddSmartLinkActivityTest {
 
-    /** A camera typed in by ID: Wi-Fi, "try sound wave", the wave written and played, the camera found and added. */
+    /** A camera typed in by ID: Wi-Fi, "try sound wave", the wave written and played to the camera, the camera found and added. */
     @Test
     public void soundWaveAddsWaitingCameraToTheList() throws Exception {
         Activity home = AddSteps.home();
@@ -36,6 +38,7 @@ public class HWDeviceAddSmartLinkActivityTest {
         AddSteps.wifiPassword(smart, "home-pass-1");
         smart.findViewById(R.id.hw_device_change_connect_way_tv).performClick();
         AppHost.idle(100);
+        CloudServer.holdToPhone("HWC200000002");
         smart.findViewById(R.id.hw_device_add_sound_wave_prepare_next_btn).performClick();
         AddSteps.until("the sound files", () -> new File(HWConstant.DEVICE_ADD_SOUNDWAVE_PATH, "soundwave2.wav").length() > 0);
         AddSteps.startUsing(smart);
@@ -43,15 +46,17 @@ public class HWDeviceAddSmartLinkActivityTest {
     }
 
     /**
-     * The code shown first is taken by the camera, so the doorbell typed in is not found before the countdown
-     * ends: help page, "add again" with the password, a new code, the doorbell found and added.
+     * The code shown first carries a wrong password, so the doorbell held to it stays waiting and is not found
+     * before the countdown ends: help page, "add again" with the right password, a new code, the doorbell
+     * held to it found and added.
      */
     @Test
     public void timeoutShowsHelpAndAddAgainAddsTheDoorbell() throws Exception {
         Activity home = AddSteps.home();
         AddSteps.typeId(home, "HWH200000004");
         Activity smart = AddSteps.nextStarted("the smart-link screen");
-        AddSteps.wifiPassword(smart, "home-pass-1");
+        AddSteps.wifiPassword(smart, "home-pass-2");
+        CloudServer.holdToPhone("HWH200000004");
         smart.findViewById(R.id.hw_device_add_two_code_next_btn).performClick();
         AppHost.idle(62000);
         assertEquals(smart.getString(R.string.hw_device_add_device_connect_failed),
@@ -66,6 +71,8 @@ public class HWDeviceAddSmartLinkActivityTest {
         assertEquals("HomeNet", ((EditText) again.findViewById(R.id.hw_add_re_add_dialog_ssid_txt)).getText().toString());
         ((EditText) again.findViewById(R.id.hw_add_re_add_dialog_password_edt)).setText("home-pass-1");
         again.findViewById(R.id.hw_custom_dialog_positive_button).performClick();
+        AppHost.idle(100);
+        CloudServer.holdToPhone("HWH200000004");
         AddSteps.startUsing(smart);
         AddSteps.listShows(home, "Doorbell-0004");
     }

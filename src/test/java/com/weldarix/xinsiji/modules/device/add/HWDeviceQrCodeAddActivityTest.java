@@ -28,9 +28,12 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceQrCodeAddActivityTest {
 
-    /** Home, camera, QR way, reset, Wi-Fi from the phone, the code for the camera, binding, home lists it. */
+    /**
+     * Home, camera, QR way, reset, Wi-Fi from the phone, the code held to the camera, binding, home lists it
+     * and not the doorbell that waits for a network too.
+     */
     @Test
-    public void qrCodeAddsWaitingCameraToTheList() throws Exception {
+    public void qrCodeAddsTheHeldCameraToTheList() throws Exception {
         Activity home = AddSteps.home();
         Activity qr = AddSteps.chooseWay(home, R.id.hw_device_add_type_choose_smart_camera_tv, R.id.hw_device_connect_way_qr_lay);
         assertSame(HWDeviceQrCodeAddActivity.class, qr.getClass());
@@ -46,9 +49,11 @@ public class HWDeviceQrCodeAddActivityTest {
 
         String code = AddSteps.qrText((ImageView) qr.findViewById(R.id.hw_device_add_two_code_img));
         assertEquals("1&&WIFI:S:HomeNet;P:home-pass-1;U:" + AddSteps.ACC + ";;", code);
+        CloudServer.holdToPhone("HWC200000002");
         qr.findViewById(R.id.hw_device_add_two_code_next_btn).performClick();
         AddSteps.startUsing(qr);
         AddSteps.listShows(home, "Camera-0002");
+        assertEquals(1, AddSteps.listed(home));
     }
 
     /** A camera another account added takes the Wi-Fi data, and the binding step names that account. */
@@ -60,6 +65,7 @@ public class HWDeviceQrCodeAddActivityTest {
         Activity qr = AddSteps.chooseWay(home, R.id.hw_device_add_type_choose_smart_camera_tv, R.id.hw_device_connect_way_qr_lay);
         AddSteps.passReset(qr);
         AddSteps.wifiPassword(qr, "home-pass-1");
+        CloudServer.holdToPhone("HWC200000002");
         qr.findViewById(R.id.hw_device_add_two_code_next_btn).performClick();
         AddSteps.until("the bound-to-another message", () -> AddSteps.shown(qr, R.id.device_add_connect_tips_view)
                 && ((TextView) qr.findViewById(R.id.device_add_connect_tips_view)).getText().toString().contains("other@example.com"));
@@ -75,20 +81,21 @@ public class HWDeviceQrCodeAddActivityTest {
         AddSteps.wifiPassword(qr, "home-pass-1");
         qr.findViewById(R.id.hw_device_change_connect_way_tv).performClick();
         AppHost.idle(100);
+        CloudServer.holdToPhone("HWC200000002");
         qr.findViewById(R.id.hw_device_add_sound_wave_prepare_next_btn).performClick();
         AddSteps.until("the sound files", () -> new File(HWConstant.DEVICE_ADD_SOUNDWAVE_PATH, "soundwave2.wav").length() > 0);
         AddSteps.startUsing(qr);
         AddSteps.listShows(home, "Camera-0002");
     }
 
-    /** A Wi-Fi name the camera does not see: nothing binds before the countdown ends, and "reconnect" goes back to the reset step. */
+    /** A wrong Wi-Fi password: the camera held to the code stays waiting, the countdown ends, "reconnect" goes back to the reset step. */
     @Test
-    public void unseenWifiTimesOutBackToTheResetStep() throws Exception {
+    public void wrongPasswordTimesOutBackToTheResetStep() throws Exception {
         Activity home = AddSteps.home();
         Activity qr = AddSteps.chooseWay(home, R.id.hw_device_add_type_choose_smart_camera_tv, R.id.hw_device_connect_way_qr_lay);
         AddSteps.passReset(qr);
-        ((EditText) qr.findViewById(R.id.device_add_wifi_ssid_ed)).setText("Office");
-        AddSteps.wifiPassword(qr, "office-pass");
+        AddSteps.wifiPassword(qr, "home-pass-2");
+        CloudServer.holdToPhone("HWC200000002");
         qr.findViewById(R.id.hw_device_add_two_code_next_btn).performClick();
         AppHost.idle(62000);
         assertEquals(qr.getString(R.string.hw_device_add_device_connect_failed), ((TextView) qr.findViewById(android.R.id.title)).getText().toString());

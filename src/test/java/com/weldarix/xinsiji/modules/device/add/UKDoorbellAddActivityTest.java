@@ -15,11 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.sdk.CloudServer;
+
 /** J16: adding a doorbell, by the Cooee smart-link the app sends with the sound wave, and the doorbell add screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UKDoorbellAddActivityTest {
 
-    /** A doorbell typed in: the sound-wave step also runs the app's Cooee sender, the doorbell hears it, binds, is listed. */
+    /** A doorbell typed in: the sound-wave step also runs the app's Cooee sender, the doorbell held to the phone hears it, binds, is listed. */
     @Test
     public void cooeeSmartLinkAddsTheWaitingDoorbell() throws Exception {
         Activity home = AddSteps.home();
@@ -28,6 +30,7 @@ public class UKDoorbellAddActivityTest {
         AddSteps.wifiPassword(smart, "home-pass-1");
         smart.findViewById(R.id.hw_device_change_connect_way_tv).performClick();
         AppHost.idle(100);
+        CloudServer.holdToPhone("HWH200000004");
         smart.findViewById(R.id.hw_device_add_sound_wave_prepare_next_btn).performClick();
         AddSteps.startUsing(smart);
         AddSteps.listShows(home, "Doorbell-0004");

@@ -317,8 +317,21 @@ public class HWDeviceAddTwoCodeActivity extends HWBaseActivity implements HWShri
 
     }
 
+    /**
+     * The device that read the code joined the network and answers from its address; the connecting step,
+     * if it is showing, adds it.
+     */
     @Override
     public void SearchWifiResultCB(byte result,String string) {
+        runOnUiThread(() -> {
+            HWDeviceAddConnectingFragment fragment = (HWDeviceAddConnectingFragment) getFragmentManager().findFragmentByTag("HWDeviceAddConnectingFragment");
+            if (result == 0 && fragment != null && fragment.isVisible()) {
+                fragment.gotoAddDevice(string, qrCodeString);
+            }
+        });
+    }
 
+    public void addSucces() {
+        uiHandler.sendEmptyMessage(ADD_DEVICE_SUCCEED);
     }
 }
