@@ -264,6 +264,11 @@ public class ShadowHWDevSdk {
     }
 
     @Implementation
+    protected int HwsdkMngScanSharedDevToken(String token, byte[] msg, int len) {
+        return CloudServer.scanShareToken(token, msg);
+    }
+
+    @Implementation
     protected int HwsdkMngReportDeviceInfo(String acc, String pwd, String lang, String devId, byte ns, String lat,
                                            byte ew, String lng, byte[] info, int len) {
         return CloudServer.reportDevice(acc, pwd, devId, ns, lat, ew, lng, info);
