@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.R;
@@ -19,6 +22,7 @@ import android.app.Dialog;
 import com.weldarix.xinsiji.widget.DatePickerDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import java.io.File;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -97,6 +101,13 @@ public class HWMessageFragmentTest {
         Activity check = openDeviceList(home, 25, 20);
         RecyclerView list = check.findViewById(R.id.news_check_activity_recyclerview);
         assertEquals(21, list.getAdapter().getItemCount());
+        // the thumbnail: the picture the camera put in the cloud with the alarm, fetched and shown
+        AppHost.waitFor("thumbnail", () -> {
+            ImageView thumb = firstRow(list).findViewById(R.id.hw_message_check_message_alter_img);
+            return thumb.getTag() instanceof String && new File((String) thumb.getTag()).length() > 0
+                    && thumb.getDrawable() instanceof TransitionDrawable
+                    && ((TransitionDrawable) thumb.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable;
+        });
         list.scrollBy(0, 10000);
         AppHost.idle(100);
         AppHost.waitFor("second page", () -> list.getAdapter().getItemCount() == 26);
