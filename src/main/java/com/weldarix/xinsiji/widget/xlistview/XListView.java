@@ -69,9 +69,11 @@ public class XListView extends ListView {
         mHeaderView = new LinearLayout(context);
         mHeaderView.setGravity(Gravity.BOTTOM);
         mHeaderView.addView(mHeaderContent, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, mHeaderContentHeight));
-        mHeaderView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         mHeaderProgress.setVisibility(View.GONE);
-        addHeaderView(mHeaderView, null, false);
+        // A list measures a header of height 0 by its content: a holder row gives the header its height
+        LinearLayout headerHolder = new LinearLayout(context);
+        headerHolder.addView(mHeaderView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        addHeaderView(headerHolder, null, false);
 
         mFooterProgress = new ProgressBar(context);
         mFooterProgress.setVisibility(View.GONE);
@@ -159,7 +161,7 @@ public class XListView extends ListView {
     }
 
     private void setVisibleHeaderHeight(int height) {
-        LayoutParams lp = (LayoutParams) mHeaderView.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderView.getLayoutParams();
         lp.height = Math.max(height, 0);
         mHeaderView.setLayoutParams(lp);
     }
