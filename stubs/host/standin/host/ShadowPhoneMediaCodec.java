@@ -38,8 +38,11 @@ public class ShadowPhoneMediaCodec extends ShadowMediaCodec {
     @Implementation
     protected void releaseOutputBuffer(int index, boolean render) {
         super.releaseOutputBuffer(index, render);
-        SurfaceTexture texture = render && surface != null && surface.isValid()
-                ? ((ShadowSurface) Shadow.extract(surface)).getSurfaceTexture() : null;
+        Object shadow = render && surface != null ? Shadow.extract(surface) : null;
+        // the native graphics mode's Surface is never valid here and holds no texture: it is found by name
+        SurfaceTexture texture = shadow instanceof ShadowSurface
+                ? (surface.isValid() ? ((ShadowSurface) shadow).getSurfaceTexture() : null)
+                : shadow != null ? ShadowPhoneTextureView.textureOf(surface) : null;
         if (texture != null) {
             ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
                     ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
