@@ -712,7 +712,6 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity implements OnClic
         mTitleName.setEllipsize(TextUtils.TruncateAt.valueOf("MIDDLE"));
 
         deviceItem = HWDevicesManager.getInstance().currentDeviceItem();
-        functionLayout.setVisibility(View.GONE);
         boolean isCubic = null != deviceItem && deviceItem.getDevCode().endsWith("ZXXM");
 
         setResolutionBtnStatus(isCubic);

@@ -3,9 +3,12 @@ package com.weldarix.xinsiji.modules.device.livevideo.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -21,12 +24,16 @@ import com.weldarix.xinsiji.manager.user.HWUserManager;
 import com.weldarix.xinsiji.modules.device.livevideo.receiver.HWDeviceLiveReceiverManager;
 import com.weldarix.xinsiji.utils.HWCacheUtil;
 import com.weldarix.xinsiji.utils.HWUIUtils;
+import com.weldarix.xinsiji.modules.device.record.HWDeviceRecordActivity;
 import com.weldarix.xinsiji.modules.device.widget.HWDevPlayLayout;
 import com.weldarix.xinsiji.modules.index.HWIndexActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -40,12 +47,13 @@ public class HWDeviceFourLayoutActivityTest {
 
     public static final String CAM = "HWC100000001";
 
-    private static Activity lastLive;
+    /** The live screen last opened, held as the system holds it: turning the phone goes through it. */
+    static ActivityController<HWDeviceFourLayoutActivity> lastLive;
 
     /** Logs in with cam1 bound, taps its row in the device list and returns the live screen. */
     public static HWDeviceFourLayoutActivity openLive() throws Exception {
         // the live screen of an earlier test is closed: its window would lay it out on the new state
-        if (lastLive != null) lastLive.getWindowManager().removeViewImmediate(lastLive.getWindow().getDecorView());
+        if (lastLive != null) lastLive.get().getWindowManager().removeViewImmediate(lastLive.get().getWindow().getDecorView());
         // a phone starts the app in a new process: no device state is left from an earlier test
         for (Class<?> c : new Class<?>[]{HWDevicesManager.class, HWDeviceSettingsManager.class, HWUserManager.class,
                 HWMessageManager.class, HWDeviceSingleSetting.class, HWDeviceFourLayoutDataManager.class,
@@ -65,10 +73,17 @@ public class HWDeviceFourLayoutActivityTest {
                 && HWDevicesManager.getInstance().getAllCameraDevices().get(0).getOnLineStatus() == 1);
         AppHost.idle(100);
         home.findViewById(R.id.device_recycler_item_play_layout).performClick();
-        Activity live = AppHost.next();
-        assertTrue(live instanceof HWDeviceFourLayoutActivity);
-        lastLive = live;
-        return (HWDeviceFourLayoutActivity) live;
+        Intent started = org.robolectric.Shadows.shadowOf((android.app.Application) AppHost.app()).getNextStartedActivity();
+        assertEquals(HWDeviceFourLayoutActivity.class.getName(), started.getComponent().getClassName());
+        lastLive = Robolectric.buildActivity(HWDeviceFourLayoutActivity.class, started).setup().visible();
+        AppHost.idle(0);
+        return lastLive.get();
+    }
+
+    /** Taps a button that a person sees. */
+    static void tap(Activity a, int id) {
+        assertTrue(a.getResources().getResourceEntryName(id) + " shown", a.findViewById(id).isShown());
+        a.findViewById(id).performClick();
     }
 
     static HWDevPlayLayout selectedTile(Activity live) {
@@ -100,16 +115,16 @@ public class HWDeviceFourLayoutActivityTest {
         assertEquals(View.GONE, tile.getHWFourBallLoading().getVisibility());
 
         boolean sound = HWDevicesManager.getInstance().isOpenAudio();
-        live.findViewById(R.id.kt_volumn_img_bt).performClick();
+        tap(live, R.id.kt_volumn_img_bt);
         assertEquals(!sound, HWDevicesManager.getInstance().isOpenAudio());
 
-        live.findViewById(R.id.hw_four_layout_function_frames).performClick();
+        tap(live, R.id.hw_four_layout_function_frames);
         AppHost.idle(500);
         assertEquals(4, views(live.getWindow().getDecorView(), HWDevPlayLayout.class).size());
-        live.findViewById(R.id.hw_four_layout_function_frames).performClick();
+        tap(live, R.id.hw_four_layout_function_frames);
         AppHost.idle(500);
 
-        live.findViewById(R.id.kt_dest_img_bt).performClick();
+        tap(live, R.id.kt_dest_img_bt);
         PopupWindow menu = org.robolectric.Shadows.shadowOf(live.getApplication()).getLatestPopupWindow();
         assertNotNull(menu);
         menu.getContentView().findViewById(R.id.device_live_resolution_bd).performClick();
@@ -117,5 +132,25 @@ public class HWDeviceFourLayoutActivityTest {
                 && "SD".equals(((TextView) live.findViewById(R.id.hw_four_layout_function_resolution_txt)).getText().toString()));
         waitPlaying(live);
         assertFalse(menu.isShowing());
+
+        tap(live, R.id.hw_four_layout_function_playback);
+        assertEquals(HWDeviceRecordActivity.class, AppHost.next().getClass());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheLivePicture() throws Exception {
+        HWDeviceFourLayoutActivity live = openLive();
+        waitPlaying(live);
+        RuntimeEnvironment.setQualifiers("+land");
+        lastLive.configurationChange();
+        assertSame("the screen turns itself, it is not made anew", live, lastLive.get());
+        assertFalse(live.findViewById(R.id.hw_four_layout_function_playback).isShown());
+        tap(live, R.id.kt_volumn_img_bt);
+
+        RuntimeEnvironment.setQualifiers("+port");
+        lastLive.configurationChange();
+        waitPlaying(live);
+        tap(live, R.id.kt_full_screen_img_bt);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
     }
 }
