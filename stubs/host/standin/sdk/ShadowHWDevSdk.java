@@ -546,7 +546,7 @@ public class ShadowHWDevSdk {
     @Implementation
     protected int HwsdkCloudPlaybackCtlChntype(long ctx, int streamType, int cmd, String file, int offsetSec,
                                                byte playbackCnt, int utc) {
-        return CloudServer.cloudPlay(ctx, cmd, file, playbackCnt);
+        return CloudServer.cloudPlay(ctx, cmd, file, offsetSec, playbackCnt);
     }
 
     @Implementation

@@ -39,5 +39,8 @@ public class HWDeviceRecordCloudTest {
         HWDevPlayView view = HWDeviceRecordActivityTest.playView(rec);
         AppHost.waitFor("cloud frames", () -> view.getRecordTime() > 0);
         assertTrue(new File(OssFileWatcher.OSS_FILE_PATH(), "" + start).length() > 0);
+        // the ruler follows the frames' time: it stays in the recording, not at the phone's clock
+        long t = view.getRecordTime();
+        assertTrue(t + " in the recording from " + start, t >= start && t < start + 150000);
     }
 }
