@@ -33,7 +33,8 @@ public class HWDeviceSettingsTitleBar extends RelativeLayout {
     public HWDeviceSettingsTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
-        setMinimumHeight((int) (48 * density));
+        int height = (int) (48 * density);
+        setMinimumHeight(height);
 
         ImageView back = new ImageView(context);
         back.setImageResource(R.mipmap.hw_all_title_back_ing);
@@ -48,7 +49,8 @@ public class HWDeviceSettingsTitleBar extends RelativeLayout {
                 }
             }
         });
-        LayoutParams backParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        // as tall as the bar: a child matching a wrap_content bar would take the whole screen
+        LayoutParams backParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
         backParams.addRule(ALIGN_PARENT_LEFT);
         backParams.addRule(CENTER_VERTICAL);
         addView(back, backParams);
