@@ -3,6 +3,8 @@ package com.weldarix.xinsiji.modules.device.doorbell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,6 +57,14 @@ public class HWDeviceDoorbellPushActivityTest {
         Bell.settle(500);
         slide(push, false);
         assertTrue(push.isFinishing());
+    }
+
+    /** The push, the welcome screen and home each start the ring screen for one call: the phone shows one. */
+    @Test
+    public void oneRingShowsOneRingScreen() throws Exception {
+        ActivityInfo ring = AppHost.app().getPackageManager().getActivityInfo(
+                new ComponentName(AppHost.app(), HWDeviceDoorbellPushActivity.class), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, ring.launchMode);
     }
 
     @Test
