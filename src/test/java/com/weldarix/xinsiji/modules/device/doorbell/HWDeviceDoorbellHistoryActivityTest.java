@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 import java.util.List;
 
 import standin.sdk.CloudServer;
@@ -55,7 +54,12 @@ public class HWDeviceDoorbellHistoryActivityTest {
         RecyclerView list = history.findViewById(R.id.hw_device_doorbell_history_recyclerview);
         AppHost.waitFor("three rings and the footer", () -> list.getAdapter().getItemCount() == 4);
         String missed = history.getString(R.string.hw_device_dbell_visit_type_not_answered);
-        assertEquals(3, Collections.frequency(AppHost.texts(history.getWindow().getDecorView()), missed));
+        // a row holds its texts above a picture as wide as the screen less 80 dp: the list scrolls to each ring
+        for (int i = 0; i < 3; i++) {
+            View r = row(list, i);
+            assertTrue(AppHost.texts(r).contains(missed));
+            assertTrue(r.findViewById(R.id.hw_device_doorbell_history_list_item_time).getWidth() > 0);
+        }
 
         row(list, 0);
         Bell.settle(1000); // the rows' pictures arrive
