@@ -752,8 +752,8 @@ public class HWDeviceApAddActivity extends HWBaseActivity implements HWShrinkBac
                         return;
                     }
                     // timeOut is set by onDestroy, the stop dialog and connectTimeout, and is
-                    // cleared only when the re-add dialog is confirmed. It is the one switch that
-                    // ends this loop.
+                    // cleared when the re-add dialog is confirmed or a new round starts. It is the
+                    // one switch that ends this loop.
                     Message message = Message.obtain();
                     message.what = RESENT_SEARCH;
                     uiHandler.sendMessageDelayed(message, 4000);
@@ -818,6 +818,8 @@ public class HWDeviceApAddActivity extends HWBaseActivity implements HWShrinkBac
     }
 
     public void qrCodeCheckOnline() {
+        // a new round after a timeout sent the user back to the reset step polls again
+        timeOut = false;
         gotoCheckOnline(qrCodeString);
     }
 

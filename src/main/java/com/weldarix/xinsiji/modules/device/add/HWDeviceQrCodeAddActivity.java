@@ -599,7 +599,7 @@ public class HWDeviceQrCodeAddActivity extends HWBaseActivity implements HWShrin
 
                     // Code 1 means the device is not bound yet, so the bind result is polled again
                     // every 4 s. Setting timeOut (close, timeout, destroy) ends the loop, and
-                    // reAddDialog clears it to start polling again.
+                    // reAddDialog or qrCodeCheckOnline clears it to start polling again.
                     if (timeOut) {
                         return;
                     }
@@ -676,6 +676,8 @@ public class HWDeviceQrCodeAddActivity extends HWBaseActivity implements HWShrin
     }
 
     public void qrCodeCheckOnline() {
+        // a new round after a timeout sent the user back to the reset step polls again
+        timeOut = false;
         gotoCheckOnline(qrCodeString);
     }
 

@@ -88,9 +88,12 @@ public class HWDeviceQrCodeAddActivityTest {
         AddSteps.listShows(home, "Camera-0002");
     }
 
-    /** A wrong Wi-Fi password: the camera held to the code stays waiting, the countdown ends, "reconnect" goes back to the reset step. */
+    /**
+     * A wrong Wi-Fi password: the camera held to the code stays waiting, the countdown ends, "reconnect" goes back to
+     * the reset step; a new round with the right one adds it.
+     */
     @Test
-    public void wrongPasswordTimesOutBackToTheResetStep() throws Exception {
+    public void wrongPasswordTimesOutBackToTheResetStepThenTheRightOneAdds() throws Exception {
         Activity home = AddSteps.home();
         Activity qr = AddSteps.chooseWay(home, R.id.hw_device_add_type_choose_smart_camera_tv, R.id.hw_device_connect_way_qr_lay);
         AddSteps.passReset(qr);
@@ -102,5 +105,12 @@ public class HWDeviceQrCodeAddActivityTest {
         qr.findViewById(android.R.id.button1).performClick();
         AppHost.idle(100);
         assertTrue(AddSteps.shown(qr, R.id.hw_device_add_device_reset_cb));
+
+        AddSteps.passReset(qr);
+        AddSteps.wifiPassword(qr, "home-pass-1");
+        CloudServer.holdToPhone("HWC200000002");
+        qr.findViewById(R.id.hw_device_add_two_code_next_btn).performClick();
+        AddSteps.startUsing(qr);
+        AddSteps.listShows(home, "Camera-0002");
     }
 }
