@@ -142,7 +142,9 @@ public class HWDevicesFragmentTest {
         CloudServer.addAccount("empty@example.com", "pass1234");
         HWIndexActivity home = home("empty@example.com");
         View empty = home.findViewById(R.id.hw_device_fragment_load_layout);
-        AppHost.waitFor("empty list", empty::isShown);
+        // the list has loaded (its spinner stops): the empty screen may show a moment before
+        AppHost.waitFor("empty list", () -> empty.isShown()
+                && !home.findViewById(R.id.device_fragment_title_loading_device_img).isShown());
         assertTrue(AppHost.texts(empty).containsAll(Arrays.asList("No devices yet", "Add device")));
         empty.findViewById(R.id.btn_my_device_add_device).performClick();
         // the entry adds devices to the team in view (here: none are left outside it)
