@@ -144,7 +144,7 @@ public class HWDeviceSettingsActivity extends HWBaseActivity implements View.OnC
 
         cameraNameHint = cameraNameView.findViewById(R.id.device_settings_item_message_txt);
 
-        findViewById(R.id.device_settings_room);
+        findViewById(R.id.device_settings_room).setOnClickListener(this);
 
         View shareView = findViewById(R.id.kt_device_settings_activity_share_item);
         View frameAndVolumeView = findViewById(R.id.device_settings_activity_frame_and_volume);
