@@ -1,5 +1,6 @@
 package com.weldarix.xinsiji.modules.device.devices;
 
+import static com.weldarix.xinsiji.manager.device.HWDevicesManager.HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeRefresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -142,7 +143,11 @@ public class HWDevicesFragmentTest {
         CloudServer.addAccount("empty@example.com", "pass1234");
         HWIndexActivity home = home("empty@example.com");
         View empty = home.findViewById(R.id.hw_device_fragment_load_layout);
-        AppHost.waitFor("empty list", empty::isShown);
+        // the empty layout shows from the start; its button knows the team once the list has come
+        AppHost.waitFor("device list", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> i.getSerializableExtra("type") == HWDeviceManagerBroadcastTypeRefresh));
+        AppHost.idle(0);
+        assertTrue(empty.isShown());
         assertTrue(AppHost.texts(empty).containsAll(Arrays.asList("No devices yet", "Add device")));
         empty.findViewById(R.id.btn_my_device_add_device).performClick();
         // the entry adds devices to the team in view (here: none are left outside it)
