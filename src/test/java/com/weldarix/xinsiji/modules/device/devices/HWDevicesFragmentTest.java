@@ -142,9 +142,9 @@ public class HWDevicesFragmentTest {
         CloudServer.addAccount("empty@example.com", "pass1234");
         HWIndexActivity home = home("empty@example.com");
         View empty = home.findViewById(R.id.hw_device_fragment_load_layout);
-        // the list has loaded (its spinner stops): the empty screen may show a moment before
-        AppHost.waitFor("empty list", () -> empty.isShown()
-                && !home.findViewById(R.id.device_fragment_title_loading_device_img).isShown());
+        // the list from the cloud has come (a second after the cached one: the title names the group)
+        TextView title = home.findViewById(R.id.device_fragment_title_team_name_txt);
+        AppHost.waitFor("empty list", () -> empty.isShown() && title.getText().length() > 0);
         assertTrue(AppHost.texts(empty).containsAll(Arrays.asList("No devices yet", "Add device")));
         empty.findViewById(R.id.btn_my_device_add_device).performClick();
         // the entry adds devices to the team in view (here: none are left outside it)
