@@ -86,9 +86,9 @@ public class HWDeviceCameraLivePresetPositionFragmentTest {
         grid.getChildAt(0).performLongClick();
         AppHost.idle(100);
         grid.getChildAt(0).performClick();
-        AppHost.waitFor("preset deleted", () -> presets().isEmpty() && !CloudServer.ptzPresets(CAM).contains(door.getId()));
-        AppHost.idle(100);
-        assertEquals(1, grid.getAdapter().getItemCount());
+        // the grid leaves delete mode on the screen's thread, after the camera's answer: the add tile is back
+        AppHost.waitFor("preset deleted", () -> presets().isEmpty() && !CloudServer.ptzPresets(CAM).contains(door.getId())
+                && grid.getAdapter().getItemCount() == 1);
     }
 
     /** A name is used once; after the ninth preset the add tile is gone. */
