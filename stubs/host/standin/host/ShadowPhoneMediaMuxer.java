@@ -1,5 +1,6 @@
 package standin.host;
 
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
 
@@ -8,24 +9,30 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaMuxer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Host side of the Robolectric run: Robolectric's MediaMuxer writes the samples' bytes to the file but
- * no MP4 header, and its MediaMetadataRetriever knows only what was registered. On a phone the header
- * gives the file its length; this keeps the span of the samples' times and, when the muxer stops,
- * registers that length (METADATA_KEY_DURATION) for the file.
+ * no MP4 header, and its MediaMetadataRetriever and MediaPlayer know only what was registered. On a phone
+ * the header gives the file its length and picture size; this keeps the video track's size and the span
+ * of the samples' times and, when the muxer stops, registers them for the file (METADATA_KEY_DURATION,
+ * VIDEO_WIDTH, VIDEO_HEIGHT), and that length for the player, which then plays the file for as long.
  */
 @Implements(MediaMuxer.class)
 public class ShadowPhoneMediaMuxer extends ShadowMediaMuxer {
 
     private static final Map<Long, String> PATHS = new ConcurrentHashMap<>();
     private static final Map<Long, long[]> SPANS = new ConcurrentHashMap<>();
+    private static final Map<Long, Object[]> SIZES = new ConcurrentHashMap<>();
 
     @RealObject
     private MediaMuxer muxer;
@@ -35,6 +42,15 @@ public class ShadowPhoneMediaMuxer extends ShadowMediaMuxer {
     protected void __constructor__(String path, int format) throws IOException {
         super.__constructor__(path, format);
         PATHS.put(ReflectionHelpers.getField(muxer, "mNativeObject"), path);
+    }
+
+    @Implementation
+    protected static int nativeAddTrack(long nativeObject, String[] keys, Object[] values) {
+        List<String> k = Arrays.asList(keys);
+        if (k.contains(MediaFormat.KEY_WIDTH) && k.contains(MediaFormat.KEY_HEIGHT)) {
+            SIZES.put(nativeObject, new Object[]{values[k.indexOf(MediaFormat.KEY_WIDTH)], values[k.indexOf(MediaFormat.KEY_HEIGHT)]});
+        }
+        return ShadowMediaMuxer.nativeAddTrack(nativeObject, keys, values);
     }
 
     @Implementation
@@ -50,9 +66,15 @@ public class ShadowPhoneMediaMuxer extends ShadowMediaMuxer {
         ShadowMediaMuxer.nativeStop(nativeObject);
         String path = PATHS.remove(nativeObject);
         long[] span = SPANS.remove(nativeObject);
+        Object[] size = SIZES.remove(nativeObject);
         if (path != null && span != null) {
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION,
-                    String.valueOf((span[1] - span[0]) / 1000));
+            int ms = (int) ((span[1] - span[0]) / 1000);
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        }
+        if (path != null && size != null) {
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(size[0]));
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(size[1]));
         }
     }
 }

@@ -267,8 +267,10 @@ final class SimDevice {
 
     int setWifi(String newSsid, String pwd) {
         if (!reachable() || wired || newSsid == null || newSsid.isEmpty()) return -1;
-        ssid = newSsid;
-        wifiPwd = pwd == null ? "" : pwd;
+        if (CloudServer.wifiAccepts(newSsid, pwd)) { // one it can't join: it comes back on its old network
+            ssid = newSsid;
+            wifiPwd = pwd == null ? "" : pwd;
+        }
         restart(4000);
         return 0;
     }

@@ -556,7 +556,7 @@ public class HWDevicesManager {
         // Sleep state and current firmware are filled in later by a callback. The item is returned
         // at once with only the cached online status, which is 0 when the device has never been
         // seen.
-        HWDeviceSettingsManager.getInstance().HwsdkGetDevStatus(new HWCallBack() {
+        HWAPIManeger.HwsdkDevStatus2(devInfo.nDevIndex, new HWCallBack() {
             @Override
             public void callback(Object object, Object object2) {
                 int ret_code = (Integer) object;
@@ -953,7 +953,7 @@ public class HWDevicesManager {
     }
 
     public void updateDeviceSleepStatus(final int devId) {
-        HWDeviceSettingsManager.getInstance().HwsdkGetDevStatus(new HWCallBack() {
+        HWAPIManeger.HwsdkDevStatus2(devId, new HWCallBack() {
             @Override
             public void callback(Object object, Object object2) {
                 HWBaseDeviceItem deviceItemById = getDeviceItemById(devId);

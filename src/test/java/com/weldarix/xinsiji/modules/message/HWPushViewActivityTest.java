@@ -1,6 +1,7 @@
 package com.weldarix.xinsiji.modules.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,8 @@ import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.R;
 import com.weldarix.xinsiji.modules.device.doorbell.HWDeviceDoorbellPushActivity;
+import com.weldarix.xinsiji.modules.device.livevideo.frames.HWDeviceFourLayoutActivity;
+import com.weldarix.xinsiji.modules.device.livevideo.frames.HWDeviceFourLayoutActivityTest;
 import com.weldarix.xinsiji.modules.guide.HWWelcomeActivity;
 import com.weldarix.xinsiji.modules.index.HWIndexActivity;
 import com.weldarix.xinsiji.modules.message.broadcast.HWMessagePushReceiver;
@@ -103,6 +106,12 @@ public class HWPushViewActivityTest {
         assertEquals("Camera-0001", ((TextView) popup.findViewById(R.id.hw_push_view_name)).getText().toString());
         AppHost.waitFor("alarm picture", () -> popup.findViewById(R.id.hw_push_view_img).getVisibility() == View.VISIBLE
                 && popup.findViewById(R.id.hw_push_view_progress_rel).getVisibility() == View.GONE);
+        // Watch live opens the camera's live view, which stays and plays
+        popup.findViewById(R.id.hw_push_view_go).performClick();
+        Activity live = AppHost.next();
+        assertSame(HWDeviceFourLayoutActivity.class, live.getClass());
+        HWDeviceFourLayoutActivityTest.waitPlaying(live);
+        assertFalse(live.isFinishing());
     }
 
     @Test

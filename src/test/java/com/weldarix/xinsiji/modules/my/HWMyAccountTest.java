@@ -1,6 +1,7 @@
 package com.weldarix.xinsiji.modules.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +104,7 @@ public class HWMyAccountTest {
     public void cancelledAccountCanNoLongerLogIn() throws Exception {
         home("ann@example.com", "abc12345");
         Activity cancel = AppHost.open(new Intent(AppHost.app(), AccountCancellationActivity.class));
+        assertFalse(cancel.findViewById(R.id.the_next_btn).isEnabled());
         ((CheckBox) cancel.findViewById(R.id.agree_checkbox)).setChecked(true);
         AcctSteps.tap(cancel, R.id.the_next_btn);
         Activity code = AcctSteps.awaitNext("code screen");

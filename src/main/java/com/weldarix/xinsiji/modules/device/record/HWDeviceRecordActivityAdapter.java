@@ -1701,10 +1701,21 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
                     HWLogUtils.d("OSSPlay", "FFFFFFFFFFFFFFFF");
                     mCurrOssFile = filename;
                     playbackCnt = playbackCnt < 0x7F ? ++playbackCnt : 0;
-                    // A cached file is played with code 3 from offset 0, and no result callback
-                    // updates the player.
+                    // A cached file is played with code 3 from the ruler's time, as saveMediaFile does after a download.
+                    int offset = (int) Math.max(0, (continueTime - Long.parseLong(filename)) / 1000);
                     HWAPIManeger.HwsdkCloudPlaybackCtlChntype(mOssContext, mDeviceItem.getnChannal(), 3,
-                            mOssFileWatcher.getOssFile(filename).getAbsolutePath(), 0, playbackCnt, getUtcms(), null);
+                            mOssFileWatcher.getOssFile(filename).getAbsolutePath(), offset, playbackCnt, getUtcms(),
+                            new HWCallBack() {
+                        @Override
+                        public void callback(Object o, Object o2) {
+                            if ((int) o == 0) {
+                                mRecordPlayLayout.play();
+                            } else {
+                                mRecordPlayLayout.stop();
+                                mRecordPlayLayout.playStop();
+                            }
+                        }
+                    });
                 }
             }
             mCalOffset = true;

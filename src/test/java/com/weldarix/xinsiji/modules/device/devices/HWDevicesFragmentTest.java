@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.manager.device.HWDevicesManager;
 import com.weldarix.xinsiji.modules.device.settings.name.HWDeviceSettingCameraNameDialogActivity;
 import com.weldarix.xinsiji.modules.device.settings.share.HWDeviceSettingShareActivity;
 import com.weldarix.xinsiji.modules.index.HWIndexActivity;
@@ -41,7 +42,7 @@ import standin.sdk.CloudServer;
 
 /** J12: the device list on the home screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
+@Config(qualifiers = "h1600dp")
 public class HWDevicesFragmentTest {
 
     private static final String ME = "list@example.com";
@@ -96,6 +97,7 @@ public class HWDevicesFragmentTest {
         CloudServer.addAccount("owner@example.com", "pass1234");
         CloudServer.bindDevice("HWC100000001", ME);
         CloudServer.bindDevice("HWB100000003", ME);
+        CloudServer.bindDevice("HWC600000006", ME);
         CloudServer.bindDevice("HWC200000002", "owner@example.com");
         CloudServer.shareDevice("HWC200000002", ME);
         HWIndexActivity home = home(ME);
@@ -105,11 +107,20 @@ public class HWDevicesFragmentTest {
         List<String> shared = AppHost.texts(row(home, "Camera-0002"));
         assertTrue(shared.contains("Offline") && shared.contains("Shared by owner@example.com"));
 
-        // pull to refresh brings a device added elsewhere
+        menuItem(home, "Camera-0001", R.id.kt_room_menu_sleep).performClick();
+        AppHost.waitFor("camera asleep", () -> AppHost.texts(row(home, "Camera-0001")).contains("Sleeping"));
+        // pull to refresh brings a device added elsewhere, and each row its own device's sleep state
         CloudServer.bindDevice("HWD400000005", ME);
         pullDown(list(home));
         AppHost.waitFor("nvr after refresh", () -> row(home, "NVR-0005 CH1") != null
-                && AppHost.texts(row(home, "NVR-0005 CH1")).contains("Channel offline"));
+                && AppHost.texts(row(home, "NVR-0005 CH1")).contains("Channel offline")
+                && AppHost.texts(row(home, "Camera-0001")).contains("Sleeping")
+                && HWDevicesManager.getInstance().getAllCameraDevices().stream().anyMatch(
+                        d -> "Camera-0006".equals(d.getStrChanName()) && !d.getDevCurSoftVersion().isEmpty()));
+        AppHost.idle(100);
+        assertFalse(AppHost.texts(row(home, "Camera-0006")).contains("Sleeping"));
+        row(home, "Camera-0001").findViewById(R.id.device_recycler_item_play_layout).performClick();
+        AppHost.waitFor("camera awake", () -> !AppHost.texts(row(home, "Camera-0001")).contains("Sleeping"));
 
         menuItem(home, "Camera-0001", R.id.kt_room_menu_rename).performClick();
         Activity rename = AppHost.next();
@@ -120,11 +131,6 @@ public class HWDevicesFragmentTest {
         menuItem(home, "Camera-0001", R.id.kt_room_menu_share).performClick();
         assertSame(HWDeviceSettingShareActivity.class, AppHost.next().getClass());
 
-        menuItem(home, "Camera-0001", R.id.kt_room_menu_sleep).performClick();
-        AppHost.waitFor("camera asleep", () -> AppHost.texts(row(home, "Camera-0001")).contains("Sleeping"));
-        row(home, "Camera-0001").findViewById(R.id.device_recycler_item_play_layout).performClick();
-        AppHost.waitFor("camera awake", () -> !AppHost.texts(row(home, "Camera-0001")).contains("Sleeping"));
-
         // a device shared to me: its menu removes the share
         menuItem(home, "Camera-0002", R.id.kt_room_menu_unbind).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.hw_custom_dialog_negative_button).performClick();
@@ -134,7 +140,7 @@ public class HWDevicesFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.hw_custom_dialog_negative_button).performClick();
         AppHost.waitFor("camera unbound", () -> row(home, "Camera-0001") == null);
         assertEquals("Device removed", ShadowToast.getTextOfLatestToast());
-        assertEquals(5, list(home).getAdapter().getCount() - 2);
+        assertEquals(6, list(home).getAdapter().getCount() - 2);
     }
 
     @Test

@@ -125,18 +125,22 @@ public class HWDeviceRecordActivityTest {
 
     /** Drags the ruler onto the recording running now and waits for its frames. */
     static HWDevPlayView dragToRecording(HWDeviceRecordActivity rec) {
+        return dragToRecording(rec, -4, 20);
+    }
+
+    /** Drags the ruler by step pixels a move (left, negative: later times) until it stands on a recording. */
+    static HWDevPlayView dragToRecording(HWDeviceRecordActivity rec, int step, int msPerMove) {
         HWDeviceRecordRulerView ruler = rec.mRecordRulerView;
         long t = SystemClock.uptimeMillis();
         // the ruler takes touches once the day's search has ended
         AppHost.waitFor("ruler movable", () -> ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0)));
         float x = 300;
         long at = t;
-        // the finger goes left (later times) until the indicator stands on the recording running now
         do {
-            x -= 4;
-            at += 20;
+            x += step;
+            at += msPerMove;
             ruler.dispatchTouchEvent(MotionEvent.obtain(t, at, MotionEvent.ACTION_MOVE, x, 10, 0));
-        } while (!ruler.isExistRecord() && x > -1000);
+        } while (!ruler.isExistRecord() && Math.abs(x - 300) < 1300);
         assertTrue(ruler.isExistRecord());
         // it rests before lifting, so the ruler does not fling on
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, at + 500, MotionEvent.ACTION_MOVE, x, 10, 0));

@@ -3,9 +3,11 @@ package com.weldarix.xinsiji.modules.device.record;
 import static org.junit.Assert.assertTrue;
 
 import com.weldarix.xinsiji.AppHost;
+import com.weldarix.xinsiji.R;
 import com.weldarix.xinsiji.manager.device.HWDevicesManager;
 import com.weldarix.xinsiji.modules.cloud.OssFileWatcher;
 import com.weldarix.xinsiji.modules.device.widget.HWDevPlayView;
+import com.weldarix.xinsiji.modules.index.HWIndexActivity;
 
 import java.io.File;
 
@@ -30,15 +32,22 @@ public class HWDeviceRecordCloudTest {
     }
 
     @Test
-    public void cloudRecordingIsFetchedFromOssAndPlayed() throws Exception {
-        HWDeviceRecordActivityTest.cam("c@d.e");
+    public void cloudButtonOnTheRowPlaysTheRecording() throws Exception {
+        CloudServer.addAccount("c@d.e", "pass1234");
+        CloudServer.bindDevice(CAM, "c@d.e");
+        HWIndexActivity home = AppHost.loginToHome("c@d.e", "pass1234");
+        AppHost.waitFor("the camera's row", () -> home.findViewById(R.id.devices_recycler_device_item_cloud_btn) != null);
         // test only: the cloud holds one 150 s recording that ended a while ago (no plan is ever paid on the stand-in)
         long start = (System.currentTimeMillis() - 600000) / 100000 * 100000;
         CloudServer.putCloudRecording(CAM, "" + HWDevicesManager.getInstance().getRecordStreamType(), start, 150);
-        HWDeviceRecordActivity rec = HWDeviceRecordActivityTest.open(false);
-        HWDevPlayView view = HWDeviceRecordActivityTest.playView(rec);
-        AppHost.waitFor("cloud frames", () -> view.getRecordTime() > 0);
+        home.findViewById(R.id.devices_recycler_device_item_cloud_btn).performClick();
+        HWDeviceRecordActivity rec = (HWDeviceRecordActivity) AppHost.next();
+        // the screen opens on the latest recording and plays it from its start
+        AppHost.waitFor("cloud frames", () -> HWDeviceRecordActivityTest.playView(rec).getRecordTime() > 0
+                && rec.mRecordRulerView.isExistRecord());
         assertTrue(new File(OssFileWatcher.OSS_FILE_PATH(), "" + start).length() > 0);
+        // a slow drag a few seconds later in it plays from there, out of the file downloaded
+        HWDevPlayView view = HWDeviceRecordActivityTest.dragToRecording(rec, -1, 100);
         // the ruler follows the frames' time: it stays in the recording, not at the phone's clock
         long t = view.getRecordTime();
         assertTrue(t + " in the recording from " + start, t >= start && t < start + 150000);

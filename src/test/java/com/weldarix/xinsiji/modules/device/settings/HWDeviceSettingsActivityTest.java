@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -91,13 +92,19 @@ public class HWDeviceSettingsActivityTest {
                 SettingsTestSteps.message(again, R.id.device_settings_activity_device_firmware_item));
     }
 
-    /** J31: the camera is sent another network of those it sees; after its restart the settings show that network. */
+    /** J31: the camera is sent another network of those it sees; after its restart the settings show the network it is on. */
     @Test
     public void changeTheCamerasWifi() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION); // the Wi-Fi step reads the phone's network
         Activity home = SettingsTestSteps.home();
-        HWDeviceSettingsActivity s = SettingsTestSteps.settings(home);
+        // a wrong password: the camera can't join HomeNet-5G and comes back on HomeNet
+        assertEquals("HomeNet", sendWifi(home, SettingsTestSteps.settings(home), "five-g-pass"));
+        assertEquals("HomeNet-5G", sendWifi(home, SettingsTestSteps.settings(home), "home-pass-5g"));
+    }
+
+    /** Sends HomeNet-5G with this password from the settings and returns the network the camera is on afterwards. */
+    private static String sendWifi(Activity home, HWDeviceSettingsActivity s, String pwd) throws Exception {
         s.findViewById(R.id.device_settings_activity_wifi_item).performClick();
         Activity w = AppHost.next();
         ListView seen = w.findViewById(R.id.hw_device_add_advice_setting_wifi_list);
@@ -106,16 +113,22 @@ public class HWDeviceSettingsActivityTest {
         AppHost.idle(100);
         seen.performItemClick(seen.getChildAt(1), 1, 1);
         assertEquals("HomeNet-5G", ((EditText) w.findViewById(R.id.device_add_wifi_ssid_ed)).getText().toString());
-        ((EditText) w.findViewById(R.id.device_add_wifi_password_ed)).setText("five-g-pass");
+        ((EditText) w.findViewById(R.id.device_add_wifi_password_ed)).setText(pwd);
         w.findViewById(R.id.hw_device_add_device_reset_next_btn).performClick();
-        // Sent: the app marks the camera offline while it restarts on the new network.
+        // Sent: the app marks the camera offline while it restarts.
         AppHost.waitFor("sent", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                 && AppHost.texts(d.getWindow().getDecorView()).contains(w.getString(R.string.hw_device_add_wifi_send_succeed))));
         AppHost.waitFor("back online", () -> HWDevicesManager.getInstance().getAllCameraDevices().get(0).getOnLineStatus() == 1);
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
+        w.finish();
         s.finish();
         AppHost.idle(500);
         HWDeviceSettingsActivity again = SettingsTestSteps.settings(home);
-        AppHost.waitFor("Wi-Fi name", () -> "HomeNet-5G".equals(SettingsTestSteps.message(again, R.id.device_settings_activity_wifi_item)));
+        AppHost.waitFor("Wi-Fi name", () -> SettingsTestSteps.message(again, R.id.device_settings_activity_wifi_item).startsWith("HomeNet"));
+        String on = SettingsTestSteps.message(again, R.id.device_settings_activity_wifi_item);
+        again.finish();
+        AppHost.idle(500);
+        return on;
     }
 
     /** Taps the view of this id in the menu that slid up last. */

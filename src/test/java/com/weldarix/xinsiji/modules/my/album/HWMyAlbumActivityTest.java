@@ -11,10 +11,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.galnovik.fivesmart.audio.HWMediaMuxer;
 import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.HWConstant;
 import com.weldarix.xinsiji.R;
@@ -29,11 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,11 +62,22 @@ public class HWMyAlbumActivityTest {
         try (FileOutputStream out = new FileOutputStream(f)) {
             if (type == 0) {
                 Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-            } else {
-                out.write(new byte[2048]);
             }
         }
-        HWFileUtil.saveAlbumFileInfoToDB(type, f.getPath(), type == 1 ? 5 : 0, dateTime);
+        if (type == 1) {
+            // a 640x360 clip of 13 s, written by the app's muxer as a recording is
+            HWMediaMuxer muxer = new HWMediaMuxer();
+            muxer.setRecordPath(f.getPath());
+            muxer.Open(640, 360, new byte[]{0, 0, 0, 1, 0x67}, new byte[]{0, 0, 0, 1, 0x68}, -1, -1, false);
+            muxer.SetVideoIdr(true);
+            for (int frame = 0; frame <= 13 * 15; frame++) {
+                MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+                info.set(0, 64, frame * 1000000L / 15, frame % 15 == 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
+                muxer.onVideoTrack(ByteBuffer.wrap(new byte[64]), info);
+            }
+            muxer.Close();
+        }
+        HWFileUtil.saveAlbumFileInfoToDB(type, f.getPath(), type == 1 ? 13 : 0, dateTime);
         return f.getPath();
     }
 
@@ -124,7 +138,6 @@ public class HWMyAlbumActivityTest {
         // Play the video and share it.
         album.findViewById(R.id.video_btn).performClick();
         AppHost.idle(100);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(v), new ShadowMediaPlayer.MediaInfo(5000, 0));
         cell(album, 3).performClick();
         Activity player = AppHost.next();
         assertSame(KtPlayVideoActivity.class, player.getClass());
@@ -133,10 +146,16 @@ public class HWMyAlbumActivityTest {
         views(player.getWindow().getDecorView(), R.id.play_video_texture_view, textures);
         TextureView texture = (TextureView) textures.get(0);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        // the picture keeps the clip's shape, and the time runs through its 13 s
+        assertEquals(texture.getLayoutParams().width * 360 / 640, texture.getLayoutParams().height);
         player.findViewById(R.id.play_video_play_img).performClick();
-        AppHost.idle(500);
+        TextView time = player.findViewById(R.id.play_video_play_time);
+        AppHost.idle(4000);
+        AppHost.waitFor("time in the clip", () -> time.getText().toString().matches("00:(0[1-9]|1[0-2])"));
         assertTrue(ShadowMediaPlayer.class.cast(shadowOf((android.media.MediaPlayer) ReflectionHelpers.getField(
                 textures.get(0).getParent(), "mMediaPlayer"))).isReallyPlaying());
+        AppHost.idle(10000);
+        assertEquals("00:13", time.getText().toString());
         player.findViewById(R.id.play_video_share_img).performClick();
         Intent chooser = shadowOf(player).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -295,7 +295,7 @@ public class HWDevicesListAdapter extends BaseAdapter {
         holder.mCloudBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mOnItemClickListener.onItemCloudClick(deviceItem);
+                mOnItemClickListener.onItemCloudPlayClick(deviceItem);
             }
         });
 
