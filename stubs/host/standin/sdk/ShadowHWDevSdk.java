@@ -64,6 +64,8 @@ public class ShadowHWDevSdk {
         standin.host.PhoneTasks.install();
         standin.host.PhoneWifi.install();
         standin.host.PhoneGallery.install();
+        standin.host.PhoneCamera.install();
+        standin.host.ShadowPhoneImagesMedia.install();
         return CloudServer.mngInit(cb);
     }
 

@@ -14,6 +14,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -25,18 +27,22 @@ import com.weldarix.xinsiji.manager.user.HWUserCallBack;
 import com.weldarix.xinsiji.manager.user.HWUserManager;
 import com.weldarix.xinsiji.modules.my.login.AcctSteps;
 
+import standin.host.PhoneCamera;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J07 profile: nickname, and a head picture from the phone's gallery through the FileProvider and crop. */
+/**
+ * J07 profile: nickname, and a head picture from the phone's gallery or camera app through the FileProvider and
+ * crop.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HWMyInfoAcitivityTest {
@@ -106,19 +112,49 @@ public class HWMyInfoAcitivityTest {
         assertEquals(121, shadowOf(info).getResultCode());
     }
 
+    /** True when the view shows a picture whose centre has this colour, as far as JPEG keeps it. */
+    private static boolean shows(ImageView view, int colour) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int px = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Math.abs(Color.red(px) - Color.red(colour)) + Math.abs(Color.green(px) - Color.green(colour))
+                + Math.abs(Color.blue(px) - Color.blue(colour)) < 24;
+    }
+
     @Test
-    public void headPictureFromTheCameraIsTakenThroughTheFileProvider() throws Exception {
-        Activity info = HWMyAccountTest.myInfo(HWMyAccountTest.home("ann@example.com", "abc12345"));
+    public void headPictureFromTheCameraShowsAndIsReadBackAfterSigningInAgain() throws Exception {
+        Activity home = HWMyAccountTest.home("ann@example.com", "abc12345");
+        Activity info = HWMyAccountTest.myInfo(home);
         shadowOf((Application) AppHost.app()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AcctSteps.tap(info, R.id.hw_my_info_activity_choice_head);
         PopupWindow menu = shadowOf((Application) AppHost.app()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.hw_my_info_popu_take_pho).performClick();
         AppHost.idle(0);
-        ShadowActivity phone = shadowOf(info);
-        ShadowActivity.IntentForResult capture = phone.getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Activity camera = AppHost.next();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getIntent().getAction());
+        Uri output = camera.getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.lalink.smartwasp.fileprovider", output.getAuthority());
+        Button shutter = (Button) ((ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Take photo", shutter.getText().toString());
+        shutter.performClick();
+        AppHost.answer(info, camera);
+        // The photo went into the phone's media store; the crop reads it through the Uri that gave.
+        Activity crop = AppHost.next();
+        assertEquals(MediaStore.AUTHORITY, crop.getIntent().getData().getAuthority());
+        ImageView head = info.findViewById(R.id.hw_my_info_activity_head);
+        AppHost.answer(info, crop);
+        AppHost.waitFor("head picture", () -> shows(head, PhoneCamera.PHOTO));
+
+        // Signed out, and signed in again on the app's next start: the profile shows what the cloud hands back.
+        info.onBackPressed();
+        AcctSteps.tap(home, R.id.hw_my_fragment_sign_out);
+        AcctSteps.answerDialog(false);
+        AcctSteps.awaitNext("login");
+        Activity infoAgain = HWMyAccountTest.myInfo(AppHost.loginToHome("ann@example.com", "abc12345"));
+        ImageView again = infoAgain.findViewById(R.id.hw_my_info_activity_head);
+        AppHost.waitFor("head picture read back", () -> shows(again, PhoneCamera.PHOTO));
     }
 }
