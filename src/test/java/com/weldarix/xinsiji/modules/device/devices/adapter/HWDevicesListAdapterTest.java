@@ -61,17 +61,17 @@ public class HWDevicesListAdapterTest {
         adapter.setNetAvailable(true);
 
         assertEquals(6, adapter.getCount());
-        assertEquals(Arrays.asList("Bell", "Sleeping", "Playback", "Settings", "Doorbell sleeping"), row(adapter, 0));
-        assertEquals(Arrays.asList("Bell off", "Doorbell offline", "Playback", "Settings", "Doorbell network abnormal"), row(adapter, 1));
-        assertEquals(Arrays.asList("NVR CH1", "Channel offline", "Playback", "Settings"), row(adapter, 2));
-        assertEquals(Arrays.asList("NVR CH2", "Playback", "Settings"), row(adapter, 3));
-        assertEquals(Arrays.asList("Cam", "Sleeping", "Playback", "Settings"), row(adapter, 4));
-        assertEquals(Arrays.asList("Shared", "Playback", "Settings", "Shared by owner@example.com"), row(adapter, 5));
+        assertEquals(Arrays.asList("Bell", "Sleeping", "Playback", "Cloud", "Settings", "Doorbell sleeping"), row(adapter, 0));
+        assertEquals(Arrays.asList("Bell off", "Doorbell offline", "Playback", "Cloud", "Settings", "Doorbell network abnormal"), row(adapter, 1));
+        assertEquals(Arrays.asList("NVR CH1", "Channel offline", "Playback", "Cloud", "Settings"), row(adapter, 2));
+        assertEquals(Arrays.asList("NVR CH2", "Playback", "Cloud", "Settings"), row(adapter, 3));
+        assertEquals(Arrays.asList("Cam", "Sleeping", "Playback", "Cloud", "Settings"), row(adapter, 4));
+        assertEquals(Arrays.asList("Shared", "Playback", "Cloud", "Settings", "Shared by owner@example.com"), row(adapter, 5));
         View sleepingRow = adapter.getView(4, null, new FrameLayout(activity));
         assertFalse(sleepingRow.findViewById(R.id.kt_room_menu_img).isShown());
 
         adapter.setNetAvailable(false);
-        assertEquals(Arrays.asList("NVR CH2", "Offline", "Playback", "Settings"), row(adapter, 3));
+        assertEquals(Arrays.asList("NVR CH2", "Offline", "Playback", "Cloud", "Settings"), row(adapter, 3));
         assertTrue(row(adapter, 4).contains("Offline"));
     }
 }
