@@ -1701,7 +1701,8 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
                     HWLogUtils.d("OSSPlay", "FFFFFFFFFFFFFFFF");
                     mCurrOssFile = filename;
                     playbackCnt = playbackCnt < 0x7F ? ++playbackCnt : 0;
-                    // A cached file is played with code 3 from the ruler's time, as saveMediaFile does after a download.
+                    // A cached file is played with code 3 from the ruler's time, and the player starts on
+                    // success, as saveMediaFile does after a download.
                     int offset = (int) Math.max(0, (continueTime - Long.parseLong(filename)) / 1000);
                     HWAPIManeger.HwsdkCloudPlaybackCtlChntype(mOssContext, mDeviceItem.getnChannal(), 3,
                             mOssFileWatcher.getOssFile(filename).getAbsolutePath(), offset, playbackCnt, getUtcms(),
