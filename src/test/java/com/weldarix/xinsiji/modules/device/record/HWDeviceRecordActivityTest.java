@@ -30,6 +30,7 @@ import com.weldarix.xinsiji.widget.DatePickerDialog;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,11 +126,11 @@ public class HWDeviceRecordActivityTest {
 
     /** Drags the ruler onto the recording running now and waits for its frames. */
     static HWDevPlayView dragToRecording(HWDeviceRecordActivity rec) {
-        return dragToRecording(rec, -4, 20);
+        return dragToRecording(rec, -4, 20, rec.mRecordRulerView::isExistRecord);
     }
 
-    /** Drags the ruler by step pixels a move (left, negative: later times) until it stands on a recording. */
-    static HWDevPlayView dragToRecording(HWDeviceRecordActivity rec, int step, int msPerMove) {
+    /** Drags the ruler by step pixels a move (left, negative: later times) until it stands where asked, on a recording. */
+    static HWDevPlayView dragToRecording(HWDeviceRecordActivity rec, int step, int msPerMove, BooleanSupplier until) {
         HWDeviceRecordRulerView ruler = rec.mRecordRulerView;
         long t = SystemClock.uptimeMillis();
         // the ruler takes touches once the day's search has ended
@@ -140,7 +141,7 @@ public class HWDeviceRecordActivityTest {
             x += step;
             at += msPerMove;
             ruler.dispatchTouchEvent(MotionEvent.obtain(t, at, MotionEvent.ACTION_MOVE, x, 10, 0));
-        } while (!ruler.isExistRecord() && Math.abs(x - 300) < 1300);
+        } while (!until.getAsBoolean() && Math.abs(x - 300) < 1300);
         assertTrue(ruler.isExistRecord());
         // it rests before lifting, so the ruler does not fling on
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, at + 500, MotionEvent.ACTION_MOVE, x, 10, 0));
