@@ -30,6 +30,7 @@ public class HWAudioRecord {
 	private volatile int mEncode = 0;
 	private HWAudioCallBack mHWAudioCallBack = null;
 	
+	private AutomaticGainControl mAutomaticGainControl = null;
 	private volatile byte[] mLastOutBuffer;//上一帧320字节数据，与下一帧合并成640字节后编码发送
 	private static final int FRAME_BUFFER_SIZE = 160;//每次读取的采样数(短整型)
 	private static final int AEC_LOOP_COUNT = 1;
@@ -89,8 +90,8 @@ public class HWAudioRecord {
 					// level is not changed by the platform.
 					if(AutomaticGainControl.isAvailable())
 					{
-						AutomaticGainControl automaticGainControl = AutomaticGainControl.create(mAudioRecord.getAudioSessionId());
-						automaticGainControl.setEnabled(false);
+						mAutomaticGainControl = AutomaticGainControl.create(mAudioRecord.getAudioSessionId());
+						mAutomaticGainControl.setEnabled(false);
 					}
 					// Tells the playback side that capture is running; Close clears this again.
 					HWAudioTrack.GetInstance().setRecording(true);
@@ -141,6 +142,10 @@ public class HWAudioRecord {
 				}
 				setAECEnabled(false);
 				releaseAEC();
+				if (mAutomaticGainControl != null) {
+					mAutomaticGainControl.release();
+					mAutomaticGainControl = null;
+				}
 				mAudioRecord.release();
 				mAudioRecord = null;
 				HWAudioTrack.GetInstance().setRecording(false);
@@ -181,14 +186,14 @@ public class HWAudioRecord {
 
 		@Override
 		public void run() {
-			while( !bThreadExit )
+			while( !bThreadExit && mPlayThread == this )
 			{
 				short[] data = new short[FRAME_BUFFER_SIZE];
 				int nReadLen = readData(data);
 				byte[] byData;
 				// Only full 160-sample reads are used; short reads, errors and -3 all lead to a 20
 				// ms sleep. At 8000 Hz, 160 samples is 20 ms of audio.
-				if(nReadLen > 0 && nReadLen == data.length)
+				if(nReadLen > 0 && nReadLen == data.length && mPlayThread == this)
 				{
 					byData = new byte[FRAME_BUFFER_SIZE * 2]; //short占2字节
 					ByteBuffer.wrap(byData).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(data);

@@ -181,7 +181,7 @@ public class HWAudioTrack {
 	public class PlayThread implements Runnable {
 		@Override
 		public void run() {
-			while( !bThreadExit )
+			while( !bThreadExit && mPlayThread == this )
 			{
 				try {
 					// The timeout makes the loop check bThreadExit again even when no data
