@@ -91,6 +91,8 @@ public class HWAudioTrack {
 										HWLog.i("AEC audioTrack putData for loop InterruptedException e == " + e.getMessage());
 									}
 								}
+							} else {
+								mReceveQueue.Consumer_Put(buffer);
 							}
 						}
 						mAudioTrack.play();
