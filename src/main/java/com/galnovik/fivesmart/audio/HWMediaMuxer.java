@@ -116,8 +116,9 @@ public class HWMediaMuxer {
                     MediaFormat formatAudio = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, nChannel);
                     formatAudio.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
                     formatAudio.setInteger(MediaFormat.KEY_BIT_RATE, 64 * 1000);
-                    // AudioSpecificConfig: AAC LC, 8000 Hz, mono
-                    byte[] temp01 = {(byte) 0x15,(byte) 0x88};
+                    // AudioSpecificConfig: AAC LC, sampleRate (index 11 for 8000 Hz, 8 for 16000 Hz), nChannel
+                    int freqIdx = (sampleRate == 8000) ? 11 : 8;
+                    byte[] temp01 = {(byte) (0x10 | (freqIdx >> 1)),(byte) (((freqIdx & 1) << 7) | (nChannel << 3))};
                     formatAudio.setByteBuffer("csd-0", ByteBuffer.wrap(temp01));
                     if(transOpusToAAc && mHWAEnCoderAAC != null)
                     {
@@ -205,8 +206,14 @@ public class HWMediaMuxer {
                 if (e.getMessage() != null) {
                     HWLog.e(e.getMessage());
                 }
-                // If stop or release throws, the reference is dropped and all flags below are
-                // still reset.
+                // If stop or release throws, release is tried once more, the reference is dropped
+                // and all flags below are still reset.
+                if (mMediaMuxer != null) {
+                    try {
+                        mMediaMuxer.release();
+                    } catch (Exception ignored) {
+                    }
+                }
                 mMediaMuxer = null;
             }
 
