@@ -83,7 +83,11 @@ public class HWVDeCoderH264 {
             if (!bOpen) {
                 try {
                     // A codec is only created when none is held. After Close, the stopped instance
-                    // is configured again rather than recreated.
+                    // is configured again rather than recreated, unless it lacks the requested type.
+                    if (mMediaDeCodec != null && !Arrays.asList(mMediaDeCodec.getCodecInfo().getSupportedTypes()).contains(videoType)) {
+                        mMediaDeCodec.release();
+                        mMediaDeCodec = null;
+                    }
                     if (mMediaDeCodec == null) {
                         mMediaDeCodec = MediaCodec.createDecoderByType(videoType);
                     }
@@ -91,11 +95,11 @@ public class HWVDeCoderH264 {
                         MediaFormat mediaFormat = MediaFormat.createVideoFormat(videoType,
                                 width, height);
                         if (mediaFormat != null) {
-                            // In YUV mode no surface is attached and flexible YUV 4:2:2 output is
+                            // In YUV mode no surface is attached and flexible YUV 4:2:0 output is
                             // requested.
                             if(isYuv){
                                 mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT,
-                                        MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV422Flexible);
+                                        MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
                                 mMediaDeCodec.configure(mediaFormat, null, null, 0);
                             }else {
                                 mMediaDeCodec.configure(mediaFormat, surface, null, 0);
@@ -135,8 +139,8 @@ public class HWVDeCoderH264 {
 
         String selectedDecoderName = null;
         // The requested size is the starting bar, so a decoder is picked only when its maximum
-        // area is strictly larger. For 1920×1080 (2,073,600), a 1920×1088 maximum (2,088,960)
-        // qualifies, but an exact 1920×1080 one does not. Only area is compared, not each side.
+        // area is at least as large. For 1920×1080 (2,073,600), a 1920×1088 maximum (2,088,960)
+        // qualifies, and so does an exact 1920×1080 one. Only area is compared, not each side.
         Size selectedDecoderMaxSize = new Size(width, height);
 
         for (int i = 0, numCodecs = MediaCodecList.getCodecCount(); i < numCodecs; ++i) {
@@ -162,14 +166,14 @@ public class HWVDeCoderH264 {
 
                     // 高度 * 宽度，找出乘积最大的
                     if (selectedDecoderMaxSize.getWidth() * selectedDecoderMaxSize.getHeight()
-                            < decoderMaxSize.getWidth() * decoderMaxSize.getHeight()) {
+                            <= decoderMaxSize.getWidth() * decoderMaxSize.getHeight()) {
                         selectedDecoderName = codecInfo.getName();
                         selectedDecoderMaxSize = decoderMaxSize;
                     }
                 }
             }
         }
-        // Returns true only when some decoder for this MIME type beat the requested area.
+        // Returns true only when some decoder for this MIME type reached the requested area.
         if(selectedDecoderName==null){
             return false;
         }
@@ -334,7 +338,9 @@ public class HWVDeCoderH264 {
                 if (decoderThread!=null) {
                     // Held output indexes belong to the running codec. The list is emptied and the
                     // loop stopped before stop(), which reclaims every buffer.
-                    outputBufferList.clear();
+                    synchronized (outputBufferList) {
+                        outputBufferList.clear();
+                    }
                     decoderThread.close();
                     decoderThread=null;
                 }
@@ -418,8 +424,8 @@ public class HWVDeCoderH264 {
                             frameBuffer.clear();
                             frameBuffer.put(data, 0, length);
                             // Byte 4 is read as the NAL header, so data must hold at least five
-                            // bytes and start with a four-byte start code. Only type 0 and type 1
-                            // are parsed here.
+                            // bytes and start with a four-byte start code. Type 1 is parsed as
+                            // HEVC and any other type as H.264.
                             if(type==1) {
                                 // HEVC NAL 类型
                                 int type = (data[4] & 0x7E) >> 1;
@@ -449,7 +455,7 @@ public class HWVDeCoderH264 {
                                         mMediaDeCodec.queueInputBuffer(inputIndex, 0, length, pts, 0);
                                         break;
                                 }
-                            }else if(type==0){
+                            }else{
                                 // H264 NAL 类型
                                 int type = data[4] & 0x1f;
                                 // For H.264 the type is the low five bits of byte 4. 0x65 gives 5,
@@ -515,22 +521,28 @@ public class HWVDeCoderH264 {
                     }
                 }
                 if (outputIndex >= 0&&bOpen) {
-                    // An index already held is not added again, so the list holds each index once.
-                    if(!outputBufferList.contains(outputIndex)){
-                        outputBufferList.add(outputIndex);
-                    }
-                    if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
-                        bufferInfo.size = 0;
-                    }
-                    // 缓存到一定数量的输出帧后再依次渲染最早的一帧
-                    if(outputBufferList.size()>=OUT_PUT_BUFFER_SIZE){
-                        // Output indexes are held back until five are queued, and then each new
-                        // one releases the oldest to the surface. For example, when indexes 0 to 4
-                        // arrive, index 0 is rendered at the fifth and 1 to 4 stay held, so the
-                        // picture runs four frames behind the decoder.
-                        int index=outputBufferList.remove(0);
-                        mMediaDeCodec.releaseOutputBuffer(index,true);
-                        isOnRenderStart=true;
+                    synchronized (outputBufferList) {
+                        // An index already held is not added again, so the list holds each index once.
+                        if(!outputBufferList.contains(outputIndex)){
+                            outputBufferList.add(outputIndex);
+                        }
+                        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
+                            bufferInfo.size = 0;
+                        }
+                        // 缓存到一定数量的输出帧后再依次渲染最早的一帧
+                        if(outputBufferList.size()>=OUT_PUT_BUFFER_SIZE){
+                            // Output indexes are held back until five are queued, and then each new
+                            // one releases the oldest to the surface. For example, when indexes 0 to 4
+                            // arrive, index 0 is rendered at the fifth and 1 to 4 stay held, so the
+                            // picture runs four frames behind the decoder.
+                            int index=outputBufferList.remove(0);
+                            try {
+                                mMediaDeCodec.releaseOutputBuffer(index,true);
+                                isOnRenderStart=true;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
                     // onRenderStart fires once per open, only in surface mode, and only after
