@@ -69,8 +69,8 @@ public class HWDevSdk {
      * The thread and flag are shared between the caller of start and stop and the sending thread.
      * Only one sending thread is held at a time.
      */
-    private Thread mThread = null;
-    private boolean mThreadflag = false;
+    private volatile Thread mThread = null;
+    private volatile boolean mThreadflag = false;
 
     /**
      * Sets the run flag first and then starts at most one background thread, which keeps
@@ -85,9 +85,10 @@ public class HWDevSdk {
             @Override
             public void run() {
 
-                // The loop has no pause and ends only when HwsdkDevDoorBellSmartLinkStop clears
-                // mThreadflag. Until then the same frames are sent over and over.
-                while(mThreadflag){
+                // The loop has no pause and ends when HwsdkDevDoorBellSmartLinkStop clears
+                // mThreadflag or mThread no longer refers to this thread. Until then the same
+                // frames are sent over and over.
+                while(mThreadflag && mThread == Thread.currentThread()){
                     // The 46-character threshold matches the split in
                     // HwsdkDevDoorBellSmartLinkStart. Up to 46 characters only the single frame is
                     // sent. Above that, both frames are sent one after the other on each pass, and
