@@ -49,6 +49,7 @@ public class HWFrameDataUtil {
      * Opens in append mode, so reusing a name adds to the existing file instead of replacing it.
      */
     public void start(String srcFileName, String fileType) {
+        finish();
         mFile = new File(AECM_TEST_FOLDER + File.separator + srcFileName + fileType);
         if (!mFile.exists()) {
             try {
@@ -74,7 +75,9 @@ public class HWFrameDataUtil {
                 HWLog.i(TAG + "(mFrameCout, frameData.length)(" + mFrameCout
                         + ", " + (frameData == null ? 0 : frameData.length) + ")");
                 try {
-                    mFos.write(frameData, 0, frameData.length);
+                    if (frameData != null) {
+                        mFos.write(frameData, 0, frameData.length);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
