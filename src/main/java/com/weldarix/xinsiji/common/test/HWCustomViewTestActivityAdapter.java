@@ -24,7 +24,7 @@ public class HWCustomViewTestActivityAdapter extends HWBaseActivityAdapter{
 	HWBottomMenuPopupWindow mBottomMenuPopupWindow;
 	
 	/**
-	 * Chooses which text the arg1 == 0 message shows. Each dialog button sets it before posting.
+	 * Chooses which text the last message shows. Each dialog button sets it before posting.
 	 */
 	boolean isSucceed = true;
 	/**
@@ -38,9 +38,9 @@ public class HWCustomViewTestActivityAdapter extends HWBaseActivityAdapter{
 			// msg.obj must be the HWCustomSpecialDialog.Builder; every poster sets it.
 			final HWCustomSpecialDialog.Builder builder = (HWCustomSpecialDialog.Builder) msg.obj;
 			builder.updateNumberSeekBar(msg.arg1);
-			// arg1 0 ends the sequence: it shows the success or failure text and posts nothing
-			// more.
-			if(msg.arg1 == 0){
+			// A failed run or arg1 reaching 100 ends the sequence: it shows the success or
+			// failure text and posts nothing more.
+			if(!isSucceed || msg.arg1 >= 100){
 				if(isSucceed){
 					builder.updateSuccess(HWAppUtils.getContext().getResources().getString(R.string.hw_update_succeed));
 				}else{
@@ -48,7 +48,7 @@ public class HWCustomViewTestActivityAdapter extends HWBaseActivityAdapter{
 				}
 				return;
 			}
-			// Any other value reposts the next step after 50 ms; arg1 5 posts 6.
+			// Otherwise it reposts the next step after 50 ms; arg1 5 posts 6.
 			int srcNumber = msg.arg1+1;
 			Message newMsg = downloadHandler.obtainMessage();
 			newMsg.obj = builder;
@@ -146,7 +146,7 @@ public class HWCustomViewTestActivityAdapter extends HWBaseActivityAdapter{
 	        
 	        @Override
 	        public void onClick(DialogInterface dialog, int which) {
-	        	// Set before posting so the 0 message shows the success text.
+	        	// Set before posting so the run counts up and the 100 message shows the success text.
 	        	isSucceed = true;
 	        	builder.gotoDownload("更新标题","更新内容");
 	        	int srcNumber = 0;
