@@ -304,7 +304,7 @@ public class HWDeviceRecordRulerView extends View {
         if (levelScale == 2 && centreCount % 2 != 0) {
             deviationValue = scapeWight / 2;
         } else if (levelScale == 3 && (centreCount % 24) != 0) {
-            deviationValue = scapeWight / (24 - (centreCount % 24));
+            deviationValue = scapeWight * (centreCount % 24) / 24;
         }
         for (int i = 0; i <= lineCount; i++) {
             int scaleValue = i + tempGeneralRulerScaleCount;
@@ -418,7 +418,7 @@ public class HWDeviceRecordRulerView extends View {
                     Message msg = mSrcollHandler.obtainMessage();
                     msg.arg1 = (int) vt.getXVelocity();
                     msg.arg2 = (int) Math.abs(vt.getXVelocity() / 1000);
-                    msg.obj = event;
+                    msg.obj = MotionEvent.obtain(event);
                     msg.what = SRCOLL_MESSAGE;
                     mSrcollHandler.sendMessage(msg);
                 }

@@ -998,7 +998,7 @@ public class HWDeviceRecordRulerView extends View {
                     Message message = mSrcollHandler.obtainMessage();
                     message.arg1 = (int) vt.getXVelocity();
                     message.arg2 = (int) Math.abs(vt.getXVelocity()/1000);
-                    message.obj = event;
+                    message.obj = MotionEvent.obtain(event);
                     message.what = SRCOLL_MESSAGE;
                     mSrcollHandler.sendMessage(message);
                 } else {
