@@ -121,7 +121,7 @@ public class HWRulerTestActivity extends Activity {
 			HWLogUtils.e("FileInputStream异常:"+e.toString());
 		}
 		
-		HWLogUtils.e("读取时间："+System.currentTimeMillis()+"size:"+xmlBeans.size());
+		HWLogUtils.e("读取时间："+System.currentTimeMillis()+"size:"+(xmlBeans == null ? 0 : xmlBeans.size()));
 	}
 	
 	public void testXML(){
