@@ -58,7 +58,10 @@ public class SQLiteDAOImpl {
         Cursor cursor = db.rawQuery(sql, new String[]{tableName});
         // True when any sqlite_master entry has this name, which covers indexes, views and
         // triggers as well as tables.
-        return cursor.getCount() != 0;
+        boolean found = cursor.getCount() != 0;
+        cursor.close();
+        db.close();
+        return found;
     } 
 	
     // 删除  
@@ -93,6 +96,7 @@ public class SQLiteDAOImpl {
             users.setUsername(cursor.getString(cursor.getColumnIndex("username")));  
             users.setPass(cursor.getString(cursor.getColumnIndex("pass")));  
         }  
+        cursor.close();
         db.close(); 
         return users;  
     }  
@@ -113,6 +117,7 @@ public class SQLiteDAOImpl {
             users.setMy(cursor.getInt(cursor.getColumnIndex("my"))); 
             list.add(users);  
         }  
+        cursor.close();
         db.close(); 
         return list;  
     }  
@@ -132,6 +137,7 @@ public class SQLiteDAOImpl {
             users.setMy(cursor.getInt(cursor.getColumnIndex("my"))); 
             list.add(users);  
         }  
+        cursor.close();
         db.close(); 
         return list;  
     }  
@@ -141,7 +147,9 @@ public class SQLiteDAOImpl {
         SQLiteDatabase db = dbOpenHandler.getReadableDatabase();
         Cursor cursor = db.rawQuery("select count(*) from t_users ", null);
         cursor.moveToFirst(); 
+        long count = cursor.getLong(0);
+        cursor.close();
         db.close();
-        return cursor.getLong(0);
+        return count;
     }  
 }
