@@ -107,9 +107,9 @@ public class HWCustomDialog extends Dialog {
          * Set the Dialog message from resource
          */
         public Builder setMessage(int message) {
-            // getText returns a CharSequence. A styled string resource gives a non-String value,
-            // and this cast then throws ClassCastException.
-            this.message = (String) context.getText(message);
+            // getText returns a CharSequence. It is converted to a plain String, so any styling
+            // of the resource is dropped.
+            this.message = context.getText(message).toString();
             return this;
         }
 
@@ -117,7 +117,7 @@ public class HWCustomDialog extends Dialog {
          * Set the Dialog  title from resource
          */
         public Builder setTitle(int title) {
-            this.title = (String) context.getText(title);
+            this.title = context.getText(title).toString();
             return this;
         }
 
@@ -164,7 +164,7 @@ public class HWCustomDialog extends Dialog {
          * Set the positive button resource and it's listener
          */
         public Builder setPositiveButton(int positiveButtonText, OnClickListener listener) {
-            this.positiveButtonText = (String) context.getText(positiveButtonText);
+            this.positiveButtonText = context.getText(positiveButtonText).toString();
             this.positiveButtonClickListener = listener;
             return this;
         }
@@ -190,7 +190,7 @@ public class HWCustomDialog extends Dialog {
          * Set the negative button resource and it's listener
          */
         public Builder setNegativeButton(int negativeButtonText, OnClickListener listener) {
-            this.negativeButtonText = (String) context.getText(negativeButtonText);
+            this.negativeButtonText = context.getText(negativeButtonText).toString();
             this.negativeButtonClickListener = listener;
             return this;
         }
@@ -374,7 +374,7 @@ public class HWCustomDialog extends Dialog {
                         if (s.length() > mEditTextLimitMax) {
                             mRedHitTxtTv.setVisibility(View.VISIBLE);
                             if (mRedHitTxtRes > 0) {
-                                mRedHitTxtTv.setText(context.getString(mRedHitTxtRes, 10));
+                                mRedHitTxtTv.setText(context.getString(mRedHitTxtRes, mEditTextLimitMax));
                             }
                         } else {
                             mRedHitTxtTv.setVisibility(View.INVISIBLE);
@@ -394,13 +394,12 @@ public class HWCustomDialog extends Dialog {
                             onEditTextChangeListener.onEditTextChange(s, start, before, count);
                         }
 
-                        // Only the characters inserted beyond the replaced length are checked. For
-                        // example, replacing 1 char with 3 checks the last 2. Inserts of one char
-                        // are never checked. A match only shows a toast and leaves the text in
-                        // place.
-                        if (count >= 2) {
-                            if (start + before < start + count) {
-                                String lastEmoji = s.subSequence(start + before, start + count).toString();
+                        // All inserted characters are checked, including single-char inserts and
+                        // text that replaces a selection. A match only shows a toast and leaves
+                        // the text in place.
+                        if (count > 0) {
+                            if (start < start + count) {
+                                String lastEmoji = s.subSequence(start, start + count).toString();
                                 if (HWLimitEditText.containsEmoji(lastEmoji)) {
                                     HWUIUtils.showToast(context, R.string.hw_nonsupport_emoji);
                                 }

@@ -120,9 +120,9 @@ public class HWFirstInCustomDialog extends Dialog {
          * @return
          */
         public Builder setTitle(int title) {
-            // The resource must be plain text. getText returns a styled Spanned for marked-up
-            // strings, and the String cast would throw.
-            this.title = (String) context.getText(title);
+            // getText returns a styled Spanned for marked-up strings; toString keeps only the
+            // plain text.
+            this.title = context.getText(title).toString();
             return this;
         }
 
@@ -156,8 +156,8 @@ public class HWFirstInCustomDialog extends Dialog {
 
         public Builder setPositiveButton(int positiveButtonText,
                                          DialogInterface.OnClickListener listener) {
-            this.positiveButtonText = (String) context
-                    .getText(positiveButtonText);
+            this.positiveButtonText = context
+                    .getText(positiveButtonText).toString();
             this.positiveButtonClickListener = listener;
             return this;
         }
@@ -197,8 +197,8 @@ public class HWFirstInCustomDialog extends Dialog {
 
         public Builder setNegativeButton(int negativeButtonText,
                                          DialogInterface.OnClickListener listener) {
-            this.negativeButtonText = (String) context
-                    .getText(negativeButtonText);
+            this.negativeButtonText = context
+                    .getText(negativeButtonText).toString();
             this.negativeButtonClickListener = listener;
             return this;
         }
