@@ -417,7 +417,9 @@ public class HWCustomSpecialDialog extends Dialog {
             closeImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    closeImgClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    if (closeImgClickListener != null) {
+                        closeImgClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    }
                 }
             });
 
