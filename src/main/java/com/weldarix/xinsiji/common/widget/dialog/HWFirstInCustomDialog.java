@@ -73,6 +73,7 @@ public class HWFirstInCustomDialog extends Dialog {
             layout = inflater.inflate(R.layout.hw_custom_dialog_first_in_normal_layout, null);
             mPositiveButton = (Button) layout.findViewById(R.id.hw_custom_dialog_positive_button);
             mMessageTxt = (TextView) layout.findViewById(R.id.hw_custom_dialog_message_txt);
+            mRedHitTxtTv = (TextView) layout.findViewById(R.id.tv_red_hit);
         }
 
         /**
