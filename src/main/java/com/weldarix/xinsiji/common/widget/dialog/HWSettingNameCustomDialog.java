@@ -306,9 +306,9 @@ public class HWSettingNameCustomDialog extends Dialog {
                         if (s.length() > mEditTextLimitMax) {
                             mRedHitTxtTv.setVisibility(View.VISIBLE);
                             // mRedHitTxtRes must be a format string taking one integer, and it is
-                            // filled with 10. If setRedHitText was never called, the id is 0 and
+                            // filled with the maximum. If setRedHitText was never called, the id is 0 and
                             // getString throws as soon as the text passes the maximum.
-                            mRedHitTxtTv.setText(context.getString(mRedHitTxtRes, 10));
+                            mRedHitTxtTv.setText(context.getString(mRedHitTxtRes, mEditTextLimitMax));
                         } else {
                             mRedHitTxtTv.setVisibility(View.INVISIBLE);
                         }
