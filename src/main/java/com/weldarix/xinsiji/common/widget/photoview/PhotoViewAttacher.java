@@ -96,6 +96,9 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
+                if (!mZoomEnabled) {
+                    return false;
+                }
                 float scale = getScale();
                 if (scale < MID_SCALE) {
                     setScale(MID_SCALE, e.getX(), e.getY(), true);
