@@ -11,8 +11,8 @@ public class HWDBHelper extends SQLiteOpenHelper {
 
     public static String databaseName = "ukit.db";
     /**
-     * onUpgrade only logs, so raising this version makes no change to the hw_album table on
-     * existing installs.
+     * onUpgrade adds the bad and file_name columns to the hw_album table on installs created at
+     * version 1.
      */
     private static final int DATABASE_VERSION = 2;
     private static HWDBHelper mdbHelper;
@@ -34,8 +34,8 @@ public class HWDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Runs only when the database file does not exist yet. New columns added here reach fresh
-     * installs only.
+     * Runs only when the database file does not exist yet. New columns added here reach older
+     * installs through onUpgrade.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
@@ -56,5 +56,9 @@ public class HWDBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         HWLogUtils.e("onUpgrade "+databaseName+"从"+oldVersion+"升级到"+newVersion);
+        if (oldVersion < 2) {
+            sqLiteDatabase.execSQL("alter table hw_album add column bad integer default 0");
+            sqLiteDatabase.execSQL("alter table hw_album add column file_name varchar");
+        }
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
@@ -21,7 +22,9 @@ import com.galnovik.fivesmart.audio.HWMediaMuxer;
 import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.HWConstant;
 import com.weldarix.xinsiji.R;
+import com.weldarix.xinsiji.db.HWDBHelper;
 import com.weldarix.xinsiji.db.dao.HWAlbumDao;
+import com.weldarix.xinsiji.db.dao.bean.HWAlbumItem;
 import com.weldarix.xinsiji.modules.my.album.frament.HWMyAlbumFragment;
 import com.weldarix.xinsiji.utils.HWFileUtil;
 
@@ -205,5 +208,38 @@ public class HWMyAlbumActivityTest {
         // The photo whose file is gone is dropped, and so is its row.
         assertEquals(1, photos.albumDates.get(1).getAlbumItems().size());
         assertEquals(4, new HWAlbumDao(album).queryAlbumIList(0, ACC).size());
+    }
+
+    /** After an update from version 1, whose album table lacks bad and file_name, old and new photos show. */
+    @Test
+    public void albumKeptFromVersionOneDatabase() throws Exception {
+        String pics = HWConstant.DEVICE_PLAY_IMAGE_SAVE_LOCAL_PATH;
+        File old = new File(pics, "v1.jpg");
+        old.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(old)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        File dbFile = AppHost.app().getDatabasePath(HWDBHelper.databaseName);
+        dbFile.getParentFile().mkdirs();
+        SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+        v1.execSQL(HWAlbumItem.CREATE_TABLE_SQL_1_0_0);
+        v1.execSQL("insert into hw_album(time,date,path,is_select,is_show,timeLeng,userId,type)"
+                + " values('06:06:06','2026-12-01',?,0,0,'00:00',?,0)", new Object[]{old.getPath(), ACC});
+        v1.setVersion(1);
+        v1.close();
+
+        Activity home = AppHost.loginToHome(ACC, "abc12345");
+        save(0, pics, "v2.jpg", "2026-12-16 07:07:07");
+        home.findViewById(R.id.index_my_rbtn).performClick();
+        AppHost.idle(0);
+        home.findViewById(R.id.my_fragment_my_album).performClick();
+        Activity album = AppHost.next();
+        assertSame(HWMyAlbumActivity.class, album.getClass());
+        View photos = ((HWMyAlbumFragment) ReflectionHelpers.getField(album, "mHWMyAlbumFragment")).getView();
+        AppHost.waitFor("the photo list or its empty picture", () -> photos.findViewById(R.id.recyclerview_list).isShown()
+                || photos.findViewById(R.id.my_album_activity_null_pic).isShown());
+        List<String> texts = AppHost.texts(album.getWindow().getDecorView());
+        assertTrue("new photo listed: " + texts, texts.contains("07:07:07"));
+        assertTrue("old photo listed: " + texts, texts.contains("06:06:06"));
     }
 }
