@@ -139,6 +139,8 @@ public class HWAlbumItem implements Parcelable {
         dest.writeString(this.userId);
         dest.writeInt(this.type);
         dest.writeString(this.date);
+        dest.writeInt(this.bad);
+        dest.writeString(this.file_name);
     }
 
     public String getPath() {
@@ -233,6 +235,8 @@ public class HWAlbumItem implements Parcelable {
             item.setUserId(source.readString());
             item.setType(source.readInt());
             item.setDate(source.readString());
+            item.setBad(source.readInt());
+            item.setFile_name(source.readString());
             return item;
         }
 
