@@ -3,6 +3,7 @@ package com.weldarix.xinsiji.entity.settings;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -230,16 +231,15 @@ public class DevSetting {
         }
 
         /**
-         * Produces the same JSON as toJsonString, encoded with String.getBytes(). That uses the
-         * platform default charset, so the bytes for non-ASCII text such as OSD strings depend on
-         * it.
+         * Produces the same JSON as toJsonString, encoded as UTF-8, so the bytes for non-ASCII
+         * text such as OSD strings do not depend on the platform default charset.
          */
         public byte[] toJsonBytes() {
             GsonBuilder gsonBuilder =  new GsonBuilder();
             gsonBuilder.setPrettyPrinting();
             Gson gson = gsonBuilder.create();
             String json = gson.toJson(this);
-            return json.getBytes();
+            return json.getBytes(StandardCharsets.UTF_8);
         }
 
         @Override
