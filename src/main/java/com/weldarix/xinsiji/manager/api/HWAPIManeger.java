@@ -1542,6 +1542,9 @@ public class HWAPIManeger {
                 if (code != 0) {
                     String infoStr = byteToString(infos);
                     callBack.callback(code, infoStr);
+                    if (code == 240201) {
+                        sendBroadcastPwdError();
+                    }
                 } else {
                     int headSizeByte = HWDataUtils.byteToInt2(headSize);
                     byte[] realByte = new byte[headSizeByte];
@@ -1901,6 +1904,7 @@ public class HWAPIManeger {
                             return;
                         }
                     }
+                    callback.callback(type, null);
                 } else {
                     callback.callback(type, null);
                 }
@@ -2564,11 +2568,11 @@ public class HWAPIManeger {
         int res = mHWDevSdk.HwsdkDevTransmitNextBlock(devIndex, signal);
         if (res != 0) {
             if (failCount < 3) {
-                HwsdkDevTransmitNextBlock(devIndex, signal);
                 failCount++;
+                HwsdkDevTransmitNextBlock(devIndex, signal);
             }
         }
-        if (failCount > 3) {
+        if (failCount >= 3) {
             failCount = 0;
         }
     }
@@ -2899,7 +2903,9 @@ public class HWAPIManeger {
             public void run() {
                 byte[] info = new byte[1024];
                 HWOssToken ossToken = mHWDevSdk.HwsdkMngGetOssToken(devId, cmdTxt, info, info.length);
-                HWLogUtils.d("OSSPlay", ossToken.toString());
+                if (ossToken != null) {
+                    HWLogUtils.d("OSSPlay", ossToken.toString());
+                }
                 String msg = byteToString(info);
                 mCallback.callback(msg, ossToken);
             }
