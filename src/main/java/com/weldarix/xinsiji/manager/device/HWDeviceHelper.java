@@ -136,7 +136,7 @@ public class HWDeviceHelper {
             sb.append("; ");
             sb.append("isDisplay:");
             sb.append(deviceItem.getIsDisplay());
-            sb.append("]\n");
+            sb.append("; ");
 
             sb.append("name:");
             sb.append(deviceItem.getStrChanName());
