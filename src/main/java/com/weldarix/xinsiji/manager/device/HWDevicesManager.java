@@ -194,7 +194,9 @@ public class HWDevicesManager {
     public static HWDevicesManager getInstance() {
         if (mInstance == null) {
             synchronized (HWDevicesManager.class) {
-                mInstance = new HWDevicesManager();
+                if (mInstance == null) {
+                    mInstance = new HWDevicesManager();
+                }
             }
         }
         return mInstance;
@@ -367,7 +369,13 @@ public class HWDevicesManager {
         synchronized (this) {
             if (mDeviceMap != null) {
                 ArrayList<HWDeviceTeamItem> arrayList = new ArrayList<HWDeviceTeamItem>();
-                for (int i = 0; i < mDeviceMap.size(); i++) {
+                int maxNumber = 0;
+                for (HWDeviceTeamItem key : mDeviceMap.keySet()) {
+                    if (key.getId() != -1 && key.getNumber() > maxNumber) {
+                        maxNumber = key.getNumber();
+                    }
+                }
+                for (int i = 0; i <= maxNumber; i++) {
                     for (Entry<HWDeviceTeamItem, ArrayList<HWBaseDeviceItem>> teamItemArrayListEntry : mDeviceMap.entrySet()) {
                         HWDeviceTeamItem teamItem = teamItemArrayListEntry.getKey();
                         if (teamItem.getId() == -1 && !arrayList.contains(teamItem)) {//保持最开始添加全部分组在第一位
@@ -500,6 +508,27 @@ public class HWDevicesManager {
                     if (null == hwDevInfo) {
                         sendBroadcast(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeRefreshError);
                     } else {
+                        ConcurrentHashMap<HWDeviceTeamItem, ArrayList<HWBaseDeviceItem>> deviceTmpMap = new ConcurrentHashMap<>();
+                        ArrayList<HWBaseDeviceItem> allItems = null;
+                        for (Entry<HWDeviceTeamItem, ArrayList<HWBaseDeviceItem>> entry : mDeviceMap.entrySet()) {
+                            ArrayList<HWBaseDeviceItem> items = new ArrayList<>();
+                            for (HWBaseDeviceItem item : entry.getValue()) {
+                                if (item.getnDevID() != hwDevInfo.nDevIndex) {
+                                    items.add(item);
+                                }
+                            }
+                            if (entry.getKey().getId() == -1) {
+                                allItems = items;
+                            }
+                            deviceTmpMap.put(entry.getKey(), items);
+                        }
+                        ArrayList<HWBaseDeviceItem> newItems = new ArrayList<>();
+                        newItems.addAll(getCameraList(deviceTmpMap, hwDevInfo, hwDevInfo.mCameraList, hwDevInfo.nCameraCount));
+                        newItems.addAll(getKsensorList(deviceTmpMap, hwDevInfo, hwDevInfo.mKsensorList, hwDevInfo.nKsensorCount));
+                        if (allItems != null) {
+                            allItems.addAll(newItems);
+                        }
+                        mDeviceMap = deviceTmpMap;
                         resortDeviceList();
                         //请求完数据之后，清空数据重新保存
                         clearAllSharedPreferencesData();
@@ -812,7 +841,7 @@ public class HWDevicesManager {
                         @Override
                         public void error(String errorMsg) {
                             sendBroadcast(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeRemoveError,
-                                    ((Integer) object).intValue());
+                                    errorMsg);
                         }
                     });
                 } else {

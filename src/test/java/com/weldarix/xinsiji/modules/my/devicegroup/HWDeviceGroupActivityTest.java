@@ -120,9 +120,27 @@ public class HWDeviceGroupActivityTest {
         ListView devices = home.findViewById(R.id.device_fragment_device_list_recycler);
         assertEquals(1, devices.getAdapter().getCount() - 2);
 
+        // two more groups (numbers 2 and 3); deleting Shed and Yard leaves Porch, number 3, alone
+        for (String name : new String[]{"Shed", "Porch"}) {
+            groups.findViewById(R.id.device_split_team_manager_recycler_group_footer_btn).performClick();
+            nameDialog(name);
+            AppHost.waitFor("group added", () -> groupRow(groups, name) != null);
+        }
+        groupMenu(groups, "Shed", R.id.tv_delete_device).performClick();
+        AppHost.waitFor("empty group deleted", () -> groupRow(groups, "Shed") == null);
         groupMenu(groups, "Yard", R.id.tv_delete_device).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.hw_custom_dialog_negative_button).performClick();
         AppHost.waitFor("group deleted", () -> groupRow(groups, "Yard") == null
                 && AppHost.texts(groupRow(groups, "My devices")).contains("2 devices"));
+        PopupWindow groupScreenMenu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        home.findViewById(R.id.device_fragment_title_team_btn).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("team menu opens: Porch is a team besides all devices", menu != groupScreenMenu);
+        ListView left = (ListView) ((ViewGroup) menu.getContentView()).getChildAt(0);
+        boolean porch = false;
+        for (int i = 0; i < left.getCount(); i++) {
+            porch |= "Porch".equals(((HWDeviceTeamItem) left.getItemAtPosition(i)).getName());
+        }
+        assertTrue("team menu offers Porch", porch);
     }
 }

@@ -19,6 +19,7 @@ import com.weldarix.xinsiji.manager.device.model.HWDeviceTeamItem;
 import com.weldarix.xinsiji.modules.my.devicegroup.HWDeviceSplitTeamManagerAddDeviceActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -121,14 +122,20 @@ public class HWDeviceGroupExpandableListAdapter extends BaseExpandableListAdapte
 		return 1;
 	}
 
+	private int getTeamNumber(int groupPosition) {
+		ArrayList<Integer> numbers = new ArrayList<>();
+		for (HWDeviceTeamItem key : mDeviceTeamItems.keySet()) {
+			numbers.add(key.getNumber());
+		}
+		Collections.sort(numbers);
+		return numbers.get(groupPosition);
+	}
+
 	@Override
 	public Object getGroup(int groupPosition) {
-			// Positions map to team numbers. When the ungrouped team is shown, position equals
-			// number. Otherwise position 0 maps to number 1. If no key has the number, this
-			// returns null.
-			if (!isContainNotTeam){
-                groupPosition += 1;
-            }
+			// Positions map to team numbers in ascending order, so the ungrouped team (number 0)
+			// comes first when shown and numbers left free by a deleted group are skipped.
+			groupPosition = getTeamNumber(groupPosition);
             HWDeviceTeamItem deviceTeamItem = null;
             Set<Map.Entry<HWDeviceTeamItem, ArrayList<HWBaseDeviceItem>>> mSet = mDeviceTeamItems.entrySet();
             for (Map.Entry<HWDeviceTeamItem, ArrayList<HWBaseDeviceItem>> entry : mSet) {
@@ -144,9 +151,7 @@ public class HWDeviceGroupExpandableListAdapter extends BaseExpandableListAdapte
 	public Object getChild(int groupPosition, int childPosition) {
 		// This uses the same position-to-number mapping as getGroup, so a group and its device
 		// list always come from the same team.
-		if (!isContainNotTeam){
-            groupPosition = groupPosition + 1;
-        }
+		groupPosition = getTeamNumber(groupPosition);
             ArrayList<HWBaseDeviceItem> hwBaseDeviceItemArrayList = null;
             Set<Map.Entry<HWDeviceTeamItem, ArrayList<HWBaseDeviceItem>>> mSet = mDeviceTeamItems.entrySet();
             for (Map.Entry<HWDeviceTeamItem, ArrayList<HWBaseDeviceItem>> entry : mSet) {
