@@ -82,7 +82,7 @@ public class HWDevInfo {
                 ", strNetIP='" + strNetIP + '\'' +
                 ", nNetPort=" + nNetPort +
                 ", strLogin='" + strLogin + '\'' +
-                ", strPwd='" + strPwd + '\'' +
+                ", strPwd='***'" +
                 ", strNat='" + strNat + '\'' +
                 ", strP2p='" + strP2p + '\'' +
                 ", nP2pPort=" + nP2pPort +

@@ -231,7 +231,7 @@ public class HWCamareDeviceItem extends HWBaseDeviceItem {
                 ", strNetIP='" + strNetIP + '\'' +
                 ", nNetPort=" + nNetPort +
                 ", strLogin='" + strLogin + '\'' +
-                ", strPwd='" + strPwd + '\'' +
+                ", strPwd='***'" +
                 ", strNat='" + strNat + '\'' +
                 ", strP2p='" + strP2p + '\'' +
                 ", nP2pPort=" + nP2pPort +
