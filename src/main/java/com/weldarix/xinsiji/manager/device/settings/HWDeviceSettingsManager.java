@@ -54,7 +54,9 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
     public static HWDeviceSettingsManager getInstance() {
         if (mInstance == null) {
             synchronized (HWDeviceSettingsManager.class) {
-                mInstance = new HWDeviceSettingsManager();
+                if (mInstance == null) {
+                    mInstance = new HWDeviceSettingsManager();
+                }
             }
         }
         return mInstance;
@@ -1055,7 +1057,7 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
                 DevControl.APP_SET_DEV_CONFIG,
                 new DevSetting.Builder()
                         .channelInfoAdd(new DevChannelInfo.Builder()
-                            .channelOn(1)
+                            .channelOn(sleep ? 0 : 1)
                         )
                         .toJsonBytes(),
                 new HWCallBackEx() {
@@ -2079,6 +2081,8 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
                             // and the unchanged cache.
                             callBack.callback(code,mDeviceSettingItem);
                         }
+                    } else if (callBack != null) {
+                        callBack.callback(code != 0 ? code : -1, HWAppUtils.getContext().getString(R.string.hw_device_setting_camera_request_fail));
                     }
                 }
             });
