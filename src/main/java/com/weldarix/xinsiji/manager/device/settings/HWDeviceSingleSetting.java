@@ -24,7 +24,9 @@ public class HWDeviceSingleSetting {
     public static HWDeviceSingleSetting getInstance() {
         if (mInstance == null) {
             synchronized (HWDeviceSettingsManager.class) {
-                mInstance = new HWDeviceSingleSetting();
+                if (mInstance == null) {
+                    mInstance = new HWDeviceSingleSetting();
+                }
             }
         }
         return mInstance;
@@ -38,6 +40,7 @@ public class HWDeviceSingleSetting {
             HWDeviceSettingsManager.getInstance().resetDeviceSettingItem();
             this.mDeviceSettingItem = HWDeviceSettingsManager.getInstance().getDeviceSettingItem();
         }
+        final HWDeviceSettingItem settingItem = this.mDeviceSettingItem;
         HWCamareDeviceItem deviceItem = (HWCamareDeviceItem) HWDevicesManager.getInstance().currentDeviceItem();
         // With no current device, nothing is sent and callBack is never invoked.
         if (deviceItem == null) {
@@ -58,7 +61,7 @@ public class HWDeviceSingleSetting {
                         if (data != null && data.length == 1) {
                             // The byte is widened to int with its sign, so a reply of 0x80 is
                             // stored and reported as -128, not 128.
-                            HWDeviceSingleSetting.this.mDeviceSettingItem.setQuality(data[0]);
+                            settingItem.setQuality(data[0]);
                             HWCallBack hWCallBack = callBack;
                             if (hWCallBack != null) {
                                 hWCallBack.callback(code, transProtocol.getData()[0]);
