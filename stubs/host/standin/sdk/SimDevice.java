@@ -643,12 +643,17 @@ final class SimDevice {
 
     /** An alarm of the given type, if that detection is switched on; the server records it as a message. */
     boolean raiseAlarm(int almType) {
+        return raiseAlarm(almType, System.currentTimeMillis());
+    }
+
+    /** The same, detected at timeMs. */
+    boolean raiseAlarm(int almType, long timeMs) {
         String which = almType == HWDevUtils.HW_ALM_VIDEO_PEOPLE_DETECT ? "peopleAlarm"
                 : almType == HWDevUtils.HW_ALM_SOUND_DETECT ? "soundAlarm" : "motionAlarm";
         if (!connected() || owner == null || intOf(alarmConf(0, which), "on", 0) != 1 || !channelOn(0)) return false;
-        long now = System.currentTimeMillis() / 1000;
+        long now = timeMs / 1000;
         if (sdMB > 0 && (onlyAlarmRec || isBell())) records.add(new long[]{now, now + 30});
-        CloudServer.recordAlarm(this, 0, HWDevUtils.HW_ALM_INPUT_VIDEO, almType, snapshot(0, 3));
+        CloudServer.recordAlarm(this, 0, HWDevUtils.HW_ALM_INPUT_VIDEO, almType, snapshot(0, 3), timeMs);
         return true;
     }
 

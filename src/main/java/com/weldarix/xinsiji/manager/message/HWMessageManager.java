@@ -1849,7 +1849,7 @@ public class HWMessageManager {
                 // Reached only when the group's timestamp is before midnight two days ago, that is
                 // today 00:00 minus 2 × 86,400,000 ms. timeStr is today 00:00 minus cacheDays
                 // days. The 1000L keeps 30 days, which is 2,592,000,000 ms, from overflowing int.
-                timeWhereStr = "ALERTOR_TIME_TIMESTAMP<? and ALERTOR_TIME_TIMESTAMP>? and ";
+                timeWhereStr = "ALERTOR_TIME_TIMESTAMP>? and ";
                 timeStr = String.valueOf(HWDateUtil.getTimeMillis(HWDateUtil.getMessageStringDate( currentTimeMillis) + " 00:00:00")
                         - 24 * 3600 * 1000L * HWCacheUtil.getInt(HWAppUtils.getContext(), MESSAGE_CACHE_TIME_SP_KEY, 30));
             }
@@ -1886,8 +1886,8 @@ public class HWMessageManager {
                         params = new String[]{HWUserManager.getInstance().getAccount(), String.valueOf(queryGroupItem.getChannalType()), "0"};
                     } else {
 
-                        params = new String[]{HWUserManager.getInstance().getAccount(),
-                                timeStr, String.valueOf(queryGroupItem.getChannalType()), "0"};
+                        params = new String[]{timeStr,
+                                HWUserManager.getInstance().getAccount(), String.valueOf(queryGroupItem.getChannalType()), "0"};
                     }
                 } else {
                     if (HWStringUtils.isEmpty(timeStr)) {
@@ -1912,8 +1912,8 @@ public class HWMessageManager {
                                 String.valueOf(queryGroupItem.getChannalType()), "0", String.valueOf(queryMsgIndex)};
                     } else {
 
-                        params = new String[]{HWUserManager.getInstance().getAccount(),
-                                timeStr, String.valueOf(queryGroupItem.getChannalType()), "0", String.valueOf(queryMsgIndex)};
+                        params = new String[]{timeStr,
+                                HWUserManager.getInstance().getAccount(), String.valueOf(queryGroupItem.getChannalType()), "0", String.valueOf(queryMsgIndex)};
                     }
                 } else {
                     if (HWStringUtils.isEmpty(timeStr)) {
@@ -2191,8 +2191,8 @@ public class HWMessageManager {
                             } else {
                                 if (status.toString().split("\\|").length > 0) {
 
-                                    // With empty data and any status other than "SUCCESS", neither
-                                    // finish nor error is called; only the broadcast below is
+                                    // With empty data and any status other than "SUCCESS", error
+                                    // receives the status text before the broadcast below is
                                     // sent.
                                     if ("SUCCESS".equals(status.toString())) {
                                         if (actionType == HWMessageActionType.MESSAGE_ACTION_UP || actionType == HWMessageActionType.MESSAGE_ACTION_EN) {
@@ -2203,6 +2203,8 @@ public class HWMessageManager {
                                         HWLogUtils.d("groupItem.setNewMessageCount() 222 " + actionGroupItem.getDeviceId() + "::" + 0);
                                         actionGroupItem.save();
                                         messageCallBack.finish("没有新的消息了~");
+                                    } else {
+                                        messageCallBack.error(status.toString());
                                     }
                                 }
                             }
@@ -2416,10 +2418,13 @@ public class HWMessageManager {
 
                                 // The result code is the part after "=" in the last "|" segment.
                                 // For example, "a|b=0" gives 0, which ends as "no more messages".
-                                // A last segment without "=" or with a non-number throws inside
+                                // A plain "SUCCESS" also ends as "no more messages". Any other
+                                // last segment without "=" or with a non-number throws inside
                                 // this callback. Any other code is passed to error as text.
                                 String[] strings = status.toString().split("\\|");
-                                if (strings.length > 0) {
+                                if ("SUCCESS".equals(status.toString())) {
+                                    messageCallBack.finish("没有更多的消息了");
+                                } else if (strings.length > 0) {
                                     int differ = Integer.parseInt(strings[strings.length - 1].split("=")[1]);
                                     if (differ == 0) {
                                         messageCallBack.finish("没有更多的消息了");

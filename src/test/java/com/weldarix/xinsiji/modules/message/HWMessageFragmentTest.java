@@ -96,6 +96,25 @@ public class HWMessageFragmentTest {
     }
 
     @Test
+    public void deviceWhoseAlarmsAreDaysOldListsThem() throws Exception {
+        CloudServer.addAccount(ACC, "pass1234");
+        CloudServer.bindDevice(CAM, ACC);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(CloudServer.raiseAlarm(CAM, HWDevUtils.HW_ALM_VIDEO_MOTION_DETECT, 3 * 86400000L));
+        }
+        HWIndexActivity home = AppHost.loginToHome(ACC, "pass1234");
+        home.findViewById(R.id.index_message_rbtn).performClick();
+        RecyclerView groups = home.findViewById(R.id.news_fragment_recyclerview);
+        AppHost.waitFor("alarm group", () -> groups.getChildCount() == 1 && AppHost.texts(groups).contains("3"));
+        groups.getChildAt(0).performClick();
+        Activity check = AppHost.next();
+        RecyclerView list = check.findViewById(R.id.news_check_activity_recyclerview);
+        AppHost.waitFor("the device's three alarms", () -> list.getAdapter() != null
+                && list.getAdapter().getItemCount() >= 3
+                && AppHost.texts(list).contains(check.getString(R.string.kt_motion_detect)));
+    }
+
+    @Test
     public void tabShowsGroupAndDeviceListPages() throws Exception {
         HWIndexActivity home = homeWithAlarms(25);
         Activity check = openDeviceList(home, 25, 20);
