@@ -51,7 +51,9 @@ public class HWUserManager {
     public static HWUserManager getInstance() {
         if (mInstance == null) {
             synchronized (HWUserManager.class) {
-                mInstance = new HWUserManager();
+                if (mInstance == null) {
+                    mInstance = new HWUserManager();
+                }
             }
         }
         return mInstance;
@@ -114,6 +116,7 @@ public class HWUserManager {
             back.error("(521)");
         } else {
             HWAPIManeger.HwsdkSetUserToken(token);
+            back.finish(token);
         }
     }
 
