@@ -907,11 +907,11 @@ public class HWMessageManager {
                         // The item's third param holds the cloud path saved by getMsgItemFromNet3.
                         // A picture missing from the cloud is reported with the push-image error
                         // type, without msgIndex or position.
-                        boolean isFinish = cloudApinManager.isFileHas(alertorInfoItem.getParam3(), tempFilePath);
-                        if (!isFinish) {
+                        Boolean isFinish = cloudApinManager.isFileHas(alertorInfoItem.getParam3(), tempFilePath);
+                        if (Boolean.FALSE.equals(isFinish)) {
                             // 云端没有该图片
                             sendBroadcast(HWMessageManagerBroadcastType.HWMessageManagerBroadcastPushImageError);
-                        } else {
+                        } else if (isFinish != null) {
                             cloudApinManager.requestPicObject(tempFilePath
                                     , alertorInfoItem.getParam3()
                                     , alertorInfoItem.getDeviceIndex()
@@ -1012,11 +1012,11 @@ public class HWMessageManager {
                 if (new File(tempPath).exists()) {
                     return;
                 } else {
-                    boolean isFinish = cloudApiManager.isFileHas(alertorInfoItem.getParam3(), cloudPath);
-                    if (!isFinish) {
+                    Boolean isFinish = cloudApiManager.isFileHas(alertorInfoItem.getParam3(), cloudPath);
+                    if (Boolean.FALSE.equals(isFinish)) {
                         // 云端没有该图片
                         sendBroadcast(HWMessageManagerBroadcastType.HWMessageManagerBroadcastPushImageError);
-                    } else {
+                    } else if (isFinish != null) {
                         cloudApiManager.requestPicObject(cloudPath, alertorInfoItem.getParam3()
                                 , alertorInfoItem.getDeviceIndex(), alertorInfoItem.getChannal(), HWMessageManager.this);
 

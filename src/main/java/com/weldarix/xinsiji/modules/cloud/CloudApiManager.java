@@ -257,12 +257,12 @@ public class CloudApiManager implements Serializable {
         } catch (ClientException e) {
             // 本地异常如网络异常等。
             e.printStackTrace();
-            // Network and service errors both return false, so callers cannot tell them apart from
+            // Network and service errors both return null, so callers can tell them apart from
             // a missing object.
-            return false;
+            return null;
         } catch (ServiceException e) {
             // 服务异常。
-            return false;
+            return null;
         }
     }
 

@@ -737,7 +737,7 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
             tsContext = mOssContext;
             HWLogUtils.d("OSSPlay", "generate oss context = " + mOssContext);
             for (HWOssFileInfo info : list) {
-                if (mCloudManager.isFileHas(info.objectName)) {
+                if (Boolean.TRUE.equals(mCloudManager.isFileHas(info.objectName))) {
                     mCloudManager.requestObject(info.objectName, CloudApiManager.OBJ_TYPE.OBJ_TYPE_M3U8, null, HWDeviceRecordActivityAdapter.this);
                 }
             }
