@@ -85,7 +85,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             //得到子控件RecyclerView中的位置，然后通过.getRight()得到child的最右侧，最后加上
             // .rightMargin就是分割线的左边  （将要绘制的 Item 分割线类似一个 Item，给其确定上下左右的偏移，最终确定Decoration分割线的位置）
             final int left = child.getRight() + params.rightMargin;
-            final int right = left + mDivider.getIntrinsicHeight();
+            final int right = left + mDivider.getIntrinsicWidth();
             //然后通过setBounds()设置分割线Drawable的大小和位置
             mDivider.setBounds(left, top, right, bottom);
             //最后让Drawable通过Canvas绘制出来
