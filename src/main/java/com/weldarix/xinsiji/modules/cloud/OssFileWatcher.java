@@ -19,6 +19,7 @@ public class OssFileWatcher {
 
     private static final int LIST_LIMIT_MAX = 8;
     private LinkedList<String> mFileList = new LinkedList<String>();
+    private LinkedList<File> mPathList = new LinkedList<File>();
 
 
     private Thread mDelFileWorker = new Thread() {
@@ -31,9 +32,9 @@ public class OssFileWatcher {
                         // same monitor that add() notifies.
                         wait();
                         String name = mFileList.remove();
-                        // The directory is resolved at deletion time from the stream type in
-                        // effect at that moment.
-                        File file = new File(OSS_FILE_PATH() + File.separator + name);
+                        // The path was resolved from the stream type in effect when the name
+                        // was added.
+                        File file = mPathList.remove();
                         if (file.exists()) {
                             Log.d("OSSFile", "delete file: " + file.getAbsolutePath());
                             file.delete();
@@ -56,6 +57,7 @@ public class OssFileWatcher {
     }
 
     public void add(String fileName) {
+        synchronized (mDelFileWorker) {
         // The size is checked before the name is appended, so the limit counts only entries
         // already listed.
         if (mFileList.size() >= LIST_LIMIT_MAX) {
@@ -64,6 +66,8 @@ public class OssFileWatcher {
             }
         }
         mFileList.add(fileName);
+        mPathList.add(getOssFile(fileName));
+        }
     }
 
     public boolean isFileExists(String name) {
@@ -71,6 +75,7 @@ public class OssFileWatcher {
             return false;
         }
 
+        synchronized (mDelFileWorker) {
         try {
             for (String tm : mFileList) {
                 if (tm.equals(name)) {
@@ -79,6 +84,7 @@ public class OssFileWatcher {
             }
         } catch (Exception e) {
             return false;
+        }
         }
 
         return false;
