@@ -53,8 +53,8 @@ public class HWCloudShopActivity extends HWBaseActivity {
      */
     private int selectPosition =-1;
     /**
-     * Counts the devices toggled on in this screen. It starts at 0, so the first total shown is
-     * always 0.
+     * Counts the devices toggled on in this screen. It starts from the devices already flagged
+     * when the screen opens.
      */
     private int deviceChooseNum = 0;
     private int price;
@@ -100,6 +100,11 @@ public class HWCloudShopActivity extends HWBaseActivity {
         List<String> dayList = new ArrayList<>();
         mPriceList = new ArrayList<>();
         allDeviceList = HWDevicesManager.getInstance().getAllDeviceList();
+        for (HWBaseDeviceItem item : allDeviceList) {
+            if (item.isOpenState()) {
+                deviceChooseNum++;
+            }
+        }
         mPriceRv.setLayoutManager(new LinearLayoutManager(this));
         mPriceAdapter = new HWCloudMonthAdapter(mPriceList, this);
         mPriceRv.setItemAnimator(new DefaultItemAnimator());
