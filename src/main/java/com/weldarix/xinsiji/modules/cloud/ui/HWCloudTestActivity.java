@@ -33,8 +33,10 @@ import com.weldarix.xinsiji.modules.cloud.base.OssService;
 import com.weldarix.xinsiji.utils.HWLogUtils;
 import com.weldarix.xinsiji.utils.HWUIUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class HWCloudTestActivity extends AppCompatActivity {
@@ -103,10 +105,9 @@ public class HWCloudTestActivity extends AppCompatActivity {
             }
         });
 
-        //异步下载，并等待任务完成
+        //异步下载
         OSSLog.logDebug("asyncGetObject");
-        // waitUntilFinished at the end blocks the calling thread until the request and its
-        // callback have finished.
+        // The request runs in the background; the callback reports the outcome through mHandler.
         oss.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
@@ -116,16 +117,16 @@ public class HWCloudTestActivity extends AppCompatActivity {
                 String sdCardPath = Environment.getExternalStorageDirectory().getPath() + File.separator;
                 byte[] buffer = new byte[2048];
                 int len = 0;
+                FileOutputStream outputStream = null;
                 try {
 
-                    FileOutputStream outputStream = null;
                     File file = new File(sdCardPath + "testITd.ts");
                     if (!file.exists()) {
                         file.createNewFile();
                     }
-                    // Opened in append mode, so a second download adds its bytes after the
-                    // existing file content instead of replacing it.
-                    outputStream = new FileOutputStream(file, true);
+                    // Opened in overwrite mode, so a second download replaces the existing
+                    // file content.
+                    outputStream = new FileOutputStream(file);
                     while ((len = inputStream.read(buffer)) != -1) {
                         //将流里面的数据循环写出到 文件outputStream
                         outputStream.write(buffer, 0, len);
@@ -138,10 +139,15 @@ public class HWCloudTestActivity extends AppCompatActivity {
 
                     HWLogUtils.d("Bucket: " + AliConfig.BUCKET_NAME + "\nObject: " + request.getObjectKey()
                             + "\nRequestId: " + result.getRequestId());
+                    mHandler.sendEmptyMessage(111);
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.obtainMessage(222, e.toString()).sendToTarget();
+                } finally {
+                    closeQuietly(outputStream);
+                    closeQuietly(inputStream);
                 }
 
 
@@ -175,7 +181,7 @@ public class HWCloudTestActivity extends AppCompatActivity {
 
 
             }
-        }).waitUntilFinished();
+        });
     }
 
     //展示
@@ -231,6 +237,17 @@ public class HWCloudTestActivity extends AppCompatActivity {
         });
 
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void signUrl(View v) {
