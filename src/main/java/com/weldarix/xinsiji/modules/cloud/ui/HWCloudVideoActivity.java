@@ -145,9 +145,10 @@ public class HWCloudVideoActivity extends HWBaseActivity {
         mRecyclerView.setAdapter(mVideoAdapter);
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // SCREEN_BRIGHT_WAKE_LOCK keeps the screen on at full brightness. Wake locks count
-        // references by default, so each acquire here and in onResume needs its own release.
+        // SCREEN_BRIGHT_WAKE_LOCK keeps the screen on at full brightness. The lock does not
+        // count references, so one release frees it however often it was acquired.
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, TAG);
+        wakeLock.setReferenceCounted(false);
         wakeLock.acquire();
     }
 
@@ -241,6 +242,8 @@ public class HWCloudVideoActivity extends HWBaseActivity {
             player.onPause();
         // Audio focus is muted while paused and given back in onResume.
         MediaUtils.muteAudioFocus(mContext, true);
+        if (wakeLock != null)
+            wakeLock.release();
     }
 
     @Override
