@@ -341,6 +341,10 @@ public class HWDeviceAddManualInputActivity extends HWBaseActivity implements Vi
         @Override
         public void handleMessage(Message msg) {
             mDialog.dismiss();
+            // A dialog must not be shown on an activity that is finishing.
+            if (isFinishing()) {
+                return;
+            }
 
             HWCustomDialog.Builder builder = new HWCustomDialog.Builder(HWDeviceAddManualInputActivity.this);
             builder.setTitle(R.string.hw_prompt);
