@@ -346,6 +346,10 @@ public class HWDeviceAddWifiFragment extends HWBaseFragment implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        wifiListHandler.removeCallbacksAndMessages(null);
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         devicesUnregisterReceiver();
         devicesSettingsUnregisterReceiver();
 
@@ -546,6 +550,8 @@ public class HWDeviceAddWifiFragment extends HWBaseFragment implements View.OnCl
                                         }
                                     }
                                 });
+                            } else {
+                                nextFrgamnt();
                             }
                         }
                     }
@@ -685,6 +691,8 @@ public class HWDeviceAddWifiFragment extends HWBaseFragment implements View.OnCl
                             }
                         }
                     });
+                } else {
+                    nextFrgamnt();
                 }
             }
         });
@@ -779,7 +787,7 @@ public class HWDeviceAddWifiFragment extends HWBaseFragment implements View.OnCl
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (wifiInfo == null) {
+            if (wifiInfo == null || !wifiInfo.isConnected()) {
                 wifiListView.setVisibility(View.GONE);
                 mWifiNameTxt.setText(R.string.hw_device_add_wifi_not_connect);
             } else {
