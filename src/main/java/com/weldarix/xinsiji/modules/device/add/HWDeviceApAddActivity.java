@@ -152,12 +152,12 @@ public class HWDeviceApAddActivity extends HWBaseActivity implements HWShrinkBac
         PermissionsChecker.requestEachPermission(this, new PermissionsChecker.OnPermissionsCheckedCallback() {
             @Override
             public void onAllGranted() {
-                onBackPressed();
+
             }
 
             @Override
             public void onNotAllGranted() {
-
+                onBackPressed();
             }
         }, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 
@@ -206,6 +206,13 @@ public class HWDeviceApAddActivity extends HWBaseActivity implements HWShrinkBac
 
         timeOut = true;
         addDevicesUnregisterReceiver();
+        stopTimer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (mediaPlayer2 != null) {
+            mediaPlayer2.release();
+        }
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
         super.onDestroy();
     }
@@ -426,13 +433,11 @@ public class HWDeviceApAddActivity extends HWBaseActivity implements HWShrinkBac
             stopPlaySound();
 
             if (addDeviceOnline) {
-                // Looper.prepare throws if the calling thread already has a Looper, so this branch
-                // expects to run on a callback thread without one. Looper.loop then keeps that
-                // thread serving the delayed Runnable and does not return until the looper quits.
-                Looper.prepare();
+                // The delayed Runnable is posted to uiHandler, so it runs on the main thread and
+                // the calling thread returns at once.
                 // The 2000 ms delay gives the committed transaction time to attach the connecting
                 // fragment, since the lookup below only proceeds once that fragment is visible.
-                new Handler().postDelayed(new Runnable() {
+                uiHandler.postDelayed(new Runnable() {
                     public void run() {
                         HWLogUtils.e("4444444444444444444442222生成立马添加");
                         HWDeviceAddConnectingFragment hwDeviceAddConnectingFragment = (HWDeviceAddConnectingFragment) getFragmentManager().findFragmentByTag("HWDeviceAddConnectingFragment");
@@ -441,7 +446,6 @@ public class HWDeviceApAddActivity extends HWBaseActivity implements HWShrinkBac
                         }
                     }
                 }, 2000);
-                Looper.loop();
             }
             gotoCheckOnline(qrCodeString);
         }
@@ -503,7 +507,11 @@ public class HWDeviceApAddActivity extends HWBaseActivity implements HWShrinkBac
                     try {
                         File file = new File(filePath);
                         FileInputStream fs = new FileInputStream(file);
-                        mediaPlayer.setDataSource(fs.getFD());
+                        try {
+                            mediaPlayer.setDataSource(fs.getFD());
+                        } finally {
+                            fs.close();
+                        }
                         mediaPlayer.prepare();
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
@@ -550,7 +558,11 @@ public class HWDeviceApAddActivity extends HWBaseActivity implements HWShrinkBac
                     try {
                         File file2 = new File(filePath2);
                         FileInputStream fs2 = new FileInputStream(file2);
-                        mediaPlayer2.setDataSource(fs2.getFD());
+                        try {
+                            mediaPlayer2.setDataSource(fs2.getFD());
+                        } finally {
+                            fs2.close();
+                        }
                         mediaPlayer2.prepare();
                         mediaPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
