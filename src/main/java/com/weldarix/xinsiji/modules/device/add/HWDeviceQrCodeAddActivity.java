@@ -197,6 +197,7 @@ public class HWDeviceQrCodeAddActivity extends HWBaseActivity implements HWShrin
         // Set first so bind callbacks that arrive after destruction stop polling.
         timeOut = true;
         addDevicesUnregisterReceiver();
+        stopPlaySound();
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,//音量类型
                 currentVolume,//刚才设置的音量值
                 0);//标记
@@ -436,10 +437,9 @@ public class HWDeviceQrCodeAddActivity extends HWBaseActivity implements HWShrin
             stopPlaySound();
             if (addDeviceOnline) {
                 //立马添加
-                Looper.prepare();//给线程添加一个消息循环
                 // A fragment commit is asynchronous, so the connecting page cannot be found as
                 // visible right away. The 2 s delay gives it time to attach before the lookup.
-                new Handler().postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -450,7 +450,6 @@ public class HWDeviceQrCodeAddActivity extends HWBaseActivity implements HWShrin
                         }
                     }
                 }, 2000L);
-                Looper.loop();
             }
             // Begin polling the bind result as soon as the connecting page is shown.
             gotoCheckOnline(qrCodeString);
@@ -690,8 +689,10 @@ public class HWDeviceQrCodeAddActivity extends HWBaseActivity implements HWShrin
             stopTimer();
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
             mediaPlayer2.stop();
             mediaPlayer2.release();
+            mediaPlayer2 = null;
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,//音量类型
                     currentVolume,//刚才设置的音量值
                     0);//标记
@@ -761,7 +762,11 @@ public class HWDeviceQrCodeAddActivity extends HWBaseActivity implements HWShrin
                     try {
                         File file = new File(filePath);
                         FileInputStream fis = new FileInputStream(file);
-                        mediaPlayer.setDataSource(fis.getFD());
+                        try {
+                            mediaPlayer.setDataSource(fis.getFD());
+                        } finally {
+                            fis.close();
+                        }
                         mediaPlayer.prepare();
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
@@ -815,7 +820,11 @@ public class HWDeviceQrCodeAddActivity extends HWBaseActivity implements HWShrin
                     try {
                         File file = new File(filePath2);
                         FileInputStream fis = new FileInputStream(file);
-                        mediaPlayer2.setDataSource(fis.getFD());
+                        try {
+                            mediaPlayer2.setDataSource(fis.getFD());
+                        } finally {
+                            fis.close();
+                        }
                         mediaPlayer2.prepare();
                         mediaPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
