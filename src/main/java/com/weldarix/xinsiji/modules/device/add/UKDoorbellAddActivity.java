@@ -424,11 +424,8 @@ public class UKDoorbellAddActivity extends HWBaseActivity implements HWShrinkBac
 		stopPlaySound();
 		if (addDeviceOnline) {
 			// This is reached from SDK or HWCallBack callbacks, whose thread may have no Looper,
-			// and new Handler() needs one on the current thread. Looper.prepare() throws if the
-			// thread already has a Looper. loop() does not return while the looper runs, so the
-			// calling thread stays here to deliver the 2000 ms post.
-			Looper.prepare();
-			new Handler().postDelayed(new Runnable() {
+			// so the 2000 ms post goes to the main thread's Looper.
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					HWLogUtils.e("4444444444444444444442222生成立马添加");
@@ -440,7 +437,6 @@ public class UKDoorbellAddActivity extends HWBaseActivity implements HWShrinkBac
 					}
 				}
 			}, 2000);
-			Looper.loop();
 		}
 	}
 
