@@ -96,6 +96,7 @@ public class HWDeviceAddLinesLinkConnenctingActivity extends HWBaseActivity impl
                     case 3:
                         // Each retry increments count. gotoCheckOnline gives up once count passes
                         // 15.
+                        if (isFinishing()) break;
                         count++;
                         gotoCheckOnline(qrCodeString);
                         break;
@@ -259,5 +260,13 @@ public class HWDeviceAddLinesLinkConnenctingActivity extends HWBaseActivity impl
     @Override
     public void onClick() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        radar.clearAnimation();
+        uiHander.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

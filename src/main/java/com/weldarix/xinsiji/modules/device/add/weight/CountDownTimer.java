@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 /**
  * Countdown on the main thread: onTick every interval with the time left, then onFinish.
- * start() while running starts the countdown over.
+ * start() while running starts the countdown over; cancel() stops it.
  */
 public abstract class CountDownTimer {
 
@@ -44,5 +44,9 @@ public abstract class CountDownTimer {
         mStopTimeInFuture = SystemClock.elapsedRealtime() + mMillisInFuture;
         mHandler.post(mTick);
         return this;
+    }
+
+    public final synchronized void cancel() {
+        mHandler.removeCallbacks(mTick);
     }
 }
