@@ -250,6 +250,7 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity
         // screen is gone.
         timeOut = true;
         addDevicesUnregisterReceiver();
+        stopPlaySound();
         mAudioManager.setStreamVolume(
                 AudioManager.STREAM_MUSIC, currentVolume, 0);
         super.onDestroy();
@@ -524,8 +525,7 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity
             fragmentTransaction.commit();
             stopPlaySound();
             if (addDeviceOnline) {
-                Looper.prepare();
-                new android.os.Handler().postDelayed(
+                uiHandler.postDelayed(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -536,7 +536,6 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity
                                 }
                             }
                         }, 2000);
-                Looper.loop();
             }
         }
     }
@@ -605,8 +604,9 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity
                     mediaPlayer2 = new MediaPlayer();
                     try {
                         File file = new File(filePath);
-                        FileInputStream fis = new FileInputStream(file);
-                        mediaPlayer.setDataSource(fis.getFD());
+                        try (FileInputStream fis = new FileInputStream(file)) {
+                            mediaPlayer.setDataSource(fis.getFD());
+                        }
                         mediaPlayer.prepare();
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
@@ -657,8 +657,9 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity
 
                     try {
                         File file = new File(filePath2);
-                        FileInputStream fis = new FileInputStream(file);
-                        mediaPlayer2.setDataSource(fis.getFD());
+                        try (FileInputStream fis = new FileInputStream(file)) {
+                            mediaPlayer2.setDataSource(fis.getFD());
+                        }
                         mediaPlayer2.prepare();
 
                         mediaPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
