@@ -41,10 +41,12 @@ public class HWDeviceAddSoundWaveActivity extends HWBaseActivity implements HWSh
         shrinkBackImageView.setClickListener(this);
         // The flow starts on the reset step. The tag must match the one backBtnClick looks up.
         // This step is not on the back stack, so popBackStack cannot remove it.
+        if (savedInstanceState == null) {
         getFragmentManager()
                 .beginTransaction()
                 .replace(R.id.device_add_smartlink_fragment, new HWDeviceAddResetFragment(), "HWDeviceAddResetFragment")
                 .commit();
+        }
 
     }
 
