@@ -30,7 +30,8 @@ public class HWDeviceAddSoundWavePrepareFragment extends HWBaseFragment implemen
     private ImageView centerImage, handImage, leftImage;
     private Handler animationHandler = new Handler();
     /**
-     * Runs 1500 ms after onActivityCreated. It shows the centre image hidden earlier and starts
+     * Runs 1500 ms after onActivityCreated, or after a restart that came before the reveal. It
+     * shows the centre image hidden earlier and starts
      * its scale animation.
      */
     private Runnable runnable = new Runnable() {
@@ -78,6 +79,15 @@ public class HWDeviceAddSoundWavePrepareFragment extends HWBaseFragment implemen
                 leftImage.setImageResource(R.mipmap.hw_device_add_device_send_sound_wave_left_pic_doorbell);
             }
             ((HWDeviceAddSmartLinkActivity) getActivity()).setTitleTxt(R.string.hw_device_add_send_sound_wave);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (centerImage != null && centerImage.getVisibility() != View.VISIBLE) {
+            animationHandler.removeCallbacks(runnable);
+            animationHandler.postDelayed(runnable, 1500);
         }
     }
 
