@@ -190,14 +190,13 @@ public class HWDeviceAddSoundWaveSendFragment extends HWBaseFragment implements 
                     Manifest.permission.RECORD_AUDIO);
         }
 
-        mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-        mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
-        // Ten minutes
-        mMediaRecorder.setMaxDuration(10 * 60 * 1000);
-
-        // If prepare or start fails, the error is only logged. The screen stays, but no polling
-        // thread runs.
+        // If setup, prepare or start fails, the error is only logged. The screen stays, but no
+        // polling thread runs.
         try {
+            mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
+            // Ten minutes
+            mMediaRecorder.setMaxDuration(10 * 60 * 1000);
             mMediaRecorder.prepare();
             mMediaRecorder.start();
             // Polls the amplitude every 50 ms while the fragment is alive
@@ -234,6 +233,7 @@ public class HWDeviceAddSoundWaveSendFragment extends HWBaseFragment implements 
         // Clear the flag first so the polling thread stops posting. stop() on a recorder that
         // never started throws, and that is caught here.
         isAlive = false;
+        testHandler.removeCallbacksAndMessages(null);
         try {
             if (progressImg != null) {
                 progressImg.clearAnimation();
@@ -241,6 +241,10 @@ public class HWDeviceAddSoundWaveSendFragment extends HWBaseFragment implements 
             mMediaRecorder.stop();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
         super.onDestroy();
     }
