@@ -150,6 +150,9 @@ public class HWDeviceAddTwoCodeActivity extends HWBaseActivity implements HWShri
     }
 
     private void addSucceedDialog() {
+        if (isFinishing()) {
+            return;
+        }
         HWDevicesManager.getInstance().HwsdkMngGetDevList(1);
         HWCustomSpecialDialog.Builder builder = new HWCustomSpecialDialog.Builder(HWDeviceAddTwoCodeActivity.this);
         builder.setTitle(R.string.hw_prompt);
@@ -229,15 +232,11 @@ public class HWDeviceAddTwoCodeActivity extends HWBaseActivity implements HWShri
     }
 
     /**
-     * Back-button listener. Unlike connectFailDialog(), it does not check or set secondFailDialog.
+     * Back-button listener. It navigates through backBtnClick().
      */
     @Override
     public void onClick() {
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-        transaction.replace(R.id.device_add_twocode_fragment, new HWDeviceAddConnectFailHelpFragment(), "HWDeviceAddConnectFailHelpFragment");
-        transaction.addToBackStack(null);
-        transaction.commit();
+        backBtnClick();
     }
 
     @Override
