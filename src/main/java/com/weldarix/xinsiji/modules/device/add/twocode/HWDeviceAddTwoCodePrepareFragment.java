@@ -110,6 +110,7 @@ public class HWDeviceAddTwoCodePrepareFragment extends HWBaseFragment implements
             case R.id.hw_device_change_connect_way_tv:
                 if (getActivity() instanceof HWDeviceAddTwoCodeActivity) {
                     transaction.replace(R.id.device_add_twocode_fragment, new HWDeviceAddConnectingFragment(), "HWDeviceAddConnectingFragment");
+                    transaction.commit();
                 } else {
                     // The commit happens only once every listed permission is granted; if any is
                     // refused, the transaction is dropped.
@@ -173,12 +174,15 @@ public class HWDeviceAddTwoCodePrepareFragment extends HWBaseFragment implements
                 wifiPass = "";
             }
             // AP payload is "ssid&&password".
-            urlString[0] = ((HWDeviceApAddActivity) getActivity()).getWifiName() + "&&" + ((HWDeviceApAddActivity) getActivity()).getWifiPassword();
+            urlString[0] = ((HWDeviceApAddActivity) getActivity()).getWifiName() + "&&" + wifiPass;
         } else {
             urlString[0] = ((HWDeviceAddSmartLinkActivity) getActivity()).getWifiName() + "&&" + ((HWDeviceAddSmartLinkActivity) getActivity()).getWifiPassword();
         }
         // Only the length is logged, because the payload can contain the Wi-Fi password.
         HWLogUtils.e("url prepared, length=" + (urlString[0] == null ? 0 : urlString[0].length()));
+        if (urlString[0] == null) {
+            return;
+        }
 
         Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
         hints.put(EncodeHintType.ERROR_CORRECTION, level);
