@@ -214,14 +214,15 @@ class HWDevicesFragmentAdapter extends HWBaseFragmentAdapter implements XListVie
 
                 //首次加载后延时1秒再强制刷新一次
                 if (refreshType == 0) {
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         public void run() {
                             // The repeat uses type 1, which schedules nothing further, so the
                             // first load produces exactly one extra reload. The task cancels
-                            // itself after that single run.
+                            // itself and its timer after that single run.
                             refreshData(1);
                             this.cancel();
+                            timer.cancel();
                         }
                     }, 1000);
                 }
@@ -281,6 +282,14 @@ class HWDevicesFragmentAdapter extends HWBaseFragmentAdapter implements XListVie
                                 super.onFailure(integerHWSimpleResponse);
                                 HWLogUtils.d("door_bellawakenDoorBellIfSlept failed code::info"+integerHWSimpleResponse.getCode()
                                         +"::"+integerHWSimpleResponse.getInfo());
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        item.setOnLineStatus(2);
+                                        HWDevicesManager.getInstance().setDeviceOnLineStatus(item.getnDevID(), 2);
+                                        mListAdapter.notifyDataSetChanged();
+                                    }
+                                });
                             }
                         });
                         HWBaseApplication.doorbellTestWakeTime = System.currentTimeMillis();
@@ -500,8 +509,10 @@ class HWDevicesFragmentAdapter extends HWBaseFragmentAdapter implements XListVie
         final ImageView arrowsView = (ImageView) rootView.findViewById(R.id.device_fragment_title_arrows_img);
         arrowsView.setImageResource(R.mipmap.hw_arrows_up);
         ArrayList<HWDeviceTeamItem> list = HWDevicesManager.getInstance().getAllTeamList();
-        if (list == null)
+        if (list == null) {
+            arrowsView.setImageResource(R.mipmap.hw_arrows_down);
             return;
+        }
         HWDevicesTeamPopupMenuLayout teamLayout = new HWDevicesTeamPopupMenuLayout(mContext, list);
         // No view is laid out yet when the popup is built.
         teamLayout.measure(0, 0); // 这步必须要写，不然获取不到组件的宽高
@@ -864,6 +875,10 @@ class HWDevicesFragmentAdapter extends HWBaseFragmentAdapter implements XListVie
             mNoDataBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (deviceTeamItem == null) {
+                        mAcitivity.startActivity(new Intent(mAcitivity, HWDeviceQrCodeAddActivity.class));
+                        return;
+                    }
                     Intent intent = new Intent(mAcitivity, HWDeviceSplitTeamManagerAddDeviceActivity.class);
                     intent.putExtra("groupPosition", deviceTeamItem.getNumber());
                     mAcitivity.startActivity(intent);
