@@ -208,6 +208,7 @@ public class HWDevicesListAdapter extends BaseAdapter {
             System.out.println("NNNN:" + jstr);
 
             setItemOffLineState(holder, itemType);
+            holder.roomMenuImgBt.setVisibility(View.VISIBLE);
             holder.mSwitchButton.setChecked(false, false);
             // A 'D' device whose channel is off keeps the normal video icon and shows the
             // channel-offline text instead of the generic offline text.
@@ -553,7 +554,7 @@ public class HWDevicesListAdapter extends BaseAdapter {
         holder.mSleepTxt.setVisibility(View.GONE);
         if (null != holder.mPlayLayoutImg.getTag()) {
             ObjectAnimator oa = (ObjectAnimator) holder.mPlayLayoutImg.getTag();
-            oa.cancel();
+            oa.end();
         }
     }
 
@@ -575,7 +576,7 @@ public class HWDevicesListAdapter extends BaseAdapter {
             if (onlineStats == 2) {
                 if (null != holder.mPlayLayoutImg.getTag()) {
                     ObjectAnimator oa = (ObjectAnimator) holder.mPlayLayoutImg.getTag();
-                    oa.cancel();
+                    oa.end();
                 }
                 holder.mPlayLayoutImg.setImageResource(R.drawable.kt_device_status_sleep);
                 holder.mPlayLayoutTxt.setVisibility(View.VISIBLE);
@@ -609,7 +610,7 @@ public class HWDevicesListAdapter extends BaseAdapter {
             } else {
                 if (null != holder.mPlayLayoutImg.getTag()) {
                     ObjectAnimator oa = (ObjectAnimator) holder.mPlayLayoutImg.getTag();
-                    oa.cancel();
+                    oa.end();
                 }
                 holder.doorbellStatusIv.setImageResource(R.mipmap.hw_devices_item_doorbell_online_icon);
                 holder.doorbellStatusTv.setText(R.string.hw_device_fragment_dbell_on_line);
@@ -617,7 +618,7 @@ public class HWDevicesListAdapter extends BaseAdapter {
         } else {
             if (null != holder.mPlayLayoutImg.getTag()) {
                 ObjectAnimator oa = (ObjectAnimator) holder.mPlayLayoutImg.getTag();
-                oa.cancel();
+                oa.end();
             }
         }
     }
@@ -627,6 +628,7 @@ public class HWDevicesListAdapter extends BaseAdapter {
      */
     private void setItemOffLineState(ViewHolder holder, char itemType) {
         Log.d("HWDevicesListAdapter", "setItemOffLineState itemType=" + itemType);
+        holder.mProgressBar.setVisibility(View.GONE);
         holder.mPlayLayoutImg.setVisibility(View.VISIBLE);
         holder.mPlayLayoutTxt.setVisibility(View.VISIBLE);
         holder.mMaskView.setVisibility(View.VISIBLE);
@@ -640,7 +642,7 @@ public class HWDevicesListAdapter extends BaseAdapter {
         if (itemType == 'B') {
             if (null != holder.mPlayLayoutImg.getTag()) {
                 ObjectAnimator oa = (ObjectAnimator) holder.mPlayLayoutImg.getTag();
-                oa.cancel();
+                oa.end();
             }
             holder.mPlayLayoutTxt.setText(R.string.hw_device_doorbell_off_line);
             holder.doorbellStatusIv.setImageResource(R.mipmap.hw_devices_item_doorbell_offline_icon);
@@ -649,7 +651,7 @@ public class HWDevicesListAdapter extends BaseAdapter {
         } else {
             if (null != holder.mPlayLayoutImg.getTag()) {
                 ObjectAnimator oa = (ObjectAnimator) holder.mPlayLayoutImg.getTag();
-                oa.cancel();
+                oa.end();
             }
         }
     }
@@ -762,8 +764,9 @@ public class HWDevicesListAdapter extends BaseAdapter {
         );
 
         ObjectAnimator oa = ObjectAnimator.ofPropertyValuesHolder(view, pvhScaleX, pvhScaleY, pvhRotate);
+        oa.setDuration(duration);
 
-        // The animation never ends by itself. The state setters cancel it through the view tag
+        // The animation never ends by itself. The state setters end it through the view tag
         // when a row leaves the awakening state.
         oa.setRepeatCount(ValueAnimator.INFINITE);
         return oa;
