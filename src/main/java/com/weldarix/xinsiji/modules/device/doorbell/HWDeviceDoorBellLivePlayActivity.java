@@ -421,6 +421,7 @@ public class HWDeviceDoorBellLivePlayActivity extends HWBaseActivity implements 
                 // light here, and 0x00 is the indicator light in the next case. The second byte is
                 // the new on/off value.
                 bytes[0] = 0x01; // 夜灯标志
+                final byte prevNightLightFlag = mActivityAdapter.getDeviceItem().getNightLightFlag();
                 // The update is applied before the device replies. The icon and the local flag
                 // switch at once, and the callback flips them back only if the command fails.
                 if (mActivityAdapter.getDeviceItem().getNightLightFlag() == 1) {
@@ -437,18 +438,16 @@ public class HWDeviceDoorBellLivePlayActivity extends HWBaseActivity implements 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // A non-zero code is a failure. The rollback inverts whatever flag
-                                // is currently stored, not a saved copy of the old value.
+                                // A non-zero code is a failure. The rollback restores the flag
+                                // saved before this tap changed it.
                                 if ((int) code != 0) {
                                     HWUIUtils.showToast(HWDeviceDoorBellLivePlayActivity.this, getResources().getString(R.string.hw_operation_failed));
                                     // 修改失败,把按钮方向还原回去，以及修改本地数据
-                                    byte nightLightFlag = mActivityAdapter.getDeviceItem().getNightLightFlag();
+                                    byte nightLightFlag = prevNightLightFlag;
                                     if (nightLightFlag == 1) {
-                                        nightLightFlag = 0;
-                                        mDoorBellNightLightMenu.setIcon(R.mipmap.hw_night_light_close);
-                                    } else {
-                                        nightLightFlag = 1;
                                         mDoorBellNightLightMenu.setIcon(R.mipmap.hw_night_light_open);
+                                    } else {
+                                        mDoorBellNightLightMenu.setIcon(R.mipmap.hw_night_light_close);
                                     }
                                     mActivityAdapter.getDeviceItem().setNightLightFlag(nightLightFlag);
                                 }
@@ -910,6 +909,7 @@ public class HWDeviceDoorBellLivePlayActivity extends HWBaseActivity implements 
         // read from it afterwards.
         mActivityAdapter.onDestroy();
         super.onDestroy();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
         // The receiver registered in initData is unregistered here.
         HWDeviceLiveReceiverManager.getInstance().unRegisterLiveReceiver(mViewUpdateReceiver);
         // Removing the runnable stops the self-reposting 3-second loop. Without this it would keep
