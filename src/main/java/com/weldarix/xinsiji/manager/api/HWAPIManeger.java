@@ -133,6 +133,10 @@ public class HWAPIManeger {
         mRealTimeStreamListener = realTimeStreamListener;
     }
 
+    public static RealTimeStreamListener getRealTimeStreamListener() {
+        return mRealTimeStreamListener;
+    }
+
 
     public interface PlaybackStreamListener {
         void playbackStream(long param, HWFrameInfo frame, byte ctrlFlag);
@@ -237,6 +241,10 @@ public class HWAPIManeger {
 
     public static void setHwsdkDeviceOnlineStatusChangedListener(HwsdkDeviceOnlineStatusChangedListener hwsdkDeviceOnlineStatusChangedListener) {
         mHwsdkDeviceOnlineStatusChangedListener = hwsdkDeviceOnlineStatusChangedListener;
+    }
+
+    public static HwsdkDeviceOnlineStatusChangedListener getHwsdkDeviceOnlineStatusChangedListener() {
+        return mHwsdkDeviceOnlineStatusChangedListener;
     }
 
     public interface HwsdkChannelSwitchedListener {

@@ -366,6 +366,10 @@ public class HWDeviceDoorBellLivePlayActivityAdapter extends HWBaseActivityAdapt
 					@Override
 					public void run()
 					{
+						if (mActivity == null)
+						{
+							return;
+						}
 						// Status 2 (asleep) closes the screen and drops the activity reference, so
 						// later callbacks skip their activity work. Status 0 changes nothing. Any
 						// other status is stored and the views are refreshed.
@@ -424,9 +428,22 @@ public class HWDeviceDoorBellLivePlayActivityAdapter extends HWBaseActivityAdapt
 	 */
 	public void onDestroy()
 	{
-		// Only the battery listener is cleared here; the stream and status listeners stay
-		// registered.
+		// The battery listener is cleared; the stream and status listeners only while they are still
+		// this adapter, as the screen shown next may have set its own. Talkback recording is closed.
 		HWAPIManeger.setHwsdkDoorBellElectricityListener(null);
+		if (HWAPIManeger.getRealTimeStreamListener() == this)
+		{
+			HWAPIManeger.setRealTimeStreamListener(null);
+		}
+		if (HWAPIManeger.getHwsdkDeviceOnlineStatusChangedListener() == this)
+		{
+			HWAPIManeger.setHwsdkDeviceOnlineStatusChangedListener(null);
+		}
+		if (mAudioRecord != null)
+		{
+			mAudioRecord.Close();
+			mAudioRecord.setCallBack(null);
+		}
 	}
 
 	@Override
