@@ -112,7 +112,7 @@ public class HWDeviceDoorBellSettingsActivity extends HWBaseActivity implements 
             public void onClick(View view) {
                 // mDialog is assigned later in onCreate, but this runs only on a click, after
                 // onCreate has finished.
-                mDialog.show();
+                showDialog();
                 // The tag is null until setPickProofStatus first runs. Until then a click shows
                 // the loading dialog but sends nothing.
                 if (mStolenAlarmItemView.getTag() != null) {
@@ -338,6 +338,9 @@ public class HWDeviceDoorBellSettingsActivity extends HWBaseActivity implements 
             // Pairs with devicesRegisterReceiver in onCreate.
             mActivityAdapter.devicesUnregisterReceiver();
         }
+        if (HWAPIManeger.getHwsdkDeviceOnlineStatusChangedListener() == this) {
+            HWAPIManeger.setHwsdkDeviceOnlineStatusChangedListener(null);
+        }
         super.onDestroy();
     }
 
@@ -406,19 +409,16 @@ public class HWDeviceDoorBellSettingsActivity extends HWBaseActivity implements 
         }
     }
     public void showDialog() {
-        if (mDialog == null) {
-            mDialog = HWDialogUtils.creatSmallDialog(this,getResources().getString(R.string.hw_loading),true);
-        }
-        mDialog.show();
+        showDialog(getResources().getString(R.string.hw_loading));
     }
     /**
-     * msg is used only when the dialog is created here. onCreate already creates mDialog, so an
-     * existing dialog keeps its text.
+     * The dialog is created again with msg, so the shown text always matches msg.
      */
     public void showDialog(String msg) {
-        if (mDialog == null) {
-            mDialog = HWDialogUtils.creatSmallDialog(this,msg,true);
+        if (mDialog != null) {
+            mDialog.dismiss();
         }
+        mDialog = HWDialogUtils.creatSmallDialog(this,msg,true);
         mDialog.show();
     }
 
