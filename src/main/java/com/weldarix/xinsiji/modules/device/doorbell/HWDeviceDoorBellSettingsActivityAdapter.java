@@ -199,14 +199,13 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
                                 if (status != null) {
                                     mActivity.setWifiName(status.appName);
                                     mInitDevStatusSucceed = true;
-                                }
 
                                 mActivity.showFirmwareVersion(status.version);
                                 String appVersion = "v" + mDeviceItem.getDevSoftVersion();
-                                // The versions are compared as plain strings, character by
-                                // character, with "v" prefixed to the item's soft version. A
-                                // greater item string flags a newer firmware.
-                                if (appVersion.compareTo(HWDeviceSettingsManager.getInstance().
+                                // The versions are compared part by part as numbers, with "v"
+                                // prefixed to the item's soft version. A greater item version
+                                // flags a newer firmware.
+                                if (compareVersions(appVersion, HWDeviceSettingsManager.getInstance().
                                         getDeviceSettingItem().getDevStatus().version) > 0) {
                                     mActivity.noticeNewFirmwareVersionAvailable(true);
                                     // The automatic update prompt is suppressed for 24 hours after
@@ -217,6 +216,7 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
                                     }
                                 } else {
                                     mActivity.noticeNewFirmwareVersionAvailable(false);
+                                }
                                 }
                             }
                         } else {
@@ -235,6 +235,23 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
 
             }
         });
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.replaceFirst("^\\D+", "").split("\\D+");
+        String[] pb = b.replaceFirst("^\\D+", "").split("\\D+");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].replaceFirst("^0+", "") : "";
+            String y = i < pb.length ? pb[i].replaceFirst("^0+", "") : "";
+            if (x.length() != y.length()) {
+                return x.length() - y.length();
+            }
+            int c = x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private boolean isMoreThanOneDayFromLastCancelUpdateFirmWare() {
@@ -453,7 +470,7 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
                                         @Override
                                         public void run() {
                                             HWUIUtils.showToast(mActivity, R.string.hw_operation_failed);
-                                            mActivity.setVolume(volume);
+                                            mActivity.setVolume((byte) mHWDevConf.volume);
                                         }
                                     });
                                 }
@@ -468,8 +485,8 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
         if(mDeviceItem != null){
             // This compares in the opposite order to initDevStatus: the device's reported version
             // must sort below "v" plus the item's soft version.
-            if (HWDeviceSettingsManager.getInstance().
-                    getDeviceSettingItem().getDevStatus().version.compareTo("v" + mDeviceItem.getDevSoftVersion()) < 0) {
+            if (compareVersions(HWDeviceSettingsManager.getInstance().
+                    getDeviceSettingItem().getDevStatus().version, "v" + mDeviceItem.getDevSoftVersion()) < 0) {
                 //有固件更新
                 if(mActivity != null)
                     mActivity.showDialog();
@@ -654,6 +671,12 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case DEVICE_UPDATE_EXIST:
+                    mDeviceUpdateOverTimeHandler.removeMessages(DEVICE_UPDATE_OVER_TIME);
+                    HWUIUtils.showToast(mActivity, R.string.hw_update_un_exist_new_version);
+                    if (mDownLoadBuilder != null)
+                        mDownLoadBuilder.updateSuccess(mActivity.getString(R.string.hw_update_un_exist_new_version));
+                    break;
                 case DEVICE_UPDATE_ON_EXIST:
                     HWUIUtils.showToast(mActivity, R.string.hw_update_un_exist_update);
                     // The dialog is updated only if the update dialog has been built.
