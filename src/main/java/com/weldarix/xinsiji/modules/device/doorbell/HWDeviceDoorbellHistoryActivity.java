@@ -458,9 +458,9 @@ public class HWDeviceDoorbellHistoryActivity extends HWBaseActivity implements V
         String beginTime = beforDayStr + " 00:00:00";
         String endTime = HWDateUtil.getCurrentDate() + " 23:59:59";
 
-        // With one item or none there is no anchor to page from, so no request is sent. The
+        // With no item there is no anchor to page from, so no request is sent. The
         // adapter stays in the loading state set above until the next refresh.
-        if(listItems.size()<=1)
+        if(listItems.size()<1)
             return;
         // Pages older records by passing the msgIndex of the last shown item, using the same
         // 30-day window as onRefresh.
