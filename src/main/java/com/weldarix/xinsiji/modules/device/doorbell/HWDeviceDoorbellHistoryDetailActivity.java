@@ -297,6 +297,7 @@ public class HWDeviceDoorbellHistoryDetailActivity extends HWBaseActivity implem
           titles.setText(index + 1 + "/" + lists.size());
 
           mImageAdapter = new DetailImagePagerAdapter(getFragmentManager(), lists);
+          mPager.setAdapter(mImageAdapter);
           mPager.setCurrentItem(index);
           break;
       }
@@ -312,6 +313,7 @@ public class HWDeviceDoorbellHistoryDetailActivity extends HWBaseActivity implem
       case R.id.hw_doorbell_detail_activity_share:
         // Chinese locales get the in-app popup for domestic platforms. Other locales get the
         // system chooser with a single file URI wrapped in ACTION_SEND_MULTIPLE.
+        uriToImage = lists.get(mPager.getCurrentItem());
         if (HWPhoneInfoUtil.isZhCN()) {
           hwMessageDetailActivityAdapter.showSharePopup(this, this);
         } else {
@@ -383,8 +385,8 @@ public class HWDeviceDoorbellHistoryDetailActivity extends HWBaseActivity implem
     public Fragment getItem(int position) {
       HWMyImageDetailFragment fragment = new HWMyImageDetailFragment();
       String url = mList.get(position).toString();
-      // uriToImage is overwritten with the path of whichever page this adapter built last, and the
-      // share actions in onClick send that path.
+      // uriToImage is overwritten with the path of whichever page this adapter built last; the
+      // share button in onClick resets it to the page on screen before sharing.
       uriToImage = mList.get(position).toString();
       Bundle args = new Bundle();
       args.putString("url", url);
