@@ -109,6 +109,7 @@ public class HWDeviceDoorbellPushActivity extends HWBaseActivity implements View
         if (pushContent.equals("")) {
             HWUIUtils.showToast(this, getResources().getString(R.string.hw_message_push_content_error));
             finish();
+            return;
         }
         Gson gson = new Gson();
         try {
@@ -123,6 +124,7 @@ public class HWDeviceDoorbellPushActivity extends HWBaseActivity implements View
             HWLogUtils.e("json解析异常:\n" + pushContent);
             e.printStackTrace();
             finish();
+            return;
         }
 
         setContentView(R.layout.hw_device_doorbell_push_activity);
@@ -682,18 +684,32 @@ public class HWDeviceDoorbellPushActivity extends HWBaseActivity implements View
 
     @Override
     protected void onDestroy() {
+        if (mActivityAdapter == null) {
+            super.onDestroy();
+            return;
+        }
         // Teardown order is: adapter, then muting and stopping the stream, then closing the
         // recorder and ringtone. Command 8 with byte 0 is sent to the device last, and its result
         // is ignored. super.onDestroy() runs at the end.
         mActivityAdapter.onDestroy();
         mPlayLayout.setOpenAudio(false);
         mPlayLayout.stopVideo();
+        if (HWAPIManeger.getRealTimeStreamListener() == this) {
+            HWAPIManeger.setRealTimeStreamListener(null);
+        }
+        if (HWAPIManeger.getHwsdkDeviceOnlineStatusChangedListener() == this) {
+            HWAPIManeger.setHwsdkDeviceOnlineStatusChangedListener(null);
+        }
         if (mAudioRecord != null) {
             mAudioRecord.Close();
             mPlayLayout.recoverAudioPlayState();
         }
-        if (doorBellPlayer!=null&&doorBellPlayer.isPlaying()){
-            doorBellPlayer.stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (doorBellPlayer!=null){
+            if (doorBellPlayer.isPlaying()) doorBellPlayer.stop();
             doorBellPlayer.release();
             doorBellPlayer = null;
         }
@@ -734,8 +750,8 @@ public class HWDeviceDoorbellPushActivity extends HWBaseActivity implements View
         mMuteBtn.setIsChecked(true);
         mMuteBtn.check();
         saveDate("1");
-        if (doorBellPlayer!=null&&doorBellPlayer.isPlaying()){
-            doorBellPlayer.stop();
+        if (doorBellPlayer!=null){
+            if (doorBellPlayer.isPlaying()) doorBellPlayer.stop();
             doorBellPlayer.release();
             doorBellPlayer = null;
         }
@@ -747,8 +763,8 @@ public class HWDeviceDoorbellPushActivity extends HWBaseActivity implements View
         saveDate("0");
         xmPushAdapter.clearNotification();
         isAcceptFlag = false;
-        if (doorBellPlayer!=null&&doorBellPlayer.isPlaying()){
-            doorBellPlayer.stop();
+        if (doorBellPlayer!=null){
+            if (doorBellPlayer.isPlaying()) doorBellPlayer.stop();
             doorBellPlayer.release();
             doorBellPlayer = null;
         }
