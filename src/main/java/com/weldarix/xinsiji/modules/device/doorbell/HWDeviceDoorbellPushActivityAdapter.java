@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
  */
 public class HWDeviceDoorbellPushActivityAdapter extends HWBaseActivityAdapter implements HWAPIManeger.HwsdkDoorBellElectricityListener {
 
-    private boolean isExitAcceptThreadFlag = false;
+    private volatile boolean isExitAcceptThreadFlag = false;
     private Thread timeCountThread;
     private TimeRunnable timeRunnable;
     private MyHandler myHandler;
