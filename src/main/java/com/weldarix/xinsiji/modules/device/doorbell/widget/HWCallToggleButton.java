@@ -190,6 +190,15 @@ public class HWCallToggleButton extends View {
                 // After release the thumb snaps back to the centre.
                 slidBtn_left = backgroundWidth / 2 - slidBtnWidth / 2;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                ClickDown = false;
+                touching = false;
+                coincide = false;
+                coincideRight = false;
+                coincideLeft = false;
+                listener.touchUp();
+                slidBtn_left = backgroundWidth / 2 - slidBtnWidth / 2;
+                break;
         }
         flushView();
         return true;
