@@ -49,8 +49,8 @@ public class HWDoorBellLivePlayerMenu extends LinearLayout {
         mIcon.setImageResource(iconResId);
 
         // An absent attribute leaves the size at WRAP_CONTENT.
-        int iconWidth = mTypedArray.getResourceId(2, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int iconHeight = mTypedArray.getResourceId(1, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int iconWidth = mTypedArray.getDimensionPixelSize(2, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int iconHeight = mTypedArray.getDimensionPixelSize(1, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // The cast needs the icon's parent in the inflated layout to be a LinearLayout.
         LayoutParams iconLp = (LayoutParams) mIcon.getLayoutParams();
