@@ -40,9 +40,9 @@ public class HWDoorBellOfflineHintView extends RelativeLayout implements View.On
         View view = View.inflate(context, R.layout.hw_door_bell_offline_hint_view, this);
         tv_device_offline = view.findViewById(R.id.tv_device_offline);
         tv_view_help = view.findViewById(R.id.tv_view_help);
-        // setFlags replaces every paint flag with just the underline flag, so any other flag
-        // already on the paint is cleared.
-        tv_view_help.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline flag is added to the flags already on the paint, so any other flag
+        // already on the paint is kept.
+        tv_view_help.getPaint().setFlags(tv_view_help.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_view_help.setOnClickListener(this);
     }
 
