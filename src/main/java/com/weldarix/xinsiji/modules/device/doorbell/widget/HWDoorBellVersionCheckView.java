@@ -37,10 +37,10 @@ public class HWDoorBellVersionCheckView extends LinearLayout {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HWDoorBellVersionCheckView);
 		// indices into R.styleable.HWDoorBellVersionCheckView
 		String version = typedArray.getString(1);
-		// The default is false, so when the attribute is absent the version text is hidden.
+		// The default is false, so when the attribute is absent the new icon is hidden.
 		boolean showNew = typedArray.getBoolean(0, false);
 		mVersion.setText(version);
-		mVersion.setVisibility(showNew ? VISIBLE : GONE);
+		mNew.setVisibility(showNew ? VISIBLE : GONE);
 		// When no color attribute is given, this falls back to my_item_text_color.
 		int color = typedArray.getColor(2, getResources().getColor(R.color.my_item_text_color));
 		mVersion.setTextColor(color);
