@@ -13,7 +13,7 @@ import com.weldarix.xinsiji.utils.HWAppUtils;
 
 /**
  * Hold-to-talk button. It switches to the pressed look on touch down and back to the normal look
- * on touch up, telling the listener each time.
+ * on touch up or cancel, telling the listener each time.
  */
 public class HWPressLinearLayout extends LinearLayout {
     private  TextView textView;
@@ -49,7 +49,7 @@ public class HWPressLinearLayout extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only DOWN and UP change anything. Other actions, such as MOVE, are consumed with no
+        // Only DOWN, UP and CANCEL change anything. Other actions, such as MOVE, are consumed with no
         // effect.
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
@@ -62,6 +62,7 @@ public class HWPressLinearLayout extends LinearLayout {
                 setBackground(HWAppUtils.getContext().getResources().getDrawable(R.drawable.hw_device_doorbell_calling_taik_btn_click_bg));
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 textView.setVisibility(VISIBLE);
                 textView.setTextColor(HWAppUtils.getContext().getResources().getColor(R.color.w_device_doorbell_calling_talk_btn_bg));
                 imageView.setImageResource(R.mipmap.hw_device_doorbell_calling_talk_btn_pic);
