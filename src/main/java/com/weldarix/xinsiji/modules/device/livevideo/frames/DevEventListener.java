@@ -62,6 +62,7 @@ class DevEventListener implements HWAPIManeger.SDKDevEventListener {
             // Applies only when getnAddFrom() is 1. SD sets quality 1, and any other resolution in
             // the range sets 0.
             if (HWDeviceFourLayoutActivity.deviceItem != null
+                    && HWDeviceFourLayoutActivity.deviceItem.getnDevID() == devID
                     && HWDeviceFourLayoutActivity.deviceItem.getnAddFrom() == 1) {
                 if (devEventId == HWDevEvent.DEV_EVENT_VIDEO_RESOLUTION_SWITCH_SD.getId()) {
                     HWDeviceSettingsManager.getInstance().setVideoQuality(1);
