@@ -127,6 +127,7 @@ public class HWDevFourLayoutPagerAdapter extends PagerAdapter implements HWDevic
         }
         // 200 pages let the user swipe either way from the middle page for a long time; the real
         // device index wraps inside instantiateItem.
+        CENTER_INDICATOR = 99;
         return 200;
     }
 
