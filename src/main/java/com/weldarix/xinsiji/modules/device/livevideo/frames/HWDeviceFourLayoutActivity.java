@@ -613,6 +613,9 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity implements OnClic
     @Override
     protected void onPause() {
         super.onPause();
+        if (mFourLayoutFragment == null) {
+            mFourLayoutFragment = (HWDeviceFourLayoutFragment) getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+        }
         HWDeviceFourLayoutFragmentAdapter mAdapter = (HWDeviceFourLayoutFragmentAdapter) mFourLayoutFragment.getFragmentAdapter();
         mAdapter.savePiecPrv();
     }
@@ -1432,14 +1435,14 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity implements OnClic
     }
 
     public void wifiChangeHint() {
-        // Off Wi-Fi, only the off-Wi-Fi hint is shown. The no-network hint can appear only while
-        // Wi-Fi reports connected.
-        if (!HWNetUtil.isWifiConnected()) {
-            HWUIUtils.showToast(this, R.string.hw_sink_money_hint);
-            return;
-        }
+        // With no network, only the no-network hint is shown. Off Wi-Fi on another network, the
+        // off-Wi-Fi hint is shown.
         if (!HWNetUtil.isNetworkAvailable(HWAppUtils.getContext())) {
             HWUIUtils.showToast(this, R.string.hw_invalid_net_hint);
+            return;
+        }
+        if (!HWNetUtil.isWifiConnected()) {
+            HWUIUtils.showToast(this, R.string.hw_sink_money_hint);
         }
     }
 
@@ -1480,6 +1483,7 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity implements OnClic
      */
     public void cancelAnimation() {
         removeAutoHideToolBar();
+        isToolbarShowing = true;
 
         mTitleLayout.clearAnimation();
         LayoutParams layoutParams = (LayoutParams) mTitleLayout.getLayoutParams();
