@@ -27,7 +27,7 @@ public class HWDeviceFourLayoutDataManager {
     public static HWDeviceFourLayoutDataManager getInstance() {
         if (mInstance == null) {
             synchronized (HWDeviceLiveFourDataManager.class) {
-                mInstance = new HWDeviceFourLayoutDataManager();
+                if (mInstance == null) mInstance = new HWDeviceFourLayoutDataManager();
             }
         }
         return mInstance;
