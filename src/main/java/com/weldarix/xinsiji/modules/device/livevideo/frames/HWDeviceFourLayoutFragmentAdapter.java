@@ -541,6 +541,7 @@ public class HWDeviceFourLayoutFragmentAdapter extends HWBaseFragmentAdapter imp
             mContext.unregisterReceiver(mDevicesManagerReceiver);
         }
         HWAPIManeger.setRealTimeStreamListener(null);
+        HWAPIManeger.setHwsdkChannelSwitchedListener(null);
     }
 
     @Override
