@@ -55,8 +55,10 @@ public class HWDeviceCameraLivePresetPositionFragment extends HWBaseFragment imp
         getView().findViewById(R.id.device_live_preview_position_delete_txt).setOnClickListener(this);
         // Registered here and unregistered in onDestroy. If the early return above is taken, the
         // field stays null and unregister skips it.
-        mViewUpdataReceiver = new HWDeviceLivePresetPositionViewUpdataReceiver();
-        HWDeviceLiveReceiverManager.getInstance().registerLiveReceiver(mViewUpdataReceiver);
+        if (mViewUpdataReceiver == null) {
+            mViewUpdataReceiver = new HWDeviceLivePresetPositionViewUpdataReceiver();
+            HWDeviceLiveReceiverManager.getInstance().registerLiveReceiver(mViewUpdataReceiver);
+        }
     }
 
 
