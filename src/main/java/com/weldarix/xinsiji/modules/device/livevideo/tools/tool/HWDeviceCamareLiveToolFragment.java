@@ -117,6 +117,9 @@ public class HWDeviceCamareLiveToolFragment
         toolTalkbackBtn.setBtnType(2);
 
         // 注册管理类Receiver
+        if (mViewUpdataReceiver != null) {
+            HWDeviceLiveReceiverManager.getInstance().unRegisterLiveReceiver(mViewUpdataReceiver);
+        }
         mViewUpdataReceiver = new HWDeviceLiveToolFragmentViewUpdataReceiver();
         // Registered only after every control is looked up, so broadcasts never reach the update
         // methods before the fields are set. It is unregistered in onDestroy.
@@ -277,6 +280,7 @@ public class HWDeviceCamareLiveToolFragment
         super.onStop();
         // 停止语音对讲
         if (isTalkBack) {
+            isTalkBack = false;
             HWDeviceLiveReceiverManager.getInstance().sendBroadcastReceiver(HWDeviceLivePlayTalkBackStop);
             toolTalkbackBtn.getImageView().setImageResource(R.drawable.kt_hw_device_live_tools_talkback);
             toolTalkbackBtnTv.setTextColor(getResources().getColor(R.color.transparency_black_80));
