@@ -200,8 +200,10 @@ public class HWDeviceCameraLiveToolScreenLandFragment extends HWBaseFragment imp
         // A talkback still running when the fragment stops is ended with a stop broadcast, and the
         // icon is reset.
         if(isTalkBack){
+            isTalkBack = false;
             HWDeviceLiveReceiverManager.getInstance().sendBroadcastReceiver(HWDeviceLiveReceiverManager.HWDeviceLiveReceiverType.HWDeviceLivePlayTalkBackStop);
             toolTalkbackBtn.getImageView().setImageResource(R.drawable.kt_record_talkback_land);
+            toolTalkbackBtn.setIsChecked(false);
         }
     }
 
@@ -240,11 +242,11 @@ public class HWDeviceCameraLiveToolScreenLandFragment extends HWBaseFragment imp
                     changeTalkBackState(false);
                     break;
                 case HWDeviceListPauseStream:
-                        // The checked flag is cleared before talkBackBtnUp(), which ends by
+                        // The checked flag is cleared after talkBackBtnUp(), which ends by
                         // calling check() on the same button.
                         if(isTalkBack){
-                            toolTalkbackBtn.setIsChecked(false);
                             talkBackBtnUp();
+                            toolTalkbackBtn.setIsChecked(false);
                         }
                     break;
             }
