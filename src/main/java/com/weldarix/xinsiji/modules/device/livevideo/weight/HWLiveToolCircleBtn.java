@@ -62,14 +62,14 @@ public class HWLiveToolCircleBtn extends RelativeLayout {
     defalutImgRes = R.mipmap.hw_device_live_tools_video;
     fillImgRes = R.mipmap.hw_device_live_tools_video_fill;
 
-    // Attributes are read by their position in R.styleable.HWLiveToolCircleBtn. Any attribute that
-    // is missing reads as 0 and replaces the defaults set above.
+    // Attributes are read by their position in R.styleable.HWLiveToolCircleBtn. A missing image or
+    // outline colour attribute keeps the default set above; other missing attributes read as 0.
     TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HWLiveToolCircleBtn);
-    defalutImgRes = array.getResourceId(1, 0);
-    fillImgRes = array.getResourceId(3, 0);
+    defalutImgRes = array.getResourceId(1, defalutImgRes);
+    fillImgRes = array.getResourceId(3, fillImgRes);
     defalutColor = array.getColor(0, 0);
     fillColor = array.getColor(2, 0);
-    outlineColor = array.getColor(6, 0);
+    outlineColor = array.getColor(6, outlineColor);
 
     outlineWight = array.getDimensionPixelSize(7,
       HWUIUtils.dip2px(1));
@@ -80,6 +80,7 @@ public class HWLiveToolCircleBtn extends RelativeLayout {
     viewHeight = array.getDimensionPixelSize(9, 0);
     waveColor = array.getColor(11, 0);
     useAlpha = array.getBoolean(8, false);
+    array.recycle();
     initView(context);
   }
 
@@ -197,15 +198,12 @@ public class HWLiveToolCircleBtn extends RelativeLayout {
   @Override
   protected void onDraw(Canvas canvas) {
     // Radius example: viewWight 40 and viewHeight 60 give r = 20, and padding 4 then gives radius
-    // 16. r is halved only when viewWight <= viewHeight. If it ends up 0 or less, half the
+    // 16. r is always half of viewWight. If it ends up 0 or less, half the
     // measured width is used instead.
     int realWeight = getPadding();
     int centerX = (getMeasuredWidth() / 2);
     int centerY = (getMeasuredHeight() / 2);
-    int r = viewWight;
-    if (r <= viewHeight) {
-      r = r / 2;
-    }
+    int r = viewWight / 2;
     if (r <= 0) {
       r = getMeasuredWidth() / 2;
     }
@@ -268,6 +266,7 @@ public class HWLiveToolCircleBtn extends RelativeLayout {
       animator = getToolVideoBtnShrinkAnimator();
 
     }
+    animator.start();
 
   }
 
@@ -308,6 +307,7 @@ public class HWLiveToolCircleBtn extends RelativeLayout {
         }
       });
     }
+    animator.start();
 
   }
 

@@ -272,6 +272,7 @@ public class HWDeviceCamareLiveToolFragment
         if (!isTalkBack) return;
         isTalkBack = false;
         HWDeviceLiveReceiverManager.getInstance().sendBroadcastReceiver(HWDeviceLivePlayTalkBackStop);
+        toolTalkbackBtn.check();
 
     }
 
@@ -284,6 +285,7 @@ public class HWDeviceCamareLiveToolFragment
             HWDeviceLiveReceiverManager.getInstance().sendBroadcastReceiver(HWDeviceLivePlayTalkBackStop);
             toolTalkbackBtn.getImageView().setImageResource(R.drawable.kt_hw_device_live_tools_talkback);
             toolTalkbackBtnTv.setTextColor(getResources().getColor(R.color.transparency_black_80));
+            toolTalkbackBtn.check();
         }
     }
 

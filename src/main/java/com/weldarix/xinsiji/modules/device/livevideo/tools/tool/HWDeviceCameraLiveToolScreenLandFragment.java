@@ -203,7 +203,7 @@ public class HWDeviceCameraLiveToolScreenLandFragment extends HWBaseFragment imp
             isTalkBack = false;
             HWDeviceLiveReceiverManager.getInstance().sendBroadcastReceiver(HWDeviceLiveReceiverManager.HWDeviceLiveReceiverType.HWDeviceLivePlayTalkBackStop);
             toolTalkbackBtn.getImageView().setImageResource(R.drawable.kt_record_talkback_land);
-            toolTalkbackBtn.setIsChecked(false);
+            toolTalkbackBtn.check();
         }
     }
 
