@@ -582,14 +582,14 @@ public class HWDeviceRecordActivity extends HWBaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		// Set before any branch, so a later onStop skips activityStop. It is also set when back
-		// only switches landscape to portrait.
-		isBack = true;
+		// Set only when back leaves the activity, so a later onStop skips activityStop. A back
+		// that only switches landscape to portrait leaves it unset.
 		Log.d(HWDeviceRecordActivityTAG, "onBackPressed isPortScreen="
 				+ isPortScreen);
 		if (!isPortScreen) {
 			mActivityAdapter.toggleScreen();
 		} else {
+			isBack = true;
 			super.onBackPressed();
 		}
 
@@ -645,6 +645,10 @@ public class HWDeviceRecordActivity extends HWBaseActivity implements
 		mActivityAdapter.releaseSearchRecord();
 		mActivityAdapter.unregisterDeviceOnlineReceiver();
 		unRegisterReceiverFromNetState();
+		if (mShootMP != null) {
+			mShootMP.release();
+			mShootMP = null;
+		}
 	}
 
 	@Override
@@ -965,8 +969,9 @@ public class HWDeviceRecordActivity extends HWBaseActivity implements
 					}
 				}
 			});
-			// The extra toast is shown whenever the network is up but not on Wi-Fi.
+			// The strip and the extra toast are shown whenever the network is up but not on Wi-Fi.
 			if (!HWNetUtil.isWifiConnected()) {
+				rootLayout.addView(notWifiHintLayout, tipTxtParams);
 				HWUIUtils.showToast(this, R.string.hw_sink_money_hint);
 			}
 		} else {
