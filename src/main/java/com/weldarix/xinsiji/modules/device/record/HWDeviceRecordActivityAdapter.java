@@ -297,9 +297,8 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
         mRecordRulerView.setOnDeviceRecordEventListener(this);
         mDeviceItem = HWDevicesManager.getInstance().currentDeviceItem();
 
-        // With card playback and no current device nothing below can run, so only the offline
-        // state is posted.
-        if (isOssExpire && mDeviceItem == null) {
+        // With no current device nothing below can run, so only the offline state is posted.
+        if (mDeviceItem == null) {
             mDeviceStateHandler.sendEmptyMessage(HANDLER_DEVICE_OFF_LINE);
             return;
         }
@@ -566,9 +565,10 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
                         HWLogUtils.d("OSSPlay", "next record_index: " + mOssRecordIndex);
                         mCurrOssFile = ossRecord.getName();
                         HWLogUtils.d("OSSPlay", "next record: " + ossRecord.toString());
-                        // A next file not yet cached is downloaded first; saveMediaFile then saves
-                        // it but only plays it if sessIndex, isTouch or the key allow it.
+                        // A next file not yet cached is downloaded first; sessIndex -1 lets
+                        // saveMediaFile play it once it is saved.
                         if (!mOssFileWatcher.isFileExists(mCurrOssFile)) {
+                            sessIndex = -1;
                             if (mOssRecordIndex % 2 == 0) {
                                 mCloudManager.requestObject(mCurrOssFile, CloudApiManager.OBJ_TYPE.OBJ_TYPE_FILE, null, HWDeviceRecordActivityAdapter.this);
                             } else {
@@ -972,11 +972,11 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
 
     @Override
     public void onReadNext(long context, int sessIndex) {
-        this.sessIndex = sessIndex;
         HWLogUtils.d("OSSPlay", "notify next record context = " + context + ", mOssContext = " + mOssContext + ", sessIndex = " + sessIndex);
         // Ignore read-next notices from an older cloud context, because a newer file list has
         // replaced it.
         if (mOssContext == context) {
+            this.sessIndex = sessIndex;
             notifyNextRecord();
         }
     }
@@ -1203,6 +1203,7 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
             } catch (IOException e) {
                 // If the sound fails to load, mediaPlayer stays null and captures run without a
                 // beep.
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
@@ -1230,6 +1231,10 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
         mRecordRulerView.clearData();
         isPause = false;
         Log.d("OSSPlay", "releaseSearchRecord()");
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (mDeviceItem == null) {
             return;
         }
@@ -1776,17 +1781,17 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
         String requstDay = HWStringUtils.byteToString(recordInfo.date);//请求返回的日期
         long requestTime = HWDateUtil.getTimeMillis(requstDay, "yyyy-MM-dd");
         int requestDayForYear = HWDateUtil.getDayFoYear(requestTime);
+        HWLogUtils.d(CARDObjectTAG, "搜索到录像数据，tsContext = " + tsContext + ", context = " + context + ",date:" + new String(recordInfo.date).trim());
+        // Results from a search context other than the latest one are discarded.
+        if (context != tsContext) {//别的上下文数据
+            return;
+        }
         // dateMark is indexed by day-of-year minus one. When the returned day has no recordings,
         // stop the scan animation and show the no-record dialog.
         if (recordInfo.dateMark[requestDayForYear - 1] == 0) {//该天没有录像
             HWLogUtils.d(CARDObjectTAG, "HANDLER_DEVICE_SCAN_NO_RECORD");
             currentTimeConfirm();
             mDeviceStateHandler.sendEmptyMessage(HANDLER_DEVICE_SCAN_NO_RECORD);
-            return;
-        }
-        HWLogUtils.d(CARDObjectTAG, "搜索到录像数据，tsContext = " + tsContext + ", context = " + context + ",date:" + new String(recordInfo.date).trim());
-        // Results from a search context other than the latest one are discarded.
-        if (context != tsContext) {//别的上下文数据
             return;
         }
 
@@ -1824,10 +1829,15 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
                 if (monthHashMap == null) {
                     monthHashMap = new HashMap<>();
                     mRequestMonthHashMap.put(Carpalays, monthHashMap);
-                    for (byte aMonth : dateMark) {
-                        if (dateMark[aMonth] == 1) {
-                            if (monthHashMap.get(currentMonth) == null) {
-                                monthHashMap.put(currentMonth, false);
+                    for (int markDay = 0; markDay < dateMark.length; markDay++) {
+                        if (dateMark[markDay] == 1) {
+                            Calendar markCal = Calendar.getInstance();
+                            markCal.clear();
+                            markCal.set(Calendar.YEAR, Carpalays);
+                            markCal.set(Calendar.DAY_OF_YEAR, markDay + 1);
+                            int markMonth = markCal.get(Calendar.MONTH) + 1;
+                            if (monthHashMap.get(markMonth) == null) {
+                                monthHashMap.put(markMonth, false);
                             }
                         }
                     }
@@ -2053,9 +2063,9 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
         view.setVisibility(View.VISIBLE);
         TranslateAnimation animation = new TranslateAnimation(0, len, 0, 0);
         animation.setDuration(2000);
-        // Repeat count 2 gives three 2000 ms passes, 6 s in all, with two onAnimationRepeat calls
+        // Repeat count 3 gives four 2000 ms passes, 8 s in all, with three onAnimationRepeat calls
         // per start.
-        animation.setRepeatCount(2);
+        animation.setRepeatCount(3);
         animation.setRepeatMode(TranslateAnimation.RESTART);
         view.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -2522,7 +2532,7 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
         layoutParams.bottomMargin = 0;
         mLandTimeBarLayout.setLayoutParams(layoutParams);
         mLandTimeBarLayout.clearAnimation();
-        animations = new TranslateAnimation(0, 0, mRecordRulerView.getHeight(), 0);
+        animations = new TranslateAnimation(0, 0, mLandTimeBarLayout.getHeight(), 0);
         animations.setDuration(300);
         animations.setFillAfter(true);
         mLandTimeBarLayout.startAnimation(animations);
