@@ -451,7 +451,7 @@ public class HWDeviceRecordRulerView extends View {
                         // Lands two minutes before the last recorded second, e.g. a last mark at
                         // second 7200 gives 7080.
                         if(info.secondMark[i] == 1){
-                            i = i - 60*2;
+                            i = Math.max(i - 60*2, 0);
                             centreCountSecond = i;
                             break;
                         }
@@ -643,8 +643,8 @@ public class HWDeviceRecordRulerView extends View {
      */
     private void drawRecordAlerterTimeSection(Canvas canvas) {
 
-        // Alarm marks are indexed here as minutes. unit is minutes per tick (1, 2, 24), the day
-        // offset is 1440 per day, and starts are only taken below index 1440.
+        // Alarm marks hold one byte per second, as in drawRecordTimeSection. unit is seconds per
+        // tick (60, 120, 1440) and the day offset is 86400 per day.
         ArrayList<Integer> startTime = new ArrayList<Integer>();
         ArrayList<Integer> endTime = new ArrayList<Integer>();
 
@@ -654,17 +654,17 @@ public class HWDeviceRecordRulerView extends View {
         int beforeDay = 1;
         int afterDay = 1;
 
-        int unit = 1;
+        int unit = 60;
         
         if (levelScale == LEVEL_SCALE_HOUR) {
-            unit = 2;
+            unit = 60 * 2;
         }
 
         if (levelScale == LEVEL_SCALE_DAY) {
-            unit = 24;
+            unit = 60 * 24;
         }
         
-        int startCount = centreCount - lineCount * unit / 2;
+        int startCount = centreCountSecond - lineCount * unit / 2;
         int endCount = centreCount + lineCount * unit / 2;
         if (startCount <= -60 * 24) {
             beforeDay = 2;
@@ -723,8 +723,8 @@ public class HWDeviceRecordRulerView extends View {
                 HWLogUtils.e("报警录像区间绘制：没有" + tempCurrentYear + "年的数据");
                 continue;
             }
-            // 相对当前天的偏移量（分钟）
-            int offset = (k - currentDay) * 60 * 24;
+            // 相对当前天的偏移量（秒）
+            int offset = (k - currentDay) * 60 * 60 * 24;
 
             for (int i = 0; i < recordAlertTime.length; i++) {
 
@@ -733,7 +733,7 @@ public class HWDeviceRecordRulerView extends View {
                      startTime.add(i + offset);
                 } else
                 {
-                    if (i < 60 * 24) {
+                    if (i < 60 * 60 * 24) {
                         if (recordAlertTime[i] == 1 && recordAlertTime[i - 1] == 0) {
                             startTime.add(i + offset);
                         }
@@ -818,7 +818,7 @@ public class HWDeviceRecordRulerView extends View {
             }
         } else if (levelScale == LEVEL_SCALE_DAY) {
             if (centreCount % 24 != 0) {
-                startOffest = scapeWight / (24 - centreCount % 24);
+                startOffest = scapeUnit * (centreCount % 24);
             }
 
         }
@@ -1005,6 +1005,8 @@ public class HWDeviceRecordRulerView extends View {
                     if (mDeviceRecordEventListener != null) {
                         
                         if(yearDataRecordTimes.get(currentYear) == null || yearDataRecordAlererTimes.get(currentYear) == null){
+                            isMoveing = false;
+                            mDeviceRecordEventListener.touch(false);
                             break;
                         }
                         
@@ -1013,7 +1015,9 @@ public class HWDeviceRecordRulerView extends View {
 
                         // A position at or past the end of the day's array is checked against its
                         // last entry.
-                        if (centreCountSecond >= yearDataRecordTimes.get(currentYear).get(currentDay).length) {
+                        if (yearDataRecordTimes.get(currentYear).get(currentDay).length == 0) {
+                            isSeekPlay = false;
+                        } else if (centreCountSecond >= yearDataRecordTimes.get(currentYear).get(currentDay).length) {
                             if (yearDataRecordTimes.get(currentYear).get(currentDay)[centreCountSecond - 1] == 1
                                 || yearDataRecordAlererTimes.get(currentYear).get(currentDay)[centreCountSecond - 1] == 1){
                                 isSeekPlay = true;
@@ -1194,26 +1198,24 @@ public class HWDeviceRecordRulerView extends View {
         int tempCurrentDay = currentDay;
         int tempCurrentYear = currentYear;
         
-        // Only a step that stays within 0..86399 updates the date, notifies listeners, redraws and
-        // moves MoveX. A step past either end wraps centreCountSecond to the other end of the same
-        // day and does nothing else.
+        // A step past either end wraps centreCountSecond to the other end and moves to the next or
+        // previous day, rolling the year over when needed. Every step then updates the date,
+        // notifies listeners, redraws and moves MoveX.
         if (centreCountSecond >= 60 * 60 * 24) {
         
             centreCountSecond = 0;
             tempCurrentDay = tempCurrentDay + 1;
             int maxDay = 365;
-            // 确保最大不能超过366
-            if (tempCurrentDay <= 366 && tempCurrentDay > 365) {
-                maxDay++;
-            }
 
             // 判断是否闰年
-            if (tempCurrentYear % 4 == 0 && tempCurrentYear % 100 == 0
+            if (tempCurrentYear % 4 == 0 && tempCurrentYear % 100 != 0
                     || tempCurrentYear % 400 == 0) {
                 maxDay++;
             }
 
             if (tempCurrentDay > maxDay) {
+                tempCurrentYear = tempCurrentYear + 1;
+                tempCurrentDay = 1;
           
             }
 
@@ -1225,16 +1227,17 @@ public class HWDeviceRecordRulerView extends View {
             if (1 > tempCurrentDay) {
                 if ((tempCurrentYear - 1) % 4 == 0 && (tempCurrentYear - 1) % 100 != 0
                         || (tempCurrentYear - 1) % 400 == 0) {
-
+                    tempCurrentDay = 366;
                 } else
                 {
-
+                    tempCurrentDay = 365;
                 }
+                tempCurrentYear = tempCurrentYear - 1;
             }
 
             HWLogUtils.d("HELLO", "centreCountSecond 左滑="+centreCountSecond+",currentDay=" + currentDay);
 
-        } else
+        }
         {
             // 月份和日跟随更新
             setCurrentDate(tempCurrentYear, tempCurrentDay);
@@ -1289,18 +1292,16 @@ public class HWDeviceRecordRulerView extends View {
             tempCurrentDay = tempCurrentDay + 1;
             
             int maxDay = 365;
-            // 确保最大不能超过366
-            if (tempCurrentDay <= 366 && tempCurrentDay > 365) {
-                maxDay++;
-            }
 
             // 判断是否闰年
-            if (tempCurrentYear % 4 == 0 && tempCurrentYear % 100 == 0
+            if (tempCurrentYear % 4 == 0 && tempCurrentYear % 100 != 0
                     || tempCurrentYear % 400 == 0) {
                 maxDay++;
             }
 
          if (tempCurrentDay > maxDay) {
+                tempCurrentYear = tempCurrentYear + 1;
+                tempCurrentDay = 1;
 
                 
         
@@ -1314,14 +1315,15 @@ public class HWDeviceRecordRulerView extends View {
             if (1 > tempCurrentDay) {
                 if ((tempCurrentYear - 1) % 4 == 0 && (tempCurrentYear - 1) % 100 != 0
                         || (tempCurrentYear - 1) % 400 == 0) {
-                    
+                    tempCurrentDay = 366;
                 } else
                 {
-                    
+                    tempCurrentDay = 365;
                 }
+                tempCurrentYear = tempCurrentYear - 1;
             }
 
-        } else 
+        }
         {
             // 月份和日跟随更新
             setCurrentDate(tempCurrentYear, tempCurrentDay);
@@ -1883,12 +1885,15 @@ public class HWDeviceRecordRulerView extends View {
                     if (mDeviceRecordEventListener != null) {
 
                         if(yearDataRecordTimes.get(currentYear) == null || yearDataRecordAlererTimes.get(currentYear) == null){
+                            isMoveing = false;
+                            mDeviceRecordEventListener.touch(false);
                             return;
                         }
 
                         mDeviceRecordEventListener.srcollStop(centreCountSecond,
-                                yearDataRecordTimes.get(currentYear).get(currentDay)[centreCountSecond] == 1
-                                || yearDataRecordAlererTimes.get(currentYear).get(currentDay)[centreCountSecond] == 1);
+                                yearDataRecordTimes.get(currentYear).get(currentDay).length == 60 * 60 * 24
+                                && (yearDataRecordTimes.get(currentYear).get(currentDay)[centreCountSecond] == 1
+                                || yearDataRecordAlererTimes.get(currentYear).get(currentDay)[centreCountSecond] == 1));
                         mDeviceRecordEventListener.touch(false);
 
                     }
@@ -1912,12 +1917,15 @@ public class HWDeviceRecordRulerView extends View {
                     if (mDeviceRecordEventListener != null) {
                         
                         if(yearDataRecordTimes.get(currentYear) == null || yearDataRecordAlererTimes.get(currentYear) == null){
+                            isMoveing = false;
+                            mDeviceRecordEventListener.touch(false);
                             return;
                         }
                         
                         mDeviceRecordEventListener.srcollStop(centreCountSecond,
-                                yearDataRecordTimes.get(currentYear).get(currentDay)[centreCountSecond] == 1
-                                || yearDataRecordAlererTimes.get(currentYear).get(currentDay)[centreCountSecond] == 1);
+                                yearDataRecordTimes.get(currentYear).get(currentDay).length == 60 * 60 * 24
+                                && (yearDataRecordTimes.get(currentYear).get(currentDay)[centreCountSecond] == 1
+                                || yearDataRecordAlererTimes.get(currentYear).get(currentDay)[centreCountSecond] == 1));
                         mDeviceRecordEventListener.touch(false);
 
                     }
