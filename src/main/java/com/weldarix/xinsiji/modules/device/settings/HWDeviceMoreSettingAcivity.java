@@ -210,6 +210,7 @@ public class HWDeviceMoreSettingAcivity extends HWBaseActivity implements View.O
                                     // On failure the bar shows the volume last stored in
                                     // moreSettingConf.
                                     mVolumeSeekBar.setProgress(moreSettingConf.getCameraVolume());
+                                    mOldVolumeProgress = mVolumeSeekBar.getProgress();
                                     HWUIUtils.showToast(HWDeviceMoreSettingAcivity.this, response.getInfo());
                                 }
                             });
