@@ -280,6 +280,12 @@ public class HWDeviceSettingsActivity extends HWBaseActivity implements View.OnC
                 viewSparseArray.valueAt(i).setOnClickListener(this);
             }
         }
+        // setOnClickListener makes a view clickable again, so the name row is disabled once more
+        // for a missing, offline or "D" device.
+        if (baseDeviceItem == null || baseDeviceItem.getOnLineStatus() != 1
+                || (!TextUtils.isEmpty(baseDeviceItem.getDevCode()) && baseDeviceItem.getDevCode().startsWith("D"))) {
+            cameraNameView.setClickable(false);
+        }
 
         ((HWDeviceSettingsActivityAdapter) mAdapter).setSettingsLabelItemClickListener(this);
         // The track switch uses the same view id inside its own row, but only the corridor switch
