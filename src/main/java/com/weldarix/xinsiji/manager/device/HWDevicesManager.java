@@ -593,10 +593,10 @@ public class HWDevicesManager {
                     HWDevStatus mHWDevStatus = (HWDevStatus) object2;
                     chnnItem.setEnSleepStatus(mHWDevStatus.devSleep);
                     chnnItem.setDevCurSoftVersion(mHWDevStatus.version);
-                    // This is a plain string comparison, character by character, with "v" added in
-                    // front of the stored version. For example, "v2.0.1" compared with a reported
-                    // "v2.0.0" is greater, so the item is marked as having a new version.
-                    if (("v" + chnnItem.getDevSoftVersion()).compareTo(mHWDevStatus.version) > 0) {
+                    // Versions are compared number by number, with "v" added in front of the
+                    // stored version. For example, "v2.0.10" compared with a reported "v2.0.9" is
+                    // greater, so the item is marked as having a new version.
+                    if (HWUserManager.compareVersion("v" + chnnItem.getDevSoftVersion(), mHWDevStatus.version) > 0) {
                         chnnItem.setNewVersion(true);
                         getNewFirmwareInfo(chnnItem);
                     }
@@ -1698,7 +1698,7 @@ public class HWDevicesManager {
                         if (null != object2 && object2 instanceof HWDevStatus) {
                             HWDevStatus mHWDevStatus = (HWDevStatus) object2;
                             deviceItem.setDevCurSoftVersion(mHWDevStatus.version);
-                            if (("v" + deviceItem.getDevSoftVersion()).compareTo(mHWDevStatus.version) > 0) {
+                            if (HWUserManager.compareVersion("v" + deviceItem.getDevSoftVersion(), mHWDevStatus.version) > 0) {
                                 deviceItem.setNewVersion(true);
                                 notifyDeviceState();
                             }

@@ -353,7 +353,7 @@ public class HWUserManager {
     }
 
     /** Compares two versions number by number ("v1.9" before "1.10"); other characters are ignored. */
-    static int compareVersion(String a, String b) {
+    public static int compareVersion(String a, String b) {
         String[] x = a.replaceAll("[^0-9.]", "").split("\\.");
         String[] y = b.replaceAll("[^0-9.]", "").split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {

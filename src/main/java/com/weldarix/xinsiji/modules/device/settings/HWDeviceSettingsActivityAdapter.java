@@ -218,14 +218,13 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                                     currentDevFirmwareVersion = devVersion;
                                     ((TextView) view10.findViewById(R.id.device_settings_item_message_txt)).setText(devVersion);
                                 }
-                                // Versions are compared as plain strings, character by character,
-                                // after putting "v" in front of the server version. For example,
-                                // "v1.2.4" against "v1.2.3" gives a positive result, so the red
-                                // dot and the new-version text are shown. If the device reported
-                                // no version, devVersion is "" and any "v…" string compares
-                                // greater than it, so an empty device version always counts as
-                                // outdated.
-                                if (("v" + item1.getDevSoftVersion()).compareTo(devVersion) > 0) {             //有新版本，显示红点
+                                // Versions are compared part by part as numbers, after putting "v"
+                                // in front of the server version. For example, "v1.2.10" against
+                                // "v1.2.9" gives a positive result, so the red dot and the
+                                // new-version text are shown. If the device reported no version,
+                                // devVersion is "" and any numbered server version compares
+                                // greater than it, so an empty device version counts as outdated.
+                                if (compareVersion("v" + item1.getDevSoftVersion(), devVersion) > 0) {             //有新版本，显示红点
                                     view10.findViewById(R.id.device_settings_item_red_dot).setVisibility(View.VISIBLE);
                                     ((TextView) view10.findViewById(R.id.device_settings_item_message_txt)).setText(mContext.getString(R.string.hw_update_exist_new_version) + currentOtaFirmwareVersion);
                                     if (isMoreThanOneDayFromLastCancelUpdateFirmWare() && mFirmwareUpgradeUtil != null) {
@@ -244,10 +243,11 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                                     //更新提示文字
                                     ((TextView) view10.findViewById(R.id.device_settings_item_message_txt)).setText( mContext.getString(R.string.kt_camera_setting_update_last_version_hint) + devVersion);
                                 }
-                                // SdcardStatusSet reads status.diskStatus with no null check. It
-                                // is reached only when both items exist, and status must then be
-                                // non-null too.
-                                SdcardStatusSet(status,sdCard);
+                                // SdcardStatusSet reads status.diskStatus with no null check, so
+                                // it is called only when a status is present.
+                                if (status != null) {
+                                    SdcardStatusSet(status,sdCard);
+                                }
                             }else {
                                 // Without a settings item or current device, the SD card row keeps
                                 // the loading toast listener.
@@ -323,6 +323,25 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                 }
             }
         });
+    }
+
+    /** Compares dotted versions part by part as numbers, ignoring a leading "v". */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.replaceFirst("^[vV]", "").split("\\.");
+        String[] y = b.replaceFirst("^[vV]", "").split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? versionPart(x[i]) : 0;
+            long q = i < y.length ? versionPart(y[i]) : 0;
+            if (p != q) {
+                return p > q ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String part) {
+        String digits = part.replaceAll("\\D.*", "");
+        return digits.isEmpty() ? -1 : Long.parseLong(digits);
     }
 
     /**
@@ -671,7 +690,7 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
         // including an equal or newer device version, shows the no-new-version toast. If the
         // device was offline at init, mFirmwareUpgradeUtil is null and a found update does
         // nothing, with no toast.
-        if (item1 != null && item != null && ("v" + item1.getDevSoftVersion()).compareTo(devVersion) > 0) {
+        if (item1 != null && item != null && compareVersion("v" + item1.getDevSoftVersion(), devVersion) > 0) {
             //有新版本的话那么去获取新版本信息
             if (mFirmwareUpgradeUtil != null) {
                     if (!TextUtils.isEmpty(devVersion) && devVersion.compareTo("1.0") < 0) {
