@@ -86,6 +86,7 @@ public class HWDeviceSettingCameraInfoActivity extends HWDeviceSettingsBaseActiv
         findViewById(R.id.video_codec).setOnClickListener(this);
         layoutVersion.setOnClickListener(this);
         layout_debug_info.setOnClickListener(this);
+        layout.setOnClickListener(this);
 
         mDialog = HWDialogUtils.creatSmallDialog(this, getString(R.string.hw_loading), true);
         mDialog.show();
