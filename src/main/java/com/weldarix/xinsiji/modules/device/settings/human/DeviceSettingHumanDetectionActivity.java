@@ -90,6 +90,7 @@ public class DeviceSettingHumanDetectionActivity extends HWBaseActivity implemen
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Sent once per drag rather than on every change. The result is ignored.
+                humanDetectionLevel = HumanDetectionLevel[1];
                 HWAPIManeger.HwsdkDevUtFromClientToDev(devIndex, pierceTransferType, HumanDetectionLevel, new HWCallBack() {
                     @Override
                     public void callback(Object result, Object ext) {
@@ -111,7 +112,7 @@ public class DeviceSettingHumanDetectionActivity extends HWBaseActivity implemen
                 switchStatus = isChecked;
 
                 // This also fires when setChecked is called from the handler with a changed state.
-                // humanDetectionLevel comes only from the handler, not from the seek bar.
+                // humanDetectionLevel comes from the handler and from the last seek bar drag.
                 HWDeviceSettingsManager.getInstance().setPeopleDetectStatus(this, isChecked, null);
                 HWDeviceSettingsManager.getInstance().setPeopleDetectSensitivity(this, humanDetectionLevel,null);
             }

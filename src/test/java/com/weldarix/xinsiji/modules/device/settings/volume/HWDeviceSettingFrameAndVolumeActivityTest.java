@@ -97,6 +97,18 @@ public class HWDeviceSettingFrameAndVolumeActivityTest {
         human = AppHost.next();
         assertTrue(((CompoundButton) human.findViewById(R.id.human_detection_switch)).isChecked());
         assertEquals(95, ((SeekBar) human.findViewById(R.id.device_setting_human_detection_level_seekbar)).getProgress());
+        // Slider to the far left, then detection off: the switch keeps the lowest level (1) just set, not the 5 loaded.
+        level = human.findViewById(R.id.device_setting_human_detection_level_seekbar);
+        level.setProgress(0);
+        shadowOf(level).getOnSeekBarChangeListener().onStopTrackingTouch(level);
+        ((CompoundButton) human.findViewById(R.id.human_detection_switch)).performClick();
+        back(s, human);
+        s.finish();
+        s = SettingsTestSteps.settings(home);
+        s.findViewById(R.id.device_settings_human_detection).performClick();
+        human = AppHost.next();
+        assertFalse(((CompoundButton) human.findViewById(R.id.human_detection_switch)).isChecked());
+        assertEquals(19, ((SeekBar) human.findViewById(R.id.device_setting_human_detection_level_seekbar)).getProgress());
         s.findViewById(R.id.device_settings_motion_detection).performClick();
         assertFalse(((CompoundButton) AppHost.next().findViewById(R.id.motion_detection_switch)).isChecked());
     }
