@@ -155,7 +155,9 @@ public class KtDetectAreaActivity extends HWBaseActivity implements View.OnClick
         int visible = zoneOn ? View.VISIBLE : View.GONE;
         deviceItem = HWDevicesManager.getInstance().currentDeviceItem();
         if(deviceItem == null){
+            zoneOn = false;
             finish();
+            return;
         }
         imageClipView.setDetectArea(zoneOn);
 
