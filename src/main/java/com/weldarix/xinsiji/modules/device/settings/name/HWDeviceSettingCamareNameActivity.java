@@ -68,13 +68,14 @@ public class HWDeviceSettingCamareNameActivity extends HWDeviceSettingsBaseActiv
                     mConfigBtn.setBackgroundResource(R.drawable.hw_main_color_circular_btn_seleor);
                     mConfigBtn.setOnClickListener(HWDeviceSettingCamareNameActivity.this);
                     // Allows only ideographs U+4E00–U+9FA5, ASCII letters, digits, underscore and
-                    // hyphen. On any other character it drops as many characters as were just
-                    // inserted, counted from the end of the text.
+                    // hyphen. On any other character it drops the disallowed characters from the
+                    // text that was just inserted.
                     if (!afterStr.matches("^[\u4e00-\u9fa5A-Za-z0-9_-]+$") || afterStr.contains(" ")) {
-                        String substring = afterStr.substring(0, afterStr.length() - count);
+                        String inserted = afterStr.substring(start, start + count).replaceAll("[^\u4e00-\u9fa5A-Za-z0-9_-]", "");
+                        String substring = afterStr.substring(0, start) + inserted + afterStr.substring(start + count);
                         // setText re-enters this watcher with the shortened text.
                         mEditText.setText(substring);
-                        mEditText.setSelection(substring.length());
+                        mEditText.setSelection(mEditText.getText().length());
                     }
                 }
 
