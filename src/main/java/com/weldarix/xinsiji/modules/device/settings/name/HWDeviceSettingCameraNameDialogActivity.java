@@ -79,13 +79,14 @@ public class HWDeviceSettingCameraNameDialogActivity extends HWDeviceSettingsBas
                     mConfigBtn.setTextColor(getResources().getColor(R.color.kt_main_color));
                     mConfigBtn.setOnClickListener(HWDeviceSettingCameraNameDialogActivity.this);
                     // Allows only ideographs U+4E00–U+9FA5, ASCII letters, digits, underscore and
-                    // hyphen. On any other character it drops as many characters as were just
-                    // inserted, counted from the end of the text. The setText below re-enters this
+                    // hyphen. On any other character it drops the disallowed characters among
+                    // those just inserted. The setText below re-enters this
                     // watcher.
                     if (!afterStr.matches("^[\u4e00-\u9fa5A-Za-z0-9_-]+$") || afterStr.contains(" ")) {
-                        String substring = afterStr.substring(0, afterStr.length() - count);
+                        String inserted = afterStr.substring(start, start + count).replaceAll("[^\u4e00-\u9fa5A-Za-z0-9_-]", "");
+                        String substring = afterStr.substring(0, start) + inserted + afterStr.substring(start + count);
                         mEditText.setText(substring);
-                        mEditText.setSelection(substring.length());
+                        mEditText.setSelection(mEditText.getText().length());
                     }
                 }
 
