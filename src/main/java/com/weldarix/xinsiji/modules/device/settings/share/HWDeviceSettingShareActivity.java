@@ -233,6 +233,12 @@ public class HWDeviceSettingShareActivity extends HWDeviceSettingsBaseActivity i
             return;
         }
 
+        if (mBaseDeviceItem == null) {
+            mErrorTip.setText(R.string.hw_device_setting_camera_request_fail);
+            inputLayout.setSelected(true);
+            return;
+        }
+
         HWAPIManeger.HwsdkMngSetDevShareAccount(HWUserManager.getInstance().getAccount(),
                 HWUserManager.getInstance().getPassword(),
                 HWStringUtils.getLocaleLanguage(),
