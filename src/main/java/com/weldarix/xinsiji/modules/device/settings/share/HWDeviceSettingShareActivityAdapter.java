@@ -53,7 +53,7 @@ public class HWDeviceSettingShareActivityAdapter extends HWBaseActivityAdapter {
         RelativeLayout qzoneShare = (RelativeLayout) menuView.findViewById(R.id.hw_share_qzone_btn);
         qzoneShare.setOnClickListener(listener);
 
-        View view = LayoutInflater.from(activity).inflate(R.layout.hw_my_album_activity,null);
+        View view = activity.getWindow().getDecorView();
         mPopWindow.showAtLocation(view, Gravity.BOTTOM, 0,0);
     }
 
