@@ -63,6 +63,7 @@ public class HWDeviceSettingShareByCodeActivity extends HWDeviceSettingsBaseActi
             Toast.makeText(this, R.string.hw_device_get_data_fail, Toast.LENGTH_SHORT).show();
             return;
         }
+        mDialog.show();
         // The token is requested by serial alone, without the channel used by the list APIs.
         HWAPIManeger.HwsdkMngRequestShareDevToken(mBaseDeviceItem.getnDevSN(), new HWCallBack() {
             @Override
