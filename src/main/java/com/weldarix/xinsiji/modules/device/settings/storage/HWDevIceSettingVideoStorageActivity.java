@@ -109,6 +109,8 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
                         mDialog.dismiss();
                     }
                     HWUIUtils.showToast(HWDevIceSettingVideoStorageActivity.this, R.string.hw_set_fail_hint);
+                    findViewById(R.id.device_setting_video_storage_format_btn).setEnabled(true);
+                    showSdCardStatusUi(true);
                     isSDCardFormat = false;
                     break;
                 case SET_SUCCEED:
@@ -165,6 +167,13 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
         super.onStart();
         HWDeviceSettingsTitleBar hwDeviceSettingsTitleBar = (HWDeviceSettingsTitleBar) findViewById(R.id.device_settings_title_bar_sdcard_storage);
         hwDeviceSettingsTitleBar.setOnTitleBarBackListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        HWAPIManeger.setSDKDevEventFuncListener(null);
+        HWAPIManeger.setHwsdkFormatPercentCBListener(null);
     }
 
     @Override
@@ -328,14 +337,15 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
                     return;
                 }
                 // Three requests go out per toggle: a record-config read, the audio-record write,
-                // and a second read. Both reads only copy the new value into mDeviceSettingItem on
+                // and a second read. Both reads only copy the device's audio value into
+                // mDeviceSettingItem on
                 // success. Only the write's result decides between SET_SUCCEED and SET_FAIL.
                 HWAPIManeger.HwsdkDevGetRecordConf(mBaseDeviceItem.getnDevID(), new HWCallBack() {
                     @Override
                     public void callback(Object o, Object o2) {
                         byte[] mData = (byte[]) o2;
                         if ((Integer) o == 0) {
-                            mDeviceSettingItem.setAudioRec(isChecked);
+                            mDeviceSettingItem.setAudioRec(mData[1] != 0);
                         }
                     }
                 });
@@ -357,7 +367,7 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
                     public void callback(Object o, Object o2) {
                         byte[] mData = (byte[]) o2;
                         if ((Integer) o == 0) {
-                            mDeviceSettingItem.setAudioRec(isChecked);
+                            mDeviceSettingItem.setAudioRec(mData[1] != 0);
                         }
                     }
                 });
