@@ -65,8 +65,7 @@ public class DeviceSettingHumanDetectionActivity extends HWBaseActivity implemen
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 HumanDetectionLevel[0] = transferType;
-                // Bands are 20 points wide: 81–100 gives 5, 61–80 gives 4, and 1–20 gives 1.
-                // Progress 0 matches no branch, so byte 1 keeps its last value, which starts at 0.
+                // Bands are 20 points wide: 81–100 gives 5, 61–80 gives 4, and 0–20 gives 1.
                 if (progress > 80) {
                     HumanDetectionLevel[1] = (byte) 5;
 
@@ -76,7 +75,7 @@ public class DeviceSettingHumanDetectionActivity extends HWBaseActivity implemen
                     HumanDetectionLevel[1] = (byte) 3;
                 } else if (progress > 20) {
                     HumanDetectionLevel[1] = (byte) 2;
-                } else if (progress > 0) {
+                } else {
                     HumanDetectionLevel[1] = (byte) 1;
                 }
 
@@ -90,6 +89,7 @@ public class DeviceSettingHumanDetectionActivity extends HWBaseActivity implemen
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Sent once per drag rather than on every change. The result is ignored.
+                onProgressChanged(seekBar, seekBar.getProgress(), false);
                 humanDetectionLevel = HumanDetectionLevel[1];
                 HWAPIManeger.HwsdkDevUtFromClientToDev(devIndex, pierceTransferType, HumanDetectionLevel, new HWCallBack() {
                     @Override

@@ -84,10 +84,8 @@ public class DeviceSettingMotionDetectionActivity extends HWBaseActivity impleme
                 } else if (i > 20) {
                     motionDetectionLevel = 2;
                 } else {
-                    // Progress 0 keeps the previous level, so dragging the bar never sets level 0.
-                    if (i > 0) {
-                        motionDetectionLevel = 1;
-                    }
+                    // Progress 0 gives the lowest level too, so dragging the bar never sets level 0.
+                    motionDetectionLevel = 1;
                 }
                 SharedPreferUtils.setPrefInt(mContext, "motion_detection_progress", i);
             }

@@ -69,7 +69,7 @@ public class DeviceSettingVolumeDetectionActivity extends HWBaseActivity impleme
                 volumeDetectionLevel[0] = transferType;
 
                 // Each band of 20 maps to one level, for example 85 to 5, 45 to 3 and 20 to 1. A
-                // progress of 0 matches no branch, so byte 1 keeps its previous value.
+                // progress of 0 gives the lowest level, 1.
                 if (progress > 80)
                 {
                     volumeDetectionLevel[1] = 0x5;
@@ -90,10 +90,11 @@ public class DeviceSettingVolumeDetectionActivity extends HWBaseActivity impleme
                     volumeDetectionLevel[1] = 0x2;
                 }
 
-                else if (progress > 0)
+                else
                 {
                     volumeDetectionLevel[1] = 0x1;
                 }
+                DeviceSettingVolumeDetectionActivity.this.volumeDetectionLevel = volumeDetectionLevel[1];
             }
 
             @Override
@@ -105,6 +106,7 @@ public class DeviceSettingVolumeDetectionActivity extends HWBaseActivity impleme
             @Override
             public void onStopTrackingTouch(SeekBar seekBar)
             {
+                onProgressChanged(seekBar, seekBar.getProgress(), false);
                 // Sent once on release rather than on every progress change, so dragging does not
                 // flood the device.
                 HWAPIManeger.HwsdkDevUtFromClientToDev(devIndex, pierceTransferType, volumeDetectionLevel, new HWCallBack() {
@@ -120,7 +122,7 @@ public class DeviceSettingVolumeDetectionActivity extends HWBaseActivity impleme
             byte transferType = 1;
 
             // These fields belong to the listener and shadow the activity's int field of the same
-            // name. The slider and the switch therefore work with different values.
+            // name. The slider copies its level to the activity field for the switch to send.
             byte[] volumeDetectionLevel = new byte[5];
             byte[] pierceTransferTypeSwitchOff = {0};
         });
