@@ -104,6 +104,7 @@ public class HWDeviceSettingFrameAndVolumeActivity extends HWBaseActivity implem
                 public void onStopTrackingTouch(SeekBar seekBar)
                 {
                     // The volume is sent and saved once on release, not on every change.
+                    talkbackLevel[1] = (byte) seekBar.getProgress();
                     HWDeviceSettingsManager.getInstance().setSpeakerVolume(this, talkbackLevel[1], null);
                     SharedPreferUtils.setPrefInt(mContext, "talkBackLevelSeekBarProgress", talkbackLevel[1]);
                 }
@@ -136,9 +137,13 @@ public class HWDeviceSettingFrameAndVolumeActivity extends HWBaseActivity implem
         flipSwitchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+                final CompoundButton.OnCheckedChangeListener self = this;
                 // While offline the request is not sent and no preference is written.
                 if (!HWNetUtil.isNetworkAvailable(mContext)) {
                     HWUIUtils.showToast(mContext, getResources().getString(R.string.hw_invalid_net_hint));
+                    flipSwitchButton.setOnCheckedChangeListener(null);
+                    flipSwitchButton.setChecked(!isChecked);
+                    flipSwitchButton.setOnCheckedChangeListener(self);
                     return;
                 }
 
@@ -150,7 +155,9 @@ public class HWDeviceSettingFrameAndVolumeActivity extends HWBaseActivity implem
                         if(isSuccess){
                             SharedPreferUtils.setPrefBoolean(mContext, "flipState", isChecked);
                         }else{
+                            flipSwitchButton.setOnCheckedChangeListener(null);
                             flipSwitchButton.setChecked(!isChecked);
+                            flipSwitchButton.setOnCheckedChangeListener(self);
                             SharedPreferUtils.setPrefBoolean(mContext, "flipState", !isChecked);
                         }
                     }
