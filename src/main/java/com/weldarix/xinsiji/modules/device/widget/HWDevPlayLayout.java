@@ -58,6 +58,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -402,6 +403,9 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
     }
 
     public void startQueryBatteryPowerTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -416,11 +420,9 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
     }
 
     public void stopQueryBatteryPowerTimer() {
-        if (mDeviceItem != null && HWDevicesManager.getInstance().hasBattery(mDeviceItem)) {
-            if ((timer != null) && (timerTask != null)) {
-                timer.cancel();
-                timerTask.cancel();
-            }
+        if ((timer != null) && (timerTask != null)) {
+            timer.cancel();
+            timerTask.cancel();
         }
     }
 
@@ -1303,7 +1305,10 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
         }
 
         if (mReconnectThreadPool == null) {
-            mReconnectThreadPool = Executors.newScheduledThreadPool(1);
+            ScheduledThreadPoolExecutor pool = new ScheduledThreadPoolExecutor(1);
+            pool.setKeepAliveTime(RECONNECT_INTERVAL, TimeUnit.SECONDS);
+            pool.allowCoreThreadTimeOut(true);
+            mReconnectThreadPool = pool;
         }
 
 
@@ -1365,9 +1370,17 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
 
             if (!isPlaying) {
                 // playVideo returns early while the view still reports play started, so the flag
-                // is cleared first.
-                mHWDevPlayView.setPlayStarted(false);
-                playVideo();
+                // is cleared first. Both run on the UI thread, since playVideo changes views.
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mFutureMap.get(mTaskId) == null) {
+                            return;
+                        }
+                        mHWDevPlayView.setPlayStarted(false);
+                        playVideo();
+                    }
+                });
                 HWLogUtils.d(">>>>>>>>>>>>>>重新播放一次：" + Thread.currentThread().getName() + "isPlaying=" + isPlaying);
             }
         }
@@ -1402,6 +1415,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
             return;
         }
 
+        stopReconnectTask();
         mDeviceItem.setBeforePlay(false);
         // -1 marks "no context". onPlaySuc uses it to drop late success reports.
         mDeviceItem.setPlayContext(-1L);
@@ -1472,7 +1486,9 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
         HWImageLoader.getInstance().load(previewImg, mDeviceItem.getPreviewPath(), new ImageLoaderCallback() {
                     @Override
                     public void getSize(int width, int height) {
-                        ((HWCamareDeviceItem) mDeviceItem).setCorridorMode(width < height);
+                        if (mDeviceItem instanceof HWCamareDeviceItem) {
+                            ((HWCamareDeviceItem) mDeviceItem).setCorridorMode(width < height);
+                        }
                         setPlayViewLayoutParams();
                         setOnlyMeasure(true);
                         invalidate();
@@ -1515,7 +1531,9 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
         HWImageLoader.getInstance().load(reconnBackground, mDeviceItem.getPreviewPath(), new ImageLoaderCallback() {
                     @Override
                     public void getSize(int width, int height) {
-                        ((HWCamareDeviceItem) mDeviceItem).setCorridorMode(width < height);
+                        if (mDeviceItem instanceof HWCamareDeviceItem) {
+                            ((HWCamareDeviceItem) mDeviceItem).setCorridorMode(width < height);
+                        }
                         setPlayViewLayoutParams();
                         setOnlyMeasure(true);
                         invalidate();
@@ -1611,7 +1629,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
         // Frames without a size are still rendered but do not change the stored size. The stored
         // size feeds onPlaySuc and setPortScreen.
         if ((info.nFrameHeight != 0 && info.nFrameWidth != 0)) {
-            if (framWidth != framHeight || framHeight != info.nFrameHeight) {
+            if (framWidth != info.nFrameWidth || framHeight != info.nFrameHeight) {
                 // 记录视频帧宽高
                 framWidth = info.nFrameWidth;
                 framHeight = info.nFrameHeight;
@@ -1686,7 +1704,6 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
         resetPlayState();
         setPlayFail();
         isPlaying = false;
-        mPlayLayoutListener.onPlayFail(HWDevPlayLayout.this);
     }
 
     @Override
@@ -1700,7 +1717,6 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
                 }
             }
         });
-        mPlayLayoutListener.onStreamTypeChanged(HWDevPlayLayout.this);
     }
 
     @Override
@@ -1755,7 +1771,9 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
 
     @Override
     public void onResolutionChanged(int width, int height) {
-        ((HWCamareDeviceItem) mDeviceItem).setCorridorMode(width < height);
+        if (mDeviceItem instanceof HWCamareDeviceItem) {
+            ((HWCamareDeviceItem) mDeviceItem).setCorridorMode(width < height);
+        }
         setOnlyMeasure(true);
         setPlayViewLayoutParams();
         invalidate();
