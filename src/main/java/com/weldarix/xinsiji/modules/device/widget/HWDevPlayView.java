@@ -178,6 +178,8 @@ public class HWDevPlayView extends TextureView implements TextureView.SurfaceTex
 
         if (mHWVDeCoderH264 == null) {
             mHWVDeCoderH264 = new HWVDeCoderH264();
+            nWidth = -1;
+            nHeight = -1;
         }
         mHWVDeCoderH264.setCallback(new HWVDeCoderH264.Callback() {
             @Override
@@ -1016,7 +1018,7 @@ public class HWDevPlayView extends TextureView implements TextureView.SurfaceTex
                         // older frame.
                         if (HWDevicesManager.isDoorBellDevice(baseDeviceItem) && queueSize > 200) {
                             HWLogUtils.eT("数据太多，丢了");
-                            mFrameList.clear();
+                            RemoveAllFrame();
                             return;
                         }
                         delay = needDelta * 0.01;
