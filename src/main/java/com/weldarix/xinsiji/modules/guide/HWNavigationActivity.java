@@ -132,13 +132,13 @@ public class HWNavigationActivity  extends HWBaseActivity implements View.OnClic
                         || HWUserManager.getInstance().getPassword().equals("")){
                     Intent intent = new Intent();
                     intent.setClass(this, HWLoginActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     this.finish();
                 }else{
                     Intent intent = new Intent();
                     intent.setClass(this, HWIndexActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     this.finish();
                 }
