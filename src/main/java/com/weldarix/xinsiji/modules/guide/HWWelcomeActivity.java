@@ -30,6 +30,8 @@ public class HWWelcomeActivity extends HWBaseActivity {
 
     public static final String TAG = "com.weldarix.xinsiji.modules.guide.HWWelcomeActivity";
 
+    private final Handler mHandler = new Handler();
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +93,7 @@ public class HWWelcomeActivity extends HWBaseActivity {
                             "pushContent", null);
                     HWLogUtils.e("json解析异常:\n" + msg);
                     e.printStackTrace();
+                    this.finish();
                     return true;
                 }
 
@@ -156,6 +159,7 @@ public class HWWelcomeActivity extends HWBaseActivity {
                         "pushContent", null);
                 HWLogUtils.e("json解析异常:\n" + msg);
                 e.printStackTrace();
+                this.finish();
                 return true;
             }
 
@@ -216,6 +220,12 @@ public class HWWelcomeActivity extends HWBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public HWBaseActivityAdapter getActivityAdapter() {
         return new HWWelcomeActivityAdapter();
     }
@@ -227,7 +237,7 @@ public class HWWelcomeActivity extends HWBaseActivity {
 
     public void initView() {
         // Routing runs 3000 ms later on this thread's looper, after the splash has been visible.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 HWLogUtils.eT("HWUserManager.getInstance().getAccount() == " + HWUserManager.getInstance().getAccount());
@@ -255,7 +265,7 @@ public class HWWelcomeActivity extends HWBaseActivity {
 
         Intent intent = new Intent();
         intent.setClass(this, HWIndexActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Forwards pushContent so the index can still handle the notification that started the
         // app.
         if (from == 1) {
@@ -267,7 +277,7 @@ public class HWWelcomeActivity extends HWBaseActivity {
 
     private void gotoLogin() {
         Intent intent = new Intent(this, HWLoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
 
         this.finish();
