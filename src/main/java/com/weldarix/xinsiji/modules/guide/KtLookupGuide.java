@@ -2,6 +2,7 @@ package com.weldarix.xinsiji.modules.guide;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +78,6 @@ public class KtLookupGuide extends PopupWindow {
      */
     public void show(View root, OnDismissListener listener) {
         setOnDismissListener(listener);
-        super.showAsDropDown(root);
+        super.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0);
     }
 }
