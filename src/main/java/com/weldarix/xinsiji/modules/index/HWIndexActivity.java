@@ -251,6 +251,9 @@ public class HWIndexActivity extends HWBaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mActivity == this) {
+            HWAPIManeger.setmHwsdkSomeoneCallDoorBellListener(null);
+        }
         ((HWIndexActivityAdapter) mAdapter).unregisterBroadcast();
         HWIndexFragmentFactory.clearAllFragment();
     }
