@@ -118,7 +118,8 @@ public class HWMessageCheckActivity extends HWBaseActivity implements View.OnCli
     private HWMessageCheckSelectTimePopup popup;
 
     /**
-     * Static, so the selection mode is shared by every instance. Back and cancel_event() reset it.
+     * Static, so the selection mode is shared by every instance. onCreate, Back and cancel_event()
+     * reset it.
      */
     public static boolean is_show_all = false;
     private boolean is_select_all = false;
@@ -141,11 +142,12 @@ public class HWMessageCheckActivity extends HWBaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hw_message_check_activity);
+        is_show_all = false;
 
         // Setup is deferred 50 ms on the main looper. groupItem must be read before init(), which
         // calls getChannalType(). listItems must exist before setAdapter() hands it to the
         // adapter. onRefresh() runs last because it needs both.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 NewsRegisterReceiver();
@@ -294,6 +296,7 @@ public class HWMessageCheckActivity extends HWBaseActivity implements View.OnCli
     public void onRefresh() {
         //pull down the data
         actionPull = false;
+        isNoMorePending = false;
         // A chosen day routes the reply to MSG_QUERY_DAYS. The range still comes from
         // groupItem.getDateStr(), not from selectOneDay.
         if (!TextUtils.isEmpty(selectOneDay)) {
@@ -446,8 +449,8 @@ public class HWMessageCheckActivity extends HWBaseActivity implements View.OnCli
                     refreshLayout.refreshComplete();
                 }
                 if (isNoMorePending) {
-                    // Once isNoMorePending is set, each full data change puts the footer in load
-                    // state 2. Otherwise the footer returns to state 0.
+                    // Until a refresh or day query clears isNoMorePending, each full data change
+                    // puts the footer in load state 2. Otherwise the footer returns to state 0.
                     isNoMorePending = true;
                     activityListAdapter.setLoadState(2);
                 } else {
@@ -978,6 +981,7 @@ public class HWMessageCheckActivity extends HWBaseActivity implements View.OnCli
         // the day's rows from the database via MSG_QUERY_DAY.
         HWMessageManager.getInstance().clearCheckActivityList();
         actionPull = false;
+        isNoMorePending = false;
         String stD = selectDay.trim() + " 00:00:00";
         String edD = selectDay.trim() + " 23:59:59";
 
