@@ -152,6 +152,7 @@ public class HWMessageDetailActivity extends HWBaseActivity implements View.OnCl
                 index = position;
                 // Button state follows whether the selected page's file is on disk.
                 String path = lists.get(position);
+                uriToImage = path;
                 boolean isExist = HWFileUtil.isFileExist(path);
                 checkVideo.setEnabled(isExist);
                 delImg.setEnabled(isExist);
@@ -339,8 +340,8 @@ public class HWMessageDetailActivity extends HWBaseActivity implements View.OnCl
         @Override
         public Fragment getItem(int position) {
             String url = mList.get(position);
-            // uriToImage ends up as the path of the page built most recently.
-            uriToImage = mList.get(position);
+            // uriToImage is set here only when the page built is the one being shown.
+            if (position == mPager.getCurrentItem()) uriToImage = mList.get(position);
             HWMyImageDetailFragment f = new HWMyImageDetailFragment();
             Bundle args = new Bundle();
             args.putString("url", url);
@@ -453,6 +454,7 @@ public class HWMessageDetailActivity extends HWBaseActivity implements View.OnCl
                     //---------------------------------
 
                     mImageAdapter = new DetailImagePagerAdapter(getFragmentManager(), lists);
+                    mPager.setAdapter(mImageAdapter);
                     mPager.setCurrentItem(index);
                 }
                 break;
@@ -464,7 +466,7 @@ public class HWMessageDetailActivity extends HWBaseActivity implements View.OnCl
     /**
      * Share results, errors and cancels are not acted on.
      */
-    class HWMesDetailHWShareListener implements HWShareAdapter.HWShareListener{
+    static class HWMesDetailHWShareListener implements HWShareAdapter.HWShareListener{
 
         @Override
         public void onHWResult(SHARE_MEDIA platform) {
