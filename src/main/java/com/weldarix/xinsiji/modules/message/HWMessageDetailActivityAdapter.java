@@ -65,7 +65,7 @@ public class HWMessageDetailActivityAdapter extends HWBaseActivityAdapter{
         RelativeLayout btn_hw_share_qzone = (RelativeLayout) shareView.findViewById(R.id.hw_share_qzone_btn);
         btn_hw_share_qzone.setOnClickListener(onClickListener);
 
-        View monitorView = LayoutInflater.from(context).inflate(R.layout.hw_my_album_activity, null);
+        View monitorView = context.getWindow().getDecorView();
         mPopWindow.showAtLocation(monitorView, Gravity.BOTTOM, 0, 0);
 
     }
