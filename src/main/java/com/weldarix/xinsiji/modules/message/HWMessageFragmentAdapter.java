@@ -185,6 +185,7 @@ public class HWMessageFragmentAdapter extends HWBaseFragmentAdapter implements H
      * activity, so it must be unregistered on the same activity.
      */
     public void NewsRegisterReceiver() {
+        NewsUnRegisterReceiver();
         messageManagerReceiver = new MessageManagerReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.yunkaiwulian.ukit.HWMessageManagerBroadcast");
@@ -194,6 +195,7 @@ public class HWMessageFragmentAdapter extends HWBaseFragmentAdapter implements H
     public void NewsUnRegisterReceiver() {
         if (messageManagerReceiver != null) {
             mFragment.getActivity().unregisterReceiver(messageManagerReceiver);
+            messageManagerReceiver = null;
         }
     }
 
