@@ -44,8 +44,8 @@ public class HWMessageSettingActivityAdapter extends HWBaseActivityAdapter {
         this.saveRel = saveRel;
         // The no-arg Handler binds to the calling thread's Looper, so network callbacks update
         // views on the thread that called setRecevieText. what 0 means off and 1 means on,
-        // matching msgOn. 5 means the update failed, with the error text in obj. Other codes do
-        // nothing.
+        // matching msgOn. 3 means loading failed and 5 means the update failed, each with the
+        // error text in obj. Other codes do nothing.
         myHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -68,8 +68,12 @@ public class HWMessageSettingActivityAdapter extends HWBaseActivityAdapter {
                         break;
                     case 5:
                         HWUIUtils.showToast(activity, "" + msg.obj.toString());
-                        // Undoes the switch flip made before the request was sent.
-                        imageSwitch.setChecked(!imageSwitch.isChecked(), false);
+                        // Restores the switch to its state before the failed request.
+                        imageSwitch.setChecked(msgPushRules.msgOn == 0, false);
+                        break;
+                    case 3:
+                        hwCustomProgress.dismiss();
+                        HWUIUtils.showToast(activity, "" + msg.obj);
                         break;
                     default:
                         break;
@@ -87,7 +91,9 @@ public class HWMessageSettingActivityAdapter extends HWBaseActivityAdapter {
                 if (HWNetUtil.isNetworkAvailable(activity)) {
                     // Turning on takes effect at once. Turning off first asks for confirmation in
                     // showDialog.
-                    if (!imageSwitch.isChecked()) {
+                    if (msgPushRules == null) {
+                        getDataFromNet();
+                    } else if (!imageSwitch.isChecked()) {
                         // Must run before setChecked(true): gotoSelectTimeSlot reads the
                         // still-unchecked switch and so sends msgOn = 1.
                         gotoSelectTimeSlot(msgPushRules);
@@ -131,6 +137,7 @@ public class HWMessageSettingActivityAdapter extends HWBaseActivityAdapter {
             public void error(String s) {
                 Message message = Message.obtain();
                 message.what = 3;
+                message.obj = s;
                 myHandler.sendMessage(message);
             }
         });
