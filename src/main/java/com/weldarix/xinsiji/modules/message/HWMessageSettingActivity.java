@@ -95,8 +95,8 @@ public class HWMessageSettingActivity extends HWBaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         HWLogUtils.e("requestCode=" + requestCode + "resultCode=" + resultCode);
         // 111 is the request code used by goToSelectActivity; the edited rules come back under
-        // "msgPushRules". 112 only re-reads the cached retention.
-        if (111 == requestCode) {
+        // "msgPushRules" with RESULT_OK only. 112 only re-reads the cached retention.
+        if (111 == requestCode && resultCode == RESULT_OK) {
             HWMsgPushRules hwMsgPushRules = (HWMsgPushRules) data.getSerializableExtra("msgPushRules");
             hwMessageSettingActivityAdapter.reSetData(hwMsgPushRules);
         } else if (112 == requestCode) {

@@ -64,6 +64,7 @@ public class HWMessageSettingSelectTimeActivitys extends HWBaseActivity implemen
     private int oldSlot;
     private HWCustomProgress hwCustomProgress;
     private HWMsgPushRules msgPushRules;
+    private boolean lastSaveFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,11 +119,16 @@ public class HWMessageSettingSelectTimeActivitys extends HWBaseActivity implemen
 
 
     /**
-     * Always returns RESULT_OK with the locally edited rules, whatever the server replied. The
-     * caller reads them for request 111.
+     * Returns RESULT_OK with the locally edited rules when the last send succeeded, otherwise
+     * RESULT_CANCELED. The caller reads them for request 111.
      */
     @Override
     public void onBackPressed() {
+        if (lastSaveFailed) {
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("msgPushRules", msgPushRules);
         setResult(RESULT_OK, intent);
@@ -233,19 +239,22 @@ public class HWMessageSettingSelectTimeActivitys extends HWBaseActivity implemen
 
 
     public void setMessagePushTime() {
-        // A new progress dialog is made per send. Both outcomes only dismiss it; a failure is not
-        // reported.
+        // A new progress dialog is made per send. Both outcomes dismiss it; a failure is shown to
+        // the user.
         hwCustomProgress = HWCustomProgress.create(this, getResources().getString(R.string.kt_loading), true, null);
         hwCustomProgress.show();
         HWMessageManager.getInstance().setMessagePushTime(msgPushRules, new HWMessageCallBack() {
             @Override
             public void finish(Object o) {
                 hwCustomProgress.dismiss();
+                lastSaveFailed = false;
             }
 
             @Override
             public void error(String s) {
                 hwCustomProgress.dismiss();
+                lastSaveFailed = true;
+                HWUIUtils.showToast(HWMessageSettingSelectTimeActivitys.this, s);
             }
         });
     }
