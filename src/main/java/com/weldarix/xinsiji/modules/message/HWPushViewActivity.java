@@ -67,7 +67,7 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
      */
     private boolean onerefrish=true;
     /**
-     * Set only when the refresh broadcast finds the file on disk, and read only by the 8-second
+     * Set when the picture is found on disk, and read only by the 8-second
      * check in picNullUI.
      */
     private boolean picExist=false;
@@ -127,6 +127,10 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
         //消防响铃
         if ("901".equals(hwPushBean.getA_type())){
             //播放消防手机铃声
+            if (mediaPlayer!=null){
+                mediaPlayer.stop();
+                mediaPlayer.release();
+            }
             mediaPlayer=new MediaPlayer();
             // The stream type must be set before prepare() for it to apply.
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -191,11 +195,12 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
 
         // For m_type 1 or 2, the name starts as did. It is replaced by the channel name of the
         // device whose ID equals d_in, and the last match wins.
+        hwBaseDeviceItem = null;
         if (hwPushBean.getM_type().equals("1") || hwPushBean.getM_type().equals("2")) {
             //用设备的ID，去设备列表里面查找，如果有，就用别名，如果没有，就用设备ID
             nameText.setText(hwPushBean.getDid());
             ArrayList<HWBaseDeviceItem> allList = HWDevicesManager.getInstance().getAllDeviceList();
-            if (allList != null && allList.size() > 0) {
+            if (allList != null && allList.size() > 0 && !HWStringUtils.isEmpty(hwPushBean.getD_in())) {
                 for (HWBaseDeviceItem deviceItem : allList) {
                     if (deviceItem.getnDevID() == Integer.parseInt(hwPushBean.getD_in())) {
                         hwBaseDeviceItem = deviceItem;
@@ -319,6 +324,7 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
         // path built in MessageManagerReceiverPushActivity.
         File mfile = new File(imagePath);
         if (mfile.exists()) {//图片在本地已经存在，直接从本地加载
+            picExist=true;
             pushImg.setVisibility(View.VISIBLE);
             Glide.with(this).load(imagePath).into(pushImg);
             progressRel.setVisibility(View.GONE);
@@ -433,6 +439,8 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
         if (mediaPlayer!=null){
             // Stops the fire alarm sound when the popup closes.
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer=null;
         }
         PushUnRegisterReceiver();
         deviceUnRegisterReceiver();
@@ -467,10 +475,14 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
                     ArrayList<HWBaseDeviceItem> allList = HWDevicesManager.getInstance().getAllDeviceList();
                     // The list is read again at click time, so the online status is current.
                     if (allList != null && allList.size() > 0) {
-                        for (HWBaseDeviceItem deviceItem : allList) {
-                            if (deviceItem.getnDevID() == Integer.parseInt(hwPushBean.getD_in())) {
-                                hwBaseDeviceItem = deviceItem;
+                        try {
+                            for (HWBaseDeviceItem deviceItem : allList) {
+                                if (deviceItem.getnDevID() == Integer.parseInt(hwPushBean.getD_in())) {
+                                    hwBaseDeviceItem = deviceItem;
+                                }
                             }
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
                     }
 
