@@ -347,6 +347,7 @@ public class HWMessageCheckActivityListAdapter extends RecyclerView.Adapter<Recy
                 // System alarms, input type 4. Types 402 to 409 get device-specific text, and
                 // anything else gets the generic title.
                 case 4:
+                    loadPreviewPicture(((ItemViewHolder) holder));
                     // 401 is handled here, so the 401 branches inside systemError are never
                     // reached from this switch.
                     if (item.getAlmType() == 401) {
@@ -372,6 +373,8 @@ public class HWMessageCheckActivityListAdapter extends RecyclerView.Adapter<Recy
                     }
                     break;
                 case 5:
+                    ((ItemViewHolder) holder).alterTitle.setText(R.string.hw_message_sense_check);
+                    loadPreviewPicture(((ItemViewHolder) holder));
                     break;
 
             }
