@@ -3,6 +3,7 @@ package com.weldarix.xinsiji.modules.message.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,16 +113,16 @@ public class HWMessageAddTimePopup {
 			mimute.remove(0);
 			mimute2.remove(0);
 		}
-		if (startChangePositionMinute > 10) {
+		if (startChangePositionMinute > 10 && mimute.size() > 1) {
 
 			minutes_pv.setInitPosition(1);
 		} else {
 			minutes_pv.setInitPosition(0);
 		}
 
-		// The minute starts as the passed-in value, padded (e.g. 5 gives "05"), until the wheel
-		// reports a selection.
-		timeM = "" + HWStringUtils.twoNumber(startChangePositionMinute);
+		// The minute starts as the passed-in value, padded (e.g. 5 gives "05"), or as the only
+		// offered entry, until the wheel reports a selection.
+		timeM = mimute2.size() == 1 ? mimute2.get(0) : "" + HWStringUtils.twoNumber(startChangePositionMinute);
 		minutes_pv.setTextSize(18);
 		minutes_pv.itemsVisible = 5;
 		minutes_pv.setNotLoop();
@@ -231,7 +232,7 @@ public class HWMessageAddTimePopup {
 							mimute.add("   00     0");
 							mimute2.add("00");
 							minutes_pv.setItems(mimute);
-							minutes_pv.setInitPosition(1);
+							minutes_pv.setInitPosition(0);
 							timeM = "30";
 						}
 					}
@@ -298,6 +299,7 @@ public class HWMessageAddTimePopup {
 			}
 		});
 
+		mPopWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
