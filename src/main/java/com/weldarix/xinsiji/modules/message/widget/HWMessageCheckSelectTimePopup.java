@@ -133,7 +133,7 @@ public class HWMessageCheckSelectTimePopup {
                 selectTime = dateText.getText().toString().trim();
             }
         });
-        View activityView = LayoutInflater.from(context).inflate(R.layout.hw_message_check_activity, null);
+        View activityView = ((Activity) context).getWindow().getDecorView();
         mPopWindow.showAtLocation(activityView, Gravity.CENTER, 0, 0);
     }
 
