@@ -252,5 +252,13 @@ public class AccountCancellationCodeActivity extends HWBaseActivity implements V
 		return null;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 
 }
