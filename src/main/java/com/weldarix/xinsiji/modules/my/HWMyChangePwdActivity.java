@@ -188,7 +188,7 @@ public class HWMyChangePwdActivity extends HWBaseActivity implements View.OnClic
 
                         Intent it = new Intent();
                         it.setClass(HWMyChangePwdActivity.this, HWLoginActivity.class);
-                        it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         it.putExtra("account", "loginOut");
                         startActivity(it);
                     }
