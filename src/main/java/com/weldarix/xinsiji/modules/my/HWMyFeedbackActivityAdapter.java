@@ -138,7 +138,6 @@ public class HWMyFeedbackActivityAdapter extends HWBaseActivityAdapter {
             }
             default: {
                 gotoUserFeedback();
-                activity.finish();
                 break;
             }
         }
@@ -174,7 +173,7 @@ public class HWMyFeedbackActivityAdapter extends HWBaseActivityAdapter {
                                 HWDevicesManager.getInstance().clearAllDeviceItem();
                                 Intent intent = new Intent();
                                 intent.setClass(activity, HWLoginActivity.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.putExtra("account", "loginOut");
                                 activity.startActivity(intent);
                                 activity.finish();
@@ -238,7 +237,7 @@ public class HWMyFeedbackActivityAdapter extends HWBaseActivityAdapter {
                                 HWDevicesManager.getInstance().clearAllDeviceItem();
                                 Intent intent = new Intent();
                                 intent.setClass(activity, HWLoginActivity.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.putExtra("account", "loginOut");
                                 activity.startActivity(intent);
                                 activity.finish();
@@ -365,6 +364,7 @@ public class HWMyFeedbackActivityAdapter extends HWBaseActivityAdapter {
                 mag.what = 0;
                 handler.sendMessage(mag);
                 hwCustomProgress.dismiss();
+                activity.finish();
             }
 
             @Override

@@ -85,8 +85,8 @@ public class HWMyMeTabTest {
         assertFalse(feedback.isFinishing());
         ((EditText) feedback.findViewById(R.id.my_input_you_phone_edt)).setText("meg@example.com");
         feedback.findViewById(R.id.hw_my_feelback_finish_btn).performClick();
-        assertTrue(feedback.isFinishing());
         AppHost.waitFor("feedback stored", () -> !CloudServer.feedback(ACC).isEmpty());
+        AppHost.waitFor("feedback screen closes", feedback::isFinishing);
         String sent = CloudServer.feedback(ACC).get(0);
         assertTrue(sent, sent.endsWith("meg@example.com] The night picture is too dark"));
         AppHost.waitFor("toast", () -> feedback.getString(R.string.hw_feel_back_success).equals(ShadowToast.getTextOfLatestToast()));
