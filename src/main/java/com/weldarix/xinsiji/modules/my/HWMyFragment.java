@@ -147,7 +147,7 @@ public class HWMyFragment extends HWBaseFragment implements View.OnClickListener
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                thread.start();
+                new Thread(thread).start();
             }
         }, 1000);
     }
@@ -178,6 +178,15 @@ public class HWMyFragment extends HWBaseFragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = new Handler();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -255,7 +264,7 @@ public class HWMyFragment extends HWBaseFragment implements View.OnClickListener
 
                                         Intent intent = new Intent();
                                         intent.setClass(getActivity(), HWLoginActivity.class);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         intent.putExtra("account", "loginOut");
                                         startActivity(intent);
                                         getActivity().finish();
@@ -275,7 +284,7 @@ public class HWMyFragment extends HWBaseFragment implements View.OnClickListener
 
                                         Intent intent = new Intent();
                                         intent.setClass(getActivity(), HWLoginActivity.class);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         intent.putExtra("account", "loginOut");
                                         startActivity(intent);
                                         getActivity().finish();
