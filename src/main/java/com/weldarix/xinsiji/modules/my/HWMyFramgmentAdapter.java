@@ -15,6 +15,7 @@ import com.weldarix.xinsiji.utils.HWMD5Encoder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class HWMyFramgmentAdapter extends HWBaseFragmentAdapter {
 
@@ -53,10 +54,9 @@ public class HWMyFramgmentAdapter extends HWBaseFragmentAdapter {
     }
 
     public Bitmap getLoacalBitmap(String url) {
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }

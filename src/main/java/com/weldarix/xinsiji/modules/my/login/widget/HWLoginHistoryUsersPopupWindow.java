@@ -27,6 +27,7 @@ import com.weldarix.xinsiji.utils.HWUIUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -194,10 +195,9 @@ public class HWLoginHistoryUsersPopupWindow extends PopupWindow implements Adapt
          * the calling thread.
          */
         private Bitmap getLocalBitmap(String url) {
-            try {
-                FileInputStream fis = new FileInputStream(url);
+            try (FileInputStream fis = new FileInputStream(url)) {
                 return BitmapFactory.decodeStream(fis);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 return null;
             }
