@@ -188,6 +188,8 @@ public class HWMyHelpAcvitity extends HWBaseActivity implements View.OnClickList
 
             @Override
             public void finish(Object result) {
+                if (hwWebView == null)
+                    return;
                 // Both outcomes re-read the URL from the manager and reload. In about mode this
                 // swaps the local file for the about URL.
                 if (fromAbout)
@@ -202,6 +204,8 @@ public class HWMyHelpAcvitity extends HWBaseActivity implements View.OnClickList
 
             @Override
             public void error(Object error) {
+                if (hwWebView == null)
+                    return;
                 if (fromAbout)
                     hwHelpUrl = HWUserManager.getInstance()
                             .getAboutUrl();
