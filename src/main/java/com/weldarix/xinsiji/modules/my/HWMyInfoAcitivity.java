@@ -441,7 +441,10 @@ public class HWMyInfoAcitivity<SharePreference> extends HWBaseActivity implement
                         startActivityForResult(intent2, CROP_IMAGE);
                     } catch (Throwable e) {
                         e.printStackTrace();
-                        Log.d("HWMyInfoAcitivity", e.getMessage());
+                        if (resultCode == RESULT_OK) {
+                            HWUIUtils.showToast(HWMyInfoAcitivity.this, getResources().getString(R.string.hw_user_info_get_head_fail));
+                        }
+                        Log.d("HWMyInfoAcitivity", "" + e.getMessage());
                     }
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
@@ -470,7 +473,7 @@ public class HWMyInfoAcitivity<SharePreference> extends HWBaseActivity implement
                             personBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             int quality = 100;
                             int maxSize = 20; // 最大20k
-                            while ((out.toByteArray().length / 1024) > maxSize) {// 循环判断压缩后图片是否大于20kb,大于继续压缩
+                            while ((out.toByteArray().length / 1024) > maxSize && quality >= 0) {// 循环判断压缩后图片是否大于20kb,大于继续压缩
                                 out.reset();// 清空out
                                 // 每次都减少10
                                 personBitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
