@@ -20,6 +20,7 @@ import com.weldarix.xinsiji.utils.HWMD5Encoder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Loads the head picture and holds the bottom menu popup for the profile screen.
@@ -76,13 +77,22 @@ public class HWMyInfoAcitivityAdapter extends HWBaseActivityAdapter {
      * Returns null for a missing file. Undecodable data also gives null.
      */
     public Bitmap getLoacalBitmap(String url) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
