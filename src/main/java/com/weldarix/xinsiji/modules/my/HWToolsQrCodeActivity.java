@@ -98,7 +98,7 @@ public class HWToolsQrCodeActivity extends HWBaseActivity implements View.OnClic
             // The signal level in dBm is narrowed to a byte; a reading such as -67 keeps its value
             // because it lies within -128..127.
             info.quality = (byte) scanResult.level;
-            info.channel = scanResult.channelWidth;
+            info.channel = frequencyToChannel(scanResult.frequency);
             wifiInfoList.add(info);
         }
         mListAdapter = new HWDeviceSettingWifiListAdapter();
@@ -187,8 +187,34 @@ public class HWToolsQrCodeActivity extends HWBaseActivity implements View.OnClic
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSIONS_REQUEST_LOCATION) {
-            getWifiList();
+            List<ScanResult> list = getWifiList();
+            wifiInfoList.clear();
+            for (ScanResult scanResult : list) {
+                HWWifiInfo info = new HWWifiInfo();
+                info.apEssid = scanResult.SSID;
+                info.quality = (byte) scanResult.level;
+                info.channel = frequencyToChannel(scanResult.frequency);
+                wifiInfoList.add(info);
+            }
+            mListAdapter.setData(wifiInfoList, null);
+            mListAdapter.notifyDataSetChanged();
         }
+    }
+
+    private static int frequencyToChannel(int freq) {
+        if (freq == 2484) {
+            return 14;
+        }
+        if (freq >= 2412 && freq <= 2472) {
+            return (freq - 2407) / 5;
+        }
+        if (freq >= 5000 && freq <= 5900) {
+            return (freq - 5000) / 5;
+        }
+        if (freq >= 5955 && freq <= 7115) {
+            return (freq - 5950) / 5;
+        }
+        return 0;
     }
 
     /**
