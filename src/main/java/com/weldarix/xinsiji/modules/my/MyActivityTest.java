@@ -144,6 +144,8 @@ public class MyActivityTest extends HWBaseActivity implements TextureView.Surfac
             mMediaPlayer.setDataSource(file.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
+            HWUIUtils.showToast(MyActivityTest.this, "文件错误");
+            finish();
         }
     }
 
@@ -207,6 +209,10 @@ public class MyActivityTest extends HWBaseActivity implements TextureView.Surfac
         // The player needs this Surface before prepare so that frames render into the TextureView.
         this.surface = new Surface(surface);
         try {
+            if (mMediaPlayer == null) {
+                mMediaPlayer = new MediaPlayer();
+                mMediaPlayer.setDataSource(new File(vedioPath).getAbsolutePath());
+            }
             mMediaPlayer.setSurface(this.surface);
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -245,6 +251,8 @@ public class MyActivityTest extends HWBaseActivity implements TextureView.Surfac
             });
         } catch (Exception e) {
             e.printStackTrace();
+            HWUIUtils.showToast(MyActivityTest.this, "文件错误");
+            finish();
         }
     }
 
@@ -309,8 +317,10 @@ public class MyActivityTest extends HWBaseActivity implements TextureView.Surfac
         System.out.println("onSurfaceTextureDestroyed onSurfaceTextureDestroyed");
         // The player is released and nulled here. Returning true lets the TextureView release the
         // SurfaceTexture itself.
+        stopTimer();
         mMediaPlayer.stop();
         mMediaPlayer.release();
+        this.surface.release();
         this.surface = null;
         mMediaPlayer = null;
         return true;
