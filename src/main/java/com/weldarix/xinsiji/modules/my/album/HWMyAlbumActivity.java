@@ -701,6 +701,11 @@ public class HWMyAlbumActivity extends HWBaseActivity implements View.OnClickLis
 				}else{
 					left_cancel_btn_event();
 					selectLayout.setVisibility(View.GONE);
+					if (mHWMyVideoFragment.videoDates.size() == 0) {
+						edit.setVisibility(View.GONE);
+					}else{
+						edit.setVisibility(View.VISIBLE);
+					}
 				}
 				break;
 		}
