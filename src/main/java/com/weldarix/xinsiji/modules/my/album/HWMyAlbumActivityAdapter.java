@@ -53,7 +53,7 @@ public class HWMyAlbumActivityAdapter extends HWBaseActivityAdapter {
 	   RelativeLayout shareQzoneBtn= (RelativeLayout) view.findViewById(R.id.hw_share_qzone_btn);
 	   shareQzoneBtn.setOnClickListener(mListener);
 	   
-	   View  parentView = LayoutInflater.from(context).inflate(R.layout.hw_my_album_activity, null);
+	   View  parentView = context.getWindow().getDecorView();
 	   //4.设置PopupWindow显示的位置
        mPopWindow. showAtLocation(parentView, Gravity.BOTTOM, 0,0);
    }
