@@ -183,6 +183,7 @@ public class HWMyAlbumPlayActivity extends  HWBaseActivity implements TextureVie
         // The timer stops before the player is released, so no further progress ticks are queued
         // against it.
         stopTimer();
+        if (surface != null) surface.release();
         surface = null;
         try {
         mMediaPlayer.stop();
@@ -345,10 +346,12 @@ public class HWMyAlbumPlayActivity extends  HWBaseActivity implements TextureVie
                 playBtn.setImageResource(R.mipmap.hw_my_album_vedio_play_stop_btn);
                 mMediaPlayer.start();
                 isPlaying = true;
+                startTimer();//开始更新时间进度
             }
         } catch (Exception e) {
             e.printStackTrace();
-           
+            HWUIUtils.showToast(HWMyAlbumPlayActivity.this, "文件错误");
+            HWMyAlbumPlayActivity.this.finish();
         }
 
     }
@@ -391,6 +394,10 @@ public class HWMyAlbumPlayActivity extends  HWBaseActivity implements TextureVie
             e.printStackTrace();
            
         }
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
         return true;
     }
 
@@ -402,6 +409,7 @@ public class HWMyAlbumPlayActivity extends  HWBaseActivity implements TextureVie
     @Override
     protected void onDestroy() {
         stopTimer();
+        if (surface != null) surface.release();
         surface = null;
         // The player may already be released by the back or delete path; the exception that stop
         // then throws is caught here.
@@ -424,6 +432,7 @@ public class HWMyAlbumPlayActivity extends  HWBaseActivity implements TextureVie
             public void onClick(DialogInterface dialog, int which) {
                 stopTimer();
                 // The player is stopped and released before its file is deleted.
+                if (surface != null) surface.release();
                 surface = null;
                 mMediaPlayer.stop();
                 mMediaPlayer.release();
