@@ -156,8 +156,8 @@ public class HWMyAlbumShowPicActivity extends HWBaseActivity implements View.OnC
     }
 
     /**
-     * Toggles the toolbar and the delete button together, so both are always shown or hidden at
-     * the same time.
+     * Toggles the toolbar and the delete button together; in landscape the delete button stays
+     * hidden.
      */
     public void hideTitleView(){
         if(toolbar.getVisibility()==View.VISIBLE){
@@ -165,7 +165,9 @@ public class HWMyAlbumShowPicActivity extends HWBaseActivity implements View.OnC
             delLayout.setVisibility(View.INVISIBLE);
         }else{
             toolbar.setVisibility(View.VISIBLE);
-            delLayout.setVisibility(View.VISIBLE);
+            if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+                delLayout.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -323,16 +325,17 @@ public class HWMyAlbumShowPicActivity extends HWBaseActivity implements View.OnC
                     HWMyAlbumShowPicActivity.this.finish();
                     return;
                 }
-                if(mList.size()>= index|| index==2){
+                if(index >= mList.size()){
                     index--;
                 }
-                // Deleting the first photo can drive index to -1; clamp it back to the first page.
                 if(index==-1){
                     index = 0;
                 }
                 // reSetDate makes every page rebuild, so no page keeps showing the deleted image.
                 mImageAdapter.reSetDate(mList);
                 mPager.setCurrentItem(index);
+                uriToImage = mList.get(index).getPath();
+                updateTitle();
                 pagerPosition = index;
             }
         });
