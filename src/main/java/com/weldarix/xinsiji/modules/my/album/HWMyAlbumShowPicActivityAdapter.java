@@ -52,7 +52,7 @@ public class HWMyAlbumShowPicActivityAdapter  extends HWBaseActivityAdapter {
         //qq空间分享
         ((RelativeLayout)view.findViewById(R.id.hw_share_qzone_btn)).setOnClickListener(onClickListener);
 
-        View rootView = LayoutInflater.from(activity).inflate(R.layout.hw_my_album_activity, null);
+        View rootView = activity.getWindow().getDecorView();
         mPopWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
     }
 
