@@ -154,6 +154,7 @@ public class KtPlayVideoActivity extends Activity {
                             // other index moves back, so deleting page 3 of 5 shows page 2.
                             viewPager.setCurrentItem(index == 0 ? index + 1 : index - 1);
                             adapter.remove(index);
+                            if (index == 0) viewPager.setCurrentItem(0, false);
                             // When the last video is gone, leave at once so the caller receives
                             // the delete result.
                             if (viewPager.getAdapter().getCount() == 0) {
@@ -252,6 +253,11 @@ public class KtPlayVideoActivity extends Activity {
             if (mFragments == null) mFragments = new SparseArray<Fragment>(getCount());
             mFragments.put(i, fragment);
             return fragment;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override

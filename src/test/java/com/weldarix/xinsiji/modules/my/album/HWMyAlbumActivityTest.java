@@ -185,6 +185,39 @@ public class HWMyAlbumActivityTest {
         assertEquals(1, photos.albumDates.size());
     }
 
+    /** Deleting a video in the player shows the next one, and Delete there removes that one. */
+    @Test
+    public void playerDeletesTheVideoShown() throws Exception {
+        Activity home = AppHost.loginToHome(ACC, "abc12345");
+        String videos = HWConstant.DEVICE_PLAY_VIDEO_SAVE_LOCAL_PATH;
+        String c = save(1, videos, "pc.mp4", "2026-12-16 08:30:00");
+        String b = save(1, videos, "pb.mp4", "2026-12-16 09:30:00");
+        String a = save(1, videos, "pa.mp4", "2026-12-16 10:30:00");
+        home.findViewById(R.id.index_my_rbtn).performClick();
+        AppHost.idle(0);
+        home.findViewById(R.id.my_fragment_my_album).performClick();
+        Activity album = AppHost.next();
+        AppHost.idle(100);
+        album.findViewById(R.id.video_btn).performClick();
+        AppHost.idle(100);
+        cell(album, 0).performClick();
+        Activity player = AppHost.next();
+        assertSame(KtPlayVideoActivity.class, player.getClass());
+        AppHost.idle(100);
+        TextView title = player.findViewById(R.id.title);
+        assertTrue(title.getText().toString(), title.getText().toString().endsWith("10:30:00"));
+        player.findViewById(R.id.del_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hw_custom_dialog_negative_button).performClick();
+        AppHost.waitFor("the next video", () -> title.getText().toString().endsWith("09:30:00"));
+        assertFalse(new File(a).exists());
+        // Delete the video now on screen.
+        player.findViewById(R.id.del_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hw_custom_dialog_negative_button).performClick();
+        assertFalse("the 09:30 video shown is deleted", new File(b).exists());
+        assertTrue("the 08:30 video not shown is kept", new File(c).exists());
+        AppHost.waitFor("the last video", () -> title.getText().toString().endsWith("08:30:00"));
+    }
+
     /** Runs of one date make one group, newest first, also when the run ends the list. */
     @Test
     public void groupsFollowTheDates() throws Exception {
