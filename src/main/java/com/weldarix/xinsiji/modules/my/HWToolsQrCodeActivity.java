@@ -92,15 +92,7 @@ public class HWToolsQrCodeActivity extends HWBaseActivity implements View.OnClic
         if (list == null || list.size() == 0) {
             list = getWifiList();
         }
-        for (ScanResult scanResult : list) {
-            HWWifiInfo info = new HWWifiInfo();
-            info.apEssid = scanResult.SSID;
-            // The signal level in dBm is narrowed to a byte; a reading such as -67 keeps its value
-            // because it lies within -128..127.
-            info.quality = (byte) scanResult.level;
-            info.channel = frequencyToChannel(scanResult.frequency);
-            wifiInfoList.add(info);
-        }
+        addWifiInfos(list);
         mListAdapter = new HWDeviceSettingWifiListAdapter();
         wifiListLv.setAdapter(mListAdapter);
 
@@ -187,17 +179,22 @@ public class HWToolsQrCodeActivity extends HWBaseActivity implements View.OnClic
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSIONS_REQUEST_LOCATION) {
-            List<ScanResult> list = getWifiList();
             wifiInfoList.clear();
-            for (ScanResult scanResult : list) {
-                HWWifiInfo info = new HWWifiInfo();
-                info.apEssid = scanResult.SSID;
-                info.quality = (byte) scanResult.level;
-                info.channel = frequencyToChannel(scanResult.frequency);
-                wifiInfoList.add(info);
-            }
+            addWifiInfos(getWifiList());
             mListAdapter.setData(wifiInfoList, null);
             mListAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void addWifiInfos(List<ScanResult> list) {
+        for (ScanResult scanResult : list) {
+            HWWifiInfo info = new HWWifiInfo();
+            info.apEssid = scanResult.SSID;
+            // The signal level in dBm is narrowed to a byte; a reading such as -67 keeps its value
+            // because it lies within -128..127.
+            info.quality = (byte) scanResult.level;
+            info.channel = frequencyToChannel(scanResult.frequency);
+            wifiInfoList.add(info);
         }
     }
 
