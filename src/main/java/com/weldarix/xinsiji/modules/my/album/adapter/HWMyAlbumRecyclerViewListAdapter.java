@@ -168,6 +168,8 @@ public class HWMyAlbumRecyclerViewListAdapter extends RecyclerView.Adapter<HWMyA
                     if (dates.get(i).is_select) {
                         is_select_count ++;
                     }
+                }
+                for (int i = 0; i < dates.size(); i++) {
                     if (m_iPostion == i) {
                         for (int j = 0; j < dates.get(i).getAlbumItems().size(); j++) {
                             if (dates.get(i).is_select()) {
@@ -179,7 +181,7 @@ public class HWMyAlbumRecyclerViewListAdapter extends RecyclerView.Adapter<HWMyA
                                         ((HWMyAlbumActivity)context).selectAll.setText(context.getResources().getString(R.string.hw_un_select_all));
                                         ((HWMyAlbumActivity)context).is_select_all = true;
                                     } else {
-                                        ((HWMyAlbumActivity)context).selectAll.setText(context.getResources().getString(R.string.hw_select_all));
+                                        ((HWMyAlbumActivity)context).selectAll.setText(context.getResources().getString(R.string.hw_un_select_all));
                                     }
                                 }
 
@@ -206,6 +208,8 @@ public class HWMyAlbumRecyclerViewListAdapter extends RecyclerView.Adapter<HWMyA
                     if (dates.get(i).is_select) {
                         is_select_count ++;
                     }
+                }
+                for (int i = 0; i < dates.size(); i++) {
                     if (m_iPostion == i) {
                         for (int j = 0; j < dates.get(i).getAlbumItems().size(); j++) {
                             if (dates.get(i).is_select()) {
@@ -217,7 +221,7 @@ public class HWMyAlbumRecyclerViewListAdapter extends RecyclerView.Adapter<HWMyA
                                         ((HWMyAlbumActivity)context).selectAll.setText(context.getResources().getString(R.string.hw_un_select_all));
                                         ((HWMyAlbumActivity)context).is_select_all = true;
                                     } else {
-                                        ((HWMyAlbumActivity)context).selectAll.setText(context.getResources().getString(R.string.hw_select_all));
+                                        ((HWMyAlbumActivity)context).selectAll.setText(context.getResources().getString(R.string.hw_un_select_all));
                                     }
                                 }
 
