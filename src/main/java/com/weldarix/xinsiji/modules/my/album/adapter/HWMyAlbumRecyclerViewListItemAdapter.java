@@ -56,11 +56,12 @@ public class HWMyAlbumRecyclerViewListItemAdapter extends RecyclerView.Adapter<H
 
     /**
      * Replaces the list, then reports a change only at each position of the new list. An empty or
-     * null list falls back to a full refresh.
+     * null list, or one whose size differs from the previous list, falls back to a full refresh.
      */
     void setDatas(List<HWAlbumItem> lists) {
+        int oldSize = mList == null ? 0 : mList.size();
         mList = lists;
-        if (mList == null || mList.size() == 0)
+        if (mList == null || mList.size() == 0 || mList.size() != oldSize)
             notifyDataSetChanged();
         else {
             for (int i = 0; i < mList.size(); i++) {
