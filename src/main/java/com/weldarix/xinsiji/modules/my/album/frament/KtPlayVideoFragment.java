@@ -59,6 +59,7 @@ public class KtPlayVideoFragment extends Fragment
                 e.printStackTrace();
             }
             onDeleteVideo();
+            return null;
         }
         HWLogUtils.d(TAG, mVideoPath + "[" + position + "]");
         mVideoPlayLayout = new HWVideoPlayLayout(getActivity(), mVideoPath);
