@@ -394,7 +394,9 @@ public class HWVideoPlayLayout extends RelativeLayout implements
         // Only user drags seek; the timer's setProgress calls arrive with fromUser false.
         if (fromUser) {
             progressValue = progress;
-            mMediaPlayer.seekTo(progressValue);
+            if (mMediaPlayer != null) {
+                mMediaPlayer.seekTo(progressValue);
+            }
             mPlayTime.setText(timeTransformation(progressValue));
         }
     }
@@ -409,7 +411,7 @@ public class HWVideoPlayLayout extends RelativeLayout implements
         // This acts only when not playing. A drag to the very end counts as completion; any other
         // position is kept for the next play().
         if (mPlayStatus == PlayStatus.PAUSED || mPlayStatus == PlayStatus.STOPPED) {
-            if (seekBar.getProgress() == mMediaPlayer.getDuration()) {
+            if (mMediaPlayer != null && seekBar.getProgress() == mMediaPlayer.getDuration()) {
                 isOnCompletion = true;
                 stop();
             } else {
@@ -423,6 +425,9 @@ public class HWVideoPlayLayout extends RelativeLayout implements
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // The player draws into this Surface, and play() reports ERROR_SURFACE_NOT_AVAILABLE while
         // it is null.
+        if (mSurface != null) {
+            mSurface.release();
+        }
         mSurface = new Surface(surface);
         // When isStartFirst is false, playback waits for the play button.
         if(isStartFirst){
@@ -480,6 +485,13 @@ public class HWVideoPlayLayout extends RelativeLayout implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
+            if (mCallback != null) {
+                mCallback.onError(ERROR_MEDIA_FILE);
+            }
         }
     }
 
@@ -542,6 +554,9 @@ public class HWVideoPlayLayout extends RelativeLayout implements
      */
     public void destroy(){
         stopTimer();
+        if (mSurface != null) {
+            mSurface.release();
+        }
         mSurface = null;
         try {
             mMediaPlayer.stop();
@@ -602,11 +617,11 @@ public class HWVideoPlayLayout extends RelativeLayout implements
 
     /**
      * Formats milliseconds as minutes:seconds. Example: 75000 gives "01:15" and 5000 gives
-     * "00:05". Above ten minutes the minutes get no leading zero, so 665000 gives "11:05".
+     * "00:05". From ten minutes on the minutes get no leading zero, so 665000 gives "11:05".
      */
     private String timeTransformation(int duration) {
         int second1 = duration / 1000;
-        if ((second1 / 60) > 10) {
+        if ((second1 / 60) >= 10) {
             return (second1 / 60) + ":" + (second1 % 60 > 9 ? (second1 % 60) : "0" + (second1 % 60));
         } else {
             int second2 = second1 % 60;
@@ -763,15 +778,17 @@ public class HWVideoPlayLayout extends RelativeLayout implements
         builder.setPositiveButton(getResources().getString(R.string.hw_confirm), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // The file is removed before its database row. A failure on the row is only
-                // logged, and onDeleteVideo is called either way.
-                new File(mVideoPath).delete();
-                try {
-                    HWAlbumDao albumDao = new HWAlbumDao(mContext);
-                    albumDao.deleteAlbumByPath(mVideoPath);
-                    HWUIUtils.showToast(mContext,getResources().getString(R.string.hw_delete_succeed_hint));
-                } catch (Exception e) {
-                    e.printStackTrace();
+                // The file is removed before its database row, and the row is kept while the file
+                // stays. A failure on the row is only logged, and onDeleteVideo is called either way.
+                File videoFile = new File(mVideoPath);
+                if (videoFile.delete() || !videoFile.exists()) {
+                    try {
+                        HWAlbumDao albumDao = new HWAlbumDao(mContext);
+                        albumDao.deleteAlbumByPath(mVideoPath);
+                        HWUIUtils.showToast(mContext,getResources().getString(R.string.hw_delete_succeed_hint));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 if (mCallback != null) {
                     mCallback.onDeleteVideo();
