@@ -107,6 +107,7 @@ public class HWVideoSeekBar extends RelativeLayout implements SeekBar.OnSeekBarC
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         if (mSeekBar != null) {
             mSeekBar.setEnabled(enabled);
         }
