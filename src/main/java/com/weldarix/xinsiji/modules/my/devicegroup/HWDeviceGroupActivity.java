@@ -137,6 +137,7 @@ public class HWDeviceGroupActivity extends HWBaseActivity implements View.OnClic
                     mDialog.dismiss();
                     mAdapter.RefreshData(HWDevicesManager.getInstance().getAllDevice());
                     expandGroups();
+                    resetAddBtnUi(HWDevicesManager.getInstance().getAllDevice());
                     break;
                 case HWDeviceManagerBroadcastTypeRemoveError:
                     mDialog.dismiss();
@@ -229,6 +230,10 @@ public class HWDeviceGroupActivity extends HWBaseActivity implements View.OnClic
             hwExpandListView.setVisibility(View.GONE);
             noDeviceRel.setVisibility(View.VISIBLE);
             addBtn.setVisibility(View.INVISIBLE);
+        } else {
+            hwExpandListView.setVisibility(View.VISIBLE);
+            noDeviceRel.setVisibility(View.GONE);
+            addBtn.setVisibility(View.VISIBLE);
         }
 
         // At or above GROUP_MAX_COUNT, adding is disabled and the button text becomes a hint.
