@@ -109,11 +109,20 @@ public class HWDeviceGroupExpandableListAdapter extends BaseExpandableListAdapte
 		}
         // Extra entries beyond the cap are not shown. For example, 12 teams with a non-empty
         // ungrouped team give 11 groups; without it they give 10.
-        if (mDeviceTeamItems.size() >= GROUP_MAX_COUNT){
+        int size = mDeviceTeamItems.size();
+        if (!isContainNotTeam){
+            // An empty ungrouped team is not shown, so it is not counted.
+            for (HWDeviceTeamItem key : mDeviceTeamItems.keySet()) {
+                if (key.getId() == 0) {
+                    size--;
+                }
+            }
+        }
+        if (size >= GROUP_MAX_COUNT){
             return GROUP_MAX_COUNT;
         }
 
-        return mDeviceTeamItems.size();
+        return size;
 	}
 
 	@Override
@@ -125,7 +134,9 @@ public class HWDeviceGroupExpandableListAdapter extends BaseExpandableListAdapte
 	private int getTeamNumber(int groupPosition) {
 		ArrayList<Integer> numbers = new ArrayList<>();
 		for (HWDeviceTeamItem key : mDeviceTeamItems.keySet()) {
-			numbers.add(key.getNumber());
+			if (isContainNotTeam || key.getId() != 0) {
+				numbers.add(key.getNumber());
+			}
 		}
 		Collections.sort(numbers);
 		return numbers.get(groupPosition);
