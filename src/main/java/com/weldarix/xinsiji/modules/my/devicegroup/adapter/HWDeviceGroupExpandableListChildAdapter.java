@@ -78,6 +78,9 @@ public class  HWDeviceGroupExpandableListChildAdapter extends RecyclerView.Adapt
             String strChanName = hwBaseDeviceItemArrayList.get(position).getStrChanName();
             viewHolder.mTextView.setText(strChanName);
             viewHolder.mContainer.setBackgroundResource(R.drawable.bg_item_normal_state);
+            viewHolder.mImageView.setImageResource(R.drawable.kt_camera_icon);
+            viewHolder.mImageView.setBackgroundResource(0);
+            viewHolder.mContainer.setOnClickListener(null);
         }
     }
 
