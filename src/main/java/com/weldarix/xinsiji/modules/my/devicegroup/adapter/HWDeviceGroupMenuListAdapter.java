@@ -36,6 +36,8 @@ public class HWDeviceGroupMenuListAdapter extends BaseAdapter {
 
     private boolean isContainNotTeam;
 
+    private boolean isContainEmptyNotTeam;
+
     public final static int GROUP_MAX_COUNT = 10;
 
     public HWDeviceGroupMenuListAdapter(Context context, HashMap<HWDeviceTeamItem, ArrayList<HWBaseDeviceItem>> mNewDeviceTeamItems) {
@@ -59,11 +61,15 @@ public class HWDeviceGroupMenuListAdapter extends BaseAdapter {
      */
     private void checkContainNotTeam(HashMap<HWDeviceTeamItem, ArrayList<HWBaseDeviceItem>> mNewDeviceTeamItems) {
         isContainNotTeam = false;
+        isContainEmptyNotTeam = false;
         Set<Map.Entry<HWDeviceTeamItem, ArrayList<HWBaseDeviceItem>>> map = mNewDeviceTeamItems.entrySet();
         Iterator<Map.Entry<HWDeviceTeamItem, ArrayList<HWBaseDeviceItem>>> entries = map.iterator();
         while (entries.hasNext()) {
             Map.Entry<HWDeviceTeamItem, ArrayList<HWBaseDeviceItem>> entry = entries.next();
             HWDeviceTeamItem groupName = entry.getKey();
+            if (groupName.getId() == 0 && entry.getValue().isEmpty()) {
+                isContainEmptyNotTeam = true;
+            }
             if (groupName.getId() == 0 && entry.getValue().size() > 0) {
                 isContainNotTeam = true;
                 break;
@@ -75,7 +81,11 @@ public class HWDeviceGroupMenuListAdapter extends BaseAdapter {
     public int getCount() {
         if (mDeviceTeamItems == null) return 0;
         // Caps the row count, so 12 teams still show only 10 rows.
-        return Math.min(mDeviceTeamItems.size(), GROUP_MAX_COUNT);
+        int size = mDeviceTeamItems.size();
+        if (!isContainNotTeam && isContainEmptyNotTeam) {
+            size--;
+        }
+        return Math.min(size, GROUP_MAX_COUNT);
     }
 
     @Override
