@@ -97,6 +97,9 @@ public class HWDeviceSplitTeamManagerAddDeviceRecyclerAdapter extends RecyclerVi
             }
         });
 
+        holder.mRadioButton.setOnCheckedChangeListener(null);
+        holder.mRadioButton.setChecked(tempDeviceItems.contains(mDeviceItems.get(position)));
+
         // Set again on every bind so that position refers to the device now shown in this row.
         holder.mRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
