@@ -48,6 +48,14 @@ public abstract class KtVerifyActivity extends HWBaseActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public HWBaseActivityAdapter getActivityAdapter() {
         return null;
     }
