@@ -53,7 +53,7 @@ public class HWFindPwdStepThree extends KtPwdActivity {
                 HWUIUtils.showToast(HWFindPwdStepThree.this, getResources().getString(R.string.hw_user_alter_password_succeed));
                 Intent intent = new Intent();
                 intent.setClass(HWFindPwdStepThree.this, HWLoginActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // The "account" extra carries the literal "loginOut" here, not the account name.
                 intent.putExtra("account", "loginOut");
                 startActivity(intent);
