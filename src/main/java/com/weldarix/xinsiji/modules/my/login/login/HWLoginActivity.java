@@ -398,6 +398,8 @@ public class HWLoginActivity extends HWBaseActivity implements View.OnClickListe
         agreeTextView.setHighlightColor(Color.TRANSPARENT);
         //将光标移动到文本的最后面
         loginAccount.setSelection(loginAccount.getText().length());
+        root.getViewTreeObserver().addOnGlobalFocusChangeListener(this);
+        root.getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 
     /**
@@ -642,7 +644,7 @@ public class HWLoginActivity extends HWBaseActivity implements View.OnClickListe
                 Intent intent = new Intent();
                 intent.setClass(HWLoginActivity.this, HWIndexActivity.class);
                 //清除栈中的所有activity
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 // The login screen finishes itself, so Back from the index screen does not return
                 // here.
