@@ -229,7 +229,7 @@ public class HWSetNewPwdActivity extends HWBaseActivity implements View.OnClickL
                 HWUIUtils.showToast(HWSetNewPwdActivity.this, getResources().getString(R.string.hw_user_alter_password_succeed));
                 Intent intent = new Intent();
                 intent.setClass(HWSetNewPwdActivity.this, HWLoginActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // The "account" extra carries the literal "loginOut" here, not the account name.
                 intent.putExtra("account", "loginOut");
                 startActivity(intent);
@@ -259,6 +259,14 @@ public class HWSetNewPwdActivity extends HWBaseActivity implements View.OnClickL
                 HWUIUtils.showToast(HWSetNewPwdActivity.this, "" + (String) object);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
