@@ -43,7 +43,7 @@ public class HWRegisterActivityStepThree extends KtPwdActivity {
 
                 Intent intent = new Intent();
                 intent.setClass(HWRegisterActivityStepThree.this, HWLoginActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // The login screen receives the new credentials under "registerAccount" and
                 // "registerPwd".
                 intent.putExtra("registerAccount", accountString);
