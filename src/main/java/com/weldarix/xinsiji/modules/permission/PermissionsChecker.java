@@ -37,10 +37,6 @@ public class PermissionsChecker {
      * 取消按钮的点击次数，需要点击两次取消才会关闭对话框
      */
     private static int mCancelTimes;
-    /**
-     * 禁止状态下的某些权限数组
-     */
-    private static ArrayList<Permission> mDeniedPermissions;
 
     /**
      * 请求权限
@@ -55,12 +51,8 @@ public class PermissionsChecker {
         if (activity == null || callback == null || !isValidPermissions(permissions)) {
             return;
         }
-        // The list is static, so all requests share it. Each request empties it first.
-        if (mDeniedPermissions == null) {
-            mDeniedPermissions = new ArrayList<>();
-        } else {
-            mDeniedPermissions.clear();
-        }
+        // Each request collects its denials in its own list.
+        final ArrayList<Permission> deniedPermissions = new ArrayList<>();
         final RxPermissions rxPermissions = new RxPermissions(activity);
         // requestEach emits one Permission per requested name, then completes.
         rxPermissions.requestEach(permissions).subscribe(new Consumer<Permission>() {
@@ -79,7 +71,7 @@ public class PermissionsChecker {
                     // Denied permission with ask never again
                     // Need to go to the settings
                     HWLogUtils.i("permissions->" + permission.name + " was denied with ask never again, need to go to the settings");
-                    mDeniedPermissions.add(permission);
+                    deniedPermissions.add(permission);
                 }
             }
         }, new Consumer<Throwable>() {
@@ -88,8 +80,8 @@ public class PermissionsChecker {
                 // The error and completion handlers share the same rule. With permanent denials,
                 // the result is reported only after the dialog closes. Otherwise it is reported at
                 // once.
-                if (mDeniedPermissions != null && mDeniedPermissions.size() > 0) {
-                    noticeToSetPermissionsManually(activity, mDeniedPermissions, new NoticeSetPermissionsCallback() {
+                if (deniedPermissions.size() > 0) {
+                    noticeToSetPermissionsManually(activity, deniedPermissions, new NoticeSetPermissionsCallback() {
                         @Override
                         public void onFinish() {
                             // The result rechecks every permission rather than using the emitted
@@ -118,8 +110,8 @@ public class PermissionsChecker {
             @Override
             public void run() throws Exception {
                 // Same rule as the error handler above.
-                if (mDeniedPermissions != null && mDeniedPermissions.size() > 0) {
-                    noticeToSetPermissionsManually(activity, mDeniedPermissions, new NoticeSetPermissionsCallback() {
+                if (deniedPermissions.size() > 0) {
+                    noticeToSetPermissionsManually(activity, deniedPermissions, new NoticeSetPermissionsCallback() {
                         @Override
                         public void onFinish() {
                             if (isAllRequestedPermissionsGranted(rxPermissions, permissions)) {
