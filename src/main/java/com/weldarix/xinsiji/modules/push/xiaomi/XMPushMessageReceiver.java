@@ -42,6 +42,7 @@ public class XMPushMessageReceiver extends PushMessageReceiver {
         intent.putExtra("title", miPushMessage.getTitle());
         intent.putExtra("content", miPushMessage.getContent());
         intent.putExtra("desc", miPushMessage.getDescription());
+        intent.setPackage(context.getPackageName());
         HWAppUtils.getContext().sendBroadcast(intent);
     }
 
@@ -62,11 +63,11 @@ public class XMPushMessageReceiver extends PushMessageReceiver {
         intent.putExtra("from", 1);
         intent.putExtra("isPush", true);
         intent.putExtra("pushContent", msg.getContent());
-        PendingIntent mPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.setContentIntent(mPendingIntent);
         // Each notification gets a new id, so earlier ones stay on screen instead of being
         // replaced.
         int notificationId = NotificationUtil.nextNotifyId();
+        PendingIntent mPendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        builder.setContentIntent(mPendingIntent);
         mNotificationManager.notify(notificationId, builder.build());
     }
 
@@ -79,6 +80,7 @@ public class XMPushMessageReceiver extends PushMessageReceiver {
         // the content is not valid JSON and the method returns early.
         Intent intent = new Intent();
         intent.setAction(HWPushUtils.ACTION_NOTIFY);
+        intent.setPackage(context.getPackageName());
         intent.putExtra("title", message.getTitle());
         intent.putExtra("content", message.getContent());
         intent.putExtra("desc", message.getDescription());
@@ -90,6 +92,9 @@ public class XMPushMessageReceiver extends PushMessageReceiver {
             hwPushBean = gson.fromJson(message.getContent(), HWPushBean.class);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
+        }
+        if (hwPushBean == null) {
             return;
         }
         if (HWAppUtils.isAppRun(context)) {
