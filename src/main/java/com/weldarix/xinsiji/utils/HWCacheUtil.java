@@ -117,13 +117,11 @@ public class HWCacheUtil {
 	
 	public static void clearData(Context context)
 	{
-		if(mSharedPreferences != null)
-		{
-			mSharedPreferences.edit().clear().apply();
-		} else
+		if(mSharedPreferences == null)
 		{
 			mSharedPreferences = context.getSharedPreferences(CACHE_FILE_NAME,Context.MODE_PRIVATE);
 		}
+		mSharedPreferences.edit().clear().apply();
 	}
 	
 	public static void removeData(Context context,String key)
