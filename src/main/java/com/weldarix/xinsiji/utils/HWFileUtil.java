@@ -249,7 +249,7 @@ public class HWFileUtil {
             // NumberFormatException is an IllegalArgumentException, so a missing or non-numeric
             // width gives 0.
             data = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        } catch (IllegalArgumentException ex) {
+        } catch (RuntimeException ex) {
             ex.printStackTrace();
         } finally {
             try {
@@ -271,7 +271,7 @@ public class HWFileUtil {
             retriever.setDataSource(filePath);
             // Same rule as the width: a missing or non-numeric height gives 0.
             data = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        } catch (IllegalArgumentException ex) {
+        } catch (RuntimeException ex) {
             ex.printStackTrace();
         } finally {
             try {
@@ -286,6 +286,9 @@ public class HWFileUtil {
     public static String getCachePath(Context context) {
         // getExternalCacheDir returns null when external storage is unavailable.
         File f = context.getExternalCacheDir();
+        if (f == null) {
+            f = context.getCacheDir();
+        }
         return f.getAbsolutePath();
     }
 
@@ -304,8 +307,7 @@ public class HWFileUtil {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            FileOutputStream outStream = context.openFileOutput(root + File.separator + fileName,
-                    Context.MODE_PRIVATE);
+            FileOutputStream outStream = new FileOutputStream(root + File.separator + fileName);
             outStream.write(content.getBytes());
             outStream.close();
         } catch (FileNotFoundException e) {
@@ -330,9 +332,10 @@ public class HWFileUtil {
         }
 
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+        FileInputStream inputStream = null;
         try {
             File f = new File(fileName);
-            FileInputStream inputStream = new FileInputStream(f);
+            inputStream = new FileInputStream(f);
             byte[] buffer = new byte[1024 * 10];
             int len = 0;
             while ((len = inputStream.read(buffer)) != -1) {
@@ -345,6 +348,8 @@ public class HWFileUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            HWIOUtils.close(inputStream);
         }
         return outStream.toString();
     }
@@ -576,13 +581,15 @@ public class HWFileUtil {
      */
     public static boolean copyFile(String fileIn, String fileOut) {
 
+        InputStream fosfrom = null;
+        FileOutputStream fosto = null;
         try {
             File file = new File(fileIn);
             // A missing source returns false without creating fileOut. An existing fileOut is
             // overwritten.
             if (file.exists()) {
-                InputStream fosfrom = new FileInputStream(fileIn);
-                FileOutputStream fosto = new FileOutputStream(fileOut);
+                fosfrom = new FileInputStream(fileIn);
+                fosto = new FileOutputStream(fileOut);
                 byte buf[] = new byte[1444];
                 int c;
                 while ((c = fosfrom.read(buf)) != -1) {
@@ -595,6 +602,9 @@ public class HWFileUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            HWIOUtils.close(fosfrom);
+            HWIOUtils.close(fosto);
         }
         return false;
 
@@ -657,6 +667,8 @@ public class HWFileUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                     fileCallBack.error("save file error.");
+                } finally {
+                    HWIOUtils.close(fos);
                 }
             }
         }).start();
@@ -736,8 +748,8 @@ public class HWFileUtil {
 
     public static void saveBitmapToDisk(final Bitmap bmp, final String filePath, final String fileName, final boolean isCompressed, final HWFileCallBack fileCallBack) {
         // Calls that overlap with the same fileName share one lock object and run one at a time.
-        // The finally block removes the map entry, so a call that starts after that gets a new
-        // object rather than the old one.
+        // The finally block removes the map entry once no other call holds it, so a call that
+        // starts after that gets a new object rather than the old one.
         final Object lock = getSyncLockObject(fileName);
         synchronized (lock) {
             ByteArrayOutputStream baos = null;
@@ -817,6 +829,7 @@ public class HWFileUtil {
     }
 
     private static HashMap<String, Object> syncMap = new HashMap<String, Object>();
+    private static HashMap<String, Integer> syncCountMap = new HashMap<String, Integer>();
 
     /**
      * Both accessors are synchronized on the class because syncMap is a plain HashMap shared by
@@ -826,12 +839,20 @@ public class HWFileUtil {
         if (null == syncMap.get(name)) {
             syncMap.put(name, new Object());
         }
+        Integer count = syncCountMap.get(name);
+        syncCountMap.put(name, count == null ? 1 : count + 1);
 
         return syncMap.get(name);
     }
 
     private synchronized static void removeSyncLockObject(String name) {
-        syncMap.remove(name);
+        Integer count = syncCountMap.get(name);
+        if (count == null || count <= 1) {
+            syncCountMap.remove(name);
+            syncMap.remove(name);
+        } else {
+            syncCountMap.put(name, count - 1);
+        }
     }
 
     /**
@@ -1072,6 +1093,9 @@ public class HWFileUtil {
             cursor.close();
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
