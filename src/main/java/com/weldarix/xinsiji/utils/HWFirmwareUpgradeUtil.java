@@ -25,8 +25,8 @@ public class HWFirmwareUpgradeUtil implements HWAPIManeger.FnUpdatePercentCBList
         HWAPIManeger.HwsdkDeviceOnlineStatusChangedListener {
 
     /**
-     * Compared with String.compareTo, so the order is by characters, not numbers: "0.9" sorts
-     * below "1.0" and counts as needing a forced upgrade.
+     * Compared number by number through HWUserManager.compareVersion: "0.9" and "v0.9" sort
+     * below "1.0" and count as needing a forced upgrade.
      */
     public static final String FIRMWARE_VERSION_NEED_FORCED_UPGRADE = "1.0";
 
@@ -114,7 +114,7 @@ public class HWFirmwareUpgradeUtil implements HWAPIManeger.FnUpdatePercentCBList
                         // device-reported string. A greater result, e.g. "v1.2" against "v1.1",
                         // flags a new version.
                         String currentVersion = "v" + mDeviceItem.getDevSoftVersion();
-                        if (currentVersion.compareTo(devStatus.version) > 0) {
+                        if (HWUserManager.compareVersion(currentVersion, devStatus.version) > 0) {
                             mDeviceItem.setNewVersion(true);
                             HWDevicesManager.getInstance().notifyDeviceState();
                         }
@@ -125,7 +125,7 @@ public class HWFirmwareUpgradeUtil implements HWAPIManeger.FnUpdatePercentCBList
             return false;
         }
 
-        mIsForcedUpgrade = mDeviceItem.getDevCurSoftVersion().compareTo(HWFirmwareUpgradeUtil.FIRMWARE_VERSION_NEED_FORCED_UPGRADE) < 0;
+        mIsForcedUpgrade = HWUserManager.compareVersion(mDeviceItem.getDevCurSoftVersion(), HWFirmwareUpgradeUtil.FIRMWARE_VERSION_NEED_FORCED_UPGRADE) < 0;
 
         return mIsForcedUpgrade;
     }
@@ -311,12 +311,14 @@ public class HWFirmwareUpgradeUtil implements HWAPIManeger.FnUpdatePercentCBList
                 break;
             }
             case 6:
+                mDeviceUpdateOverTimeHandler.removeMessages(DEVICE_UPDATE_OVER_TIME);
                 mDeviceUpdateHandler.sendEmptyMessage(DEVICE_UPDATE_SUCCEED);
                 break;
             case 8:
                 mDeviceUpdateHandler.sendEmptyMessage(DEVICE_UPDATE_ON_EXIST);
                 break;
             case 10:
+                mDeviceUpdateOverTimeHandler.removeMessages(DEVICE_UPDATE_OVER_TIME);
                 mDeviceUpdateHandler.sendEmptyMessage(DEVICE_UPDATE_FAIL);
                 break;
             default:
@@ -377,17 +379,22 @@ public class HWFirmwareUpgradeUtil implements HWAPIManeger.FnUpdatePercentCBList
                 switch (msg.what) {
                     case DEVICE_UPDATE_EXIST:
                         break;
-                    // ON_EXIST, SUCCEED and FAIL unregister the online listener, which ends the
-                    // reconnect check. The progress listener stays set.
+                    // ON_EXIST, SUCCEED and FAIL unregister the online and progress listeners,
+                    // which ends the reconnect check.
                     case DEVICE_UPDATE_ON_EXIST:
                         HWUIUtils.showToast(reference.mActivity, R.string.hw_update_un_exist_update);
                         HWCustomDialog.Builder mDownLoadBuilder = reference.mDownLoadBuilder;
                         HWAPIManeger.setHwsdkDeviceOnlineStatusChangedListener(null);
+                        HWAPIManeger.setFnUpdatePercentCBListener(null);
                         break;
                     case DEVICE_UPDATE_SUCCEED:
                         Log.d("FWUpgrade", "DEVICE_UPDATE_SUCCEED");
                         HWUIUtils.showToast(reference.mActivity, R.string.hw_update_succeed);
                         HWAPIManeger.setHwsdkDeviceOnlineStatusChangedListener(null);
+                        HWAPIManeger.setFnUpdatePercentCBListener(null);
+                        if (reference.mNeedToFinishActivityAfterUpgradeSuccess) {
+                            reference.mActivity.finish();
+                        }
                         break;
                     case DEVICE_UPDATE_DOWNLOAD:
                         Log.d("FWUpgrade", "file download " + msg.arg1 + "%");
@@ -405,6 +412,7 @@ public class HWFirmwareUpgradeUtil implements HWAPIManeger.FnUpdatePercentCBList
                         Log.d("FWUpgrade", "DEVICE_UPDATE_FAIL");
                         HWUIUtils.showToast(reference.mActivity, R.string.hw_update_fail);
                         HWAPIManeger.setHwsdkDeviceOnlineStatusChangedListener(null);
+                        HWAPIManeger.setFnUpdatePercentCBListener(null);
                         break;
                     case DEVICE_UPDATE_SUCCEED_HINT:
                         Log.d("FWUpgrade", "DEVICE_UPDATE_SUCCEED_HINT");

@@ -74,7 +74,7 @@ public class HWDeviceSettingsActivityTest {
         assertTrue(AppHost.texts(home.getWindow().getDecorView()).contains("Porch"));
     }
 
-    /** J32: the offered update runs on the camera with its progress; after its restart the row shows the new version. */
+    /** J32: the offered update runs on the camera with its progress; after its restart the screen closes and the row shows the new version. */
     @Test
     public void firmwareUpdateRunsOnTheCamera() throws Exception {
         Activity home = SettingsTestSteps.home();
@@ -85,7 +85,7 @@ public class HWDeviceSettingsActivityTest {
         AppHost.waitFor("flash written", () -> s.getString(R.string.hw_update_device_update_hint).equals(ShadowToast.getTextOfLatestToast()));
         AppHost.waitFor("restarting", () -> HWDevicesManager.getInstance().getAllCameraDevices().get(0).getOnLineStatus() != 1);
         AppHost.waitFor("back online", () -> HWDevicesManager.getInstance().getAllCameraDevices().get(0).getOnLineStatus() == 1);
-        s.finish();
+        AppHost.waitFor("settings close after the update", s::isFinishing);
         AppHost.idle(500);
         HWDeviceSettingsActivity again = SettingsTestSteps.settings(home);
         assertEquals(again.getString(R.string.kt_camera_setting_update_last_version_hint) + "v1.0.02.05",
