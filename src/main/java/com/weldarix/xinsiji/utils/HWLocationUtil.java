@@ -50,10 +50,13 @@ public class HWLocationUtil {
     }
 
     /**
-     * No permission check here. GPS is preferred over network, and 0 is returned if neither is
+     * Returns 0 without fine or coarse permission. GPS is preferred over network, and 0 is returned if neither is
      * enabled or neither has a cached fix. It can therefore use a different fix than getLatitude.
      */
     public static double getLongitude() {
+        if (ActivityCompat.checkSelfPermission(HWAppUtils.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(HWAppUtils.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return 0;
+        }
         // 获取位置管理服务
         LocationManager locationManager = (LocationManager) HWAppUtils.getContext().getSystemService(Context.LOCATION_SERVICE);
         String provider = LocationManager.GPS_PROVIDER;
