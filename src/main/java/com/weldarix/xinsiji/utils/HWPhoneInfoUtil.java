@@ -50,24 +50,32 @@ public class HWPhoneInfoUtil {
     public static String getMaxCpuFreq() {
         String result = "";
         ProcessBuilder cmd;
+        Process process = null;
         try {
             String[] args = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
             cmd = new ProcessBuilder(args);
-            Process process = cmd.start();
+            process = cmd.start();
             InputStream in = process.getInputStream();
-            byte[] re = new byte[24];
-            // The output is collected in 24-byte chunks until the process closes its stream.
-            while (in.read(re) != -1) {
-                result = result + new String(re);
+            try {
+                byte[] re = new byte[24];
+                // The output is collected in 24-byte chunks until the process closes its stream.
+                while (in.read(re) != -1) {
+                    result = result + new String(re);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
             // The value part becomes "N/A" when the command cannot be started or read.
             result = "N/A";
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         // trim() drops the newline that ends the sysfs value before the unit is appended.
-        return result.trim() + "kHz " + getCpuInfo().length + "核";
+        return result.trim() + "kHz " + Runtime.getRuntime().availableProcessors() + "核";
     }
 
     /**
@@ -172,6 +180,13 @@ public class HWPhoneInfoUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                brout.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            process.destroy();
         }
         try {
             if (result != "") {
@@ -195,7 +210,7 @@ public class HWPhoneInfoUtil {
         try {
             // SystemProperties is not public SDK API, so it is reached by reflection.
             Class cl = Class.forName("android.os.SystemProperties");
-            Object invoker = cl.newInstance();
+            Object invoker = null;
             Method m = cl.getMethod("get", new Class[]{String.class, String.class});
             // "no message" is returned when the property is unset; any reflection failure leaves
             // the result as "".
