@@ -140,7 +140,7 @@ public class HWUIUtils {
 
 
     public static int sp2px(float spValue) {
-        float fontScale = HWAppUtils.getContext().getResources().getDisplayMetrics().density;
+        float fontScale = HWAppUtils.getContext().getResources().getDisplayMetrics().scaledDensity;
         return (int) (spValue * fontScale + 0.5f);
     }
 
