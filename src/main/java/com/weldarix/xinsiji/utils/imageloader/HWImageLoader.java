@@ -38,6 +38,9 @@ public class HWImageLoader {
                     if (imageView == null) {
                         return;
                     }
+                    if (!imageHolderSuccess.path.equals(imageView.getTag(IMAGE_TAG))) {
+                        return;
+                    }
 
                     // An exception from setting the bitmap or from the callback is reported
                     // through onError.
@@ -53,7 +56,7 @@ public class HWImageLoader {
                 case FAILURE:
                     ImageHolder imageHolderFailure = (ImageHolder) msg.obj;
                     ImageView imageView1 = imageHolderFailure.imageViewRef.get();
-                    if (imageView1 == null) {
+                    if (imageView1 == null || !imageHolderFailure.path.equals(imageView1.getTag(IMAGE_TAG))) {
                         return;
                     }
 
