@@ -23,8 +23,7 @@ public class AlphaImageButton extends AppCompatImageButton {
         // opacity first.
         mFadeInAnim = ObjectAnimator.ofFloat(this, "alpha", new float[]{1.0f, PRESS_ALPHA});
         mFadeInAnim.setDuration(250L);
-        // getAlpha() is read once, here. Later changes to alpha do not change the start of the
-        // release fade.
+        // The release fade starts from the alpha read when the button is released.
         mFadeOutAnim = ObjectAnimator.ofFloat(this, "alpha", new float[]{getAlpha(), 1.0f});
         mFadeOutAnim.setDuration(250L);
     }
@@ -41,6 +40,7 @@ public class AlphaImageButton extends AppCompatImageButton {
         if (pressed) {
             mFadeInAnim.start();
         } else {
+            mFadeOutAnim.setFloatValues(getAlpha(), 1.0f);
             mFadeOutAnim.start();
         }
     }
