@@ -20,8 +20,8 @@ public class AlphaImageView extends AppCompatImageView {
         // opacity first.
         mFadeInAnim = ObjectAnimator.ofFloat(this, "alpha", new float[]{1.0f, PRESS_ALPHA});
         mFadeInAnim.setDuration(250L);
-        // getAlpha() is read once, here. Later changes to alpha do not change the start of the
-        // release fade.
+        // getAlpha() is read here, and the start of the release fade is set again to the current
+        // alpha on each release.
         mFadeOutAnim = ObjectAnimator.ofFloat(this, "alpha", new float[]{getAlpha(), 1.0f});
         mFadeOutAnim.setDuration(250L);
     }
@@ -38,6 +38,7 @@ public class AlphaImageView extends AppCompatImageView {
         if (pressed) {
             mFadeInAnim.start();
         } else {
+            mFadeOutAnim.setFloatValues(getAlpha(), 1.0f);
             mFadeOutAnim.start();
         }
 
