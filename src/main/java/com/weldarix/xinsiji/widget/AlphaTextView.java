@@ -58,6 +58,7 @@ public class AlphaTextView extends AppCompatTextView {
     private void removeFilter() {
         mFadeOutAnim.cancel();
         mFadeInAnim.cancel();
+        mFadeOutAnim.setFloatValues(getAlpha(), 1.0f);
         mFadeOutAnim.start();
     }
 }
