@@ -136,8 +136,8 @@ public class DatePicker extends LinearLayout {
 
     private void onWheelSelected() {
         int year = mMinDate.get(Calendar.YEAR) + mYearView.getSelectedItem();
-        int month = firstMonth(year) + mMonthView.getSelectedItem();
-        int day = firstDay(year, month) + mDayView.getSelectedItem();
+        int month = firstMonth(mYear) + mMonthView.getSelectedItem();
+        int day = firstDay(mYear, mMonth) + mDayView.getSelectedItem();
         setDate(year, month, day, true);
     }
 
