@@ -120,6 +120,7 @@ public class DatePickerDialog extends Dialog implements
         super(context, theme);
 
         mCallBack = callBack;
+        mIsShowDay = isShowDay;
 
         final LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
