@@ -89,11 +89,11 @@ public class HWCommonDateChoosePopup {
             }
         });
         TextView dateText=(TextView) contentView.findViewById(R.id.news_select_day_data_text);
-        // The label, tag and selectTime are seeded from item 0 and change only when the wheel
+        // The label, tag and selectTime are seeded from startPosition and change only when the wheel
         // reports a selection. An empty list throws here.
-        selectTime=dateListString.get(0).trim();
-        dateText.setText(selectTime.replace("     ",""));
-        dateText.setTag(0);
+        selectTime=dateListString.get(startPosition).replace("     ","").trim();
+        dateText.setText(selectTime);
+        dateText.setTag(startPosition);
         loopView.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
@@ -113,7 +113,7 @@ public class HWCommonDateChoosePopup {
                 mPopWindow.dismiss();
             }
         });
-        View rootView= LayoutInflater.from(context).inflate(R.layout.hw_message_check_activity,null);
+        View rootView= ((Activity) context).getWindow().getDecorView();
         mPopWindow.showAtLocation(rootView, Gravity.CENTER,0,0);
     }
 
