@@ -110,7 +110,9 @@ public class HWDeviceRecordActivityTest {
         // the day's files lie between 06:00 and 22:00: at this time of day there may be none
         int second = HWDateUtil.getSecondByStamp(System.currentTimeMillis());
         boolean none = second < 6 * 3600 || second >= 22 * 3600 || second % 1800 >= 600;
-        assertEquals(none, AppHost.texts(rec.getWindow().getDecorView()).contains(rec.getString(R.string.hw_device_record_this_time_un_exist_record)));
+        // the hint follows the day's file list, which arrives after the ruler moves
+        AppHost.waitFor("hint " + (none ? "shown" : "not shown"), () -> none
+                == AppHost.texts(rec.getWindow().getDecorView()).contains(rec.getString(R.string.hw_device_record_this_time_un_exist_record)));
 
         // a day the card holds nothing for: the search answers no files and the screen says so
         rec.findViewById(R.id.device_record_time_txt).performClick();
