@@ -106,6 +106,14 @@ public class HWMyAlbumActivityTest {
         return v;
     }
 
+    /** Opens the album from the home screen's Me tab. */
+    static Activity openAlbum(Activity home) throws Exception {
+        home.findViewById(R.id.index_my_rbtn).performClick();
+        AppHost.idle(0);
+        home.findViewById(R.id.my_fragment_my_album).performClick();
+        return AppHost.next();
+    }
+
     @Test
     public void albumViewPlayShareDelete() throws Exception {
         Activity home = AppHost.loginToHome(ACC, "abc12345");
@@ -115,10 +123,7 @@ public class HWMyAlbumActivityTest {
         String c = save(0, pics, "c.jpg", "2026-12-16 08:00:00");
         String v = save(1, HWConstant.DEVICE_PLAY_VIDEO_SAVE_LOCAL_PATH, "v.mp4", "2026-12-16 08:30:00");
 
-        home.findViewById(R.id.index_my_rbtn).performClick();
-        AppHost.idle(0);
-        home.findViewById(R.id.my_fragment_my_album).performClick();
-        Activity album = AppHost.next();
+        Activity album = openAlbum(home);
         assertSame(HWMyAlbumActivity.class, album.getClass());
         AppHost.idle(100);
         HWMyAlbumFragment photos = ReflectionHelpers.getField(album, "mHWMyAlbumFragment");
@@ -193,10 +198,7 @@ public class HWMyAlbumActivityTest {
         String c = save(1, videos, "pc.mp4", "2026-12-16 08:30:00");
         String b = save(1, videos, "pb.mp4", "2026-12-16 09:30:00");
         String a = save(1, videos, "pa.mp4", "2026-12-16 10:30:00");
-        home.findViewById(R.id.index_my_rbtn).performClick();
-        AppHost.idle(0);
-        home.findViewById(R.id.my_fragment_my_album).performClick();
-        Activity album = AppHost.next();
+        Activity album = openAlbum(home);
         AppHost.idle(100);
         album.findViewById(R.id.video_btn).performClick();
         AppHost.idle(100);
@@ -229,10 +231,7 @@ public class HWMyAlbumActivityTest {
         save(0, pics, "e2.jpg", "2026-12-15 07:10:00");
         save(0, pics, "e3.jpg", "2026-12-15 07:20:00");
         new File(pics, "d1.jpg").delete();
-        home.findViewById(R.id.index_my_rbtn).performClick();
-        AppHost.idle(0);
-        home.findViewById(R.id.my_fragment_my_album).performClick();
-        Activity album = AppHost.next();
+        Activity album = openAlbum(home);
         AppHost.idle(100);
         HWMyAlbumFragment photos = ReflectionHelpers.getField(album, "mHWMyAlbumFragment");
         assertEquals(2, photos.albumDates.size());
@@ -263,10 +262,7 @@ public class HWMyAlbumActivityTest {
 
         Activity home = AppHost.loginToHome(ACC, "abc12345");
         save(0, pics, "v2.jpg", "2026-12-16 07:07:07");
-        home.findViewById(R.id.index_my_rbtn).performClick();
-        AppHost.idle(0);
-        home.findViewById(R.id.my_fragment_my_album).performClick();
-        Activity album = AppHost.next();
+        Activity album = openAlbum(home);
         assertSame(HWMyAlbumActivity.class, album.getClass());
         View photos = ((HWMyAlbumFragment) ReflectionHelpers.getField(album, "mHWMyAlbumFragment")).getView();
         AppHost.waitFor("the photo list or its empty picture", () -> photos.findViewById(R.id.recyclerview_list).isShown()
