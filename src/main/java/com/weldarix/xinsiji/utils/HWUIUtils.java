@@ -76,7 +76,7 @@ public class HWUIUtils {
      * 逐级清除父布局的padding和margin
      */
     private static void clearParentMargins(View v) {
-        ViewParent parent = (ViewParent)v.getParent();
+        ViewParent parent = v.getParent();
         // Walks every ancestor up to the root, clearing padding and margins at each level.
         while (parent != null && parent instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) parent;

@@ -100,7 +100,7 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
      */
     private void getIntentDate() {
         //这个是推送的消息内容
-        pushContent = (String) getIntent().getExtras().getString("pushContent", "");
+        pushContent = getIntent().getExtras().getString("pushContent", "");
 
         //弹窗里面的数据源:hwPushBean
         HWLogUtils.e("reg pushContent=" + pushContent.toString());

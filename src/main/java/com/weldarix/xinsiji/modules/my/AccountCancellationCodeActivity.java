@@ -84,7 +84,7 @@ public class AccountCancellationCodeActivity extends HWBaseActivity implements V
 
 		delPic = (ImageView) findViewById(R.id.hw_regiset_2_del_pic);
 		delPic.setOnClickListener(this);
-		divider = (View) findViewById(R.id.divider);
+		divider = findViewById(R.id.divider);
 
 	}
 

@@ -470,7 +470,7 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
                                         @Override
                                         public void run() {
                                             HWUIUtils.showToast(mActivity, R.string.hw_operation_failed);
-                                            mActivity.setVolume((byte) mHWDevConf.volume);
+                                            mActivity.setVolume(mHWDevConf.volume);
                                         }
                                     });
                                 }

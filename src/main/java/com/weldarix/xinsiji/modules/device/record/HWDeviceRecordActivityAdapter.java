@@ -1581,10 +1581,10 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
                     if (AlertorInfoList.get(i).getPicturePaths() != null && !"".equals(AlertorInfoList.get(i).getPicturePaths()) && AlertorInfoList.get(i).getPictureArray() != null && AlertorInfoList.get(i).getPictureArray().size() > 0) {
                         //这个数组的图片已经下载到本地
                         if (AlertorInfoList.get(i).getPicturePathArray() != null && AlertorInfoList.get(i).getPicturePathArray().size() > 0) {
-                            final File file = new File((String) AlertorInfoList.get(i).getPicturePathArray().get(0));
+                            final File file = new File(AlertorInfoList.get(i).getPicturePathArray().get(0));
                             if (file.exists()) {
                                 Glide.with(mContext)
-                                        .load((String) AlertorInfoList.get(i).getPicturePathArray().get(0))
+                                        .load(AlertorInfoList.get(i).getPicturePathArray().get(0))
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .placeholder(alamIv.getDrawable())
                                         .into(alamIv);
@@ -1595,7 +1595,7 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .placeholder(R.color.kt_placeholder_color)
                                         .into(alamIv);
-                                HWMessageManager.getInstance().requestAlertorImg(AlertorInfoList.get(position), (String) AlertorInfoList.get(position).getPictureArray().get(0), position);
+                                HWMessageManager.getInstance().requestAlertorImg(AlertorInfoList.get(position), AlertorInfoList.get(position).getPictureArray().get(0), position);
                             }
                             break;
                         }
@@ -1731,7 +1731,7 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
                     mDeviceItem.getnChannal(),
                     3,
                     0, timeStr,
-                    (byte) streamType,
+                    streamType,
                     playbackCnt,
                     new HWCallBack() {
                         @Override

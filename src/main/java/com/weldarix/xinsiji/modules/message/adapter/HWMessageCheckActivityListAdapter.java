@@ -316,14 +316,14 @@ public class HWMessageCheckActivityListAdapter extends RecyclerView.Adapter<Recy
                     } else if (item.getPicturePathArray() != null && item.getPicturePathArray().size() > 0) {
 
                         // 查看是否存在本地图片， 如果存在在加载预览图
-                        if (new File((String) item.getPicturePathArray().get(0)).exists()) {
-                            loadSpecificPicture(((ItemViewHolder) holder), (String) item.getPicturePathArray().get(0));
+                        if (new File(item.getPicturePathArray().get(0)).exists()) {
+                            loadSpecificPicture(((ItemViewHolder) holder), item.getPicturePathArray().get(0));
 
                             // This runs only for the first content row, and only when its local
                             // file exists. It runs on every rebind of that row, not just once.
                             if (p == 0) {
                                 ArrayList<String> list = new ArrayList<>();
-                                list.add((String) item.getPicturePathArray().get(0));
+                                list.add(item.getPicturePathArray().get(0));
 
                                 HWLogUtils.d("groupItem.setPicturePaths(" + list + ") 3");
 
@@ -337,7 +337,7 @@ public class HWMessageCheckActivityListAdapter extends RecyclerView.Adapter<Recy
                             loadPreviewPicture(((ItemViewHolder) holder));
                             if (showPic) {
                                 // 本地图片不存在， 从云端获取预览图
-                                HWMessageManager.getInstance().requestAlertorImgByOSS(item, (String) item.getPictureArray().get(0), p, mCloudManager);
+                                HWMessageManager.getInstance().requestAlertorImgByOSS(item, item.getPictureArray().get(0), p, mCloudManager);
                             }
                         }
                     }

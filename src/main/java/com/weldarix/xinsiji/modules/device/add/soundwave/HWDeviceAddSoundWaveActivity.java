@@ -29,7 +29,7 @@ public class HWDeviceAddSoundWaveActivity extends HWBaseActivity implements HWSh
         setContentView(R.layout.hw_device_add_soundwave_activity);
 
         mTitleTxt = (TextView) findViewById(R.id.device_add_smartlink_title_txt);
-        mTitleBar = (View) findViewById(R.id.device_add_smartlink_title_bar);
+        mTitleBar = findViewById(R.id.device_add_smartlink_title_bar);
         // The cast assumes the title bar's parent is a RelativeLayout. The top margin pushes the
         // bar below the status bar.
         RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) mTitleBar.getLayoutParams();

@@ -201,7 +201,7 @@ public class HWDevicesListAdapter extends BaseAdapter {
         // A row renders offline in three cases: no network, status 0, or a 'D' device that is
         // online (status 1) with its channel off.
         if (!isNetAvailable || deviceItem.getOnLineStatus() == 0 || (itemType == 'D' &&
-                ((HWCamareDeviceItem) deviceItem).getOnLineStatus() == 1 && !((HWCamareDeviceItem) deviceItem).getChannelStatus())) {
+                deviceItem.getOnLineStatus() == 1 && !deviceItem.getChannelStatus())) {
             // The whole item is serialized to standard output on every offline bind.
             Gson gson = new Gson();
             String jstr = gson.toJson(deviceItem);
@@ -212,7 +212,7 @@ public class HWDevicesListAdapter extends BaseAdapter {
             holder.mSwitchButton.setChecked(false, false);
             // A 'D' device whose channel is off keeps the normal video icon and shows the
             // channel-offline text instead of the generic offline text.
-            if (isNetAvailable && itemType == 'D' && ((HWCamareDeviceItem) deviceItem).getOnLineStatus() == 1 && !((HWCamareDeviceItem) deviceItem).getChannelStatus()) {
+            if (isNetAvailable && itemType == 'D' && deviceItem.getOnLineStatus() == 1 && !deviceItem.getChannelStatus()) {
                 holder.mVideoBtn.setImageResource(R.mipmap.hw_devices_item_video_icon);
                 holder.mPlayLayoutTxt.setText(R.string.hw_device_fragment_device_un_line_channel);
             }
@@ -324,12 +324,12 @@ public class HWDevicesListAdapter extends BaseAdapter {
                     Matrix matrix = new Matrix();
                     float x = 0, y = 0;
                     float wh = Math.min(HWScreenUtil.getScreenWidth(mContext), HWScreenUtil.getScreenHeight(mContext));
-                    x = (float) (1.0f * wh / w);
+                    x = 1.0f * wh / w;
                     // For portrait frames, both scales are relative to the shorter screen side wh,
                     // and y carries an extra 16/9 factor. Example: a 1080x2340 screen and a
                     // 720x1280 frame give wh=1080, x=1080/720=1.5 and y=1080/1280*16/9=1.5, so a
                     // 9:16 frame scales uniformly to 1080x1920.
-                    y = (float) (1.0f * wh / h * 16 / 9);
+                    y = 1.0f * wh / h * 16 / 9;
                     matrix.setScale(x, y);
                     holder.mPreviewPhotoView.setImageMatrix(matrix);
                 }

@@ -90,7 +90,7 @@ public class HWDevicesTeamPopupMenuLayout extends LinearLayout
 				{
 					// The click position indexes the same list the adapter shows, so the reported
 					// item matches the tapped row.
-					mDeviceTeamOnItemClickListener.onClick((HWDeviceTeamItem) mTeamDatas.get(position));
+					mDeviceTeamOnItemClickListener.onClick(mTeamDatas.get(position));
 				}
 			}
 		});

@@ -369,7 +369,7 @@ public class HWDeviceDoorbellHistoryListAtapter extends RecyclerView.Adapter<Rec
             lpp.height = (HWScreenUtil.getScreenWidth(context) - HWUIUtils.dip2px(80)) / 16 * 9;
             itemImageView.setLayoutParams(lpp);
             itemDetailText = (TextView) view.findViewById(R.id.hw_device_doorbell_history_list_item_detail_text);
-            itemV1 = (View) view.findViewById(R.id.hw_device_doorbell_history_list_item_type_v1);
+            itemV1 = view.findViewById(R.id.hw_device_doorbell_history_list_item_type_v1);
             itmeLin = (LinearLayout) view.findViewById(R.id.hw_device_doorbell_history_list_item_lin);
             lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             selectImg = (ImageView) view.findViewById(R.id.hw_device_doorbell_history_list_item_select);

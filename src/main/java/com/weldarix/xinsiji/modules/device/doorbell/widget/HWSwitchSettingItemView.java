@@ -44,8 +44,8 @@ public class HWSwitchSettingItemView extends LinearLayout implements CompoundBut
 
     private void initView(Context context){
         View view = inflate(context, R.layout.hw_door_bell_settings_switch_item, this);
-        mDividerTop = (View)view.findViewById(R.id.divider_top);
-        mDividerBottom = (View)view.findViewById(R.id.divider_bottom);
+        mDividerTop = view.findViewById(R.id.divider_top);
+        mDividerBottom = view.findViewById(R.id.divider_bottom);
         mIconImg = (ImageView)view.findViewById(R.id.icon_img);
         mLabelTxt = (TextView)view.findViewById(R.id.label_txt);
         mMessageTxt = (TextView) view.findViewById(R.id.message_txt);

@@ -453,8 +453,8 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity implements OnClic
      * 初始化所有UI View
      */
     private void initViews() {
-        mStatusBar = (View) findViewById(R.id.hw_statebar);
-        mCameraLiveToolsLayout = (View) findViewById(R.id.rl_device_camare_live_tools_buttons_layout);
+        mStatusBar = findViewById(R.id.hw_statebar);
+        mCameraLiveToolsLayout = findViewById(R.id.rl_device_camare_live_tools_buttons_layout);
         mTitleLayout = (RelativeLayout) findViewById(R.id.hw_four_layout_title_layout);
         mBackBtn = (ImageButton) findViewById(R.id.hw_four_layout_title_back);
         mTitleName = (TextView) findViewById(R.id.hw_four_layout_title_name);
@@ -555,7 +555,7 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity implements OnClic
         // In landscape the status bar spacer collapses to 0, and in portrait it matches the system
         // status bar height.
         if (!isPortScreen) {
-            View statusbar = (View) findViewById(R.id.hw_statebar);
+            View statusbar = findViewById(R.id.hw_statebar);
             ViewGroup.LayoutParams layoutParams = statusbar.getLayoutParams();
             layoutParams.height = 0;
             statusbar.setLayoutParams(layoutParams);
@@ -564,7 +564,7 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity implements OnClic
 
         } else {
             // 改变为非沉浸式模式
-            View statusbar = (View) findViewById(R.id.hw_statebar);
+            View statusbar = findViewById(R.id.hw_statebar);
             ViewGroup.LayoutParams layoutParams = statusbar.getLayoutParams();
             layoutParams.height = HWUIUtils.getStatusBarHeight();
             statusbar.setLayoutParams(layoutParams);

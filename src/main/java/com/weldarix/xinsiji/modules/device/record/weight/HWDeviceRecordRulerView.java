@@ -1099,7 +1099,7 @@ public class HWDeviceRecordRulerView extends View {
                 vt.computeCurrentVelocity(10000);
                 float xVelocity = Math.abs(vt.getXVelocity());
                 isMoveing = true;
-                float xV = (float) scapeWight / (lineCount / 60);
+                float xV = scapeWight / (lineCount / 60);
                 
                 // 每次移动的步数
                 int xVMinute = Math.abs((int) (xVelocity / 500));
@@ -1138,7 +1138,7 @@ public class HWDeviceRecordRulerView extends View {
                      break;
                  }
                  
-                 mOffsetTimeSpace = (float)(scapeWight / time * mOffsetTime);
+                 mOffsetTimeSpace = scapeWight / time * mOffsetTime;
                  
                 if(mOffsetTimeSpace >= scapeWight || mOffsetTime >= 60){
                     
@@ -1792,7 +1792,7 @@ public class HWDeviceRecordRulerView extends View {
                 break;
             }
             
-            mOffsetTimeSpace = (float)(scapeWight / second * mOffsetTime);
+            mOffsetTimeSpace = scapeWight / second * mOffsetTime;
             if(mOffsetTimeSpace >= scapeWight || mOffsetTime >= 60){
                 
                 mOffsetTime = 0;
@@ -1803,8 +1803,8 @@ public class HWDeviceRecordRulerView extends View {
             // previous position kept.
             try {
                 long timeStamp = (long) msg.obj;
-                centreCount = (int) HWDateUtil.getMinutesByStamp(timeStamp);
-                centreCountSecond = (int) HWDateUtil.getSecondByStamp(timeStamp);
+                centreCount = HWDateUtil.getMinutesByStamp(timeStamp);
+                centreCountSecond = HWDateUtil.getSecondByStamp(timeStamp);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1856,7 +1856,7 @@ public class HWDeviceRecordRulerView extends View {
             MotionEvent event = (MotionEvent) msg.obj;
 
             // 每次移动的步数
-            int xVMinute = Math.abs((int) (msgVt / 1000));
+            int xVMinute = Math.abs(msgVt / 1000);
 
             if (mDeviceRecordEventListener != null) {
                 mDeviceRecordEventListener.touch(true);
