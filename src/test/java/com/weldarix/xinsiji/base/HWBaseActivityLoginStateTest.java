@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J06: home logs in again with the saved token; a session ended elsewhere leads back to login. */
+/** Home logs in again with the saved token; a session ended elsewhere leads back to login. */
 @RunWith(RobolectricTestRunner.class)
 public class HWBaseActivityLoginStateTest {
 

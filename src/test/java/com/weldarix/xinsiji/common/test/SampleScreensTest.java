@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J50: the sample screens open and do what their code does; the XML and SQLite helpers behind the ruler sample. */
+/** The sample screens open and do what their code does; the XML and SQLite helpers behind the ruler sample. */
 @RunWith(RobolectricTestRunner.class)
 public class SampleScreensTest {
 

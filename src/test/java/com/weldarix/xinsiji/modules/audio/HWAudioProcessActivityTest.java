@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J49: the data-binding audio processing screen builds the manager's config from its controls. */
+/** The data-binding audio processing screen builds the manager's config from its controls. */
 @RunWith(RobolectricTestRunner.class)
 public class HWAudioProcessActivityTest {
 

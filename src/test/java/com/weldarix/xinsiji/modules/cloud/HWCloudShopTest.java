@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.sdk.CloudServer;
 
-/** J47: from the Me tab's cloud row to the shop's total and a payment that stays unpaid. */
+/** From the Me tab's cloud row to the shop's total and a payment that stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class HWCloudShopTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J48: the intro pager, the login index and the guide, joined to the host by the manifest. */
+/** The intro pager, the login index and the guide, joined to the host by the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class HWNavigationActivityTest {
 

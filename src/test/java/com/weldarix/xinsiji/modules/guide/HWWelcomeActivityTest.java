@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J01: the launcher's splash routes by the saved account. */
+/** The launcher's splash routes by the saved account. */
 @RunWith(RobolectricTestRunner.class)
 public class HWWelcomeActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.sdk.CloudServer;
 
-/** J01, second half: once logged in, the next start's splash opens home, which lists the devices. */
+/** Once logged in, the next start's splash opens home, which lists the devices. */
 @RunWith(RobolectricTestRunner.class)
 public class HWWelcomeToHomeTest {
 

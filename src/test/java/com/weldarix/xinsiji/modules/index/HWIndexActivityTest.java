@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 
-/** J11: home with its three tabs. */
+/** Home with its three tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HWIndexActivityTest {
 

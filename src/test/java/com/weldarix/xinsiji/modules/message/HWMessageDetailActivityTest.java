@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J39: an alarm's detail loads its picture from the device, opens the recording at its time, and deletes it. */
+/** An alarm's detail loads its picture from the device, opens the recording at its time, and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class HWMessageDetailActivityTest {
 

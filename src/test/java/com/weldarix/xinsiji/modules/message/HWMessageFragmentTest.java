@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import standin.sdk.CloudServer;
 
-/** J38: the messages tab groups the server's alarms per device; a device's list pages and shows pictures. */
+/** The messages tab groups the server's alarms per device; a device's list pages and shows pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class HWMessageFragmentTest {
     static final String ACC = "msg@example.com";

@@ -28,7 +28,7 @@ import com.weldarix.xinsiji.widget.TimePicker;
 
 import standin.sdk.CloudServer;
 
-/** J40: message settings change the receive time, the days kept, and switch pushes off on the server. */
+/** Message settings change the receive time, the days kept, and switch pushes off on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HWMessageSettingActivityTest {
 

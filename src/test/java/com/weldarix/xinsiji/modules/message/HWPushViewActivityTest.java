@@ -41,7 +41,7 @@ import java.util.List;
 
 import standin.sdk.CloudServer;
 
-/** J41: an alarm or a ring recorded by the cloud reaches the phone as a push notification; its tap opens the alarm popup or ring screen. */
+/** An alarm or a ring recorded by the cloud reaches the phone as a push notification; its tap opens the alarm popup or ring screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HWPushViewActivityTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J08 change password, J09 sign out, J10 cancel the account: each ends on the login screen. */
+/** Change password, sign out, cancel the account: each ends on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HWMyAccountTest {
 

@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J07 profile: nickname, and a head picture from the phone's gallery or camera app through the FileProvider and
+ * Profile: nickname, and a head picture from the phone's gallery or camera app through the FileProvider and
  * crop.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** J43 feedback, J44 help and about, J46 app update: from the Me tab. */
+/** Feedback, help and about, app update: from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HWMyMeTabTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J45 tools: the Wi-Fi QR code and the Wi-Fi test, from the Me tab. */
+/** Tools: the Wi-Fi QR code and the Wi-Fi test, from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HWMyToolsTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16 wired: the connect-method choice the ID check opens for a "-4" model it did not find on the LAN. */
+/** Wired: the connect-method choice the ID check opens for a "-4" model it did not find on the LAN. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceAddLinesLinkActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.sdk.CloudServer;
 
-/** J16: a device ID typed in (from the type choice and the scanner screen), and the checks on it. */
+/** A device ID typed in (from the type choice and the scanner screen), and the checks on it. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceAddManualInputActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J16: the scanner screen reads the device ID from a picture of the code on the device's label. */
+/** The scanner screen reads the device ID from a picture of the code on the device's label. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HWDeviceAddQrCodeScannerActivityTest {

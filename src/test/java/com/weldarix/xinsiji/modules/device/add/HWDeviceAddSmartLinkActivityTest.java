@@ -23,7 +23,7 @@ import standin.sdk.CloudServer;
 
 import java.io.File;
 
-/** J15: smart-link and sound wave, with the failure help and "add again". */
+/** Smart-link and sound wave, with the failure help and "add again". */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceAddSmartLinkActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.sdk.CloudServer;
 
-/** J16: the two-code screen (the manifest joins it): a code with the device ID, the phone's address and the Wi-Fi. */
+/** The two-code screen (the manifest joins it): a code with the device ID, the phone's address and the Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceAddTwoCodeActivityTest {
 

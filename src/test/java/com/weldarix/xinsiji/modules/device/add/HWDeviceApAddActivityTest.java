@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.host.PhoneWifi;
 
-/** J16: AP mode, the phone on the camera's own hotspot hands it the home Wi-Fi. */
+/** AP mode, the phone on the camera's own hotspot hands it the home Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceApAddActivityTest {
 

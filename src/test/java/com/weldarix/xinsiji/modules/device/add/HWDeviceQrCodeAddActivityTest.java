@@ -24,7 +24,7 @@ import standin.sdk.CloudServer;
 
 import java.io.File;
 
-/** J14: adding a camera by showing it a QR code with the Wi-Fi data. */
+/** Adding a camera by showing it a QR code with the Wi-Fi data. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceQrCodeAddActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.sdk.CloudServer;
 
-/** J16: adding a doorbell, by the Cooee smart-link the app sends with the sound wave, and the doorbell add screen. */
+/** Adding a doorbell, by the Cooee smart-link the app sends with the sound wave, and the doorbell add screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UKDoorbellAddActivityTest {
 

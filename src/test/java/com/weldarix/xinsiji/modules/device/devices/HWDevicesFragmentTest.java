@@ -40,7 +40,7 @@ import java.util.List;
 
 import standin.sdk.CloudServer;
 
-/** J12: the device list on the home screen. */
+/** The device list on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class HWDevicesFragmentTest {

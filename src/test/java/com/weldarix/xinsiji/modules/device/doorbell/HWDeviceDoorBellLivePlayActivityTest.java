@@ -31,7 +31,7 @@ import java.io.File;
 
 import standin.sdk.CloudServer;
 
-/** J34: the doorbell's live screen, opened from the device list. */
+/** The doorbell's live screen, opened from the device list. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceDoorBellLivePlayActivityTest {
 

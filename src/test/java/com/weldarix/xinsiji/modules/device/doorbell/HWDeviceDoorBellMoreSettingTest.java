@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33 (more settings, HWDeviceMoreSettingAcivity): opened from the doorbell's settings, the only screen that starts it. */
+/** More settings (HWDeviceMoreSettingAcivity): opened from the doorbell's settings, the only screen that starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceDoorBellMoreSettingTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.sdk.CloudServer;
 
-/** J35: doorbell settings, from the gear of the doorbell's live screen. */
+/** Doorbell settings, from the gear of the doorbell's live screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceDoorBellSettingsActivityTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 
 import standin.sdk.CloudServer;
 
-/** J36: visitor history, from the doorbell's live screen. */
+/** Visitor history, from the doorbell's live screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceDoorbellHistoryActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.sdk.CloudServer;
 
-/** J37: someone rings; the home screen's doorbell-call listener opens the ring screen. */
+/** Someone rings; the home screen's doorbell-call listener opens the ring screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceDoorbellPushActivityTest {
 

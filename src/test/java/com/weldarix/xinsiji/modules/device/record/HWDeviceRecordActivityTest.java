@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.sdk.CloudServer;
 
-/** J21: playback of the recordings on the camera's SD card. */
+/** Playback of the recordings on the camera's SD card. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceRecordActivityTest {
 

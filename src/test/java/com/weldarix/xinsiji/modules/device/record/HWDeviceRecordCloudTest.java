@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.sdk.CloudServer;
 
-/** J22: playback of cloud recordings (OSS) on the record screen. */
+/** Playback of cloud recordings (OSS) on the record screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceRecordCloudTest {
 

@@ -26,11 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23-J24 and J31-J33: the settings screen of cam1, opened from the device list. */
+/** The settings screen of cam1, opened from the device list. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceSettingsActivityTest {
 
-    /** J23: status, firmware, Wi-Fi and SD card rows; restart; remove takes the camera off the list. */
+    /** Status, firmware, Wi-Fi and SD card rows; restart; remove takes the camera off the list. */
     @Test
     public void overviewRestartAndRemove() throws Exception {
         Activity home = SettingsTestSteps.home();
@@ -58,7 +58,7 @@ public class HWDeviceSettingsActivityTest {
         assertTrue(HWDevicesManager.getInstance().getAllCameraDevices().isEmpty());
     }
 
-    /** J24: the new name is sent to the cloud; the settings row and the device list show it. */
+    /** The new name is sent to the cloud; the settings row and the device list show it. */
     @Test
     public void renameShowsInSettingsAndList() throws Exception {
         Activity home = SettingsTestSteps.home();
@@ -74,7 +74,7 @@ public class HWDeviceSettingsActivityTest {
         assertTrue(AppHost.texts(home.getWindow().getDecorView()).contains("Porch"));
     }
 
-    /** J32: the offered update runs on the camera with its progress; after its restart the screen closes and the row shows the new version. */
+    /** The offered update runs on the camera with its progress; after its restart the screen closes and the row shows the new version. */
     @Test
     public void firmwareUpdateRunsOnTheCamera() throws Exception {
         Activity home = SettingsTestSteps.home();
@@ -92,7 +92,7 @@ public class HWDeviceSettingsActivityTest {
                 SettingsTestSteps.message(again, R.id.device_settings_activity_device_firmware_item));
     }
 
-    /** J31: the camera is sent another network of those it sees; after its restart the settings show the network it is on. */
+    /** The camera is sent another network of those it sees; after its restart the settings show the network it is on. */
     @Test
     public void changeTheCamerasWifi() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -137,7 +137,7 @@ public class HWDeviceSettingsActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
     }
 
-    /** J33: the fish-eye camera's install and display modes from their menus, and corridor mode; read back on reopening. */
+    /** The fish-eye camera's install and display modes from their menus, and corridor mode; read back on reopening. */
     @Test
     public void fishEyeMenusAndCorridor() throws Exception {
         Activity home = SettingsTestSteps.home("HWC200000002");
@@ -170,7 +170,7 @@ public class HWDeviceSettingsActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** J29: model, ID, IP, MAC and version of the camera; H.265 chosen and read back; the log screen behind six taps. */
+    /** Model, ID, IP, MAC and version of the camera; H.265 chosen and read back; the log screen behind six taps. */
     @Test
     public void cameraInfoCodecAndLogScreen() throws Exception {
         Activity home = SettingsTestSteps.home();

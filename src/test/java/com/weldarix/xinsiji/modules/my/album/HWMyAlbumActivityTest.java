@@ -43,7 +43,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J42 album: snapshots and recordings grouped by date; view, zoom, play, share, select and delete. */
+/** Album: snapshots and recordings grouped by date; view, zoom, play, share, select and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class HWMyAlbumActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.sdk.CloudServer;
 
-/** J13: device groups, and the home list's team menu that shows one group. */
+/** Device groups, and the home list's team menu that shows one group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class HWDeviceGroupActivityTest {

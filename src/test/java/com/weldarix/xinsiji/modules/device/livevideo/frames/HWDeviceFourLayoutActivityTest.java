@@ -41,7 +41,7 @@ import java.util.List;
 
 import standin.sdk.CloudServer;
 
-/** J17: live view of a camera opened from the device list. */
+/** Live view of a camera opened from the device list. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceFourLayoutActivityTest {
 

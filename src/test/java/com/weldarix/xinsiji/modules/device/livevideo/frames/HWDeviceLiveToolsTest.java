@@ -33,7 +33,7 @@ import java.util.List;
 
 import standin.sdk.CloudServer;
 
-/** J18-J20: the live screen's tools on cam1. */
+/** The live screen's tools on cam1. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceLiveToolsTest {
 

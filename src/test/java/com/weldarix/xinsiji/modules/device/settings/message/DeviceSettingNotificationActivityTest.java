@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: the notification settings of cam1 and the rules of their receive times. */
+/** The notification settings of cam1 and the rules of their receive times. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingNotificationActivityTest {
 

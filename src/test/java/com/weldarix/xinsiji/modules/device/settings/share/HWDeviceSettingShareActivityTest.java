@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.sdk.CloudServer;
 
-/** J30: sharing cam1 with other accounts (at most three) and by a QR code. */
+/** Sharing cam1 with other accounts (at most three) and by a QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceSettingShareActivityTest {
 

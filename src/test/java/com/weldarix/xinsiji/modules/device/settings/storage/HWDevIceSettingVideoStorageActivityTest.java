@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28 and the cloud storage plan screen of J33. */
+/** The SD card's storage screen and the cloud storage plan screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDevIceSettingVideoStorageActivityTest {
 
@@ -27,7 +27,7 @@ public class HWDevIceSettingVideoStorageActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** J28: usage, alarm-only recording and no sound, format with progress; read back when the screen opens again. */
+    /** Usage, alarm-only recording and no sound, format with progress; read back when the screen opens again. */
     @Test
     public void sdCardUsageModeAudioAndFormat() throws Exception {
         Activity home = SettingsTestSteps.home();
@@ -63,7 +63,7 @@ public class HWDevIceSettingVideoStorageActivityTest {
         assertFalse(((CompoundButton) again.findViewById(R.id.device_setting_video_storage_record_switch)).isChecked());
     }
 
-    /** J33 (cloud storage): the plan screen from the settings row keeps one plan chosen; paying stays unpaid here. */
+    /** Cloud storage: the plan screen from the settings row keeps one plan chosen; paying stays unpaid here. */
     @Test
     public void cloudStoragePlanChoice() throws Exception {
         HWDeviceSettingsActivity s = SettingsTestSteps.settings(SettingsTestSteps.home());

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25-J26: picture and sound, and the detection screens of cam1. */
+/** Picture and sound, and the detection screens of cam1. */
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceSettingFrameAndVolumeActivityTest {
 
@@ -29,7 +29,7 @@ public class HWDeviceSettingFrameAndVolumeActivityTest {
         return a.findViewById(rowId).findViewById(R.id.device_setting_corridor_switch);
     }
 
-    /** J25: speaker volume, LED, flip and night vision reach the camera and come back when the screens open again. */
+    /** Speaker volume, LED, flip and night vision reach the camera and come back when the screens open again. */
     @Test
     public void pictureAndSoundSettingsReadBack() throws Exception {
         Activity home = SettingsTestSteps.home();
@@ -67,7 +67,7 @@ public class HWDeviceSettingFrameAndVolumeActivityTest {
                 shadowOf(detection).getResultIntent());
     }
 
-    /** J26: motion detection off, human detection on at the highest sensitivity; both read back from the camera. */
+    /** Motion detection off, human detection on at the highest sensitivity; both read back from the camera. */
     @Test
     public void detectionSwitchesAndSensitivityReadBack() throws Exception {
         Activity home = SettingsTestSteps.home();

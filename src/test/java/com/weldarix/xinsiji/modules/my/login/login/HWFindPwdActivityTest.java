@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J05 recover the password with a code, then log in with the new one. */
+/** Recover the password with a code, then log in with the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class HWFindPwdActivityTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** J02 first run on the login screen, J03 log in with account and password. */
+/** First run on the login screen, log in with account and password. */
 @RunWith(RobolectricTestRunner.class)
 public class HWLoginActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J04 register in three steps, then log in with the new account; the rules each step checks. */
+/** Register in three steps, then log in with the new account; the rules each step checks. */
 @RunWith(RobolectricTestRunner.class)
 public class HWRegisterActivityTest {
 

@@ -32,7 +32,7 @@ import java.util.List;
 
 import standin.sdk.CloudServer;
 
-/** J20 presets: save with a name and picture, go to, delete; at most 9 on a tall phone. */
+/** Presets: save with a name and picture, go to, delete; at most 9 on a tall phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class HWDeviceCameraLivePresetPositionFragmentTest {
