@@ -183,12 +183,12 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
         final View sdCard = mViewSparseArray.get(6);
         // Until the status arrives, tapping these rows only shows the loading toast.
         sdCard.setOnClickListener(mLoadingClickListener);
-        final View view10 = mViewSparseArray.get(10);
-        view10.setOnClickListener(mLoadingClickListener);
+        final View firmwareView = mViewSparseArray.get(10);
+        firmwareView.setOnClickListener(mLoadingClickListener);
         sdCard.findViewById(R.id.device_settings_item_pro).setVisibility(View.VISIBLE);
          ((TextView) sdCard.findViewById(R.id.device_settings_item_message_txt)).setText(mContext.getString(R.string.hw_device_setting_no_sdcard));
         ((TextView) mViewSparseArray.get(10).findViewById(R.id.device_settings_item_message_txt)).setText("");
-        ((TextView) view10.findViewById(R.id.device_settings_item_message_txt)).setText(R.string.hw_device_setting_config_loading);
+        ((TextView) firmwareView.findViewById(R.id.device_settings_item_message_txt)).setText(R.string.hw_device_setting_config_loading);
 
         HWDeviceSettingsManager.getInstance().HwsdkGetDevStatus(new HWCallBack() {
             @Override
@@ -200,12 +200,12 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                         // The first callback argument is a status code that must be an Integer. 0
                         // means success.
                         if ((int) object == 0) {
-                            final View view10 = mViewSparseArray.get(10);
+                            final View firmwareView = mViewSparseArray.get(10);
                             // Swaps the loading toast for the real row action. If
                             // setSettingsLabelItemClickListener has not been called by now, this
                             // installs null and the row does nothing when tapped.
-                            view10.setOnClickListener(mSettingsLabelItemClickListener);
-                            view10.setOnClickListener(mSettingsLabelItemClickListener);
+                            firmwareView.setOnClickListener(mSettingsLabelItemClickListener);
+                            firmwareView.setOnClickListener(mSettingsLabelItemClickListener);
                             HWDeviceSettingItem item = HWDeviceSettingsManager.getInstance().getDeviceSettingItem();
                             final HWBaseDeviceItem item1 = HWDevicesManager.getInstance().currentDeviceItem();
                             currentOtaFirmwareVersion = item1.getDevSoftVersion();
@@ -216,7 +216,7 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                                     item1.setDevCurSoftVersion(status.version);
                                     devVersion = status.version == null ? ""  : status.version;
                                     currentDevFirmwareVersion = devVersion;
-                                    ((TextView) view10.findViewById(R.id.device_settings_item_message_txt)).setText(devVersion);
+                                    ((TextView) firmwareView.findViewById(R.id.device_settings_item_message_txt)).setText(devVersion);
                                 }
                                 // Versions are compared part by part as numbers, after putting "v"
                                 // in front of the server version. For example, "v1.2.10" against
@@ -225,8 +225,8 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                                 // devVersion is "" and any numbered server version compares
                                 // greater than it, so an empty device version counts as outdated.
                                 if (compareVersion("v" + item1.getDevSoftVersion(), devVersion) > 0) {             //有新版本，显示红点
-                                    view10.findViewById(R.id.device_settings_item_red_dot).setVisibility(View.VISIBLE);
-                                    ((TextView) view10.findViewById(R.id.device_settings_item_message_txt)).setText(mContext.getString(R.string.hw_update_exist_new_version) + currentOtaFirmwareVersion);
+                                    firmwareView.findViewById(R.id.device_settings_item_red_dot).setVisibility(View.VISIBLE);
+                                    ((TextView) firmwareView.findViewById(R.id.device_settings_item_message_txt)).setText(mContext.getString(R.string.hw_update_exist_new_version) + currentOtaFirmwareVersion);
                                     if (isMoreThanOneDayFromLastCancelUpdateFirmWare() && mFirmwareUpgradeUtil != null) {
                                         // Forced upgrade is switched off only for a non-empty
                                         // device version that sorts before "1.0", such as "0.9". A
@@ -239,9 +239,9 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                                     }
                                 } else {
                                     //更新红点状态
-                                    view10.findViewById(R.id.device_settings_item_red_dot).setVisibility(View.GONE);
+                                    firmwareView.findViewById(R.id.device_settings_item_red_dot).setVisibility(View.GONE);
                                     //更新提示文字
-                                    ((TextView) view10.findViewById(R.id.device_settings_item_message_txt)).setText( mContext.getString(R.string.kt_camera_setting_update_last_version_hint) + devVersion);
+                                    ((TextView) firmwareView.findViewById(R.id.device_settings_item_message_txt)).setText( mContext.getString(R.string.kt_camera_setting_update_last_version_hint) + devVersion);
                                 }
                                 // SdcardStatusSet reads status.diskStatus with no null check, so
                                 // it is called only when a status is present.
@@ -268,15 +268,15 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                                     initDevStatus();
                                 }
                             };
-                            final View view10 = mViewSparseArray.get(10);
-                            view10.setOnClickListener(clickListener);
-                            view10.setOnClickListener(clickListener);
-                            ((TextView) view10.findViewById(R.id.device_settings_item_message_txt)).setText(
+                            final View firmwareView = mViewSparseArray.get(10);
+                            firmwareView.setOnClickListener(clickListener);
+                            firmwareView.setOnClickListener(clickListener);
+                            ((TextView) firmwareView.findViewById(R.id.device_settings_item_message_txt)).setText(
                                     object1.toString());
                         }
                         //固件升级专享pro去掉
                         mViewSparseArray.get(10).findViewById(R.id.device_settings_item_pro).setVisibility(View.GONE);
-                        view10.findViewById(R.id.device_settings_item_pro).setVisibility(View.GONE);
+                        firmwareView.findViewById(R.id.device_settings_item_pro).setVisibility(View.GONE);
                     }
                 });
             }
@@ -383,21 +383,21 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
 
     private void initMultiConf() {
         // Keys 8, 16, 17 and 18 must exist in the view array, or the lookups below return null.
-        final View view16 = mViewSparseArray.get(16);
-        view16.setOnClickListener(mLoadingClickListener);
-        final View view8 = mViewSparseArray.get(8);
-        final View view17 = mViewSparseArray.get(17);
-        view17.setOnClickListener(mLoadingClickListener);
-        final View view18 = mViewSparseArray.get(18);
-        view18.setOnClickListener(mLoadingClickListener);
-        view16.findViewById(R.id.device_settings_item_pro).setVisibility(View.VISIBLE);
-        view8.findViewById(R.id.device_settings_item_pro).setVisibility(View.VISIBLE);
-        view17.findViewById(R.id.device_settings_item_pro).setVisibility(View.VISIBLE);
-        view18.findViewById(R.id.device_settings_item_pro).setVisibility(View.VISIBLE);
-        ((TextView)view16.findViewById(R.id.device_settings_item_message_txt)).setText("");
-        ((TextView)view8.findViewById(R.id.device_settings_item_message_txt)).setText("");
-        ((TextView)view17.findViewById(R.id.device_settings_item_message_txt)).setText("");
-        ((TextView)view18.findViewById(R.id.device_settings_item_message_txt)).setText("");
+        final View motionDetectionView = mViewSparseArray.get(16);
+        motionDetectionView.setOnClickListener(mLoadingClickListener);
+        final View shareView = mViewSparseArray.get(8);
+        final View volumeDetectionView = mViewSparseArray.get(17);
+        volumeDetectionView.setOnClickListener(mLoadingClickListener);
+        final View humanDetectionView = mViewSparseArray.get(18);
+        humanDetectionView.setOnClickListener(mLoadingClickListener);
+        motionDetectionView.findViewById(R.id.device_settings_item_pro).setVisibility(View.VISIBLE);
+        shareView.findViewById(R.id.device_settings_item_pro).setVisibility(View.VISIBLE);
+        volumeDetectionView.findViewById(R.id.device_settings_item_pro).setVisibility(View.VISIBLE);
+        humanDetectionView.findViewById(R.id.device_settings_item_pro).setVisibility(View.VISIBLE);
+        ((TextView)motionDetectionView.findViewById(R.id.device_settings_item_message_txt)).setText("");
+        ((TextView)shareView.findViewById(R.id.device_settings_item_message_txt)).setText("");
+        ((TextView)volumeDetectionView.findViewById(R.id.device_settings_item_message_txt)).setText("");
+        ((TextView)humanDetectionView.findViewById(R.id.device_settings_item_message_txt)).setText("");
 
         HWDeviceSettingsManager.getInstance().HwsdkGetMultiConf(new HWCallBack(){
             @Override
@@ -414,12 +414,12 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                         // Failure means a non-zero code or no item. Rows 16–18 then show the
                         // failure text, and a tap retries the whole request.
                         if ((int)object != 0 || object1 == null) {
-                            ((TextView)view16.findViewById(R.id.device_settings_item_message_txt)).setText(HWAppUtils.getContext().getString(R.string.hw_device_setting_camera_request_fail));
-                            ((TextView)view17.findViewById(R.id.device_settings_item_message_txt)).setText(HWAppUtils.getContext().getString(R.string.hw_device_setting_camera_request_fail));
-                            ((TextView)view18.findViewById(R.id.device_settings_item_message_txt)).setText(HWAppUtils.getContext().getString(R.string.hw_device_setting_camera_request_fail));
-                            view16.setOnClickListener(clickListener);
-                            view17.setOnClickListener(clickListener);
-                            view18.setOnClickListener(clickListener);
+                            ((TextView)motionDetectionView.findViewById(R.id.device_settings_item_message_txt)).setText(HWAppUtils.getContext().getString(R.string.hw_device_setting_camera_request_fail));
+                            ((TextView)volumeDetectionView.findViewById(R.id.device_settings_item_message_txt)).setText(HWAppUtils.getContext().getString(R.string.hw_device_setting_camera_request_fail));
+                            ((TextView)humanDetectionView.findViewById(R.id.device_settings_item_message_txt)).setText(HWAppUtils.getContext().getString(R.string.hw_device_setting_camera_request_fail));
+                            motionDetectionView.setOnClickListener(clickListener);
+                            volumeDetectionView.setOnClickListener(clickListener);
+                            humanDetectionView.setOnClickListener(clickListener);
                         }else{
                             // On success rows 16–18 open their screens and show the device's
                             // detection switches; the track switch is updated too.
@@ -427,20 +427,20 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                             sb_track.setChecked(item.getTrackFlag() > 0);
                             HWDeviceSettingsManager manager = HWDeviceSettingsManager.getInstance();
                             boolean[] on = {manager.getMotionDetectStatus(), manager.getSoundDetectStatus(), manager.getPeopleDetectStatus()};
-                            View[] rows = {view16, view17, view18};
+                            View[] rows = {motionDetectionView, volumeDetectionView, humanDetectionView};
                             for (int i = 0; i < rows.length; i++) {
                                 rows[i].setOnClickListener(mSettingsLabelItemClickListener);
                                 ((TextView) rows[i].findViewById(R.id.device_settings_item_message_txt)).setText(on[i] ? R.string.hw_open : R.string.hw_close);
                             }
                         }
-                        view16.findViewById(R.id.device_settings_item_pro).setVisibility(View.GONE);
-                        view17.findViewById(R.id.device_settings_item_pro).setVisibility(View.GONE);
-                        view18.findViewById(R.id.device_settings_item_pro).setVisibility(View.GONE);
+                        motionDetectionView.findViewById(R.id.device_settings_item_pro).setVisibility(View.GONE);
+                        volumeDetectionView.findViewById(R.id.device_settings_item_pro).setVisibility(View.GONE);
+                        humanDetectionView.findViewById(R.id.device_settings_item_pro).setVisibility(View.GONE);
                     }
                 });
             }});
         // Row 8's pro badge is hidden at once, without waiting for the callback.
-        view8.findViewById(R.id.device_settings_item_pro).setVisibility(View.GONE);
+        shareView.findViewById(R.id.device_settings_item_pro).setVisibility(View.GONE);
     }
 
     void setSettingsLabelItemClickListener(View.OnClickListener listener) {
