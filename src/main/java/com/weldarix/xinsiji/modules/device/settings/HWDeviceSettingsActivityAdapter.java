@@ -180,14 +180,14 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
     }
 
     private void initDevStatus() {
-        final View sdCard = mViewSparseArray.get(6);
+        final View sdCard = mViewSparseArray.get(HWDeviceSettingsActivity.SDCARD_STORAGE);
         // Until the status arrives, tapping these rows only shows the loading toast.
         sdCard.setOnClickListener(mLoadingClickListener);
-        final View firmwareView = mViewSparseArray.get(10);
+        final View firmwareView = mViewSparseArray.get(HWDeviceSettingsActivity.FIRMWARE_UPDATE);
         firmwareView.setOnClickListener(mLoadingClickListener);
         sdCard.findViewById(R.id.device_settings_item_pro).setVisibility(View.VISIBLE);
          ((TextView) sdCard.findViewById(R.id.device_settings_item_message_txt)).setText(mContext.getString(R.string.hw_device_setting_no_sdcard));
-        ((TextView) mViewSparseArray.get(10).findViewById(R.id.device_settings_item_message_txt)).setText("");
+        ((TextView) mViewSparseArray.get(HWDeviceSettingsActivity.FIRMWARE_UPDATE).findViewById(R.id.device_settings_item_message_txt)).setText("");
         ((TextView) firmwareView.findViewById(R.id.device_settings_item_message_txt)).setText(R.string.hw_device_setting_config_loading);
 
         HWDeviceSettingsManager.getInstance().HwsdkGetDevStatus(new HWCallBack() {
@@ -200,7 +200,7 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                         // The first callback argument is a status code that must be an Integer. 0
                         // means success.
                         if ((int) object == 0) {
-                            final View firmwareView = mViewSparseArray.get(10);
+                            final View firmwareView = mViewSparseArray.get(HWDeviceSettingsActivity.FIRMWARE_UPDATE);
                             // Swaps the loading toast for the real row action. If
                             // setSettingsLabelItemClickListener has not been called by now, this
                             // installs null and the row does nothing when tapped.
@@ -268,14 +268,14 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                                     initDevStatus();
                                 }
                             };
-                            final View firmwareView = mViewSparseArray.get(10);
+                            final View firmwareView = mViewSparseArray.get(HWDeviceSettingsActivity.FIRMWARE_UPDATE);
                             firmwareView.setOnClickListener(clickListener);
                             firmwareView.setOnClickListener(clickListener);
                             ((TextView) firmwareView.findViewById(R.id.device_settings_item_message_txt)).setText(
                                     object1.toString());
                         }
                         //固件升级专享pro去掉
-                        mViewSparseArray.get(10).findViewById(R.id.device_settings_item_pro).setVisibility(View.GONE);
+                        mViewSparseArray.get(HWDeviceSettingsActivity.FIRMWARE_UPDATE).findViewById(R.id.device_settings_item_pro).setVisibility(View.GONE);
                         firmwareView.findViewById(R.id.device_settings_item_pro).setVisibility(View.GONE);
                     }
                 });
@@ -385,7 +385,7 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
         // Keys 8, 16, 17 and 18 must exist in the view array, or the lookups below return null.
         final View motionDetectionView = mViewSparseArray.get(16);
         motionDetectionView.setOnClickListener(mLoadingClickListener);
-        final View shareView = mViewSparseArray.get(8);
+        final View shareView = mViewSparseArray.get(HWDeviceSettingsActivity.SHARE_DEVICE);
         final View volumeDetectionView = mViewSparseArray.get(17);
         volumeDetectionView.setOnClickListener(mLoadingClickListener);
         final View humanDetectionView = mViewSparseArray.get(18);
@@ -470,7 +470,7 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
             }
             TextView viewTextView = (TextView) view.findViewById(R.id.device_settings_item_lable_txt);
             //移除摄像机，设置文字颜色
-            if(i == 11){
+            if(i == HWDeviceSettingsActivity.REMOVE_DEVICE){
                 viewTextView.setTextColor(mContext.getResources().getColor(R.color.kt_red_color));
             }
             // Only slots 0–11 of viewLabelStrRes are filled in init. A key of 12 or more gets a
@@ -1081,7 +1081,7 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                     // The new name is read from the current device item, not from the intent.
                     String name = HWDevicesManager.getInstance().currentDeviceItem().getStrChanName();
                     //如果获取到新名称，则直接进行设置名称显示
-                    ((TextView) mViewSparseArray.get(0).findViewById(
+                    ((TextView) mViewSparseArray.get(HWDeviceSettingsActivity.CAMERA_NAME).findViewById(
                             R.id.device_settings_item_message_txt))
                             .setText(name);
                     break;
