@@ -347,13 +347,13 @@ public class HWCircleRollView extends RelativeLayout {
             touchY = centerY;
         }
         double rad = getRad(centerX, centerY, touchX, touchY);
-        double juli = Math.sqrt(Math.pow(centerX - touchX, 2) + Math.pow(centerY - touchY, 2));
+        double distance = Math.sqrt(Math.pow(centerX - touchX, 2) + Math.pow(centerY - touchY, 2));
 
         // Keeps the inner circle inside the outer one by pulling the point back along the same
         // angle to outerRadius - mInnerCircleRadius. With default attributes, no padding and
         // density 2: outerRadius is 150 - 10 = 140, so the point is clamped to 140 - 72 = 68 px
         // from the centre.
-        if (juli + mInnerCircleRadius >= outerRadius) {
+        if (distance + mInnerCircleRadius >= outerRadius) {
             touchX = (int) ((outerRadius - mInnerCircleRadius) * Math.cos(rad)) + centerX;
             touchY = (int) ((outerRadius - mInnerCircleRadius) * Math.sin(rad)) + centerY;
         }
