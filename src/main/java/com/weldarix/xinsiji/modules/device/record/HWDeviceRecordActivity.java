@@ -842,9 +842,9 @@ public class HWDeviceRecordActivity extends HWBaseActivity implements
 	 * reused. MediaPlayer.create returns null if it cannot open the file, hence the second check.
 	 */
 	public void shootSound() {
-		AudioManager meng = (AudioManager) getApplicationContext()
+		AudioManager audioManager = (AudioManager) getApplicationContext()
 				.getSystemService(Context.AUDIO_SERVICE);
-		int volume = meng.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+		int volume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
 
 		if (volume != 0) {
 			if (mShootMP == null)
