@@ -837,22 +837,22 @@ public class HWDeviceRecordPlayLayout extends RelativeLayout implements HWDevPla
 
     private boolean isZooming;
 
-    private void zoomPlayLayout(PointF center, float lvling) {
+    private void zoomPlayLayout(PointF center, float factor) {
         // Growth stops once the view is five times the container and shrinking stops at half.
         // Either limit is checked before a step, so a single step can pass it.
         if (!isNarrow() && mPlayView.getWidth() > getWidth() * 5 ||
                 isNarrow() && mPlayView.getHeight() > getHeight() * 5) {// 最大放大五倍
-            if (lvling > 0) {
+            if (factor > 0) {
                 return;
             }
         } else if (!isNarrow() && mPlayView.getWidth() < getWidth() / 2 ||
                 isNarrow() && mPlayView.getHeight() < getHeight() / 2) {// 最小缩小两倍
-            if (lvling < 0) {
+            if (factor < 0) {
                 return;
             }
         }
-        float dW = mPlayView.getWidth() * lvling;
-        float dH = mPlayView.getHeight() * lvling;
+        float dW = mPlayView.getWidth() * factor;
+        float dH = mPlayView.getHeight() * factor;
         // Anchors the growth at the pinch center. With the center at a quarter of the width and a
         // growth of 100 px, the left edge moves out 25 and the right edge 75.
         float rateW = (center.x / getWidth());
