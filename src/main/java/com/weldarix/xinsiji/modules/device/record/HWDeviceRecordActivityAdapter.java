@@ -2338,8 +2338,8 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
         autoTxt.setVisibility(View.GONE);
         final TextView bdTxt = liveSwitchPopupLayout.findViewById(R.id.device_live_resolution_bd);
         final TextView hdTxt = liveSwitchPopupLayout.findViewById(R.id.device_live_resolution_hd);
-        int rsc = HWDevicesManager.getInstance().getRecordStreamType();
-        switch (rsc) {
+        int recordStreamType = HWDevicesManager.getInstance().getRecordStreamType();
+        switch (recordStreamType) {
 
             case 0:
                 bdTxt.setTextColor(ContextCompat.getColor(mContext, R.color.white));
