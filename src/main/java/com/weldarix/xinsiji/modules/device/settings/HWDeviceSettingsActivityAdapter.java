@@ -192,14 +192,14 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
 
         HWDeviceSettingsManager.getInstance().HwsdkGetDevStatus(new HWCallBack() {
             @Override
-            public void callback(final Object object, final Object object1) {
+            public void callback(final Object code, final Object data) {
                 //回到主线程进行ui 更新
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The first callback argument is a status code that must be an Integer. 0
                         // means success.
-                        if ((int) object == 0) {
+                        if ((int) code == 0) {
                             final View firmwareView = mViewSparseArray.get(HWDeviceSettingsActivity.FIRMWARE_UPDATE);
                             // Swaps the loading toast for the real row action. If
                             // setSettingsLabelItemClickListener has not been called by now, this
@@ -272,7 +272,7 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                             firmwareView.setOnClickListener(clickListener);
                             firmwareView.setOnClickListener(clickListener);
                             ((TextView) firmwareView.findViewById(R.id.device_settings_item_message_txt)).setText(
-                                    object1.toString());
+                                    data.toString());
                         }
                         //固件升级专享pro去掉
                         mViewSparseArray.get(HWDeviceSettingsActivity.FIRMWARE_UPDATE).findViewById(R.id.device_settings_item_pro).setVisibility(View.GONE);
@@ -310,14 +310,14 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
         // online.
         HWAPIManeger.HwsdkDevGetWifiAttr(HWDevicesManager.getInstance().currentDeviceItem().getnDevID(),new HWCallBack(){
             @Override
-            public void callback(Object object, Object object1) {
+            public void callback(Object code, Object wifiInfo) {
                 // Only a 0 code sends a message. The handler must match what 9527 and read the
                 // string under "wifiInfo". On failure nothing is sent.
-                if((Integer) object == 0){
+                if((Integer) code == 0){
                     Message msg = new Message();
                     Bundle data = new Bundle();
                     msg.what = 9527;
-                    data.putString("wifiInfo",(String)object1);
+                    data.putString("wifiInfo",(String)wifiInfo);
                     msg.setData(data);
                     wifiInfoHandler.sendMessage(msg);
                 }
@@ -401,7 +401,7 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
 
         HWDeviceSettingsManager.getInstance().HwsdkGetMultiConf(new HWCallBack(){
             @Override
-            public void callback(final Object object, final Object object1) {
+            public void callback(final Object code, final Object data) {
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -413,7 +413,7 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                         };
                         // Failure means a non-zero code or no item. Rows 16–18 then show the
                         // failure text, and a tap retries the whole request.
-                        if ((int)object != 0 || object1 == null) {
+                        if ((int)code != 0 || data == null) {
                             ((TextView)motionDetectionView.findViewById(R.id.device_settings_item_message_txt)).setText(HWAppUtils.getContext().getString(R.string.hw_device_setting_camera_request_fail));
                             ((TextView)volumeDetectionView.findViewById(R.id.device_settings_item_message_txt)).setText(HWAppUtils.getContext().getString(R.string.hw_device_setting_camera_request_fail));
                             ((TextView)humanDetectionView.findViewById(R.id.device_settings_item_message_txt)).setText(HWAppUtils.getContext().getString(R.string.hw_device_setting_camera_request_fail));
@@ -423,7 +423,7 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                         }else{
                             // On success rows 16–18 open their screens and show the device's
                             // detection switches; the track switch is updated too.
-                            HWDeviceSettingItem item = (HWDeviceSettingItem) object1;
+                            HWDeviceSettingItem item = (HWDeviceSettingItem) data;
                             sb_track.setChecked(item.getTrackFlag() > 0);
                             HWDeviceSettingsManager manager = HWDeviceSettingsManager.getInstance();
                             boolean[] on = {manager.getMotionDetectStatus(), manager.getSoundDetectStatus(), manager.getPeopleDetectStatus()};
@@ -560,14 +560,14 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
         //请求摄像机翻转配置参数
         HWAPIManeger.HwsdkDevSetRotate(deviceItem.getnDevID(), deviceItem.getnChannal(), (byte) flip, new HWCallBack() {
             @Override
-            public void callback(final Object object, Object object1) {
+            public void callback(final Object code, Object data) {
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //销毁等待框
                         dialog.dismiss();
                         //判断设置是否成功
-                        if ((int) object == 0) {
+                        if ((int) code == 0) {
                             if (mHWDevConf != null) {
                                 // The cache is changed only after the device accepts the value, so
                                 // the next toggle starts from what the device really holds.
@@ -598,12 +598,12 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
         }
         HWAPIManeger.HwsdkDevSetRotate(deviceItem.getnDevID(), deviceItem.getnChannal(), (byte) rotate, new HWCallBack() {
             @Override
-            public void callback(final Object object, Object object1) {
+            public void callback(final Object code, Object data) {
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //判断设置是否成功
-                        if ((int) object == 0) {
+                        if ((int) code == 0) {
                             if (mHWDevConf != null) {
                                 mHWDevConf.rotate = (byte) rotate;
                             }
@@ -959,16 +959,16 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
     private HWCallBack xmSettingsLabels() {
         return new HWCallBack() {
             @Override
-            public void callback(final Object object, final Object object1) {
+            public void callback(final Object code, final Object data) {
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showUpdatingDialog(false);
                         // Success needs a String[] of exactly two values: the first goes to the
                         // install mode row, the second to the fish-eye row. Any other result shows
-                        // object1's text in both rows. A null object1 leaves them unchanged.
-                        if ((int) object == 0 && object1 != null && object1 instanceof String[] && ((String[]) object1).length == 2) {
-                            String[] values = (String[]) object1;
+                        // the data as text in both rows. Null data leaves them unchanged.
+                        if ((int) code == 0 && data != null && data instanceof String[] && ((String[]) data).length == 2) {
+                            String[] values = (String[]) data;
                             ((TextView) mContext.findViewById(R.id.device_settings_activity_install_mode_item).findViewById(
                                     R.id.device_settings_item_message_txt))
                                     .setText(values[0]);
@@ -976,13 +976,13 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                                     R.id.device_settings_item_message_txt))
                                     .setText(values[1]);
                         }else {
-                            if (object1 != null) {
+                            if (data != null) {
                                 ((TextView) mContext.findViewById(R.id.device_settings_activity_install_mode_item).findViewById(
                                         R.id.device_settings_item_message_txt))
-                                        .setText(object1.toString());
+                                        .setText(data.toString());
                                 ((TextView) mContext.findViewById(R.id.device_settings_activity_fish_eye_item).findViewById(
                                         R.id.device_settings_item_message_txt))
-                                        .setText(object1.toString());
+                                        .setText(data.toString());
                             }
                         }
                     }
