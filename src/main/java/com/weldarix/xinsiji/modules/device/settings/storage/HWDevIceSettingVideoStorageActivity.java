@@ -95,9 +95,9 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
                     // SDCARD_STATUS_UPDATE with the new status.
                     HWDeviceSettingsManager.getInstance().HwsdkGetDevStatus(new HWCallBack() {
                         @Override
-                        public void callback(Object o, Object o2) {
-                            if ((Integer) o == 0) {
-                                uiHandler.obtainMessage(SDCARD_STATUS_UPDATE, o2).sendToTarget();
+                        public void callback(Object code, Object data) {
+                            if ((Integer) code == 0) {
+                                uiHandler.obtainMessage(SDCARD_STATUS_UPDATE, data).sendToTarget();
                             }
                         }
                     });
@@ -194,13 +194,13 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
         // the device; the switch is set without writing it back.
         HWAPIManeger.HwsdkDevGetRecordConf(mBaseDeviceItem.getnDevID(), new HWCallBack() {
             @Override
-            public void callback(final Object o, final Object o2) {
+            public void callback(final Object code, final Object data) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if ((Integer) o == 0 && mDeviceSettingItem != null) {
-                            mDeviceSettingItem.setOnlyAlarmRec(((byte[]) o2)[0] != 0);
-                            mDeviceSettingItem.setAudioRec(((byte[]) o2)[1] != 0);
+                        if ((Integer) code == 0 && mDeviceSettingItem != null) {
+                            mDeviceSettingItem.setOnlyAlarmRec(((byte[]) data)[0] != 0);
+                            mDeviceSettingItem.setAudioRec(((byte[]) data)[1] != 0);
                             mVideoMode.setText(mDeviceSettingItem.isOnlyAlarmRec() ? R.string.hw_device_setting_video_storage_record_move : R.string.hw_device_setting_video_storage_record_all);
                             mRecordSwitchBtn.setChecked(mDeviceSettingItem.isAudioRec(), false);
                         }
@@ -251,11 +251,11 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
     private void getData() {
         HWDeviceSettingsManager.getInstance().HwsdkGetDevStatus(new HWCallBack() {
             @Override
-            public void callback(Object o, Object o2) {
+            public void callback(Object code, Object data) {
                 // Only a zero result carrying an HWDevStatus refreshes the screen; anything else
                 // leaves it as it is.
-                if ((Integer) o == 0 && o2 != null && o2 instanceof HWDevStatus) {
-                    mDevStatus = (HWDevStatus) o2;
+                if ((Integer) code == 0 && data != null && data instanceof HWDevStatus) {
+                    mDevStatus = (HWDevStatus) data;
                     // The settings item is fetched again from the manager. setDataAndUi reads the
                     // card state from this item's own status, not from mDevStatus.
                     mDeviceSettingItem = HWDeviceSettingsManager.getInstance().getDeviceSettingItem();
@@ -342,9 +342,9 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
                 // success. Only the write's result decides between SET_SUCCEED and SET_FAIL.
                 HWAPIManeger.HwsdkDevGetRecordConf(mBaseDeviceItem.getnDevID(), new HWCallBack() {
                     @Override
-                    public void callback(Object o, Object o2) {
-                        byte[] mData = (byte[]) o2;
-                        if ((Integer) o == 0) {
+                    public void callback(Object code, Object data) {
+                        byte[] mData = (byte[]) data;
+                        if ((Integer) code == 0) {
                             mDeviceSettingItem.setAudioRec(mData[1] != 0);
                         }
                     }
@@ -352,9 +352,9 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
 
                 HWDeviceSettingsManager.getInstance().setRecordAuido(mBaseDeviceItem.getnDevID(), isChecked, new HWCallBack() {
                     @Override
-                    public void callback(Object o, Object o2) {
+                    public void callback(Object code, Object data) {
                         int msg = SET_FAIL;
-                        if ((Integer) o == 0) {
+                        if ((Integer) code == 0) {
                             mDeviceSettingItem.setAudioRec(isChecked);
                             msg = SET_SUCCEED;
                         }
@@ -364,9 +364,9 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
 
                 HWAPIManeger.HwsdkDevGetRecordConf(mBaseDeviceItem.getnDevID(), new HWCallBack() {
                     @Override
-                    public void callback(Object o, Object o2) {
-                        byte[] mData = (byte[]) o2;
-                        if ((Integer) o == 0) {
+                    public void callback(Object code, Object data) {
+                        byte[] mData = (byte[]) data;
+                        if ((Integer) code == 0) {
                             mDeviceSettingItem.setAudioRec(mData[1] != 0);
                         }
                     }
@@ -527,9 +527,9 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
         if (mBaseDeviceItem != null) {
             HWDeviceSettingsManager.getInstance().setRecordMode(mBaseDeviceItem.getnDevID(), isAlarm, new HWCallBack() {
                 @Override
-                public void callback(Object o, Object o2) {
+                public void callback(Object code, Object data) {
                     int msg = SET_FAIL;
-                    if ((Integer) o == 0) {
+                    if ((Integer) code == 0) {
                         mDeviceSettingItem.setOnlyAlarmRec(isAlarm);
                         msg = SET_SUCCEED;
                     }
@@ -563,9 +563,9 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
                         HWAPIManeger.setHwsdkFormatPercentCBListener(HWDevIceSettingVideoStorageActivity.this);
                         HWDeviceSettingsManager.getInstance().fromatDisk(mBaseDeviceItem.getnDevID(), new HWCallBack() {
                             @Override
-                            public void callback(Object o, Object o2) {
+                            public void callback(Object code, Object data) {
                                 // progress and result arrive through onFormatPercentCB
-                                ((Integer) o).intValue();
+                                ((Integer) code).intValue();
                             }
                         });
                     }
