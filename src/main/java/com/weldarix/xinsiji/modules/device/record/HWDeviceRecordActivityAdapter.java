@@ -990,11 +990,11 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
     private void checkStorageExists(final String requestTime) {
         HWDeviceSettingsManager.getInstance().HwsdkGetDevStatus(new HWCallBack() {
             @Override
-            public void callback(Object o, Object o2) {
+            public void callback(Object o, Object data) {
                 int statusCode = (int)o;
                 if (statusCode == 0) {
-                    if (o2 != null && o2 instanceof HWDevStatus) {
-                        HWDevStatus status = (HWDevStatus) o2;
+                    if (data != null && data instanceof HWDevStatus) {
+                        HWDevStatus status = (HWDevStatus) data;
                         // Only a ready card starts the search. Not-ready and abnormal cards post
                         // their states, and other statuses or a failed status call do nothing.
                         if (status.diskStatus == SdcardStatus.STORAGE_STATUS_READY.getId()) {
@@ -1713,8 +1713,8 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
                             mOssFileWatcher.getOssFile(filename).getAbsolutePath(), offset, playbackCnt, getUtcms(),
                             new HWCallBack() {
                         @Override
-                        public void callback(Object o, Object o2) {
-                            if ((int) o == 0) {
+                        public void callback(Object code, Object o2) {
+                            if ((int) code == 0) {
                                 mRecordPlayLayout.play();
                             } else {
                                 mRecordPlayLayout.stop();
