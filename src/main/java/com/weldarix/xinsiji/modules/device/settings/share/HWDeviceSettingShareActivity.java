@@ -202,12 +202,12 @@ public class HWDeviceSettingShareActivity extends HWDeviceSettingsBaseActivity i
                 mBaseDeviceItem.getnDevSN() + ":" + mBaseDeviceItem.getnChannal(),
                 new HWCallBack() {
                     @Override
-                    public void callback(Object o, Object result) {
+                    public void callback(Object code, Object result) {
 
-                        // o is the status code and 0 means success. On success the handler casts
+                        // code is the status code and 0 means success. On success the handler casts
                         // result to String[]. On failure the handler ignores result and shows a
                         // generic toast.
-                        if ((int) o == 0) {
+                        if ((int) code == 0) {
                             Message msg=mDeviceShareHandler.obtainMessage();
                             msg.obj = result;
                             msg.what = SHARE_GET_LIST;
@@ -246,10 +246,10 @@ public class HWDeviceSettingShareActivity extends HWDeviceSettingsBaseActivity i
                 shareAcount + ";0000-00-00 00:00:00",
                 new HWCallBack() {
                     @Override
-                    public void callback(Object o, Object result) {
+                    public void callback(Object code, Object result) {
                         Message msg=mDeviceShareHandler.obtainMessage();
-                        HWLogUtils.d("执行了："+o+result);
-                        if ((int) o == 0) {
+                        HWLogUtils.d("执行了："+code+result);
+                        if ((int) code == 0) {
                             msg.obj = getResources().getString(R.string.hw_share_succeed_hint);
                             // Reloading the list keeps the count in step with INVITE_MAX after a
                             // new share.
@@ -288,10 +288,10 @@ public class HWDeviceSettingShareActivity extends HWDeviceSettingsBaseActivity i
                         id,
                         new HWCallBack() {
                             @Override
-                            public void callback(Object o, Object result) {
+                            public void callback(Object code, Object result) {
 
                                 Message msg=mDeviceShareHandler.obtainMessage();
-                                if ((int) o == 0) {
+                                if ((int) code == 0) {
                                     // Both outcomes post SHARE_CANCEL. The text is either the
                                     // success hint or the API's failure text, and it is shown as a
                                     // toast. Only success reloads the list.
