@@ -174,14 +174,14 @@ public class HWDeviceSettingCameraInfoLogActivity extends HWDeviceSettingsBaseAc
                     Log.e("LogGet", "is button get");
                     HWDeviceSettingsManager.getInstance().getDevLogUrl(HWDeviceSettingCameraInfoLogActivity.this, new ResultCallback() {
                         @Override
-                        public void onResult(Object o, boolean b, Object o1) {
+                        public void onResult(Object oldData, boolean success, Object logUrl) {
                             // On failure the label stays "get", so the user can tap again to
                             // retry.
-                            if(b) {
+                            if(success) {
                                 Message message = UIHandler.obtainMessage();
                                 message.what = REQUEST_LOG_KEY;
-                                message.obj = (String) o1;
-                                Log.e("LogGet", (String) o1);
+                                message.obj = (String) logUrl;
+                                Log.e("LogGet", (String) logUrl);
                                 UIHandler.sendMessage(message);
                             }
                         }
