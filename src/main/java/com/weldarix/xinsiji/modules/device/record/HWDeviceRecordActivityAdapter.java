@@ -1062,9 +1062,9 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
         this.mLandPhotoBtn = landPhotoBtn;
     }
 
-    void setPortScreen(boolean isPortScreen, int id) {
+    void setPortScreen(boolean isPortScreen, int orientation) {
         this.isPortScreen = isPortScreen;
-        mRecordPlayLayout.setPortScreen(id);
+        mRecordPlayLayout.setPortScreen(orientation);
         // Corridor mode stops automatic rotation once in landscape. The cast requires the current
         // device to be a HWCamareDeviceItem.
         if (!this.isPortScreen && ((HWCamareDeviceItem) mDeviceItem).isCorridorMode()) {

@@ -337,8 +337,8 @@ public class HWDeviceRecordPlayLayout extends RelativeLayout implements HWDevPla
 
     private float wh_ratio = 9 / 16f;
 
-    public void setPortScreen(int degrees) {
-        mRotation = degrees;
+    public void setPortScreen(int orientation) {
+        mRotation = orientation;
         if (HWDeviceRecordActivity.isPortScreen) {
             wh_ratio = 9 / 16f;
         } else {
