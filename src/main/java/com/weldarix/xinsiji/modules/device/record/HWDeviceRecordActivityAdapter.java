@@ -216,7 +216,7 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
     HWRecordInfo mOssRecordInfo = new HWRecordInfo();
     //当前的时间戳
     private long recordTimeMills;
-    private long time1;
+    private long lastOrientationTime;
     private long continueTime;
     private boolean mCalOffset = true;
     private boolean isFirstComeIn = true;
@@ -2104,11 +2104,11 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            long t1 = new Date().getTime();
+            long now = new Date().getTime();
             // Orientation changes are applied at most once per 1000 ms and never while the video
             // is zoomed.
-            if (t1 - time1 >= 1000 && !mRecordPlayLayout.isZoom()) {
-                time1 = t1;
+            if (now - lastOrientationTime >= 1000 && !mRecordPlayLayout.isZoom()) {
+                lastOrientationTime = now;
                 if (message.what == 888) {
                     int orientation = message.arg1;
                     // Bands are open at both ends, so exact values such as 45, 135, 315 or 0 and

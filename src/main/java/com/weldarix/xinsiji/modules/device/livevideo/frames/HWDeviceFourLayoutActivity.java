@@ -1711,14 +1711,14 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity implements OnClic
                 return;
             }
 
-            // At most one sample is acted on per 500 ms. time1 is updated before the message code
+            // At most one sample is acted on per 500 ms. lastOrientationTime is updated before the message code
             // is checked, so any message that gets this far restarts the 500 ms window.
             long time = System.currentTimeMillis();
-            if (time - time1 < 500) {
+            if (time - lastOrientationTime < 500) {
                 return;
             }
 
-            time1 = time;
+            lastOrientationTime = time;
             if (msg.what != 888) {
                 return;
             }
@@ -1752,7 +1752,7 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity implements OnClic
         }
     };
 
-    private long time1;
+    private long lastOrientationTime;
 
     private class OrientationSensorListener implements SensorEventListener {
         //这3个值用来标识传感器返回值数组的元素所代表的物理量
