@@ -1819,21 +1819,21 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
         for (currentYearIndex = yearMark.length - 1;
              currentYearIndex >= 0; currentYearIndex--) {
             if (yearMark[currentYearIndex] == 1) {
-                final int Carpalays = (currentYearIndex + 1970);
-                HWLogUtils.d(CARDObjectTAG, Carpalays + "年有录像");
+                final int markYear = (currentYearIndex + 1970);
+                HWLogUtils.d(CARDObjectTAG, markYear + "年有录像");
 
                 // mRequestMonthHashMap maps year to month to a "fetched" flag. A month entered as
                 // false is known but not yet fetched; requestRecordTime skips months already true.
-                HashMap<Integer, Boolean> monthHashMap = mRequestMonthHashMap.get(Carpalays);
+                HashMap<Integer, Boolean> monthHashMap = mRequestMonthHashMap.get(markYear);
                 //如果该年份没记录过
                 if (monthHashMap == null) {
                     monthHashMap = new HashMap<>();
-                    mRequestMonthHashMap.put(Carpalays, monthHashMap);
+                    mRequestMonthHashMap.put(markYear, monthHashMap);
                     for (int markDay = 0; markDay < dateMark.length; markDay++) {
                         if (dateMark[markDay] == 1) {
                             Calendar markCal = Calendar.getInstance();
                             markCal.clear();
-                            markCal.set(Calendar.YEAR, Carpalays);
+                            markCal.set(Calendar.YEAR, markYear);
                             markCal.set(Calendar.DAY_OF_YEAR, markDay + 1);
                             int markMonth = markCal.get(Calendar.MONTH) + 1;
                             if (monthHashMap.get(markMonth) == null) {
