@@ -455,8 +455,8 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
         if(deviceItem == null){
             return;
         }
-        Boolean isStatus = deviceItem.getOnLineStatus() == 1;
-        if(!isStatus){
+        Boolean isOnline = deviceItem.getOnLineStatus() == 1;
+        if(!isOnline){
             restart.setClickable(false);
         }
         int size = mViewSparseArray.size();
@@ -476,7 +476,7 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
             // Only slots 0–11 of viewLabelStrRes are filled in init. A key of 12 or more gets a
             // null label.
             viewTextView.setText(viewLabelStrRes[i]);
-            if(!isStatus){
+            if(!isOnline){
                 viewTextView.setTextColor(mContext.getResources().getColor(R.color.hw_text_color_999999));
                 view.setClickable(false);
             }
