@@ -1050,12 +1050,12 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity implements OnClic
     }
 
     @Override
-    public void itemMove(boolean passive) {
-        HWLogUtils.e("HWDevPlayLayout::::move=" + passive + "; isToolbarShowed=" + isToolbarShowed);
+    public void itemMove(boolean isMoving) {
+        HWLogUtils.e("HWDevPlayLayout::::move=" + isMoving + "; isToolbarShowed=" + isToolbarShowed);
 
-        // While passive is true, a pane is being dragged. Clicks in onClick, toggleScreen and
+        // While isMoving is true, a pane is being dragged. Clicks in onClick, toggleScreen and
         // sensor rotation are all ignored until it turns false.
-        fingerMove = passive;
+        fingerMove = isMoving;
 
         setAutoChangeScreen(!fingerMove);
 
@@ -1587,8 +1587,8 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity implements OnClic
     }
 
 
-    private void hideToolBar(boolean passive) {
-        isToolbarShowed = passive;
+    private void hideToolBar(boolean toolbarShowed) {
+        isToolbarShowed = toolbarShowed;
         hideToolBar();
     }
 
