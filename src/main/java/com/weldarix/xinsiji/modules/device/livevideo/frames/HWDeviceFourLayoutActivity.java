@@ -1164,7 +1164,7 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity implements OnClic
         bdSelectedItem.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mFourLayoutFragment.getViewPagerAdapter().resetStreamType(1);
                 mPopupWindow.dismiss();
             }
@@ -1173,7 +1173,7 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity implements OnClic
         hdSelectedItem.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mFourLayoutFragment.getViewPagerAdapter().resetStreamType(0);
                 mPopupWindow.dismiss();
             }
@@ -1769,7 +1769,7 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity implements OnClic
             rotateHandler = handler;
         }
 
-        public void onAccuracyChanged(Sensor arg0, int arg1) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
         /**
@@ -1829,7 +1829,7 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity implements OnClic
 
         final int ORIENTATION_UNKNOWN = -1;
 
-        public void onAccuracyChanged(Sensor arg0, int arg1) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
         public void onSensorChanged(SensorEvent event) {
