@@ -1990,13 +1990,13 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
         } catch (NumberFormatException e) {
             return;
         }
-        HashMap<Integer, Boolean> stringBooleanHashMap = mRequestMonthHashMap.get(year);
-        if (stringBooleanHashMap != null) {
+        HashMap<Integer, Boolean> monthHashMap = mRequestMonthHashMap.get(year);
+        if (monthHashMap != null) {
             int month = Integer.parseInt(dateStr.substring(5, 7));
             // A month already flagged as fetched is not searched again. Unknown years or months
             // are always searched.
-            if (stringBooleanHashMap.get(month) != null) {
-                boolean isRequest = stringBooleanHashMap.get(month);
+            if (monthHashMap.get(month) != null) {
+                boolean isRequest = monthHashMap.get(month);
                 if (isRequest) return;
             }
 
@@ -2012,14 +2012,14 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
                         int codeInt = (int)code;
                         if (codeInt == 0) {
                             int year = Integer.parseInt(timeStr.substring(0, 4));
-                            HashMap<Integer, Boolean> stringBooleanHashMap1 = mRequestMonthHashMap.get(year);
-                            if (stringBooleanHashMap1 != null) {
+                            HashMap<Integer, Boolean> monthHashMap = mRequestMonthHashMap.get(year);
+                            if (monthHashMap != null) {
                                 int month = Integer.parseInt(timeStr.substring(5, 7));
                                 // Only months already entered by searchRecord are marked as
                                 // fetched; other months stay absent and will be searched again
                                 // next time.
-                                if (stringBooleanHashMap1.get(month) != null)
-                                    stringBooleanHashMap1.put(month, true);
+                                if (monthHashMap.get(month) != null)
+                                    monthHashMap.put(month, true);
                             }
                             mRecordRulerView.setContext((long) data);
                             mRecordPlayLayout.setPlayTsContext((long) data);
