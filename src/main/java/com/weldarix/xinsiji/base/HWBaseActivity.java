@@ -72,7 +72,7 @@ public abstract class HWBaseActivity extends Activity implements HWAPIManeger.We
     }
 
     @Override
-    public void webEventFunc(final int webId, int state_code, final String errorMsg) {
+    public void webEventFunc(final int eventType, int state_code, final String errorMsg) {
         if (500 == state_code) {
             mHandler.post(() -> HWUIUtils.showToast(HWBaseActivity.this, errorMsg));
         }

@@ -108,7 +108,7 @@ public class HWAPIManeger {
     }
 
     public interface WebEventFuncListener {
-        void webEventFunc(int context1, int context2, String context3);
+        void webEventFunc(int eventType, int result, String data);
     }
 
     private static WebEventFuncListener mWebEventFuncListener = null;
@@ -366,12 +366,12 @@ public class HWAPIManeger {
         byte enable = 0;
         mHWDevSdk.HwsdkMngInit(addr, port, enable, serverType, new HWDevSdk.WebCBInterface() {
             @Override
-            public int WebEventFuncCB(int applyRegisterResult, int ApplyRecoverResult, String errorMsg) {
-                HWLogUtils.d(TAG, "WebEventFuncCB context1: " + applyRegisterResult);
-                HWLogUtils.d(TAG, "WebEventFuncCB context2: " + ApplyRecoverResult);
+            public int WebEventFuncCB(int eventType, int result, String errorMsg) {
+                HWLogUtils.d(TAG, "WebEventFuncCB context1: " + eventType);
+                HWLogUtils.d(TAG, "WebEventFuncCB context2: " + result);
                 HWLogUtils.d(TAG, "WebEventFuncCB context3: " + errorMsg);
                 if (mWebEventFuncListener != null) {
-                    mWebEventFuncListener.webEventFunc(applyRegisterResult, ApplyRecoverResult, errorMsg);
+                    mWebEventFuncListener.webEventFunc(eventType, result, errorMsg);
                 }
                 return 0;
             }
