@@ -161,9 +161,9 @@ public class HWAPIManeger {
 
 
     public interface DevRecvPicCBListener {
-        void devRecyPicFinish(String context, String param);
+        void devRecyPicFinish(String tsContext, String picPath);
 
-        void devRecyPicError(String context, String param);
+        void devRecyPicError(String tsContext, String errorInfo);
     }
 
     private static DevRecvPicCBListener mDevRecvPicCBListener = null;
