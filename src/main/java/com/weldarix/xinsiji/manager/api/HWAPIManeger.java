@@ -194,7 +194,7 @@ public class HWAPIManeger {
     }
 
     public interface HwsdkGetWifiListCBListener {
-        void onWifiListCB(int result, HWWifiInfo[] wifiInfos, int wifiNum, int nChannel);
+        void onWifiListCB(int devIndex, HWWifiInfo[] wifiInfos, int wifiNum, int nChannel);
     }
 
     private static HwsdkGetWifiListCBListener mHwsdkGetWifiListCBListener = null;
@@ -864,9 +864,9 @@ public class HWAPIManeger {
             }
 
             @Override
-            public int HwsdkGetWifiListCB(int result, HWWifiInfo[] wifiInfos, int wifiNum, int nChannel) {
+            public int HwsdkGetWifiListCB(int devIndex, HWWifiInfo[] wifiInfos, int wifiNum, int nChannel) {
                 if (mHwsdkGetWifiListCBListener != null) {
-                    mHwsdkGetWifiListCBListener.onWifiListCB(result, wifiInfos, wifiNum, nChannel);
+                    mHwsdkGetWifiListCBListener.onWifiListCB(devIndex, wifiInfos, wifiNum, nChannel);
                 }
                 return 0;
             }

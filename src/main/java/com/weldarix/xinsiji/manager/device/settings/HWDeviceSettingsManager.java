@@ -1835,7 +1835,7 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
     }
     
     @Override
-    public void onWifiListCB(final int dwDevSn, final HWWifiInfo[] wifiInfos, int num, int tolnum) {
+    public void onWifiListCB(final int devIndex, final HWWifiInfo[] wifiInfos, int num, int tolnum) {
         // In AP mode, lists are accepted from any device serial. Otherwise they are accepted only
         // from the current device.
         if(HWBaseApplication.getApplication().ap){
@@ -1859,7 +1859,7 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
         if (HWDevicesManager.getInstance().currentDeviceItem() == null) {
             return;
         }
-        if (HWDevicesManager.getInstance().currentDeviceItem().getnDevID() == dwDevSn) {
+        if (HWDevicesManager.getInstance().currentDeviceItem().getnDevID() == devIndex) {
             HWLogUtils.e("DeviceWifiList num=" + num + ",totalnum=" + tolnum);
             for (HWWifiInfo wifiInfo : wifiInfos) {
                 if(!HWStringUtils.isEmpty(wifiInfo.apAddr) || !HWStringUtils.isEmpty(wifiInfo.apEssid)) {
