@@ -2836,11 +2836,11 @@ public class HWAPIManeger {
     }
 
     public static int bytesToInt(byte[] bytes, int offset) {
-        int addr = bytes[offset] & 0xFF;
-        addr |= ((bytes[offset + 1] << 8) & 0xFF00);
-        addr |= ((bytes[offset + 2] << 16) & 0xFF0000);
-        addr |= ((bytes[offset + 3] << 24) & 0xFF000000);
-        return addr;
+        int value = bytes[offset] & 0xFF;
+        value |= ((bytes[offset + 1] << 8) & 0xFF00);
+        value |= ((bytes[offset + 2] << 16) & 0xFF0000);
+        value |= ((bytes[offset + 3] << 24) & 0xFF000000);
+        return value;
     }
 
     public static String byteToString(byte[] buffer) {
