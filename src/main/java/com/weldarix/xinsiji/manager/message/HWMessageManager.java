@@ -2232,13 +2232,11 @@ public class HWMessageManager {
             // reads rows with that tag for the current account.
             int queryChannelType = 1;
 
-            String j1[] = {String.valueOf(DeviceIndex),
+            String queryParams[] = {String.valueOf(DeviceIndex),
                     String.valueOf(queryChannelType), HWUserManager.getInstance().getAccount()};
 
-            String queryP[] = j1;
-
             String order = " desc";
-            String p = "DEVICE_INDEX=? and PARAM2=? and PARAM1=?";
+            String baseWhere = "DEVICE_INDEX=? and PARAM2=? and PARAM1=?";
             String whereS = "";
             switch (actionType) {
                 // 上滑
@@ -2264,16 +2262,14 @@ public class HWMessageManager {
             }
 
             if (!whereS.equals("")) {
-                String j2[] = {String.valueOf(DeviceIndex),
+                queryParams = new String[]{String.valueOf(DeviceIndex),
                         String.valueOf(queryChannelType), HWUserManager.getInstance().getAccount(), String.valueOf(queryMsgIndex)};
-
-                queryP = j2;
             }
 
-            String queryString = p + whereS;
+            String queryString = baseWhere + whereS;
 
             List<HWDeviceDoorbellHistoryItem> alertorInfoItems = SugarRecord.find(HWDeviceDoorbellHistoryItem.class,
-                    queryString, queryP, null, "MSG_INDEX" + order, "20");
+                    queryString, queryParams, null, "MSG_INDEX" + order, "20");
             if (alertorInfoItems != null && alertorInfoItems.size() > 0) {
                 HWLogUtils.e("从数据库读取消息详细数据 alertorInfoItems.size()=" + alertorInfoItems.size());
                 List<HWDeviceDoorbellHistoryItem> saveInfoArray = new ArrayList<>();
