@@ -524,12 +524,12 @@ public class HWMessageManager {
                         synchronized public void callback(Object status, Object data) {
                             try {
                                 // 当返回的数据为空集合的时候
-                                HWAlarmSize[] strAlarmSize = (HWAlarmSize[]) data;
+                                HWAlarmSize[] alarmSizes = (HWAlarmSize[]) data;
                                 // An empty answer means "no news" only when status is "SUCCESS";
                                 // in that case every group of the account has its new count set to
                                 // zero. Any other status broadcasts RequestNewError with code 0
                                 // and leaves the database unchanged.
-                                if (strAlarmSize == null || strAlarmSize.length == 0) {
+                                if (alarmSizes == null || alarmSizes.length == 0) {
                                     if ("SUCCESS".equals(status.toString())) {
                                         List<HWMessageAlertorGroupItem> result = SugarRecord.find(HWMessageAlertorGroupItem.class, "USER like ?", HWUserManager.getInstance().getAccount());
                                         if (result != null && result.size() > 0) {
@@ -563,7 +563,7 @@ public class HWMessageManager {
                                     if (tempGroupList != null && tempGroupList.size() > 0) {
                                         for (int j = 0; j < tempGroupList.size(); j++) {
                                             boolean isContain = false;
-                                            for (HWAlarmSize alarmSize : strAlarmSize) {
+                                            for (HWAlarmSize alarmSize : alarmSizes) {
                                                 if ((tempGroupList.get(j).getDate() == alarmSize.nDate)
                                                         && tempGroupList.get(j).getDeviceIndex() == alarmSize.nDevIndex
                                                         && tempGroupList.get(j).getChannal() == alarmSize.nChannal
@@ -597,7 +597,7 @@ public class HWMessageManager {
                                 // account, device, channel and channel type. The group is rebuilt
                                 // from the server data, the old row is deleted, and the new row is
                                 // saved.
-                                for (HWAlarmSize alarmSize : strAlarmSize) {
+                                for (HWAlarmSize alarmSize : alarmSizes) {
                                     // 构建各个Group对象
                                     HWMessageAlertorGroupItem tempGroupItem = new HWMessageAlertorGroupItem();
                                     tempGroupItem.setDeviceIndex(alarmSize.nDevIndex);
@@ -2421,14 +2421,14 @@ public class HWMessageManager {
                                 if ("SUCCESS".equals(status.toString())) {
                                     messageCallBack.finish("没有更多的消息了");
                                 } else if (strings.length > 0) {
-                                    int differ = Integer.parseInt(strings[strings.length - 1].split("=")[1]);
-                                    if (differ == 0) {
+                                    int resultCode = Integer.parseInt(strings[strings.length - 1].split("=")[1]);
+                                    if (resultCode == 0) {
                                         messageCallBack.finish("没有更多的消息了");
                                     } else {
-                                        messageCallBack.error(differ + "");
+                                        messageCallBack.error(resultCode + "");
                                         // This code also sends the "hw.fiveSmart.pwd.change"
                                         // broadcast after error is called.
-                                        if (differ == 240201) {
+                                        if (resultCode == 240201) {
                                             // 做密码改变的广播
                                             Intent intent = new Intent();
                                             intent.setAction("hw.fiveSmart.pwd.change");
