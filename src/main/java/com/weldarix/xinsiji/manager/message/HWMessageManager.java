@@ -514,7 +514,7 @@ public class HWMessageManager {
             String password = HWUserManager.getInstance().getPassword();
             String language = HWStringUtils.getLocaleLanguage();
             // Cache window in days. It is 30 when it was never set through setCacheTime.
-            int cacheDays = HWCacheUtil.getInt(HWAppUtils.getContext(), MESSAGE_CACHE_TIME_SP_KEY, 30);
+            int cacheDays = HWCacheUtil.getInt(HWAppUtils.getContext(), MESSAGE_CACHE_TIME_SP_KEY, DAYS_30);
             float currentTimeZone = HWDateUtil.getCurrentTimeZoneFloat();
             long currentTimeMillis = System.currentTimeMillis();
 
@@ -1266,13 +1266,13 @@ public class HWMessageManager {
         // runs again at once, so a shorter window takes effect without a restart.
         switch (hwMessageCacheTimeType) {
             case MESSAGE_CACHE_TIME_7:
-                HWCacheUtil.putInt(HWAppUtils.getContext(), MESSAGE_CACHE_TIME_SP_KEY, 7);
+                HWCacheUtil.putInt(HWAppUtils.getContext(), MESSAGE_CACHE_TIME_SP_KEY, DAYS_7);
                 break;
             case MESSAGE_CACHE_TIME_15:
-                HWCacheUtil.putInt(HWAppUtils.getContext(), MESSAGE_CACHE_TIME_SP_KEY, 15);
+                HWCacheUtil.putInt(HWAppUtils.getContext(), MESSAGE_CACHE_TIME_SP_KEY, DAYS_15);
                 break;
             case MESSAGE_CACHE_TIME_30:
-                HWCacheUtil.putInt(HWAppUtils.getContext(), MESSAGE_CACHE_TIME_SP_KEY, 30);
+                HWCacheUtil.putInt(HWAppUtils.getContext(), MESSAGE_CACHE_TIME_SP_KEY, DAYS_30);
                 break;
         }
 
@@ -1364,7 +1364,7 @@ public class HWMessageManager {
         // int until the final 1000L: 30 days is 2,592,000 seconds as an int, then 2,592,000,000 ms
         // as a long.
         long timeStamp = HWDateUtil.getTimeMillis(HWDateUtil.getMessageStringDate(messageTimeMillis) + " 00:00:00");
-        int chacheTimeDay = HWCacheUtil.getInt(HWAppUtils.getContext(), MESSAGE_CACHE_TIME_SP_KEY, 30);
+        int chacheTimeDay = HWCacheUtil.getInt(HWAppUtils.getContext(), MESSAGE_CACHE_TIME_SP_KEY, DAYS_30);
         long saveTimeStamp = timeStamp - (chacheTimeDay * 24 * 60 * 60 * 1000L);
 
         // Groups are cut on TIMESTAMP and detail rows on ALERTOR_TIME_TIMESTAMP. Picture files are
@@ -1851,7 +1851,7 @@ public class HWMessageManager {
                 // days. The 1000L keeps 30 days, which is 2,592,000,000 ms, from overflowing int.
                 timeWhereStr = "ALERTOR_TIME_TIMESTAMP>? and ";
                 timeStr = String.valueOf(HWDateUtil.getTimeMillis(HWDateUtil.getMessageStringDate( currentTimeMillis) + " 00:00:00")
-                        - 24 * 3600 * 1000L * HWCacheUtil.getInt(HWAppUtils.getContext(), MESSAGE_CACHE_TIME_SP_KEY, 30));
+                        - 24 * 3600 * 1000L * HWCacheUtil.getInt(HWAppUtils.getContext(), MESSAGE_CACHE_TIME_SP_KEY, DAYS_30));
             }
 
             switch (actionType) {
@@ -2096,7 +2096,7 @@ public class HWMessageManager {
             String account = HWUserManager.getInstance().getAccount();
             String password = HWUserManager.getInstance().getPassword();
             String language = HWStringUtils.getLocaleLanguage();
-            int cacheDays = HWCacheUtil.getInt(HWAppUtils.getContext(), MESSAGE_CACHE_TIME_SP_KEY, 30);
+            int cacheDays = HWCacheUtil.getInt(HWAppUtils.getContext(), MESSAGE_CACHE_TIME_SP_KEY, DAYS_30);
 
             HWAPIManeger.HwsdkMngGetHistoryAlarmMsg(account, password, language, actionGroupItem.getDeviceId(),
                     (byte) actionGroupItem.getChannalType(), actionGroupItem.getChannal()
@@ -2336,7 +2336,7 @@ public class HWMessageManager {
             String account = HWUserManager.getInstance().getAccount();
             String password = HWUserManager.getInstance().getPassword();
             String language = HWStringUtils.getLocaleLanguage();
-            int cacheDays = HWCacheUtil.getInt(HWAppUtils.getContext(), MESSAGE_CACHE_TIME_SP_KEY, 30);
+            int cacheDays = HWCacheUtil.getInt(HWAppUtils.getContext(), MESSAGE_CACHE_TIME_SP_KEY, DAYS_30);
 
             HWAPIManeger.HwsdkMngGetHistoryAlarmMsg(account, password, language, actionDeviceId,
                     (byte) actionChannelType, actionChannel, startDay, endDay, HWDateUtil.getCurrentTimeZoneFloat(), (byte) action, actionDay,
