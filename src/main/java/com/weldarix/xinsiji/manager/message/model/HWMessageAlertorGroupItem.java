@@ -225,14 +225,14 @@ public class HWMessageAlertorGroupItem extends SugarRecord implements Serializab
     /**
      * Writes param2, which getParam2 reads back.
      */
-    public void setParam12(String param1)
+    public void setParam2(String param2)
     {
-        this.param2 = param1;
+        this.param2 = param2;
     }
 
-    public void setParam3(String param1)
+    public void setParam3(String param3)
     {
-        this.param3 = param1;
+        this.param3 = param3;
     }
 
     /**
