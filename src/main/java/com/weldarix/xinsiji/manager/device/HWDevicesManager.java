@@ -446,15 +446,15 @@ public class HWDevicesManager {
                     HWDeviceTeamItem teamItem = new HWDeviceTeamItem(0, 0, HWAppUtils.getContext().getString(R.string.hw_device_list_title));
                     deviceTmpMap.put(teamItem, new ArrayList<HWBaseDeviceItem>());
                     //添加1001虚拟分组
-                    HWDeviceTeamItem nnnnTeam = new HWDeviceTeamItem(-1, 1001, HWAppUtils.getContext().getString(R.string.hw_device_list_title));
+                    HWDeviceTeamItem allDevicesTeam = new HWDeviceTeamItem(-1, 1001, HWAppUtils.getContext().getString(R.string.hw_device_list_title));
                     // currentid was read before the request so the group that was open can be
                     // opened again in the rebuilt map. With no open group, the all-devices group
                     // is opened.
                     if (-1 == currentid) {
-                        nnnnTeam.setIsOpenState(true);
+                        allDevicesTeam.setIsOpenState(true);
                     }
                     ArrayList<HWBaseDeviceItem> baseDeviceItemsIncludeNone = new ArrayList<>();//存储所有设备
-                    deviceTmpMap.put(nnnnTeam, baseDeviceItemsIncludeNone);
+                    deviceTmpMap.put(allDevicesTeam, baseDeviceItemsIncludeNone);
 
                     for (HWGroupInfo groupInfo : mHWDevList.mHWGroupInfoList) {
                         HWDeviceTeamItem tmpTeam = new HWDeviceTeamItem(groupInfo.nIndex, groupInfo.nNumber, groupInfo.strName);
