@@ -1576,35 +1576,34 @@ public class HWDevicesManager {
                 }
                 Iterator<HWBaseDeviceItem> iterator2 = teamItemArrayListEntry.getValue().iterator();
                 while (iterator2.hasNext()) {
-                    HWBaseDeviceItem nextItem22 = iterator2.next();
-                    HWCamareDeviceItem nextItem2 = (HWCamareDeviceItem) nextItem22;
+                    HWCamareDeviceItem cameraItem = (HWCamareDeviceItem) iterator2.next();
 
                     // Items are bucketed by "devId_channel_chnType". Two items with the same key
                     // collapse into one, and the last one wins.
-                    String key = nextItem2.getnDevID() + "_" + nextItem2.getnChannal() + "_" + nextItem2.getChnType();
-                    if (nextItem2.getOnLineStatus() != 0) {//可能是在线、休眠和NVR中的在线部分
+                    String key = cameraItem.getnDevID() + "_" + cameraItem.getnChannal() + "_" + cameraItem.getChnType();
+                    if (cameraItem.getOnLineStatus() != 0) {//可能是在线、休眠和NVR中的在线部分
                         // For devices starting with "D", a channel that is offline goes to the
                         // offline bucket even when the device itself is online.
-                        if (nextItem2.getDevCode().startsWith("D")) {//如果是NVR设备
-                            if (nextItem2.getChannelStatus()) {//通道在线
-                                if (nextItem2.getOnLineStatus() == 2) {
-                                    sleepLineItems.put(key, nextItem2);
+                        if (cameraItem.getDevCode().startsWith("D")) {//如果是NVR设备
+                            if (cameraItem.getChannelStatus()) {//通道在线
+                                if (cameraItem.getOnLineStatus() == 2) {
+                                    sleepLineItems.put(key, cameraItem);
                                 } else {
-                                    onLineItems.put(key, nextItem2);
+                                    onLineItems.put(key, cameraItem);
                                 }
 
                             } else {//通道不在线
-                                offLineItems.put(key, nextItem2);
+                                offLineItems.put(key, cameraItem);
                             }
                         } else {//不是NVR
-                            if (nextItem2.getOnLineStatus() == 2) {//休眠
-                                sleepLineItems.put(key, nextItem2);
+                            if (cameraItem.getOnLineStatus() == 2) {//休眠
+                                sleepLineItems.put(key, cameraItem);
                             } else {
-                                onLineItems.put(key, nextItem2);
+                                onLineItems.put(key, cameraItem);
                             }
                         }
                     } else {//离线
-                        offLineItems.put(key, nextItem2);
+                        offLineItems.put(key, cameraItem);
                     }
                 }
                 //排序
