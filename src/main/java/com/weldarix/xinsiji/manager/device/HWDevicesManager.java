@@ -434,8 +434,8 @@ public class HWDevicesManager {
             String locale = HWStringUtils.getLocaleLanguage();
             HWAPIManeger.HwsdkMngGetDevList(mName, mPswd, locale, new HWCallBack() {
                 @Override
-                public void callback(Object object, Object object2) {
-                    HWDevList mHWDevList = (HWDevList) object2;
+                public void callback(Object code, Object data) {
+                    HWDevList mHWDevList = (HWDevList) data;
                     if (null == mHWDevList) {
                         sendBroadcast(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeRefreshError);
                         return;
@@ -503,8 +503,8 @@ public class HWDevicesManager {
             final int currentid = null == currentTeam ? -1 : currentTeam.getId();
             HWAPIManeger.HwsdkMngGetDevInfo(mName, mPswd, locale, devName, new HWCallBack() {
                 @Override
-                public void callback(Object object, Object object2) {
-                    HWDevInfo hwDevInfo = (HWDevInfo) object2;
+                public void callback(Object code, Object data) {
+                    HWDevInfo hwDevInfo = (HWDevInfo) data;
                     if (null == hwDevInfo) {
                         sendBroadcast(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeRefreshError);
                     } else {
@@ -587,10 +587,10 @@ public class HWDevicesManager {
         // seen.
         HWAPIManeger.HwsdkDevStatus2(devInfo.nDevIndex, new HWCallBack() {
             @Override
-            public void callback(Object object, Object object2) {
-                int ret_code = (Integer) object;
-                if (ret_code == 0 && null != object2 && object2 instanceof HWDevStatus) {
-                    HWDevStatus mHWDevStatus = (HWDevStatus) object2;
+            public void callback(Object code, Object data) {
+                int ret_code = (Integer) code;
+                if (ret_code == 0 && null != data && data instanceof HWDevStatus) {
+                    HWDevStatus mHWDevStatus = (HWDevStatus) data;
                     chnnItem.setEnSleepStatus(mHWDevStatus.devSleep);
                     chnnItem.setDevCurSoftVersion(mHWDevStatus.version);
                     // Versions are compared number by number, with "v" added in front of the
@@ -683,7 +683,7 @@ public class HWDevicesManager {
                     final int nvrDevId = cameraAttr.nDevIndex;
                     HWAPIManeger.HwsdkDevGetNVRChannelState(cameraAttr.nDevIndex, new HWCallBack() {
                         @Override
-                        public void callback(Object object, Object object2) {
+                        public void callback(Object code, Object data) {
                             HWLogUtils.d("====\u8bf7\u6c42NVR\u8bbe\u5907\u901a\u9053\u72b6\u6001====" + nvrDevId);
                         }
                     });
@@ -803,8 +803,8 @@ public class HWDevicesManager {
             HWAPIManeger.HwsdkMngModifyChn(mName, mPswd, locale, snBuilder.toString(), chnBuilder.toString(),
                     "" + firstItem.getChnType(), nameBuilder.toString(), "" + targetTeam.getId(), new HWCallBack() {
                 @Override
-                public void callback(Object object, Object object2) {
-                    int ret_code = (Integer) object;
+                public void callback(Object code, Object data) {
+                    int ret_code = (Integer) code;
                     // On success the target group becomes the open one.
                     if (ret_code == 0) {
                         sendBroadcast(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeGroupRefresh,
@@ -812,7 +812,7 @@ public class HWDevicesManager {
                         openDeviceTeamItem(finalDeviceTeamItem);
                     } else {
                         sendBroadcast(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeRefreshError,
-                                object2.toString());
+                                data.toString());
                     }
                 }
             });
@@ -826,8 +826,8 @@ public class HWDevicesManager {
         HWAPIManeger.HwsdkMngDelDev(HWUserManager.getInstance().getAccount(), HWUserManager.getInstance().getPassword(),
                 HWStringUtils.getLocaleLanguage(), deviceItem.getnDevSN(), new HWCallBack() {
             @Override
-            public void callback(final Object object, Object object2) {
-                int ret_code = (Integer) object;
+            public void callback(final Object code, Object data) {
+                int ret_code = (Integer) code;
                 if (ret_code == 0) {
                     //先删除设备的所有消息，再移除本地设备
                     HWMessageManager.getInstance().deleteAllMessageFromDevice(deviceItem.getnDevID(), new HWMessageCallBack() {
@@ -860,8 +860,8 @@ public class HWDevicesManager {
             String shareDev = deviceItem.getnDevSN() + ":" + deviceItem.getnChannal();
             HWAPIManeger.HwsdkMngDelBeshareDevs(mName, mPswd, HWStringUtils.getLocaleLanguage(), shareDev, new HWCallBack() {
                 @Override
-                public void callback(Object object, Object object2) {
-                    int ret_code = (Integer) object;
+                public void callback(Object code, Object data) {
+                    int ret_code = (Integer) code;
                     if (ret_code == 0) {
                         removeCurrentTeamDevice(deviceItem);
                         HWImageLoader.getInstance().removeBitmapToLruCache(deviceItem.getPreviewPath());
@@ -897,14 +897,14 @@ public class HWDevicesManager {
             HWAPIManeger.HwsdkMngAddGroup(HWUserManager.getInstance().getAccount(), HWUserManager.getInstance().getPassword(),
                     HWStringUtils.getLocaleLanguage(), groupName, maxNumber + 1, new HWCallBack() {
                 @Override
-                public void callback(Object object, Object object2) {
-                    int ret_code = (Integer) object;
+                public void callback(Object code, Object data) {
+                    int ret_code = (Integer) code;
                     // On success the full list is fetched again instead of the group being
                     // inserted locally, so ids come from the server.
                     if (ret_code == 0) {
                         HwsdkMngGetDevList(1);
                     } else {
-                        sendBroadcast(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeAddError, object2.toString());
+                        sendBroadcast(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeAddError, data.toString());
                     }
                 }
             });
@@ -933,13 +933,13 @@ public class HWDevicesManager {
             HWAPIManeger.HwsdkMngModifyGroup(mName, mPswd, HWStringUtils.getLocaleLanguage(), newGroupName,
                     targetTeam.getId(), new HWCallBack() {
                 @Override
-                public void callback(Object object, Object object2) {
-                    int ret_code = (Integer) object;
+                public void callback(Object code, Object data) {
+                    int ret_code = (Integer) code;
                     if (ret_code == 0) {
                         finalTeamItem.setName(newGroupName);
                         sendBroadcast(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeModifyGroup, finalTeamItem.getName());
                     } else {
-                        sendBroadcast(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeModifyError, object2.toString());
+                        sendBroadcast(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeModifyError, data.toString());
                     }
                 }
             });
@@ -963,12 +963,12 @@ public class HWDevicesManager {
             }
             HWAPIManeger.HwsdkMngDeleteGroup(mName, mPswd, HWStringUtils.getLocaleLanguage(), groupName, groupId, new HWCallBack() {
                 @Override
-                public void callback(Object object, Object object2) {
-                    int ret_code = (Integer) object;
+                public void callback(Object code, Object data) {
+                    int ret_code = (Integer) code;
                     if (ret_code == 0) {
                         HwsdkMngGetDevList(1);
                     } else {
-                        sendBroadcast(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeRemoveError, object2.toString());
+                        sendBroadcast(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeRemoveError, data.toString());
                     }
                 }
             });
@@ -984,11 +984,11 @@ public class HWDevicesManager {
     public void updateDeviceSleepStatus(final int devId) {
         HWAPIManeger.HwsdkDevStatus2(devId, new HWCallBack() {
             @Override
-            public void callback(Object object, Object object2) {
+            public void callback(Object code, Object data) {
                 HWBaseDeviceItem deviceItemById = getDeviceItemById(devId);
-                int ret_code = (Integer) object;
-                if (ret_code == 0 && deviceItemById != null && null != object2 && object2 instanceof HWDevStatus) {
-                    deviceItemById.setEnSleepStatus(((HWDevStatus) object2).devSleep);
+                int ret_code = (Integer) code;
+                if (ret_code == 0 && deviceItemById != null && null != data && data instanceof HWDevStatus) {
+                    deviceItemById.setEnSleepStatus(((HWDevStatus) data).devSleep);
                     notifyDeviceState();
                 }
             }
@@ -1048,7 +1048,7 @@ public class HWDevicesManager {
                         }
                         HWAPIManeger.HwsdkDevGetPic(devId, 1, (byte) 0, channel, "", new HWCallBack() {
                             @Override
-                            public void callback(Object object, Object object2) {
+                            public void callback(Object code, Object data) {
                             }
                         });
                         HWAPIManeger.HwsdkDevGetMdConf(devId, channel, new HWSimpleCallback<HWDevMdConf, HWSimpleResponse<Integer>>() {
@@ -1068,7 +1068,7 @@ public class HWDevicesManager {
                     if (status == 1) {
                         HWAPIManeger.HwsdkDevGetNVRChannelState(devId, new HWCallBack() {
                             @Override
-                            public void callback(Object object, Object object2) {
+                            public void callback(Object code, Object data) {
                             }
                         });
                         break;
@@ -1138,7 +1138,7 @@ public class HWDevicesManager {
                     if (chnnItem.getChannelStatus()) {
                         HWAPIManeger.HwsdkDevGetPic(devId, 1, (byte) 0, channel, "", new HWCallBack() {
                             @Override
-                            public void callback(Object object, Object object2) {
+                            public void callback(Object code, Object data) {
                             }
                         });
                     }
@@ -1406,8 +1406,8 @@ public class HWDevicesManager {
 
         HWAPIManeger.HwsdkDevTalkBackCuToDu(currentDeviceItem.getnDevID(), currentDeviceItem.getnChannal(), data, len, (byte) 100, (byte) 1, (byte) 1, (byte) 0, new HWCallBack() {
             @Override
-            public void callback(Object object, Object object2) {
-                int ret_code = (Integer) object;
+            public void callback(Object code, Object data) {
+                int ret_code = (Integer) code;
                 if (0 == ret_code) {
                     HWLogUtils.e("HwsdkDevTalkBackCuToDu send ok");
                 } else {
@@ -1434,8 +1434,8 @@ public class HWDevicesManager {
         Log.d("HWSDK", "HwsdkOpenDev p2pIp " + strP2PIP + " tssIp " + strTssIP);
         HWAPIManeger.HwsdkOpenDev(ndeviceId, strSNCode, strP2PIP, nP2PPort, strTssIP, nTssPort, new HWCallBack() {
             @Override
-            public void callback(Object object, Object object2) {
-                callBack.callback(object, object2);
+            public void callback(Object code, Object data) {
+                callBack.callback(code, data);
             }
         });
     }
@@ -1690,12 +1690,12 @@ public class HWDevicesManager {
         if (HWStringUtils.isEmpty(deviceItem.getDevCurSoftVersion())) {
             HWDeviceSettingsManager.getInstance().HwsdkGetDevStatus(new HWCallBack() {
                 @Override
-                public void callback(Object object, Object object2) {
-                    int ret_code = (Integer) object;
+                public void callback(Object code, Object data) {
+                    int ret_code = (Integer) code;
                     if (ret_code != 0) {
                     } else {
-                        if (null != object2 && object2 instanceof HWDevStatus) {
-                            HWDevStatus mHWDevStatus = (HWDevStatus) object2;
+                        if (null != data && data instanceof HWDevStatus) {
+                            HWDevStatus mHWDevStatus = (HWDevStatus) data;
                             deviceItem.setDevCurSoftVersion(mHWDevStatus.version);
                             if (HWUserManager.compareVersion("v" + deviceItem.getDevSoftVersion(), mHWDevStatus.version) > 0) {
                                 deviceItem.setNewVersion(true);
@@ -1719,10 +1719,10 @@ public class HWDevicesManager {
         }
         HWAPIManeger.HwsdkMngGedDevRomInfo(HWUserManager.getInstance().getAccount(), HWUserManager.getInstance().getPassword(), HWStringUtils.getLocaleLanguage(), deviceItem.getDevCode(), new HWCallBack() {
             @Override
-            public void callback(Object object, Object object2) {
-                int ret_code = (Integer) object;
+            public void callback(Object code, Object data) {
+                int ret_code = (Integer) code;
                 if (ret_code == 0) {
-                    String content = object2.toString();
+                    String content = data.toString();
                     deviceItem.setFirmwareUpgradeContent(content);
                 }
             }
