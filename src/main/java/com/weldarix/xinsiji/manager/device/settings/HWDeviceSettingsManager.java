@@ -1933,8 +1933,7 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
                         Gson gson = new GsonBuilder().create();
                         String jsonStr = new String(pro.getData());
                         // Gson maps the JSON payload directly into the builder.
-                        DevSetting.Builder list = gson.fromJson(jsonStr,DevSetting.Builder.class);
-                        DevSetting.Builder deviceConfig = list;
+                        DevSetting.Builder deviceConfig = gson.fromJson(jsonStr,DevSetting.Builder.class);
                         if( deviceConfig != null ) {
                             Log.i(TAG, deviceConfig.toJsonString());
                             
