@@ -1891,11 +1891,11 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
             @Override
             public void callback(Object code, Object msg) {
                 if (msg != null && msg instanceof HWDevStatus) {
-                    HWDevStatus manConfig = (HWDevStatus) msg;
-                    Log.e(TAG,manConfig.toString());
-                    mDeviceSettingItem.setDevStatus(manConfig);
+                    HWDevStatus devStatus = (HWDevStatus) msg;
+                    Log.e(TAG,devStatus.toString());
+                    mDeviceSettingItem.setDevStatus(devStatus);
                     if(callBack != null)
-                        callBack.callback(0,manConfig);
+                        callBack.callback(0,devStatus);
                 } else {
                     if(callBack != null)
                         callBack.callback(-1, HWAppUtils.getContext().getString(R.string.hw_device_setting_camera_request_fail));
