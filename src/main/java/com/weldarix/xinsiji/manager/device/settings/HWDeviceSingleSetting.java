@@ -62,9 +62,8 @@ public class HWDeviceSingleSetting {
                             // The byte is widened to int with its sign, so a reply of 0x80 is
                             // stored and reported as -128, not 128.
                             settingItem.setQuality(data[0]);
-                            HWCallBack hWCallBack = callBack;
-                            if (hWCallBack != null) {
-                                hWCallBack.callback(code, transProtocol.getData()[0]);
+                            if (callBack != null) {
+                                callBack.callback(code, transProtocol.getData()[0]);
                             }
                         }
                     }
