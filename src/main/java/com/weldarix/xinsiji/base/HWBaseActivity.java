@@ -207,8 +207,8 @@ public abstract class HWBaseActivity extends Activity implements HWAPIManeger.We
     private boolean isOnInternetConnect() {
         ConnectivityManager cm = (ConnectivityManager)
                 getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo youPower = cm.getActiveNetworkInfo();
+        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         // True whenever an active network exists, whether or not it is connected.
-        return youPower != null;
+        return networkInfo != null;
     }
 }
