@@ -123,11 +123,11 @@ public class HWUserManager {
     public void login(final String account, final String password, final HWUserCallBack loginCallBack) {
         HWAPIManeger.HwsdkMngLogin(account, password, HWStringUtils.getLocaleLanguage(), new HWCallBack() {
             @Override
-            public void callback(Object a, Object b) {
-                int errorCode = (int) a;
+            public void callback(Object status, Object data) {
+                int errorCode = (int) status;
                 if (errorCode == 0) {
                     //初始化token
-                    HWLoginRes hwLoginRes = (HWLoginRes) b;
+                    HWLoginRes hwLoginRes = (HWLoginRes) data;
                     saveAccount(account);
                     savePasswrod(password);
                     saveNickNmae(hwLoginRes.nickname.toString());
@@ -148,7 +148,7 @@ public class HWUserManager {
                         }
                     });
                 }
-                sendcallback(a, b, loginCallBack);
+                sendcallback(status, data, loginCallBack);
             }
         });
     }
@@ -164,8 +164,8 @@ public class HWUserManager {
 
         HWAPIManeger.HwsdkMngCheckRigster(account, HWStringUtils.getLocaleLanguage(), type, new HWCallBack() {
             @Override
-            public void callback(Object a, Object b) {
-                sendcallback(a, a + "," + b, callBack);
+            public void callback(Object status, Object data) {
+                sendcallback(status, status + "," + data, callBack);
             }
         });
     }
@@ -179,8 +179,8 @@ public class HWUserManager {
     public void HwsdkMngApplyRigsterCode(String account, final HWUserCallBack verfyCodeCallBack) {
         HWAPIManeger.HwsdkMngApplyRigsterCode(account, HWStringUtils.getLocaleLanguage(), HWDateUtil.getCurrentTimeZoneFloat(), new HWCallBack() {
             @Override
-            public void callback(Object a, Object b) {
-                sendcallback(a, b, verfyCodeCallBack);
+            public void callback(Object status, Object data) {
+                sendcallback(status, data, verfyCodeCallBack);
             }
         });
     }
@@ -191,11 +191,11 @@ public class HWUserManager {
     public void HwsdkMngCheckCfgCode(final String account, final String vCode,final HWUserCallBack userCallBack) {
         HWAPIManeger.HwsdkMngCheckCfgCode(account, HWStringUtils.getLocaleLanguage(), vCode, HWDateUtil.getCurrentTimeZoneFloat(), new HWCallBack() {
             @Override
-            public void callback(Object a, Object b) {
-                if ((int)a == 0){
-                    userCallBack.finish(b.toString());
+            public void callback(Object status, Object data) {
+                if ((int)status == 0){
+                    userCallBack.finish(data.toString());
                 }else {
-                    userCallBack.error(b.toString());
+                    userCallBack.error(data.toString());
                 }
             }
         });
@@ -207,13 +207,13 @@ public class HWUserManager {
     public void regist(final String account, final String password, String verfyCode, final HWUserCallBack loginCallBack) {
         HWAPIManeger.HwsdkMngRigster(account, password, verfyCode, HWStringUtils.getLocaleLanguage(), new HWCallBack() {
             @Override
-            public void callback(Object a, Object b) {
-                int errorCode = (int) a;
+            public void callback(Object status, Object data) {
+                int errorCode = (int) status;
                 if (errorCode == 0) {
                     saveAccount(account);
                     savePasswrod(password);
                 }
-                sendcallback(a, b, loginCallBack);
+                sendcallback(status, data, loginCallBack);
             }
         });
     }
@@ -221,8 +221,8 @@ public class HWUserManager {
     public void HwsdkMngApplyRecoverPwd(String account, final HWUserCallBack callback) {
         HWAPIManeger.HwsdkMngApplyRecoverPwd(account, HWStringUtils.getLocaleLanguage(), HWDateUtil.getCurrentTimeZoneFloat(), new HWCallBack() {
             @Override
-            public void callback(Object a, Object b) {
-                sendcallback(a, b, callback);
+            public void callback(Object status, Object data) {
+                sendcallback(status, data, callback);
             }
         });
     }
@@ -230,8 +230,8 @@ public class HWUserManager {
     public void HwsdkMngRecoverPwd(String account, String verfyCode, String passwrod, final HWUserCallBack loginCallBack) {
         HWAPIManeger.HwsdkMngRecoverPwd(account, verfyCode, HWStringUtils.getLocaleLanguage(), passwrod, new HWCallBack() {
             @Override
-            public void callback(Object a, Object b) {
-                sendcallback(a, b, loginCallBack);
+            public void callback(Object status, Object data) {
+                sendcallback(status, data, loginCallBack);
             }
         });
     }
@@ -240,8 +240,8 @@ public class HWUserManager {
     public void HwsdkMngModifyPwd(String account, String oldPassword, String newPassword, final HWUserCallBack loginCallBack) {
         HWAPIManeger.HwsdkMngModifyPwd(account, oldPassword, HWStringUtils.getLocaleLanguage(), newPassword, new HWCallBack() {
             @Override
-            public void callback(Object a, Object b) {
-                sendcallback(a, b, loginCallBack);
+            public void callback(Object status, Object data) {
+                sendcallback(status, data, loginCallBack);
             }
         });
     }
@@ -262,10 +262,10 @@ public class HWUserManager {
 
         HWAPIManeger.HwsdkMngGetHeadPic(getAccount(), getPassword(), local, new HWCallBack() {
             @Override
-            public void callback(Object a, Object b) {
-                final int code = (int) a;
+            public void callback(Object status, Object data) {
+                final int code = (int) status;
                 if (code == 0) {
-                    byte[] bt = (byte[]) b;
+                    byte[] bt = (byte[]) data;
                     if (bt != null && bt.length > 0) {
                         HWFileUtil.writeImageToDisk(bt, HWConstant.USER_INFO_SAVE_LOCAL_PATH, getInstance().HEAR_PIC_PREFIX + name, new HWFileCallBack() {
                             @Override
@@ -282,7 +282,7 @@ public class HWUserManager {
                         sendcallback(-1001, "bitmap not data.", loginCallBack);
                     }
                 } else {
-                    sendcallback(a, b, loginCallBack);
+                    sendcallback(status, data, loginCallBack);
                 }
             }
         });
@@ -300,8 +300,8 @@ public class HWUserManager {
         final String local = HWStringUtils.getLocaleLanguage();
         HWAPIManeger.HwsdkMngModifyHeadPic(getAccount(), getPassword(), local, bt, new HWCallBack() {
             @Override
-            public void callback(Object a, Object b) {
-                sendcallback(a, b, loginCallBack);
+            public void callback(Object status, Object data) {
+                sendcallback(status, data, loginCallBack);
             }
         });
     }
@@ -311,12 +311,12 @@ public class HWUserManager {
         final String local = HWStringUtils.getLocaleLanguage();
         HWAPIManeger.HwsdkMngModifyUsrInfo(getAccount(), getPassword(), local, nickname, new HWCallBack() {
             @Override
-            public void callback(Object a, Object b) {
-                int errorCode = (int)a;
+            public void callback(Object status, Object data) {
+                int errorCode = (int)status;
                 if(errorCode == 0){
                     saveNickNmae(nickname);
                 }
-                sendcallback(a, b, loginCallBack);
+                sendcallback(status, data, loginCallBack);
             }
         });
     }
@@ -324,14 +324,14 @@ public class HWUserManager {
     public void HwsdkMngGetClientInfo(final HWUserCallBack userCallBack) {
         HWAPIManeger.HwsdkMngGetClientInfo(HWStringUtils.getLocaleLanguage(), new HWCallBack() {
             @Override
-            public void callback(Object a, Object b) {
+            public void callback(Object status, Object data) {
                 try {
-                    String condiction = a.toString();
+                    String condiction = status.toString();
                     String[] numStr = condiction.split("\\|");
                     if (numStr.length > 0) {
                         int errorcode = Integer.parseInt(numStr[numStr.length - 1].split("=")[1]);
-                        if (errorcode == 0 && b instanceof HWUserInfo) {
-                            HWUserInfo hwUserInfo = (HWUserInfo) b;
+                        if (errorcode == 0 && data instanceof HWUserInfo) {
+                            HWUserInfo hwUserInfo = (HWUserInfo) data;
                             HWCacheUtil.putString(HWAppUtils.getContext(), HELP_URL_KEY, hwUserInfo.oemHelpUrl);
                             HWCacheUtil.putString(HWAppUtils.getContext(), ABOUT_URL_KEY, hwUserInfo.oemAboutUrl);
                             if (compareVersion(HWPhoneInfoUtil.getVersionName(HWAppUtils.getContext()), hwUserInfo.oemNewversion) < 0 && !HWStringUtils.isEmpty(hwUserInfo.oemdownloadurl)) {
@@ -373,8 +373,8 @@ public class HWUserManager {
         String version = "V" + HWPhoneInfoUtil.getVersionName(HWAppUtils.getContext());
         HWAPIManeger.HwsdkMngUserFeekback(getAccount(), getPassword(), HWStringUtils.getLocaleLanguage(), content, phone, version, picpath, new HWCallBack() {
             @Override
-            public void callback(Object a, Object b) {
-                int errorCode = (int) a;
+            public void callback(Object status, Object data) {
+                int errorCode = (int) status;
                 if (errorCode == 0) {
                     userCallBack.finish("");
                 } else {
@@ -428,26 +428,26 @@ public class HWUserManager {
                 + "... ]");
         HWAPIManeger.HwsdkMngReportPhoneInfo("la-link", "com.lalink.smartwasp", local, lat_dir, lat_dir_s, lng_dir, lng_dir_s, mobileSign, pushRegId, phoneBrand, phoneModel, phoneOs, osVersion, maxCpuFreq, sdTotalSize, linuxCoreVer, basebandVer, timeZone, mobileSign, softVer, language, "", new HWCallBack() {
             @Override
-            public void callback(Object a, Object b) {
+            public void callback(Object status, Object data) {
                 if (loginOut) {
                     HWAPIManeger.HwsdkMngLogout(new HWCallBack() {
                         @Override
-                        public void callback(Object a, Object b) {
+                        public void callback(Object status, Object data) {
                             saveUserToken("");
                         }
                     });
                 }
 
-                sendcallback(a, a + "," + b, userCallBack);
+                sendcallback(status, status + "," + data, userCallBack);
             }
         });
     }
 
-    private void sendcallback(Object a, Object b, HWUserCallBack back) {
-        Object[] obj = {back, b};
+    private void sendcallback(Object status, Object data, HWUserCallBack back) {
+        Object[] obj = {back, data};
         Message msg = mHandler.obtainMessage();
         msg.obj = obj;
-        msg.arg1 = (int) a;
+        msg.arg1 = (int) status;
         mHandler.sendMessage(msg);
     }
 
