@@ -420,13 +420,11 @@ public class HWUserManager {
         byte lat_dir = Double.valueOf(lat_dir_slat) > 0 ? (byte) 0x4E : (byte) 0x53;
         byte lng_dir = Double.valueOf(lng_dir_slng) > 0 ? (byte) 0x45 : (byte) 0x57;
 
-        String lat_dir_s = lat_dir_slat;
-        String lng_dir_s = lng_dir_slng;
         Log.d("XMPush", "report phone info: [ "
                 + "os: " + "Android" + ", "
                 + "regid: " + (HWStringUtils.isEmpty(pushRegId) ? "" : "***") + ", "
                 + "... ]");
-        HWAPIManeger.HwsdkMngReportPhoneInfo("la-link", "com.lalink.smartwasp", local, lat_dir, lat_dir_s, lng_dir, lng_dir_s, mobileSign, pushRegId, phoneBrand, phoneModel, phoneOs, osVersion, maxCpuFreq, sdTotalSize, linuxCoreVer, basebandVer, timeZone, mobileSign, softVer, language, "", new HWCallBack() {
+        HWAPIManeger.HwsdkMngReportPhoneInfo("la-link", "com.lalink.smartwasp", local, lat_dir, lat_dir_slat, lng_dir, lng_dir_slng, mobileSign, pushRegId, phoneBrand, phoneModel, phoneOs, osVersion, maxCpuFreq, sdTotalSize, linuxCoreVer, basebandVer, timeZone, mobileSign, softVer, language, "", new HWCallBack() {
             @Override
             public void callback(Object status, Object data) {
                 if (loginOut) {
