@@ -391,9 +391,9 @@ public class HWUserManager {
     public void HwsdkMngReportPhoneInfo(final boolean loginOut, final HWUserCallBack userCallBack) {
         final String local = HWStringUtils.getLocaleLanguage();
         //初始化地址信息
-        double[] dbs = HWLocationUtil.getLngLat();
-        String lat_dir_slat = String.valueOf(dbs[1]);
-        String lng_dir_slng = String.valueOf(dbs[0]);
+        double[] lngLat = HWLocationUtil.getLngLat();
+        String latitude = String.valueOf(lngLat[1]);
+        String longitude = String.valueOf(lngLat[0]);
         String mobileSign = "Y31";
         String pushRegId = XMPushAdapter.getInstance(HWAppUtils.getContext()).RegId;
         String phoneBrand = HWPhoneInfoUtil.getPhoneBrand();
@@ -417,14 +417,14 @@ public class HWUserManager {
         String language = HWStringUtils.getCountry();
 
         // 纬度方向 'N'/'S'，经度方向 'E'/'W'
-        byte lat_dir = Double.valueOf(lat_dir_slat) > 0 ? (byte) 0x4E : (byte) 0x53;
-        byte lng_dir = Double.valueOf(lng_dir_slng) > 0 ? (byte) 0x45 : (byte) 0x57;
+        byte latitudeNs = Double.valueOf(latitude) > 0 ? (byte) 0x4E : (byte) 0x53;
+        byte longitudeEw = Double.valueOf(longitude) > 0 ? (byte) 0x45 : (byte) 0x57;
 
         Log.d("XMPush", "report phone info: [ "
                 + "os: " + "Android" + ", "
                 + "regid: " + (HWStringUtils.isEmpty(pushRegId) ? "" : "***") + ", "
                 + "... ]");
-        HWAPIManeger.HwsdkMngReportPhoneInfo("la-link", "com.lalink.smartwasp", local, lat_dir, lat_dir_slat, lng_dir, lng_dir_slng, mobileSign, pushRegId, phoneBrand, phoneModel, phoneOs, osVersion, maxCpuFreq, sdTotalSize, linuxCoreVer, basebandVer, timeZone, mobileSign, softVer, language, "", new HWCallBack() {
+        HWAPIManeger.HwsdkMngReportPhoneInfo("la-link", "com.lalink.smartwasp", local, latitudeNs, latitude, longitudeEw, longitude, mobileSign, pushRegId, phoneBrand, phoneModel, phoneOs, osVersion, maxCpuFreq, sdTotalSize, linuxCoreVer, basebandVer, timeZone, mobileSign, softVer, language, "", new HWCallBack() {
             @Override
             public void callback(Object status, Object data) {
                 if (loginOut) {
