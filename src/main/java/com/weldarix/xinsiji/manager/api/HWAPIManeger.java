@@ -1998,7 +1998,7 @@ public class HWAPIManeger {
             @Override
             public void run() {
                 Hdr hdr = null;
-                HdrContent hdrContent = new HdrContent((byte) 0, devControl.getId());
+                HdrContent hdrContent = new HdrContent(HdrContent.PROTOCOL_DIR_REQUEST, devControl.getId());
                 if (data == null) {
                     hdr = new Hdr(hdrContent, 0);
                 } else {
@@ -2034,7 +2034,7 @@ public class HWAPIManeger {
             @Override
             public void run() {
                 Hdr hdr = null;
-                HdrContent hdrContent = new HdrContent((byte) 0, devControl.getId());
+                HdrContent hdrContent = new HdrContent(HdrContent.PROTOCOL_DIR_REQUEST, devControl.getId());
                 if (data == null) {
                     hdr = new Hdr(hdrContent, 0);
                 } else {
@@ -2068,7 +2068,7 @@ public class HWAPIManeger {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HdrContent hdrContent = new HdrContent((byte) 0, code);
+                HdrContent hdrContent = new HdrContent(HdrContent.PROTOCOL_DIR_REQUEST, code);
                 Hdr hdr = new Hdr(hdrContent, bufLen);
                 TransProtocol protocol = new TransProtocol(hdr, buf);
 
