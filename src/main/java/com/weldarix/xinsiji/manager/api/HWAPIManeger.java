@@ -19,6 +19,7 @@ import com.galnovik.fivesmart.hwsdk.HWDevMdConf;
 import com.galnovik.fivesmart.hwsdk.HWDevMsgResp;
 import com.galnovik.fivesmart.hwsdk.HWDevSdk;
 import com.galnovik.fivesmart.hwsdk.HWDevStatus;
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.hwsdk.HWFrameInfo;
 import com.galnovik.fivesmart.hwsdk.HWLoginRes;
 import com.galnovik.fivesmart.hwsdk.HWMsgPushRules;
@@ -745,7 +746,7 @@ public class HWAPIManeger {
                     natName = "LAN";
                 }
                 HWLogUtils.eT("FnComEventCB::::" + event + "   " + param1 + "   " + param2);
-                if (event == 1L) {
+                if (event == HWDevUtils.CE_CLIENT_INDEX) {
                     String dns = HWCacheUtil.getString(HWAppUtils.getContext(), HW_INIT_DNS, "");
                     String indexKey = HW_INIT_INDEX;
                     String indexPath = HWConstant.USER_FORM_SERVICE_INDEX_SD_PATH;
@@ -757,13 +758,13 @@ public class HWAPIManeger {
                     }
                     HWCacheUtil.putLong(HWAppUtils.getContext(), indexKey, param1);
                     HWFileUtil.writeFile("" + param1, indexPath, false);
-                } else if (event == 2L) {
+                } else if (event == HWDevUtils.CE_WIFI_CONNECT_PROGESS) {
                     HWLogUtils.i("CE_WIFI_CONNECT_PROGESS param1 = " + param1);
                     HWLogUtils.i("CE_WIFI_CONNECT_PROGESS param2 = " + param2);
-                } else if (event == 3L) {
+                } else if (event == HWDevUtils.CE_WIFI_IP) {
                     HWLogUtils.i("CE_WIFI_IP param1 = " + param1);
                     HWLogUtils.i("CE_WIFI_IP param2 = " + param2);
-                } else if (event == 4L) {
+                } else if (event == HWDevUtils.CE_DEV_ONLINE) {
                     HWDevicesManager instance = HWDevicesManager.getInstance();
                     int devIndex = (int) param1;
                     instance.updateDeviceSleepStatus(devIndex);
@@ -775,7 +776,7 @@ public class HWAPIManeger {
                     if (mHwsdkDeviceOnlineStatusChangedListener != null) {
                         mHwsdkDeviceOnlineStatusChangedListener.onDeviceOnlineStatusChanged(devIndex, 1);
                     }
-                } else if (event == 5L) {
+                } else if (event == HWDevUtils.CE_DEV_OFFLINE) {
                     Log.e(TAG, ">>>>>>>>>>>>>>================================ Dev: " + param1 + " " + natName
                             + " offline ================================");
                     if (param2 == NATTYPE.NAT_TSS.getId()) {
@@ -784,20 +785,20 @@ public class HWAPIManeger {
                     if (mHwsdkDeviceOnlineStatusChangedListener != null) {
                         mHwsdkDeviceOnlineStatusChangedListener.onDeviceOnlineStatusChanged((int) param1, 0);
                     }
-                } else if (event == 6L) {
+                } else if (event == HWDevUtils.CE_DEV_SVR) {
                     HWLogUtils.i("CE_DEV_SVR param1 = " + param1);
                     HWLogUtils.i("CE_DEV_SVR param2 = " + param2);
-                } else if (event == 7L) {
+                } else if (event == HWDevUtils.CE_PLAYBACK_RES) {
                     HWDevicesManager.getInstance().setRecordPlayBack(param1, param2);
-                } else if (event == 8L) {
+                } else if (event == HWDevUtils.CE_CHANNEL_STATE_LOW) {
                     HWLogUtils.i("CE_CHANNEL_STATE_LOW param1 = " + param1);
                     HWLogUtils.i("CE_CHANNEL_STATE_LOW param2 = " + param2);
                     HWDevicesManager.getInstance().setNvrChannelStatus((int) param1, param2, true);
-                } else if (event == 9L) {
+                } else if (event == HWDevUtils.CE_CHANNEL_STATE_HIGH) {
                     HWLogUtils.i("CE_CHANNEL_STATE_HIGH param1 = " + param1);
                     HWLogUtils.i("CE_CHANNEL_STATE_HIGH param2 = " + param2);
                     HWDevicesManager.getInstance().setNvrChannelStatus((int) param1, param2, false);
-                } else if (event == 10L) {
+                } else if (event == HWDevUtils.CE_MNG_IP) {
                     String ipKey = HW_INIT_MNG_IP;
                     String portKey = HW_INIT_MNG_PORT;
                     String ipPath = HWConstant.USER_FORM_SERVICE_MNG_IP_SD_PATH;
@@ -814,7 +815,7 @@ public class HWAPIManeger {
                     HWCacheUtil.putLong(HWAppUtils.getContext(), portKey, param2);
                     HWFileUtil.writeFile("" + param1, ipPath, false);
                     HWFileUtil.writeFile("" + param2, portPath, false);
-                } else if (event == 11L) {
+                } else if (event == HWDevUtils.CE_CHANNEL_SWITCH) {
                     if (param2 == 0L) {
                         Log.e(TAG, ">>>>>>>>>>>>>> CE_CHANNEL_SWITCH to P2P <<<<<<<<<<<<<<<<<");
                     } else if (param2 == 1L) {
@@ -825,18 +826,18 @@ public class HWAPIManeger {
                     if (mHwsdkChannelSwitchedListener != null) {
                         mHwsdkChannelSwitchedListener.onChannelSwitched((int) param1, (int) param2);
                     }
-                } else if (event == 12L) {
+                } else if (event == HWDevUtils.CE_DEV_SLEEP) {
                     HWDevicesManager instance = HWDevicesManager.getInstance();
                     int devIndex = (int) param1;
                     instance.setDeviceOnLineStatus(devIndex, 2);
                     if (mHwsdkDeviceOnlineStatusChangedListener != null) {
                         mHwsdkDeviceOnlineStatusChangedListener.onDeviceOnlineStatusChanged(devIndex, 2);
                     }
-                } else if (event == 13L) {
+                } else if (event == HWDevUtils.CE_DEV_ELECTRICITY) {
                     if (mHwsdkDoorBellElectricityListener != null) {
                         mHwsdkDoorBellElectricityListener.onDoorBellElectricity((int) param1, (int) param2);
                     }
-                } else if (event == 14L && mHwsdkSomeoneCallDoorBellListener != null) {
+                } else if (event == HWDevUtils.CE_DEV_DOORBELLCALL && mHwsdkSomeoneCallDoorBellListener != null) {
                     mHwsdkSomeoneCallDoorBellListener.onDoorBellCalled((int) param1);
                 }
                 return 0;
