@@ -640,7 +640,7 @@ public class HWAPIManeger {
                 if (mDevRecvPicCBListener == null) {
                     return 0;
                 }
-                if (picType == 2) {
+                if (picType == HWDevUtils.PIC_TYPE_ALARM) {
                     if (!isPlainFileName(tsContext)) {
                         return 0;
                     }
@@ -664,7 +664,7 @@ public class HWAPIManeger {
                                                     + "hw_message_" + devIndex + "_" + chn + "_" + tsContext);
                                 }
                             });
-                } else if (picType == 1) {
+                } else if (picType == HWDevUtils.PIC_TYPE_REALTIME) {
                     if (picSize == 0) {
                         return 0;
                     }
@@ -684,9 +684,9 @@ public class HWAPIManeger {
                                     });
                         }
                     }).start();
-                } else if (picType == 3) {
+                } else if (picType == HWDevUtils.PIC_TYPE_PRESET) {
                     HWLogUtils.i("DevRecvPicCB = 预置位");
-                } else if (picType == 6) {
+                } else if (picType == HWDevUtils.PIC_TYPE_RECORD_VIDEO) {
                     if (picSize == 0) {
                         return 0;
                     }
@@ -707,7 +707,7 @@ public class HWAPIManeger {
                 if (mDevRecvPicCBListener == null) {
                     return 0;
                 }
-                if (picType == 2) {
+                if (picType == HWDevUtils.PIC_TYPE_ALARM) {
                     if (!isPlainFileName(tsContext)) {
                         return 0;
                     }
