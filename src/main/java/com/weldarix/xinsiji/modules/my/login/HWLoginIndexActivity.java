@@ -35,9 +35,9 @@ public class HWLoginIndexActivity extends HWBaseActivity implements View.OnClick
         logoImg = (ImageView) findViewById(R.id.hw_login_activity_logo_img);
         // The logo side is a third of the screen width: 1080 px gives a 360 px square. The integer
         // division happens before the 0.5f is added.
-        int measureSponsor = (int) ((HWScreenUtil.getScreenWidth(HWAppUtils.getContext())/3) + 0.5f);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(measureSponsor, measureSponsor);
-        int margins = measureSponsor;
+        int logoSize = (int) ((HWScreenUtil.getScreenWidth(HWAppUtils.getContext())/3) + 0.5f);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(logoSize, logoSize);
+        int margins = logoSize;
         // Left margin and width are both one third, so the logo ends up centred horizontally.
         layoutParams.setMargins(margins, margins, 0, 0);
         logoImg.setLayoutParams(layoutParams);
