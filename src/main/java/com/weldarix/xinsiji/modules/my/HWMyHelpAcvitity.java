@@ -68,9 +68,9 @@ public class HWMyHelpAcvitity extends HWBaseActivity implements View.OnClickList
         hwProgreaabar = (ProgressBar) findViewById(R.id.hw_my_help__activity_progressbar);
         if (fromAbout) {
             // About mode starts from a local h5.html under the APK save path.
-            String uripraft = HWFileUtil.getApkSavePath(this)
+            String h5Path = HWFileUtil.getApkSavePath(this)
                     + "h5.html";
-            Uri uri = Uri.fromFile(new File(uripraft));
+            Uri uri = Uri.fromFile(new File(h5Path));
             HWLogUtils.e("1111123=" + uri.toString());
             hwHelpUrl = uri.toString();
         } else {
