@@ -620,12 +620,12 @@ public class HWVideoPlayLayout extends RelativeLayout implements
      * "00:05". From ten minutes on the minutes get no leading zero, so 665000 gives "11:05".
      */
     private String timeTransformation(int duration) {
-        int second1 = duration / 1000;
-        if ((second1 / 60) >= 10) {
-            return (second1 / 60) + ":" + (second1 % 60 > 9 ? (second1 % 60) : "0" + (second1 % 60));
+        int totalSeconds = duration / 1000;
+        if ((totalSeconds / 60) >= 10) {
+            return (totalSeconds / 60) + ":" + (totalSeconds % 60 > 9 ? (totalSeconds % 60) : "0" + (totalSeconds % 60));
         } else {
-            int second2 = second1 % 60;
-            return second2 < 10 ? "0" + (second1 / 60) + ":0" + second2 : "0" + (second1 / 60) + ":" + second2;
+            int seconds = totalSeconds % 60;
+            return seconds < 10 ? "0" + (totalSeconds / 60) + ":0" + seconds : "0" + (totalSeconds / 60) + ":" + seconds;
         }
     }
 
