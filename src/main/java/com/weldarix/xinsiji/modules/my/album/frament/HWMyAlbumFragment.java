@@ -335,24 +335,24 @@ public class HWMyAlbumFragment extends Fragment implements HWMyAlbumRecyclerView
                     // the last pass can reach a full count, so the final pass decides. For
                     // example, 3 groups with 2 fully selected leave is_select_all false.
                     case LONGEVENTSHOWSELECT: {
-                        int selectdata = 0;
+                        int selectedDateCount = 0;
                         for (int i = 0; i < albumDates.size(); i++) {
-                            int selectdata1 = 0;
+                            int selectedItemCount = 0;
                             for (int k = 0; k < albumDates.get(i).getAlbumItems().size(); k++) {
                                 if (albumDates.get(i).getAlbumItems().get(k).is_select()) {
-                                    selectdata1++;
+                                    selectedItemCount++;
                                 }
-                                if (selectdata1 == albumDates.get(i).getAlbumItems().size()) {
+                                if (selectedItemCount == albumDates.get(i).getAlbumItems().size()) {
                                     albumDates.get(i).setIs_select(true);
                                 } else {
                                     albumDates.get(i).setIs_select(false);
                                 }
                             }
                             if (albumDates.get(i).is_select) {
-                                selectdata++;
+                                selectedDateCount++;
                             }
 
-                            if (selectdata == albumDates.size()) {
+                            if (selectedDateCount == albumDates.size()) {
                                 ((HWMyAlbumActivity) getActivity()).selectAll.setText(getActivity().getResources().getString(R.string.hw_un_select_all));
                                 ((HWMyAlbumActivity) getActivity()).is_select_all = true;
                             } else {

@@ -322,27 +322,27 @@ public class HWMyVideoFragment extends Fragment   implements HWMyAlbumRecyclerVi
                         break;
 
                     case LONGEVENTSHOWSELECT:
-                        int date = 0;
+                        int selectedDateCount = 0;
                         for (int i = 0; i < videoDates.size(); i++) {
-                            int photoDate = 0;
+                            int selectedItemCount = 0;
                             // A date counts as selected only when all of its items are; a date
                             // with no items keeps its previous flag.
                             for (int j = 0; j < videoDates.get(i).getAlbumItems().size(); j++) {
                                 if(videoDates.get(i).getAlbumItems().get(j).is_select()){
-                                    photoDate++;
+                                    selectedItemCount++;
                                 }
-                                if(photoDate==videoDates.get(i).getAlbumItems().size()){
+                                if(selectedItemCount==videoDates.get(i).getAlbumItems().size()){
                                     videoDates.get(i).setIs_select(true);
                                 }else {
                                     videoDates.get(i).setIs_select(false);
                                 }
                             }
                             if(videoDates.get(i).is_select){
-                                date++;
+                                selectedDateCount++;
                             }
                             // Checked after every date, so the final label reflects the whole
                             // list. With no dates the label is left unchanged.
-                            if(date==videoDates.size()){
+                            if(selectedDateCount==videoDates.size()){
                                 ((HWMyAlbumActivity)getActivity()).selectAll.setText(getActivity().getResources().getString(R.string.hw_un_select_all));
                                 ((HWMyAlbumActivity)getActivity()).is_select_all=true;
                             }else {
