@@ -697,11 +697,11 @@ public class HWMessageCheckActivity extends HWBaseActivity implements View.OnCli
                     HWLogUtils.i("visible handler 10");
                     // Reads rows older than the last item. Null means the end was reached, which
                     // is handled by noMoreDateToast().
-                    List<HWMessageAlertorInfoItem> list10 = HWMessageManager.getMsgItemFromDB(listItems.get(listItems.size() - 1).getMsgIndex(), groupItem, HWMessageManager.HWMessageActionType.MESSAGE_ACTION_UP, 0);
+                    List<HWMessageAlertorInfoItem> olderItems = HWMessageManager.getMsgItemFromDB(listItems.get(listItems.size() - 1).getMsgIndex(), groupItem, HWMessageManager.HWMessageActionType.MESSAGE_ACTION_UP, 0);
 
-                    if (list10 != null) {
+                    if (olderItems != null) {
                         HWLogUtils.i("visible list10 != null");
-                        listItems.addAll(list10);
+                        listItems.addAll(olderItems);
                     } else {
                         HWLogUtils.i("visible list10 == null");
                         noMoreDateToast();
