@@ -472,7 +472,7 @@ public class HWDeviceGroupActivity extends HWBaseActivity implements View.OnClic
     /**
      * Confirmation dialog where the positive button deletes the group at the given position.
      */
-    public void mDialog(final int position){
+    public void showDeleteGroupDialog(final int position){
         HWCustomDialog.Builder mBuilder = new HWCustomDialog.Builder(HWDeviceGroupActivity.this);
         mBuilder.setTitle(R.string.hw_prompt);
         mBuilder.setMessage(R.string.hw_device_split_team_remove_team_confirm);
