@@ -67,9 +67,9 @@ public class HWMessageAddTimeItem extends LinearLayout {
 				itemClickListener.onDeleteItemClick(v,position);
 			}
 		});
-		TextView mTextView1  = (TextView) view.findViewById(R.id.time3_start_time);
-		mTextView1.setText(startTime);
-		mTextView1.setOnClickListener(new OnClickListener() {
+		TextView startTimeView  = (TextView) view.findViewById(R.id.time3_start_time);
+		startTimeView.setText(startTime);
+		startTimeView.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -77,25 +77,25 @@ public class HWMessageAddTimeItem extends LinearLayout {
 			}
 		});
 		// Tapping the container or the text reports the same start-time click and index.
-		RelativeLayout mRelativeLayout1 = (RelativeLayout) view.findViewById(R.id.hw_message_setting_receive_start_time_rel);
-				mRelativeLayout1.setOnClickListener(new OnClickListener() {
+		RelativeLayout startTimeLayout = (RelativeLayout) view.findViewById(R.id.hw_message_setting_receive_start_time_rel);
+				startTimeLayout.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						itemClickListener.addStartTimeClick(v, position);
 					}
 				});
-		TextView mTextView2  = (TextView) view.findViewById(R.id.time3_end_time);
-		mTextView2.setText(endTime);
-		mTextView2.setOnClickListener(new OnClickListener() {
+		TextView endTimeView  = (TextView) view.findViewById(R.id.time3_end_time);
+		endTimeView.setText(endTime);
+		endTimeView.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				itemClickListener.addEndTimeClick(v, position);
 			}
 		});
-		RelativeLayout mRelativeLayout2 = (RelativeLayout) view.findViewById(R.id.hw_message_setting_receive_end_time_rel);
-		mRelativeLayout2.setOnClickListener(new OnClickListener() {
+		RelativeLayout endTimeLayout = (RelativeLayout) view.findViewById(R.id.hw_message_setting_receive_end_time_rel);
+		endTimeLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
