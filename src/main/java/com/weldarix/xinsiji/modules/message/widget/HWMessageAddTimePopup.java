@@ -92,12 +92,12 @@ public class HWMessageAddTimePopup {
 		final LoopView minutes_pv = new LoopView(context);
 		final LoopView hours_pv = new LoopView(context);
 
-		// mimute2 holds the values and mimute the display labels; the two lists must stay
+		// minuteValues holds the values and mimute the display labels; the two lists must stay
 		// index-aligned.
-		final List<String> mimute2 = new ArrayList<String>();
+		final List<String> minuteValues = new ArrayList<String>();
 		final List<String> mimute = new ArrayList<String>();
-		mimute2.add("00");
-		mimute2.add("30");
+		minuteValues.add("00");
+		minuteValues.add("30");
 		mimute.add("   00     0");
 		mimute.add("   30     0");
 
@@ -106,12 +106,12 @@ public class HWMessageAddTimePopup {
 		// Hour 24 keeps only :00 and hour 0 keeps only :30, so 24:30 and 00:00 cannot be chosen.
 		if (startChangePositionHour == 24) {
 			mimute.remove(1);
-			mimute2.remove(1);
+			minuteValues.remove(1);
 		}
 
 		if (startChangePositionHour == 0) {
 			mimute.remove(0);
-			mimute2.remove(0);
+			minuteValues.remove(0);
 		}
 		if (startChangePositionMinute > 10 && mimute.size() > 1) {
 
@@ -122,7 +122,7 @@ public class HWMessageAddTimePopup {
 
 		// The minute starts as the passed-in value, padded (e.g. 5 gives "05"), or as the only
 		// offered entry, until the wheel reports a selection.
-		timeM = mimute2.size() == 1 ? mimute2.get(0) : "" + HWStringUtils.twoNumber(startChangePositionMinute);
+		timeM = minuteValues.size() == 1 ? minuteValues.get(0) : "" + HWStringUtils.twoNumber(startChangePositionMinute);
 		minutes_pv.setTextSize(18);
 		minutes_pv.itemsVisible = 5;
 		minutes_pv.setNotLoop();
@@ -134,13 +134,13 @@ public class HWMessageAddTimePopup {
 			@Override
 			public void onItemSelected(int index) {
 
-				timeM = mimute2.get(index);
+				timeM = minuteValues.get(index);
 			}
 		});
 
-		final List<String> list2 = new ArrayList<String>();
+		final List<String> hourLabels = new ArrayList<String>();
 
-		final List<String> data2 = new ArrayList<String>();
+		final List<String> hourValues = new ArrayList<String>();
 
 		// Hours 00 to 23 normally; 00 to 24 when startPosition is above 10.
 		int xMax = 24;
@@ -156,12 +156,12 @@ public class HWMessageAddTimePopup {
 			if (x < 10) {
 				str = "0" + x;
 			}
-			data2.add(str);
+			hourValues.add(str);
 
-			list2.add("   " + str + "     0");
+			hourLabels.add("   " + str + "     0");
 		}
 		// 设置原始数据
-		hours_pv.setItems(list2);
+		hours_pv.setItems(hourLabels);
 		// 初始化位置
 		hours_pv.setInitPosition(startChangePositionHour);
 
@@ -179,7 +179,7 @@ public class HWMessageAddTimePopup {
 			@Override
 			public void onItemSelected(int index) {
 
-				timeH = data2.get(index);
+				timeH = hourValues.get(index);
 				// In the other mode, hour 23 restores whichever minute entry is missing, so both
 				// :00 and :30 exist.
 				if (index == 23) {
@@ -187,16 +187,16 @@ public class HWMessageAddTimePopup {
 					if (!fromDay) {
 
 						if (mimute.size() == 1) {
-							if (mimute2.get(0).equals("00")) {
+							if (minuteValues.get(0).equals("00")) {
 
 								mimute.add("   30     0");
-								mimute2.add("30");
+								minuteValues.add("30");
 								minutes_pv.setItems(mimute);
 								minutes_pv.setInitPosition(0);
 								timeM = "00";
 							} else {
 								mimute.add("   00     0");
-								mimute2.add("00");
+								minuteValues.add("00");
 								minutes_pv.setItems(mimute);
 								minutes_pv.setInitPosition(0);
 								timeM = "30";
@@ -209,8 +209,8 @@ public class HWMessageAddTimePopup {
 					if (!fromDay) {
 						mimute.clear();
 						mimute.add("   00     0");
-						mimute2.clear();
-						mimute2.add("00");
+						minuteValues.clear();
+						minuteValues.add("00");
 						minutes_pv.setItems(mimute);
 						minutes_pv.setInitPosition(0);
 						timeM = "00";
@@ -222,15 +222,15 @@ public class HWMessageAddTimePopup {
 					if (!fromDay) {
 						mimute.clear();
 						mimute.add("   30     0");
-						mimute2.clear();
-						mimute2.add("30");
+						minuteValues.clear();
+						minuteValues.add("30");
 						minutes_pv.setItems(mimute);
 						minutes_pv.setInitPosition(0);
 						timeM = "30";
 					} else {
 						if (mimute.size() == 1) {
 							mimute.add("   00     0");
-							mimute2.add("00");
+							minuteValues.add("00");
 							minutes_pv.setItems(mimute);
 							minutes_pv.setInitPosition(0);
 							timeM = "30";
@@ -241,20 +241,20 @@ public class HWMessageAddTimePopup {
 					if (mimute.size() == 1) {
 						if (fromDay) {
 							mimute.add("   00     0");
-							mimute2.add("00");
+							minuteValues.add("00");
 							minutes_pv.setItems(mimute);
 							minutes_pv.setInitPosition(0);
 							timeM = "30";
 						} else {
-							if (mimute2.get(0).equals("30")) {
+							if (minuteValues.get(0).equals("30")) {
 								mimute.add("   00     0");
-								mimute2.add("00");
+								minuteValues.add("00");
 								minutes_pv.setItems(mimute);
 								minutes_pv.setInitPosition(0);
 								timeM = "30";
 							} else {
 								mimute.add("   30     0");
-								mimute2.add("30");
+								minuteValues.add("30");
 								minutes_pv.setItems(mimute);
 								minutes_pv.setInitPosition(0);
 								timeM = "00";
