@@ -406,7 +406,7 @@ public class HWMyInfoAcitivity<SharePreference> extends HWBaseActivity implement
                 break;
             case FROM_ALBUM:
                 try {
-                    String pathFrName = null;
+                    String imagePath = null;
                     try {
                         String[] imageData = { MediaStore.Images.Media.DATA };
                         // The file path comes from the DATA column. HWGetAlbumUtils.getPath is
@@ -416,20 +416,20 @@ public class HWMyInfoAcitivity<SharePreference> extends HWBaseActivity implement
 
                         if (cursor == null) {
                             if (resultCode == RESULT_OK && intent != null) {
-                                pathFrName = HWGetAlbumUtils.getPath(HWMyInfoAcitivity.this,
+                                imagePath = HWGetAlbumUtils.getPath(HWMyInfoAcitivity.this,
                                         intent.getData());
                             }
                         } else {
                             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             cursor.moveToFirst();
-                            pathFrName = cursor.getString(columnIndex);
-                            if (pathFrName == null && resultCode == RESULT_OK && intent != null) {
-                                pathFrName = HWGetAlbumUtils.getPath(HWMyInfoAcitivity.this,
+                            imagePath = cursor.getString(columnIndex);
+                            if (imagePath == null && resultCode == RESULT_OK && intent != null) {
+                                imagePath = HWGetAlbumUtils.getPath(HWMyInfoAcitivity.this,
                                         intent.getData());
                             }
                         }
 
-                        Uri uri = Uri.fromFile(new File(pathFrName));
+                        Uri uri = Uri.fromFile(new File(imagePath));
                         Uri uri2;
                         if (Build.VERSION.SDK_INT >= 24) {
                             File file = new File(uri.getPath());
