@@ -294,14 +294,14 @@ public class HWMyInfoAcitivity<SharePreference> extends HWBaseActivity implement
             if (mPicFile.exists()) {
                 mPicFile.delete();
             }
-            Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (Build.VERSION.SDK_INT >= 24) {
-                intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent1.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.lalink.smartwasp.fileprovider", mPicFile));
+                cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.lalink.smartwasp.fileprovider", mPicFile));
             } else {
-                intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPicFile));
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPicFile));
             }
-            startActivityForResult(intent1, FROM_CAMERA);
+            startActivityForResult(cameraIntent, FROM_CAMERA);
         } else {
             alertNoCameraPermission();
         }
