@@ -47,7 +47,7 @@ public class HWMessageSaveDayActivityAdapter extends HWBaseActivityAdapter {
         if (this.cacheDays == 7) {
             return;
         } else if (this.cacheDays > 7) {
-            goto_check_update(7);
+            confirmShorterSaveDays(7);
         }
     }
 
@@ -59,7 +59,7 @@ public class HWMessageSaveDayActivityAdapter extends HWBaseActivityAdapter {
         if (this.cacheDays == 15) {
             return;
         } else if (this.cacheDays > 15) {
-            goto_check_update(15);
+            confirmShorterSaveDays(15);
         } else {
             sevevDay.setImageResource(R.mipmap.hw_message_save_day_seven_un);
             fifteenDay.setImageResource(R.mipmap.hw_message_save_day_fifteen);
@@ -85,7 +85,7 @@ public class HWMessageSaveDayActivityAdapter extends HWBaseActivityAdapter {
         HWUIUtils.showToast(activity, activity.getResources().getString(R.string.hw_set_succeed_hint));
     }
 
-    private void goto_check_update(final int days) {
+    private void confirmShorterSaveDays(final int days) {
         HWCustomSpecialDialog.Builder builder = new HWCustomSpecialDialog.Builder(this.activity);
         builder.setTitle(this.activity.getResources().getString(R.string.hw_prompt));
         // The format placeholder is filled with HWDateUtil.beforNumDay applied to the current time
