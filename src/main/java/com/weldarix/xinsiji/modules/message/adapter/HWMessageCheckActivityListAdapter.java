@@ -129,8 +129,8 @@ public class HWMessageCheckActivityListAdapter extends RecyclerView.Adapter<Recy
         // get -1. Rows whose alert times give the same getDatesByStamp value share one pinned
         // header. alertorTime must be in yyyy-MM-dd HH:mm:ss form.
         if (position >= 0 && position < listItems.size()) {
-            long b = HWDateUtil.getTimeMillis(listItems.get(position).getAlertorTime(), "yyyy-MM-dd HH:mm:ss");
-            return HWDateUtil.getDatesByStamp(b);
+            long alertTimeMillis = HWDateUtil.getTimeMillis(listItems.get(position).getAlertorTime(), "yyyy-MM-dd HH:mm:ss");
+            return HWDateUtil.getDatesByStamp(alertTimeMillis);
         }
         return -1;
     }
