@@ -204,9 +204,9 @@ public class HWMyFragment extends HWBaseFragment implements View.OnClickListener
         DoubleClickUtil.shakeClick(v,1000);
         switch (v.getId()) {
             case R.id.my_fragment_my_devices:
-                Intent i = new Intent();
-                i.setClass(getActivity(), HWDeviceGroupActivity.class);
-                startActivity(i);
+                Intent deviceGroupIntent = new Intent();
+                deviceGroupIntent.setClass(getActivity(), HWDeviceGroupActivity.class);
+                startActivity(deviceGroupIntent);
                 break;
             case R.id.my_fragment_my_check_update:
                 autoCheckUpdate = false;
@@ -232,9 +232,9 @@ public class HWMyFragment extends HWBaseFragment implements View.OnClickListener
                 HWIntentUtil.startActivity(getActivity(), HWCloudRecordActivity.class);
                 break;
             case R.id.my_fragment_my_tools:
-                Intent j = new Intent();
-                j.setClass(getActivity(), HWMyToolsActivity.class);
-                startActivity(j);
+                Intent toolsIntent = new Intent();
+                toolsIntent.setClass(getActivity(), HWMyToolsActivity.class);
+                startActivity(toolsIntent);
                 break;
             case R.id.my_fragment_message:
                 startActivity(new Intent(getActivity(), HWMessageSettingActivity.class));
