@@ -155,10 +155,10 @@ public class HWMyAlbumPlayActivity extends  HWBaseActivity implements TextureVie
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int seek, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int seek, boolean fromUser) {
                 // Only user drags seek. Timer updates call setProgress with fromUser false, so
                 // they do not loop back into seekTo.
-                if (arg2) {
+                if (fromUser) {
                     progressValue = seek;
                     mMediaPlayer.seekTo(progressValue);
                     timeText.setText(timeTransformation(progressValue) + "/" + timeLength);
