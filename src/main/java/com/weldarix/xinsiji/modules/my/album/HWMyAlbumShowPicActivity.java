@@ -96,16 +96,16 @@ public class HWMyAlbumShowPicActivity extends HWBaseActivity implements View.OnC
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // This must run before index is overwritten, so the zoom reset goes to the page
                 // being left, not the new one.
                 HWMyImageDetailFragment fragment = (HWMyImageDetailFragment) mImageAdapter.getFragment(index);
                 if(fragment!=null){
                     fragment.resetPhotoView();
                 }
-                HWMyAlbumShowPicActivity.this.index = arg0;
+                HWMyAlbumShowPicActivity.this.index = position;
                 updateTitle();
-                uriToImage = mList.get(arg0).getPath(); //右键分享图片地址
+                uriToImage = mList.get(position).getPath(); //右键分享图片地址
             }
         });
         mPager.setCurrentItem(pagerPosition);
