@@ -265,11 +265,11 @@ public class HWMyAlbumActivity extends HWBaseActivity implements View.OnClickLis
 					if (is_show_all){
 						if (Index == 0) {
 							Message msg = Message.obtain();
-							msg.what = 7;
+							msg.what = HWMyAlbumFragment.SETALL;
 							mHWMyAlbumFragment.handler_pic.sendMessage(msg);
 						}else {
 							Message msg = Message.obtain();
-							msg.what = 7;
+							msg.what = HWMyVideoFragment.SETALL;
 							mHWMyVideoFragment.handler_video.sendMessage(msg);
 						}
 						
@@ -299,11 +299,11 @@ public class HWMyAlbumActivity extends HWBaseActivity implements View.OnClickLis
 		if (resultCode == 221){
 			mHWMyVideoFragment.reLode();
 			Message msg = Message.obtain();
-			msg.what = 5;
+			msg.what = HWMyAlbumFragment.RELOAD;
 			mHWMyAlbumFragment.handler_pic.sendMessage(msg);
 		}else if (resultCode == 123){
 			Message msg = Message.obtain();
-			msg.what = 5;
+			msg.what = HWMyAlbumFragment.RELOAD;
 			mHWMyAlbumFragment.handler_pic.sendMessage(msg);
 		}
 	}
@@ -429,11 +429,11 @@ public class HWMyAlbumActivity extends HWBaseActivity implements View.OnClickLis
 		
 		if (Index == 0) {
 			Message msg = Message.obtain();
-			msg.what = 3;
+			msg.what = HWMyAlbumFragment.SELECTALL;
 			mHWMyAlbumFragment.handler_pic.sendMessage(msg);
 		}else{
 			Message msg = Message.obtain();
-			msg.what = 3;
+			msg.what = HWMyVideoFragment.SELECTALL;
 			mHWMyVideoFragment.handler_video.sendMessage(msg);
 		}
 		
@@ -495,11 +495,11 @@ public class HWMyAlbumActivity extends HWBaseActivity implements View.OnClickLis
 		}
 		if (Index == 0) {
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = HWMyAlbumFragment.CLICKEDITBUTTON;
 			mHWMyAlbumFragment.handler_pic.sendMessage(msg);
 		}else{
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = HWMyVideoFragment.CLICKEDITBUTTON;
 			mHWMyVideoFragment.handler_video.sendMessage(msg);
 		}
 
@@ -556,7 +556,7 @@ public class HWMyAlbumActivity extends HWBaseActivity implements View.OnClickLis
 								}
 							}
 							Message msg = Message.obtain();
-							msg.what = 4;
+							msg.what = HWMyAlbumFragment.CLICKEDITBUTTON;
 							mHWMyAlbumFragment.handler_pic.sendMessage(msg);
 
 							// Once the tab has no items left, its edit flag is cleared. The next
@@ -598,7 +598,7 @@ public class HWMyAlbumActivity extends HWBaseActivity implements View.OnClickLis
 								}
 							}
 							Message msg = Message.obtain();
-							msg.what = 4;
+							msg.what = HWMyVideoFragment.CLICKEDITBUTTON;
 							mHWMyVideoFragment.handler_video.sendMessage(msg);
 
 							if (mHWMyVideoFragment.videoDates.size() == 0 ) {
@@ -639,11 +639,11 @@ public class HWMyAlbumActivity extends HWBaseActivity implements View.OnClickLis
 
 		if (Index == 0) {
 			Message msg = Message.obtain();
-			msg.what = 7;
+			msg.what = HWMyAlbumFragment.SETALL;
 			mHWMyAlbumFragment.handler_pic.sendMessage(msg);
 		}else{
 			Message msg = Message.obtain();
-			msg.what = 7;
+			msg.what = HWMyVideoFragment.SETALL;
 			mHWMyVideoFragment.handler_video.sendMessage(msg);
 		}
 
