@@ -236,7 +236,7 @@ public class HWMyAlbumRecyclerViewListAdapter extends RecyclerView.Adapter<HWMyA
             }
 
             Message message = Message.obtain();
-            message.what = 0;
+            message.what = HWMyAlbumActivity.UPDATEDELETENUMBER;
             ((HWMyAlbumActivity)context).handler.sendMessage(message);
 
             // After the loops the group flag is final, so the button can be synced to it here.
@@ -313,7 +313,7 @@ public class HWMyAlbumRecyclerViewListAdapter extends RecyclerView.Adapter<HWMyA
                 }
             }
             Message message2 = Message.obtain();
-            message2.what = 0;
+            message2.what = HWMyAlbumActivity.UPDATEDELETENUMBER;
             ((HWMyAlbumActivity)context).handler.sendMessage(message2);
 
             // Every group's is_show flag changed, so every row is rebound rather than just this
@@ -375,7 +375,7 @@ public class HWMyAlbumRecyclerViewListAdapter extends RecyclerView.Adapter<HWMyA
                     /*显示CheckBox的情况下，
                      * 根据选中数量更新本日期的选择状态*/
                     Message message = Message.obtain();
-                    message.what = 0;
+                    message.what = HWMyAlbumActivity.UPDATEDELETENUMBER;
                     ((HWMyAlbumActivity)context).handler.sendMessage(message);
                     // In selection mode the group's choice follows its items as they stand when
                     // this runs: selected only when every item is. An empty group counts as fully
@@ -431,7 +431,7 @@ public class HWMyAlbumRecyclerViewListAdapter extends RecyclerView.Adapter<HWMyA
                     context.startActivityForResult(intent, 220);
                 } else {
                     Message message = Message.obtain();
-                    message.what = 0;
+                    message.what = HWMyAlbumActivity.UPDATEDELETENUMBER;
                     ((HWMyAlbumActivity)context).handler.sendMessage(message);
                     int is_select = 0;
                     for (int i = 0; i < dates.get(m_iPostion).getAlbumItems().size(); i++) {

@@ -89,7 +89,7 @@ public class HWMyAlbumFragment extends Fragment implements HWMyAlbumRecyclerView
         // Sends code 0 to the activity, then queues LONGEVENTSHOWSELECT with the pressed group
         // index so the selection totals are recomputed.
         Message msg=Message.obtain();
-        msg.what=0;
+        msg.what=HWMyAlbumActivity.UPDATEDELETENUMBER;
         ((HWMyAlbumActivity)getActivity()).handler.sendMessage(msg);
 
         Message msg1=Message.obtain();
@@ -143,7 +143,7 @@ public class HWMyAlbumFragment extends Fragment implements HWMyAlbumRecyclerView
             mRecyclerView.setVisibility(View.GONE);
             Message msg=Message.obtain();
             // 列表为空
-            msg.what=9;
+            msg.what=HWMyAlbumActivity.NODATE;
             ((HWMyAlbumActivity)getActivity()).handler.sendMessage(msg);
         }
 
@@ -252,7 +252,7 @@ public class HWMyAlbumFragment extends Fragment implements HWMyAlbumRecyclerView
             mRecyclerView.setVisibility(View.GONE);
 
             Message msg=Message.obtain();
-            msg.what=9;
+            msg.what=HWMyAlbumActivity.NODATE;
             ((HWMyAlbumActivity)getActivity()).handler.sendMessage(msg);
         } else {
             nullPic.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class HWMyAlbumFragment extends Fragment implements HWMyAlbumRecyclerView
                             }
                             mAdapter.notifyItemChanged(i);
                         }
-                        msg1.what=0;
+                        msg1.what=HWMyAlbumActivity.UPDATEDELETENUMBER;
                         ((HWMyAlbumActivity)getActivity()).handler.sendMessage(msg1);
                     }
                     break;
@@ -326,7 +326,7 @@ public class HWMyAlbumFragment extends Fragment implements HWMyAlbumRecyclerView
                         }
                         mAdapter.notifyDataSetChanged();
 
-                        msg1.what=0;
+                        msg1.what=HWMyAlbumActivity.UPDATEDELETENUMBER;
                         ((HWMyAlbumActivity)getActivity()).handler.sendMessage(msg1);
                     }
                     break;
@@ -393,7 +393,7 @@ public class HWMyAlbumFragment extends Fragment implements HWMyAlbumRecyclerView
                             nullPic.setVisibility(View.VISIBLE);
                             mRecyclerView.setVisibility(View.GONE);
 
-                            msg1.what=9;
+                            msg1.what=HWMyAlbumActivity.NODATE;
                             ((HWMyAlbumActivity)getActivity()).handler.sendMessage(msg1);
                         } else {
                             nullPic.setVisibility(View.GONE);

@@ -95,7 +95,7 @@ public class HWMyVideoFragment extends Fragment   implements HWMyAlbumRecyclerVi
         Message msg = Message.obtain();
         // The host gets code 0 first. Selection state is then recomputed later, when handler_video
         // handles LONGEVENTSHOWSELECT.
-        msg.what = 0;
+        msg.what = HWMyAlbumActivity.UPDATEDELETENUMBER;
         ((HWMyAlbumActivity)getActivity()).handler.sendMessage(msg);
         Message msg2 = Message.obtain();
         msg2.what = LONGEVENTSHOWSELECT;
@@ -148,7 +148,7 @@ public class HWMyVideoFragment extends Fragment   implements HWMyAlbumRecyclerVi
 
             Message msg2 = Message.obtain();
             // Tells the activity the list is empty, using code 9.
-            msg2.what = 9;
+            msg2.what = HWMyAlbumActivity.NODATE;
             ((HWMyAlbumActivity)getActivity()).handler.sendMessage(msg2);
         }
     }
@@ -298,7 +298,7 @@ public class HWMyVideoFragment extends Fragment   implements HWMyAlbumRecyclerVi
                             }
                         }
                         mAdapterVedio.notifyDataSetChanged();
-                        msg2.what = 0;
+                        msg2.what = HWMyAlbumActivity.UPDATEDELETENUMBER;
                         ((HWMyAlbumActivity)getActivity()).handler.sendMessage(msg2);
                         break;
 
@@ -317,7 +317,7 @@ public class HWMyVideoFragment extends Fragment   implements HWMyAlbumRecyclerVi
                             }
                         }
                         mAdapterVedio.notifyDataSetChanged();
-                        msg2.what = 0;
+                        msg2.what = HWMyAlbumActivity.UPDATEDELETENUMBER;
                         ((HWMyAlbumActivity)getActivity()).handler.sendMessage(msg2);
                         break;
 
