@@ -315,11 +315,11 @@ public class HWDeviceDoorbellPushActivity extends HWBaseActivity implements View
                                 // success.
                                 HWAPIManeger.HwsdkDevUtFromClientToDev(HWDeviceDoorbellPushActivity.this.mPlayLayout.getDeviceItem().getnDevID(), (byte) 10, bytes, new HWCallBack() {
                                     @Override
-                                    public void callback(Object obj1, Object obj2) {
+                                    public void callback(Object code, Object result) {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if ((Integer) (obj1) == 0) {
+                                                if ((Integer) (code) == 0) {
                                                     HWUIUtils.showToast(HWDeviceDoorbellPushActivity.this, getResources().getString(R.string.hw_operation_success));
 
                                                 } else {
@@ -470,12 +470,12 @@ public class HWDeviceDoorbellPushActivity extends HWBaseActivity implements View
 
         HWAPIManeger.HwsdkMngGetServerTime(mCurrentTimeZoneInt, new HWCallBack() {
             @Override
-            public void callback(Object obj1, Object obj2) {
+            public void callback(Object result, Object data) {
                 // When the server returns a non-empty time, both entries are replaced. In date[0],
                 // '-', ' ' and ':' become '_' so the value can be part of a file name.
-                if ("SUCCESS".equals(obj1)) {
-                    if (obj2 != null) {
-                        HWServerTime serverTime = (HWServerTime) obj2;
+                if ("SUCCESS".equals(result)) {
+                    if (data != null) {
+                        HWServerTime serverTime = (HWServerTime) data;
                         if (!HWStringUtils.isEmpty(serverTime.dateTime)) {
                             date[0] = serverTime.dateTime.replaceAll("-", "_").replaceAll(" ", "_").replaceAll(":", "_");
                             date[1] = serverTime.dateTime;
@@ -895,10 +895,10 @@ public class HWDeviceDoorbellPushActivity extends HWBaseActivity implements View
                 if (errorCode == 0) {
                     HWAPIManeger.HwsdkDevRealTimeStreamStart(playLayout.getDeviceItem().getnDevID(), playLayout.getDeviceItem().getnChannal(), (byte) 0, new HWCallBack() {
                         @Override
-                        public void callback(Object playContext, Object playAddress) {
-                            HWLogUtils.e("HwsdkDevRealTimeStream::::Start " + playContext);
-                            if ((Integer) playContext == 0 && playAddress instanceof Long) {
-                                playLayout.setPlayContext((Long) playAddress);
+                        public void callback(Object startCode, Object contextAddress) {
+                            HWLogUtils.e("HwsdkDevRealTimeStream::::Start " + startCode);
+                            if ((Integer) startCode == 0 && contextAddress instanceof Long) {
+                                playLayout.setPlayContext((Long) contextAddress);
                                 playLayout.play(true);
                                 playLayout.setOpenAudio(isAcceptFlag && HWDevicesManager.getInstance().getDeviceAudioOpened(playLayout.getDeviceItem()));
                             } else {
