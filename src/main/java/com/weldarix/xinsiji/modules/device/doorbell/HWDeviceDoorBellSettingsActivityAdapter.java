@@ -66,16 +66,16 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
     public void setPickProofState(final int pickProof) {
         HWAPIManeger.HwsdkSetPickProof(mDeviceItem.getnDevID(), pickProof, new HWCallBack() {
             @Override
-            public void callback(final Object o, Object o1) {
+            public void callback(final Object code, Object o1) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if ((int) o != 0) {
+                        if ((int) code != 0) {
                             HWLogUtils.eT( "setPickProofState: error");
                             // 设置失败时恢复为原来的状态
                             mActivity.setPickProofStatus(pickProof == 0 ? 1 : 0);
                         } else {
-                            HWLogUtils.eT( "setPickProofState:" + o);
+                            HWLogUtils.eT( "setPickProofState:" + code);
                             mActivity.setPickProofStatus(pickProof);
                         }
                     }
@@ -142,12 +142,12 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
 
             HWAPIManeger.HwsdkGetPickProof(mDeviceItem.getnDevID(), new HWCallBack() {
                 @Override
-                public void callback(final Object o, final Object o1) {
+                public void callback(final Object code, final Object pickProof) {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if ((int) o == 0) {
-                                mActivity.setPickProofStatus((int) o1);
+                            if ((int) code == 0) {
+                                mActivity.setPickProofStatus((int) pickProof);
                             } else {
                                 // -1 marks the pick-proof state as unknown when the read fails.
                                 mActivity.setPickProofStatus(-1);
@@ -177,21 +177,21 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
         // The volume, power frequency and the features they need (resBits) come in one piece.
         HWAPIManeger.HwsdkGetMultiConf(mDeviceItem.getnDevID(), mDeviceItem.getnChannal(), new HWCallBack() {
             @Override
-            public void callback(Object o, Object o1) {
-                if (o1 != null) {
-                    mHWDevConf = (HWDevConf) o1;
+            public void callback(Object o, Object conf) {
+                if (conf != null) {
+                    mHWDevConf = (HWDevConf) conf;
                 }
             }
         });
 
         HWDeviceSettingsManager.getInstance().HwsdkGetDevStatus(new HWCallBack() {
             @Override
-            public void callback(final Object o, final Object o1) {
+            public void callback(final Object code, final Object result) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mActivity.showDevStatusLoading(false);
-                        int ret = (int) o;
+                        int ret = (int) code;
                         if (ret == 0) {
                             HWDeviceSettingItem item = HWDeviceSettingsManager.getInstance().getDeviceSettingItem();
                             if (item != null) {
@@ -220,11 +220,11 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
                                 }
                             }
                         } else {
-                            // On failure o1, when present, is shown in both the Wi-Fi and firmware
+                            // On failure result, when present, is shown in both the Wi-Fi and firmware
                             // fields.
-                            if (o1 != null) {
-                                mActivity.setWifiName(o1.toString());
-                                mActivity.showFirmwareVersion(o1.toString());
+                            if (result != null) {
+                                mActivity.setWifiName(result.toString());
+                                mActivity.showFirmwareVersion(result.toString());
                             }
 
                             mActivity.noticeNewFirmwareVersionAvailable(false);
@@ -455,11 +455,11 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
         HWAPIManeger.HwsdkDevSetDevVolume(mDeviceItem.getnDevID(), volume, mHWDevConf.slaveVolume,
                 (byte) 100, (byte) 100, new HWCallBack() {
                     @Override
-                    public void callback(final Object o, final Object o1) {
+                    public void callback(final Object code, final Object o1) {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                int ret = (int) o;
+                                int ret = (int) code;
                                 if (ret == 0) {
                                     HWUIUtils.showToast(mActivity, R.string.hw_modification_succeed_hint);
                                     // The cached config volume is updated only after the device
@@ -505,15 +505,15 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
                 HWStringUtils.getLocaleLanguage(),
                 mDeviceItem.getDevCode(), new HWCallBack() {
                     @Override
-                    public void callback(final Object o, final Object o1) {
+                    public void callback(final Object code, final Object firmwareContent) {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Nothing is shown once the activity is finishing, so no dialog
                                 // opens on a closing window.
                                 if (!mActivity.isFinishing()) {
-                                    if ((int) o == 0) {
-                                        updateFirmwareConfirmDialog(o1.toString(), "v" + mDeviceItem.getDevSoftVersion());
+                                    if ((int) code == 0) {
+                                        updateFirmwareConfirmDialog(firmwareContent.toString(), "v" + mDeviceItem.getDevSoftVersion());
                                     } else {
                                         mActivity.dismissDialog();
                                     }
@@ -587,14 +587,14 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
         // The upgrade targets the manager's current device, not mDeviceItem.
         HWDevicesManager.getInstance().HwsdkDevUpdate(HWDevicesManager.getInstance().currentDeviceItem().getnDevID(), new HWCallBack() {
             @Override
-            public void callback(final Object o, final Object o1) {
+            public void callback(final Object code, final Object o1) {
                 // Every command result and progress event restarts a 60-second watchdog. If
                 // nothing arrives for OUT_TIME, DeviceUpdateOverTimeHandler marks the upgrade as
                 // failed.
                 mDeviceUpdateOverTimeHandler.removeMessages(DEVICE_UPDATE_OVER_TIME);
                 mDeviceUpdateOverTimeHandler.sendEmptyMessageDelayed(DEVICE_UPDATE_OVER_TIME, OUT_TIME);
-                HWLogUtils.e("UPDATE_SEND_CMD回调！！！！:" + o);
-                if ((int) o != 0) {
+                HWLogUtils.e("UPDATE_SEND_CMD回调！！！！:" + code);
+                if ((int) code != 0) {
                     // A non-zero send result is reported the same way as the device already being
                     // in an upgrade.
                     mDeviceUpdateHandler.sendEmptyMessage(DEVICE_UPDATE_ON_EXIST);
