@@ -282,15 +282,15 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
             intent.putExtra("qrCodeString", mDeviceItem.getnDevSN());
             intent.putExtra("devType", mDeviceItem.getDevCode());
             intent.putExtra("SettingWifi", true);
-            String str="";
+            String wifiName="";
             HWDeviceSettingItem item = HWDeviceSettingsManager.getInstance().getDeviceSettingItem();
             if (item != null) {
                 HWDevStatus status = item.getDevStatus();
                 if (status != null) {
-                    str=status.appName;
+                    wifiName=status.appName;
                 }
             }
-            intent.putExtra("SettingWifiName",str);
+            intent.putExtra("SettingWifiName",wifiName);
             mActivity.startActivity(intent);
         }
     }
