@@ -547,9 +547,9 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity
     public void setWifiFromDeviceOnLine(int devId, String ssid, String password) {
         HWDeviceSettingsManager.getInstance().setWifiFromDeviceOnLine(devId, ssid, password, new HWCallBack() {
             @Override
-            public void callback(Object arg0, Object arg1) {
-                // arg0 is cast without a check, so the callback must pass an Integer.
-                Integer nResult = (Integer) arg0;
+            public void callback(Object code, Object arg1) {
+                // code is cast without a check, so the callback must pass an Integer.
+                Integer nResult = (Integer) code;
                 HWLogUtils.e("setWifiFromDeviceOnLine,code=" + nResult.intValue() + ", 0=");
                 if (nResult.intValue() == 0) {
                     uiHandler.sendEmptyMessage(ADD_DEVICE_SUCCEED);
@@ -840,8 +840,8 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity
 
         HWAPIManeger.HwsdkMulticastFindDev(qrCodeString, new HWCallBack() {
             @Override
-            public void callback(Object arg0, Object arg1) {
-                int nResult = (int) arg0;
+            public void callback(Object code, Object arg1) {
+                int nResult = (int) code;
                 if (nResult == 0) {//局域网查询的方式
                     // This is the same first-success guard as in SearchWifiResultCB. Without it, a
                     // LAN hit and a smartlink hit could each push a connecting fragment.
@@ -857,8 +857,8 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity
                     //广域网查询
                     HWAPIManeger.HwsdkInternetFindDev(qrCodeString, new HWCallBack() {
                         @Override
-                        public void callback(Object arg0, Object arg1) {
-                            int nResult = (int) arg0;
+                        public void callback(Object code, Object arg1) {
+                            int nResult = (int) code;
                             if (nResult == 0) {//广域网查询的方式
                                 if (addDeviceOnline) {
                                     return;
@@ -982,8 +982,8 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity
         timeOut = true;
         HWDevicesManager.getInstance().HwsdkDevStopSeekWifi(new HWCallBack() {
             @Override
-            public void callback(Object arg0, Object arg1) {
-                HWLogUtils.e("444444444444444444444444444smartlink这里是超时的回调百分比ratio:code:" + arg0);
+            public void callback(Object code, Object arg1) {
+                HWLogUtils.e("444444444444444444444444444smartlink这里是超时的回调百分比ratio:code:" + code);
             }
         });
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
