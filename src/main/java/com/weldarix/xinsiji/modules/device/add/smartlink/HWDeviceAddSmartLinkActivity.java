@@ -130,10 +130,10 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity
         // The type is the first character of the second-to-last "-" segment: "2" gives 0 and "4"
         // gives 1. Anything else, or a string with no "-", stays 0. For example, "aa-4b-c" gives
         // 1. devType must not be null, and that segment must not be empty, or substring throws.
-        String[] bb = devType.split("-");
+        String[] segments = devType.split("-");
         int deviceConnectType = 0;//0是普通类型,1是智能对讲类型
-        if (bb.length > 1) {
-            String thirdNumStr = bb[bb.length - 2].substring(0, 1);
+        if (segments.length > 1) {
+            String thirdNumStr = segments[segments.length - 2].substring(0, 1);
             if (thirdNumStr.equals("2")) {
                 deviceConnectType = 0;
             } else if (thirdNumStr.equals("4")) {
@@ -898,10 +898,10 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity
         // The platform comes from the third character of the first "-" segment. "D" gives 2, and
         // any other character gives 1. With no "-" at all, the platform stays 2. For example,
         // "abD-x" gives 2 and "abA-x" gives 1. The first segment needs at least three characters.
-        String[] bb = devType.split("-");
+        String[] segments = devType.split("-");
         int platform = 2;
-        if (bb.length > 1) {
-            String fourthNUmStr = bb[0].substring(2, 3);
+        if (segments.length > 1) {
+            String fourthNUmStr = segments[0].substring(2, 3);
             if (fourthNUmStr.equals("A")) {
                 platform = 1;
             } else if (fourthNUmStr.equals("D")) {
