@@ -213,10 +213,10 @@ public class HWDeviceAddManualInputActivity extends HWBaseActivity implements Vi
 
     /**
      * Multicasts for the device on the local network. If it answers, it is added to the current
-     * team. Otherwise obj, the server's device-type string from the ID check, picks the pairing
+     * team. Otherwise devType, the server's device-type string from the ID check, picks the pairing
      * flow.
      */
-    private void gotoCheckOnline(final String obj, final String qrCodeString) {
+    private void gotoCheckOnline(final String devType, final String qrCodeString) {
         mDialog.show();
         HWAPIManeger.HwsdkMulticastFindDev(qrCodeString, new HWCallBack() {
             @Override
@@ -255,8 +255,8 @@ public class HWDeviceAddManualInputActivity extends HWBaseActivity implements Vi
                     });
                 } else {
                     mDialog.dismiss();
-                    // obj here is the string from the earlier ID check, not this multicast result.
-                    gotoJump(obj.toString(), qrCodeString);
+                    // devType here is the string from the earlier ID check, not this multicast result.
+                    gotoJump(devType.toString(), qrCodeString);
                 }
             }
         });
@@ -278,7 +278,7 @@ public class HWDeviceAddManualInputActivity extends HWBaseActivity implements Vi
         }, 3 * 1000);
     }
 
-    private void addFailDialog(String obj) {
+    private void addFailDialog(String detail) {
         // A dialog must not be shown on an activity that is finishing.
         if (isFinishing()) {
             return;
@@ -296,39 +296,39 @@ public class HWDeviceAddManualInputActivity extends HWBaseActivity implements Vi
         builder.create().show();
         // The failure text is the fixed fail string plus "," and the server detail, set after the
         // dialog is shown.
-        builder.updateFail(getResources().getString(R.string.hw_device_add_smartlink_add_device_fail)+","+obj);
+        builder.updateFail(getResources().getString(R.string.hw_device_add_smartlink_add_device_fail)+","+detail);
     }
     /**
-     * Splits obj on "-". The first character of the second-to-last segment picks the flow: "2"
+     * Splits devType on "-". The first character of the second-to-last segment picks the flow: "2"
      * goes to the line-link prepare screen, "4" to line-link, anything else to smartlink. Example:
      * "A-2B-C" gives "2B", so prepare. Only the smartlink paths finish this screen. The line-link
      * screens keep it on the back stack.
      */
-    private void gotoJump(String obj, String qrCodeString) {
-        String[] devType = obj.toString().split("-");
-        if (devType.length > 1) {
-            String devTypee = devType[devType.length - 2].substring(0, 1);
-            if (devTypee.equals("2")) {
+    private void gotoJump(String devType, String qrCodeString) {
+        String[] segments = devType.toString().split("-");
+        if (segments.length > 1) {
+            String typeDigit = segments[segments.length - 2].substring(0, 1);
+            if (typeDigit.equals("2")) {
                 Intent intent = new Intent(this, HWDeviceAddLinesLinkPrepareAcitivity.class);
-                intent.putExtra("devType", obj.toString());
+                intent.putExtra("devType", devType.toString());
                 intent.putExtra("qrCodeString", qrCodeString);
                 startActivity(intent);
-            }else if (devTypee.equals("4")) {
+            }else if (typeDigit.equals("4")) {
                 Intent intent = new Intent(this, HWDeviceAddLinesLinkActivity.class);
-                intent.putExtra("devType", obj.toString());
+                intent.putExtra("devType", devType.toString());
                 intent.putExtra("qrCodeString", qrCodeString);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(this, HWDeviceAddSmartLinkActivity.class);
                 intent.putExtra("qrCodeString", qrCodeString);
-                intent.putExtra("devType", obj.toString());
+                intent.putExtra("devType", devType.toString());
                 startActivity(intent);
                 finish();
             }
         } else {
             Intent intent = new Intent(this, HWDeviceAddSmartLinkActivity.class);
             intent.putExtra("qrCodeString", qrCodeString);
-            intent.putExtra("devType", obj.toString());
+            intent.putExtra("devType", devType.toString());
             startActivity(intent);
             finish();
         }
