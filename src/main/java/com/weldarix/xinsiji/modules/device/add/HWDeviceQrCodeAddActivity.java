@@ -423,10 +423,10 @@ public class HWDeviceQrCodeAddActivity extends HWBaseActivity implements HWShrin
     public void gotoConntingFragment(String wifiName, String enModeStr) {
         // If the connecting page is already showing, hand the result to it directly. A null
         // enModeStr falls back to the scanned QR string.
-        HWDeviceAddConnectingFragment 倒计时 = (HWDeviceAddConnectingFragment) getFragmentManager().findFragmentByTag("HWDeviceAddConnectingFragment");
-        if (倒计时 != null && 倒计时.isVisible()) {
+        HWDeviceAddConnectingFragment deviceAddConnectingFragment = (HWDeviceAddConnectingFragment) getFragmentManager().findFragmentByTag("HWDeviceAddConnectingFragment");
+        if (deviceAddConnectingFragment != null && deviceAddConnectingFragment.isVisible()) {
             Log.e("QrCode", "4444444444444444444442222倒计时之后的添加");
-            倒计时.gotoAddDevice(wifiName, enModeStr == null ? qrCodeString : enModeStr);
+            deviceAddConnectingFragment.gotoAddDevice(wifiName, enModeStr == null ? qrCodeString : enModeStr);
         } else {
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();   //开启一个事务
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
@@ -444,9 +444,9 @@ public class HWDeviceQrCodeAddActivity extends HWBaseActivity implements HWShrin
                     public void run() {
 
                         Log.e("QrCode", "4444444444444444444442222生成立马添加");
-                        HWDeviceAddConnectingFragment 倒计时 = (HWDeviceAddConnectingFragment) getFragmentManager().findFragmentByTag("HWDeviceAddConnectingFragment");
-                        if (倒计时 != null && 倒计时.isVisible()) {
-                            倒计时.gotoAddDevice(wifiName, enModeStr == null ? qrCodeString : enModeStr);
+                        HWDeviceAddConnectingFragment deviceAddConnectingFragment = (HWDeviceAddConnectingFragment) getFragmentManager().findFragmentByTag("HWDeviceAddConnectingFragment");
+                        if (deviceAddConnectingFragment != null && deviceAddConnectingFragment.isVisible()) {
+                            deviceAddConnectingFragment.gotoAddDevice(wifiName, enModeStr == null ? qrCodeString : enModeStr);
                         }
                     }
                 }, 2000L);
@@ -617,10 +617,10 @@ public class HWDeviceQrCodeAddActivity extends HWBaseActivity implements HWShrin
      * This acts only while the connecting page is visible, and otherwise the error is dropped.
      */
     private void gotoDeviceConnectByOther(int errorCode, String errorMessage) {
-        HWDeviceAddConnectingFragment 倒计时 = (HWDeviceAddConnectingFragment) getFragmentManager().findFragmentByTag("HWDeviceAddConnectingFragment");
-        if (倒计时 != null && 倒计时.isVisible()) {
+        HWDeviceAddConnectingFragment deviceAddConnectingFragment = (HWDeviceAddConnectingFragment) getFragmentManager().findFragmentByTag("HWDeviceAddConnectingFragment");
+        if (deviceAddConnectingFragment != null && deviceAddConnectingFragment.isVisible()) {
             HWLogUtils.e("4444444444444444444442222倒计时之后的添加");
-            倒计时.gotoDeviceConnectByOther(errorCode, errorMessage);
+            deviceAddConnectingFragment.gotoDeviceConnectByOther(errorCode, errorMessage);
         }
     }
 
