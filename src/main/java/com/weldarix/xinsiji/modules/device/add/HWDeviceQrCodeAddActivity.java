@@ -571,11 +571,11 @@ public class HWDeviceQrCodeAddActivity extends HWBaseActivity implements HWShrin
         Log.e(TAG, "HwsdkGetResultOfDevBind");
         // The bind result is asked for with the signed-in account. Code 0 is bound, code 1 is not
         // yet bound, and code 2 or any other value goes to the connect-failure handling with
-        // param3 as the message.
+        // the message passed on.
         HWAPIManeger.HwsdkGetResultOfDevBind2(HWUserManager.getInstance().getAccount(), HWUserManager.getInstance().getPassword(), new HWCallBack2() {
             @Override
-            public void callback(Object param1, Object param2, Object param3) {
-                int code = (int) param1;
+            public void callback(Object result, Object devId, Object message) {
+                int code = (int) result;
                 if (code == 0) {//绑定成功
                     Log.e(TAG, "bind success");
                     // Both this callback and SearchWifiResultCB check and then set
@@ -588,11 +588,11 @@ public class HWDeviceQrCodeAddActivity extends HWBaseActivity implements HWShrin
                     addDeviceOnline = true;
                     Log.e(TAG, "isFinishing: " + isFinishing());
                     if (!isFinishing()) {
-                        gotoConntingFragment("", (String) param2);
+                        gotoConntingFragment("", (String) devId);
                     }
                 } else if (code == 2) {//添加失败，code为2 跳转到连接失败的页面
                     Log.e(TAG, "bind failed, code: 2");
-                    gotoDeviceConnectByOther(2, param3.toString());
+                    gotoDeviceConnectByOther(2, message.toString());
                 } else if (code == 1) {
                     Log.e(TAG, "bind failed, continue search device.....");//添加失败，继续搜索
 
@@ -607,7 +607,7 @@ public class HWDeviceQrCodeAddActivity extends HWBaseActivity implements HWShrin
                     uiHandler.sendMessageDelayed(msg, 4000L);
                 } else {
                     Log.e(TAG, "bind failed, code: code");
-                    gotoDeviceConnectByOther(code, param3.toString());
+                    gotoDeviceConnectByOther(code, message.toString());
                 }
             }
         });
@@ -652,8 +652,8 @@ public class HWDeviceQrCodeAddActivity extends HWBaseActivity implements HWShrin
         playCount++;
         HWAPIManeger.HwsdkGenWtoswSoundData(SSID, pwd, platform, new HWCallBack() {
             @Override
-            public void callback(Object param1, Object param2) {
-                int code = (int) param1;
+            public void callback(Object result, Object param2) {
+                int code = (int) result;
                 if (code == 0) {
                     //生成声音成功 启动声波传输，播放音乐
 
