@@ -279,8 +279,8 @@ public class HWDeviceAddWifiFragment extends HWBaseFragment implements View.OnCl
 
             HWAPIManeger.UksdkApConnectDev(new HWCallBack() {
                 @Override
-                public void callback(Object object, Object object2) {
-                    if ((Integer) object == 0) {
+                public void callback(Object resultCode, Object object2) {
+                    if ((Integer) resultCode == 0) {
                         
                         apTcpConnect = true;
                         HWBaseApplication.getApplication().ap = true;
@@ -380,8 +380,8 @@ public class HWDeviceAddWifiFragment extends HWBaseFragment implements View.OnCl
             } else {
                 HWAPIManeger.UksdkApConnectDev(new HWCallBack() {
                     @Override
-                    public void callback(Object object, Object object2) {
-                        if ((Integer) object == 0) {
+                    public void callback(Object resultCode, Object object2) {
+                        if ((Integer) resultCode == 0) {
                             
                             apTcpConnect = true;
                             HWBaseApplication.getApplication().ap = true;
