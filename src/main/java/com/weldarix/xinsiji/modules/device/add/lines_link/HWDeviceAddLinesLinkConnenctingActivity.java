@@ -114,8 +114,8 @@ public class HWDeviceAddLinesLinkConnenctingActivity extends HWBaseActivity impl
     private void gotoCheckOnline(String qrcode) {
         HWAPIManeger.HwsdkMulticastFindDev(qrcode, new HWCallBack() {
             @Override
-            public void callback(Object object, Object data) {
-                if ((int) object == 0) {
+            public void callback(Object findResult, Object data) {
+                if ((int) findResult == 0) {
                     HWDeviceTeamItem hwDeviceTeamItem = HWDevicesManager.getInstance().currentDeviceTeamItem();
                     // The group's name is sent only when a current group exists and its id is
                     // neither 0 nor -1.
@@ -124,8 +124,8 @@ public class HWDeviceAddLinesLinkConnenctingActivity extends HWBaseActivity impl
                     if (isFinishing()) return;
                     HWDevicesManager.getInstance().HwsdkMngAddDev(currentFatherName, qrcode, new HWCallBack() {
                         @Override
-                        public void callback(Object object1, Object data1) {
-                            if ((int) object1 == 0) {
+                        public void callback(Object addResult, Object data1) {
+                            if ((int) addResult == 0) {
                                 //上报设备信息到云服务器
                                 updateDeviceInfoToServer(qrcode);
                                 // data1 is dereferenced here, so a success result needs non-null
