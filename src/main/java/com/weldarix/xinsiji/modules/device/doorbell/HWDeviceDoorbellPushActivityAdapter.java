@@ -141,11 +141,11 @@ public class HWDeviceDoorbellPushActivityAdapter extends HWBaseActivityAdapter i
                         //获取门铃接听状态回调, 判断是否接听成功, 若接听设备在别的手机上, 查询结果为接听状态
                         HWAPIManeger.HwsdkGetDoorbellAnswerCallStatus(mActivity.getDeviceItem().getnDevID(), new HWCallBack() {
                             @Override
-                            public void callback(Object obj, Object resultObj) {
-                                // obj 0 means the query worked. A nonzero resultObj means
+                            public void callback(Object code, Object answerStatus) {
+                                // code 0 means the query worked. A nonzero answerStatus means
                                 // answered, and isAcceptFlag false means it was not answered here.
-                                if ((int) obj == 0) {
-                                    if (((int) resultObj) != 0 && !mActivity.isAcceptFlag) {
+                                if ((int) code == 0) {
+                                    if (((int) answerStatus) != 0 && !mActivity.isAcceptFlag) {
                                         // 接听设备在别的手机上
                                         isExitAcceptThreadFlag = true;
                                         Message msg = Message.obtain();
