@@ -146,8 +146,7 @@ public class HWDeviceDoorBellSettingsSetNameActivity extends HWDeviceSettingsBas
 
                         Intent intent = new Intent();
                         intent.putExtra("intent_key_door_bell_name", mDeviceItem.getStrChanName());
-                        // -1 is Activity.RESULT_OK.
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 });
