@@ -12,6 +12,7 @@ import android.graphics.PointF;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1109,7 +1110,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
 
         prevParams = getFullLayoutParams(playHintLayout);
         playHintLayout.setLayoutParams(prevParams);
-        playHintTxt.setTextSize(0, 0.0343f * screenMin);
+        playHintTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.0343f * screenMin);
 
         LinearLayout.LayoutParams pRiv = (LinearLayout.LayoutParams) mRecordHintImg.getLayoutParams();
         pRiv.gravity = Gravity.CENTER_VERTICAL;
@@ -1131,7 +1132,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
         pH.height = LayoutParams.WRAP_CONTENT;
         pH.rightMargin = HWUIUtils.dip2px(16);
         mRecordHintTxt.setLayoutParams(pH);
-        mRecordHintTxt.setTextSize(0, screenMin * 0.04375f);
+        mRecordHintTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenMin * 0.04375f);
 
         RelativeLayout.LayoutParams netSpeedParams = (RelativeLayout.LayoutParams) netSpeedTv.getLayoutParams();
         netSpeedParams.addRule(ALIGN_PARENT_RIGHT);
