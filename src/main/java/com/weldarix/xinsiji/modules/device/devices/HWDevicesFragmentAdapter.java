@@ -334,12 +334,12 @@ class HWDevicesFragmentAdapter extends HWBaseFragmentAdapter implements XListVie
                             // If the wake-up result does not arrive within 500 ms, message 5 shows
                             // the device as waking. The callback removes the message, so a fast
                             // answer never shows that state.
-                            mHandler.sendEmptyMessageDelayed(5, 500);
+                            mHandler.sendEmptyMessageDelayed(LoadDataHandler.MSG_WAKE_PENDING, 500);
                             HWDevicesManager.getInstance().openDeviceItem(item);
                             HWDeviceSettingsManager.getInstance().setDeviceSleep(this, false, new SettingCallback() {
                                 @Override
                                 public void onDone(Object result, boolean succeed) {
-                                    mHandler.removeMessages(5);
+                                    mHandler.removeMessages(LoadDataHandler.MSG_WAKE_PENDING);
                                     if (succeed) {
                                         item.setEnSleepStatus(0);
                                         // The result goes out as a wake-up broadcast.
@@ -551,10 +551,6 @@ class HWDevicesFragmentAdapter extends HWBaseFragmentAdapter implements XListVie
      * doorbell wake poll.
      */
     private static class LoadDataHandler extends HWHandler<HWDevicesFragment> {
-        /**
-         * These equal the literal cases 4 and 5 below, and the sleep and wake code posts those
-         * literals. The two must stay in step.
-         */
         private static final int MSG_SLEEP_PENDING = 4;
         private static final int MSG_WAKE_PENDING = 5;
 
@@ -576,11 +572,11 @@ class HWDevicesFragmentAdapter extends HWBaseFragmentAdapter implements XListVie
 
                 // Cases 4 and 5 cast the current device to a camera item. They assume the device
                 // that started the sleep or wake is still the open one.
-                case 4:
+                case MSG_SLEEP_PENDING:
                     ((HWCamareDeviceItem) HWDevicesManager.getInstance().currentDeviceItem()).setEnSleepStatus(2);
                     ((HWDevicesFragmentAdapter) devicesFragment.mAdapter).mListAdapter.notifyDataSetChanged();
                     break;
-                case 5:
+                case MSG_WAKE_PENDING:
                     ((HWCamareDeviceItem) HWDevicesManager.getInstance().currentDeviceItem()).setEnSleepStatus(3);
                     ((HWDevicesFragmentAdapter) devicesFragment.mAdapter).mListAdapter.notifyDataSetChanged();
                     break;
@@ -727,11 +723,11 @@ class HWDevicesFragmentAdapter extends HWBaseFragmentAdapter implements XListVie
                     String errorInfo = (String) (intent.getExtras().get("errorInfo"));
                     // Only the latest pending sleep update may show, so any earlier one is dropped
                     // first. A pending code shows the sleeping state after 500 ms.
-                    mHandler.removeMessages(4);
+                    mHandler.removeMessages(LoadDataHandler.MSG_SLEEP_PENDING);
                     if (code == HWDevicesManager.HWDevicesManagerSleepOpCode.HWDeviceManagerSleepOpOffline.value()) {
                         HWUIUtils.showToast(mContext, R.string.hw_camera_un_line_hint);
                     } else if (code == HWDevicesManager.HWDevicesManagerSleepOpCode.HWDeviceManagerSleepOpPending.value()) {
-                        mHandler.sendEmptyMessageDelayed(4, 500);
+                        mHandler.sendEmptyMessageDelayed(LoadDataHandler.MSG_SLEEP_PENDING, 500);
                     } else if (code == HWDevicesManager.HWDevicesManagerSleepOpCode.HWDeviceManagerSleepOpFailure.value()) {
                         HWLogUtils.e(errorInfo);
                         HWUIUtils.showToast(mContext, R.string.hw_operation_failed);
