@@ -377,7 +377,7 @@ public class HWDeviceAddManualInputActivity extends HWBaseActivity implements Vi
         //上报设备信息
         String userName = HWUserManager.getInstance().getAccount();
         String password = HWUserManager.getInstance().getPassword();
-        String st = HWStringUtils.getLocaleLanguage();
+        String language = HWStringUtils.getLocaleLanguage();
         String dev_id = mDeviceQRCInfo;
         String h_pos = String.valueOf(HWLocationUtil.getLatitude());
         String v_pos = String.valueOf(HWLocationUtil.getLongitude());
@@ -393,7 +393,7 @@ public class HWDeviceAddManualInputActivity extends HWBaseActivity implements Vi
         }else {
             v_pos_dir = 'W';
         }
-        HWAPIManeger.HwsdkMngReportDeviceInfo(userName, password, st, dev_id, h_pos_dir, h_pos,
+        HWAPIManeger.HwsdkMngReportDeviceInfo(userName, password, language, dev_id, h_pos_dir, h_pos,
                 v_pos_dir, v_pos);
     }
 
