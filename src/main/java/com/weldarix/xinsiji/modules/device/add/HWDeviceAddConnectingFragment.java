@@ -376,8 +376,8 @@ public class HWDeviceAddConnectingFragment extends HWBaseFragment {
      * Code 2 means the device is bound to another account. Any other code is shown as an ordinary
      * add failure.
      */
-    public void gotoDeviceConnectByOther(int code, String otherToldString){
-        AddFialString= otherToldString;
+    public void gotoDeviceConnectByOther(int code, String errorMessage){
+        AddFialString= errorMessage;
         // Zeroing the time makes addFail report the failure at once instead of retrying, since 0
         // is not more than 5.
         CONNECT_TIME = 0;
