@@ -281,8 +281,8 @@ public class HWDevicesListAdapter extends BaseAdapter {
         });
         holder.mSwitchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                mOnItemClickListener.onItemSwitchButtonCheckedChanged(deviceItem, compoundButton, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                mOnItemClickListener.onItemSwitchButtonCheckedChanged(deviceItem, compoundButton, isChecked);
             }
         });
         holder.mShareIv.setOnClickListener(new View.OnClickListener() {
