@@ -44,20 +44,20 @@ public class HWDevSdk {
     public interface CBInterface {
         int HwsdkGetDevIdCb(String devId); // 摇摇享配置二维码获取devId回调
         int HwsdkComDataCB(long handle, long devId, long dataLen, byte[] data); // 内网透传数据回调函数
-        int HwsdkGetWifiListCB(int i, HWWifiInfo[] wifiInfo, int x, int y);
-        int HwsdkGetRecordFileListCB(int i, HWRecordFileInfo[] recordFile, int x, int y, int handle, int bufferLen); // get record file list cb
-        int HwsdkDevEventCB(long i, long x, long y, byte[] data, long len);
-        int HwsdkFormatPercentCB(int i, int x); // format percent cb
-        int FnUpdatePercentCB(int i, int x); // Update Percent cb
-        int HwsdkPlaybackCtlNextCB(long i, int x);
-        int SearchRecordCB(long i, byte[] recordType, byte[] startFlag, byte[] endFlag, byte[] timeZone, byte[] date);
-        int SearchRecordCB2(long i, int type, int dataLen, long[][] data);
-        int DevRecvPicCB(int i, int x, int type, int index, String ptr, byte[] data, int dataLen);
-        int HwsdkGetDoorBellIndexCB(int i);
-        int SearchWifiResultCB(byte i, String recordType);
-        int FnComEventCB(long i, long x, long y);
-        int RealTimeStreamCB(long i, int x, int y, int index, long z, int width, int height, int xx, int yy, int zr, int sampleRate, byte[] data); // real time streaming cb
-        int PlaybackStreamCB(long i, int x, int y, int index, long z, int width, int height, int xx, int yy, int zr, int sampleRate, byte[] data, byte flag); // playback streaming cb
+        int HwsdkGetWifiListCB(int devIndex, HWWifiInfo[] wifiInfo, int wifiNum, int totalNum);
+        int HwsdkGetRecordFileListCB(int devIndex, HWRecordFileInfo[] recordFile, int fileType, int totalRecordNum, int fileNum, int totalPage); // get record file list cb
+        int HwsdkDevEventCB(long devIndex, long eventId, long subId, byte[] data, long len);
+        int HwsdkFormatPercentCB(int status, int percent); // format percent cb
+        int FnUpdatePercentCB(int status, int percent); // Update Percent cb
+        int HwsdkPlaybackCtlNextCB(long context, int sessIndex);
+        int SearchRecordCB(long context, byte[] yearMark, byte[] dateMark, byte[] date, byte[] minuteMark, byte[] minuteMarkAlm);
+        int SearchRecordCB2(long context, int date, int count, long[][] files);
+        int DevRecvPicCB(int devIndex, int picType, int eventType, int channel, String name, byte[] data, int dataLen);
+        int HwsdkGetDoorBellIndexCB(int devIndex);
+        int SearchWifiResultCB(byte result, String ip);
+        int FnComEventCB(long event, long param1, long param2);
+        int RealTimeStreamCB(long context, int frameAV, int frameType, int frameNo, long frameTime, int width, int height, int frameRate, int frameIdr, int frameLevel, int frameLen, byte[] data); // real time streaming cb
+        int PlaybackStreamCB(long context, int frameAV, int frameType, int frameNo, long frameTime, int width, int height, int frameRate, int frameIdr, int frameLevel, int frameLen, byte[] data, byte flag); // playback streaming cb
     }
 
     // web (management) CBInterface
