@@ -338,148 +338,148 @@ public class HWDevSdk {
                                 long str3, short byCallbarget3, String str4, String str5, CBInterface cb);
 
     // add dev
-    public native int HwsdkMngAddDev(String str1, String str2, String str3,
-                                     String str4, String str5, String str6, byte[] byCallbarget, int len);
+    public native int HwsdkMngAddDev(String account, String password, String lang,
+                                     String str4, String devId, String groupName, byte[] info, int len);
 
     // find device by multicast
-    public native int HwsdkMulticastFindDev(String str1, int byCallbarget1,
-                                            int str2, int str3, byte[] byCallbarget4);
+    public native int HwsdkMulticastFindDev(String devId, int tzHour,
+                                            int tzMin, int time, byte[] listInfo);
 
-    public native int HwsdkInternetFindDev(String str1);
+    public native int HwsdkInternetFindDev(String devId);
 
-    public native int HwsdkMngAddGroup(String str1, String str2, String str3,
-                                      String str4, int byCallbarget2, byte[] byCallbarget5, byte[] byCallbarget6, int len);
+    public native int HwsdkMngAddGroup(String account, String password, String lang,
+                                      String groupName, int groupNumber, byte[] groupId, byte[] info, int len);
 
     public native int HwsdkMngAddMsgPush(String str1, String str2, byte[] byCallbarget, int len);
 
-    public native int HwsdkMngApplyRecoverPwd(String str1, String str2, String str3,
-                                             String str4, float byCallbarget1, byte[] byCallbarget6, byte[] byCallbarget7, int len);
+    public native int HwsdkMngApplyRecoverPwd(String account, String lang, String oemId,
+                                             String alias, float timeZone, byte[] ids, byte[] info, int len);
 
-    public native int HwsdkMngApplyRigsterCode(String str1, String str2, String str3,
-                                              String str4, float byCallbarget1, byte[] byCallbarget6, byte[] byCallbarget7, int len);
+    public native int HwsdkMngApplyRigsterCode(String account, String lang, String oemId,
+                                              String alias, float timeZone, byte[] registerCode, byte[] info, int len);
 
-    public native int HwsdkMngCheckCfgCode(String str1, String str2, String str3, float byCallbarget1, byte[] byCallbarget5, int len);
+    public native int HwsdkMngCheckCfgCode(String account, String lang, String cfgCode, float timeZone, byte[] info, int len);
 
-    public native int HwsdkMngCheckDevId(String str1, String str2, String str3,
-                                        String str4, byte[] byCallbarget5, byte[] byCallbarget6, int len);
+    public native int HwsdkMngCheckDevId(String account, String password, String lang,
+                                        String devId, byte[] result, byte[] desc, int len);
 
-    public native int HwsdkMngCheckRigster(String str1, String str2, int byCallbarget4, byte[] byCallbarget5, int len);
+    public native int HwsdkMngCheckRigster(String account, String lang, int registerType, byte[] info, int len);
 
     public native int HwsdkMngDeInit();
 
-    public native int HwsdkMngDelBeshareDevs(String str1, String str2, String str3,
-                                            String str4, byte[] byCallbarget5, int len);
+    public native int HwsdkMngDelBeshareDevs(String account, String password, String lang,
+                                            String devId, byte[] info, int len);
 
-    public native int HwsdkMngDelDev(String str1, String str2, String str3,
-                                     String str4, byte[] byCallbarget5, int len);
+    public native int HwsdkMngDelDev(String account, String password, String lang,
+                                     String devId, byte[] info, int len);
 
-    public native int HwsdkMngDelDevShareAccount(String str1, String str2, String str3,
-                                                String str4, String str5, byte[] byCallbarget6, int len);
+    public native int HwsdkMngDelDevShareAccount(String account, String password, String lang,
+                                                String devChannels, String sharedAccounts, byte[] info, int len);
 
-    public native int HwsdkMngDeleteGroup(String str1, String str2, String str3,
-                                         String str4, int byCallbarget2, byte[] byCallbarget5, int len);
+    public native int HwsdkMngDeleteGroup(String account, String password, String lang,
+                                         String groupName, int groupId, byte[] info, int len);
 
-    public native int HwsdkMngGedDevRomInfo(String str1, String str2, String str3,
-                                           String str4, byte[] byCallbarget5, int byCallbarget6, byte[] byCallbarget7, byte[] byCallbarget8, int len);
+    public native int HwsdkMngGedDevRomInfo(String account, String password, String lang,
+                                           String devId, byte[] desc, int descLen, byte[] version, byte[] msg, int len);
 
-    public native HWUserInfo HwsdkMngGetClientInfo(String str1, String str2, String str3,
-                                                   String str4, byte[] byCallbarget5, int len);
+    public native HWUserInfo HwsdkMngGetClientInfo(String lang, String oemId, String alias,
+                                                   String os, byte[] info, int len);
 
-    public native HWDevInfo HwsdkMngGetDevInfo(String str1, String str2, String str3,
-                                               String str4, byte[] byCallbarget5, int len);
+    public native HWDevInfo HwsdkMngGetDevInfo(String account, String password, String lang,
+                                               String devId, byte[] info, int len);
 
-    public native HWDevList HwsdkMngGetDevList(String str1, String str2, String str3, byte[] byCallbarget4, int len);
+    public native HWDevList HwsdkMngGetDevList(String account, String password, String lang, byte[] info, int len);
 
-    public native int HwsdkMngGetDevShareAccount(String str1, String str2, String str3,
-                                                 String str4, byte[] byCallbarget5, byte[] byCallbarget6, int len);
+    public native int HwsdkMngGetDevShareAccount(String account, String password, String lang,
+                                                 String devChannels, byte[] sharedAccounts, byte[] msg, int len);
 
     public native HWDevModelList HwsdkMngGetDevModelList(String str1, byte[] byCallbarget3, int len);
 
-    public native int HwsdkMngGetHeadPic(String str1, String str2, String str3,
-                                         byte[] byCallbarget4, byte[] byCallbarget5, byte[] byCallbarget6, int len);
+    public native int HwsdkMngGetHeadPic(String account, String password, String lang,
+                                         byte[] head, byte[] headSize, byte[] info, int len);
 
-    public native HWMsgPushRules HwsdkMngGetPushMsgRules(byte[] byCallbarget2, int len);
+    public native HWMsgPushRules HwsdkMngGetPushMsgRules(byte[] info, int len);
 
-    public native int HwsdkMngGetPushNotificationScheme(String str1, String str2, String str3, float byCallbarget4,
-                                                        byte[] byCallbarget5, byte[] byCallbarget6, byte[] byCallbarget7,
-                                                        byte[] byCallbarget8, int len);
+    public native int HwsdkMngGetPushNotificationScheme(String account, String password, String lang, float timeZone,
+                                                        byte[] pntq, byte[] dayScheme, byte[] nightScheme,
+                                                        byte[] info, int len);
 
-    public native int HwsdkMngSetPushNotificationScheme(String str1, String str2, String str3, int byCallbarget4,
-                                                        byte[] byCallbarget5, byte[] byCallbarget6, float byCallbarget7,
-                                                        byte[] byCallbarget8, int len);
+    public native int HwsdkMngSetPushNotificationScheme(String account, String devId, String lang, int pntq,
+                                                        byte[] dayScheme, byte[] nightScheme, float timeZone,
+                                                        byte[] info, int len);
 
-    public native int HwsdkMngGetVisiterName(byte[] byCallbarget1);
+    public native int HwsdkMngGetVisiterName(byte[] name);
 
-    public native int HwsdkMngInit(String str1, short byCallbarget2, byte byCallbarget3, String str4, WebCBInterface cb);
+    public native int HwsdkMngInit(String addr, short port, byte enable, String serverType, WebCBInterface cb);
 
-    public native HWLoginRes HwsdkMngLogin(String str1, String str2, String str3, String str4,
-                                            String str5, byte[] byCallbarget6, int len, byte[] byCallbarget8);
+    public native HWLoginRes HwsdkMngLogin(String account, String password, String lang, String oemId,
+                                            String alias, byte[] info, int len, byte[] msgCode);
 
-    public native int HwsdkMngLogout(byte[] byCallbarget1, int len);
+    public native int HwsdkMngLogout(byte[] info, int len);
 
-    public native int HwsdkMngModifyGroup(String str1, String str2, String str3, String str4, int byCallbarget3,
-                                          byte[] byCallbarget6, int len);
+    public native int HwsdkMngModifyGroup(String account, String password, String lang, String groupName, int groupId,
+                                          byte[] info, int len);
 
-    public native int HwsdkMngModifyHeadPic(String str1, String str2, String str3, byte[] byCallbarget4,
-                                            int byCallbarget5, byte[] byCallbarget6, int len);
+    public native int HwsdkMngModifyHeadPic(String account, String password, String lang, byte[] head,
+                                            int headLen, byte[] info, int len);
 
-    public native int HwsdkMngModifyPwd(String str1, String str2, String str3, String str4, byte[] byCallbarget5,
+    public native int HwsdkMngModifyPwd(String account, String oldPwd, String lang, String newPwd, byte[] info,
                                         int len);
 
-    public native int HwsdkMngModifyUsrInfo(String str1, String str2, String str3, String str4, String str5,
-                                            String str6, byte[] byCallbarget7, int len);
+    public native int HwsdkMngModifyUsrInfo(String account, String password, String lang, String nickname, String str5,
+                                            String str6, byte[] info, int len);
 
-    public native int HwsdkMngRecoverPwd(String str1, String str2, String str3, String str4, byte[] byCallbarget6,
+    public native int HwsdkMngRecoverPwd(String account, String newPwd, String lang, String code, byte[] info,
                                          int len);
 
-    public native int HwsdkMngReportDeviceInfo(String str1, String str2, String str3, String str4, byte byCallbarget5,
-                                               String str6, byte i,  String str7, byte[] byCallbarget8, int j);
+    public native int HwsdkMngReportDeviceInfo(String account, String password, String lang, String devId, byte latitudeNs,
+                                               String latitude, byte longitudeEw,  String longitude, byte[] info, int len);
 
-    public native int HwsdkMngReportPhoneInfo(String str1, String str2, String str3, byte byCallbarget4, String str5,
-                                              byte i, String str6, String str7, String str8, String str9, String str10,
-                                              String str11, String str12, String str13, String str14, String str15,
-                                              String str16, float byCallbarget16, String str17, String str18,
-                                              String str19, String str20, byte[] byCallbarget21, int len);
+    public native int HwsdkMngReportPhoneInfo(String oemId, String packageName, String lang, byte latitudeNs, String latitude,
+                                              byte longitudeEw, String longitude, String alias, String regId, String mobileBrand, String mobileModel,
+                                              String os, String osVersion, String cpu, String memory, String kernel,
+                                              String baseband, float timeZone, String clientBrand, String clientVersion,
+                                              String countryCode, String countryName, byte[] info, int len);
 
-    public native int HwsdkMngRequestShareDevToken(String str1, byte[] byCallbarget3,
-                                                   int byCallbarget4, byte[] byCallbarget5, int len);
+    public native int HwsdkMngRequestShareDevToken(String devId, byte[] token,
+                                                   int tokenLen, byte[] msg, int len);
 
     public native int HwsdkMngRigster(String str1, String str2, String str3, String str4,
                                       String str5, String str6, String str7, byte[] byCallbarget8, int len);
 
-    public native int HwsdkMngScanSharedDevToken(String str1, byte[] byCallbarget3, int i);
+    public native int HwsdkMngScanSharedDevToken(String token, byte[] msg, int len);
 
-    public native int HwsdkMngSetDevShareAccount(String str1, String str2, String str3, String str4,
-                                                 String str5, byte[] byCallbarget6, int len);
+    public native int HwsdkMngSetDevShareAccount(String account, String password, String lang, String devChannels,
+                                                 String sharedAccounts, byte[] info, int len);
 
-    public native int HwsdkMngSetPushMsgRules(int byCallbarget1, int byCallbarget2,
-                                               String str5, String str6, byte[] byCallbarget7, int len);
+    public native int HwsdkMngSetPushMsgRules(int msgOn, int isAllDay,
+                                               String startTime, String endTime, byte[] info, int len);
 
     public native int HwsdkMngSortGroup(String str1, String str2, String str3, String str4, String str5,
                                         byte[] byCallbarget6, int len);
 
-    public native int HwsdkMngUserFeekback(String str1, String str2, String str3, String str4, String str5,
-                                           String str6, String str7, String str8, byte[] byCallbarget9, int len);
+    public native int HwsdkMngUserFeekback(String account, String password, String lang, String content, String phone,
+                                           String alias, String version, String picture, byte[] info, int len);
 
-    public native int HwsdkMngModifyChn(String str1, String str2, String str3, String str4, String str5, String str6,
-                                        String str7, String str8, byte[] byCallbarget9, int len);
+    public native int HwsdkMngModifyChn(String account, String password, String lang, String devSns, String channels, String chnType,
+                                        String chnNames, String groupId, byte[] info, int len);
 
-    public native HWOssToken HwsdkMngGetOssToken(String str1, String str2, byte[] byCallbarget3, int len);
+    public native HWOssToken HwsdkMngGetOssToken(String devId, String streamType, byte[] info, int len);
 
-    public native HWAlarmSize[] HwsdkMngGetHistoryAlarmSize(String str1, String str2, String str3,
-                                                            float byCallbarget1, int byCallbarget5, int i, byte[] byCallbarget7, int len);
+    public native HWAlarmSize[] HwsdkMngGetHistoryAlarmSize(String account, String password, String lang,
+                                                            float timeZone, int days, int devIndex, byte[] info, int len);
 
-    public native HWAlarmSize[] HwsdkMngGetHistoryAlarmSizeEx(String str1, String str2, String str3,
-                                                              float byCallbarget1, int byCallbarget5, int i, byte[] byCallbarget7, int len);
+    public native HWAlarmSize[] HwsdkMngGetHistoryAlarmSizeEx(String account, String password, String lang,
+                                                              float timeZone, int days, int devIndex, byte[] info, int len);
 
-    public native int HwsdkMngSetUserToken(String str1);
+    public native int HwsdkMngSetUserToken(String token);
 
     public native int HwsdkOpenDev(int byCallback, String str1, String str2, int byCallbarget4, String str6, int i);
 
     public native HWAlarmInfo[] HwsdkMngGetHistoryAlarmMsg(String str1, String str2, String str3, String str4, byte byCallbarget5, int byCallbarget6,
                                                                 String str7, String str8, float byCallbarget9, byte i, int j, int k, int l, byte[] byCallbarget12, int len);
-    public native HWAlarmInfo[] HwsdkMngGetHistoryAlarmMsgEx(String str1, String str2, String str3, String str4, byte byCallbarget5, int byCallbarget6,
-                                                             String str7, float byCallbarget8, byte i, int j, int k, int l, byte[] byCallbarget9, int len);
+    public native HWAlarmInfo[] HwsdkMngGetHistoryAlarmMsgEx(String account, String password, String lang, String devId, byte chnType, int channel,
+                                                             String endTime, float timeZone, byte appAction, int msgIndex, int days, int recType, byte[] info, int len);
 
     public native int HwsdkDeInit();
 
@@ -712,12 +712,12 @@ public class HWDevSdk {
 
     public native HWDevCategoryList HwsdkMngGetDevCategoryList(byte[] result, int resultLen);
 
-    public native int HwsdkMngGetResultOfDevBind(String token, String clientId, byte[] result, int resultLen);
+    public native int HwsdkMngGetResultOfDevBind(String account, String password, byte[] result, int resultLen);
 
-    public native int HwsdkMngGetResultOfDevBind2(String token, String clientId, byte[] result, int resultLen,
-                                                  byte[] extra, int extraLen);
+    public native int HwsdkMngGetResultOfDevBind2(String account, String password, byte[] devId, int devIdLen,
+                                                  byte[] result, int resultLen);
 
-    public native HWOssFileList HwsdkMngGetOssFileList(String userId, String token, String devId, String prefix,
+    public native HWOssFileList HwsdkMngGetOssFileList(String devId, String streamType, String startTime, String endTime,
                                                        byte[] result, int resultLen);
     public native HWCloudPrice[] HwsdkMngGetCloudStoragePriceList();
 
@@ -737,8 +737,8 @@ public class HWDevSdk {
             String userId, String password,
             String account, String appId, byte[] result, int resultLen, byte[] extra);
 
-    public native int HwsdkMngRigster2(String token, String clientId, String userId, String password,
-                                       String phone, String email, String code, String appId, byte[] result, int resultLen);
+    public native int HwsdkMngRigster2(String account, String password, String code, String lang,
+                                       String ip, String oemId, String alias, String clientId, byte[] result, int resultLen);
 
     public native int HwsdkMngRecoverPwd2(String token, String clientId,
                                           String phone, String code, String password, byte[] result, int resultLen);
