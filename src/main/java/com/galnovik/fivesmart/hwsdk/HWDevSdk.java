@@ -334,8 +334,8 @@ public class HWDevSdk {
     public native void HwsdkStopVarBitrate(); // 通知底层关闭自动码流
 
     // sdk init
-    public native int HwsdkInit(String str1, byte byCallbarget, int str2,
-                                long str3, short byCallbarget3, String str4, String str5, CBInterface cb);
+    public native int HwsdkInit(String phoneIp, byte type, int str2,
+                                long serverIp, short serverPort, String server, String logPath, CBInterface cb);
 
     // add dev
     public native int HwsdkMngAddDev(String account, String password, String lang,
@@ -474,7 +474,7 @@ public class HWDevSdk {
 
     public native int HwsdkMngSetUserToken(String token);
 
-    public native int HwsdkOpenDev(int byCallback, String str1, String str2, int byCallbarget4, String str6, int i);
+    public native int HwsdkOpenDev(int devIndex, String lanIp, String p2pIp, int p2pPort, String tssIp, int tssPort);
 
     public native HWAlarmInfo[] HwsdkMngGetHistoryAlarmMsg(String str1, String str2, String str3, String str4, byte byCallbarget5, int byCallbarget6,
                                                                 String str7, String str8, float byCallbarget9, byte i, int j, int k, int l, byte[] byCallbarget12, int len);
@@ -483,151 +483,151 @@ public class HWDevSdk {
 
     public native int HwsdkDeInit();
 
-    public native int HwsdkGeneralQrcodeString(String str1, String str2, String str3, byte[] byCallbarget4);
+    public native int HwsdkGeneralQrcodeString(String ssid, String wifiPwd, String account, byte[] qrCode);
 
-    public native int HwsdkGenWtoswSoundData(String str1, String str2, String str3, byte[] byCallbarget4,
-                                             int byCallbarget5, byte[] byCallbarget6, int byCallbarget7, byte[] byCallbarget8, int byCallbarget9, byte[] byCallbarget10);
+    public native int HwsdkGenWtoswSoundData(String ssid, String pwd, String phoneIp, byte[] data1,
+                                             int len1, byte[] info1, int platform, byte[] data2, int len2, byte[] info2);
 
-    public native int HwsdkDevRealTimeStreamStart(int i, int byCallbarget2, byte byCallbarget3,
-                                                  byte[] byCallbarget4);
+    public native int HwsdkDevRealTimeStreamStart(int devIndex, int channel, byte streamType,
+                                                  byte[] context);
 
-    public native int HwsdkDevRealTimeStreamStop(int i, int byCallbarget2, byte byCallbarget3,
-                                                 long byCallbarget4);
+    public native int HwsdkDevRealTimeStreamStop(int devIndex, int channel, byte streamType,
+                                                 long context);
 
-    public native int HwsdkDevUtFromClientToDev(int i, byte[] byCallbarget2, int len);
+    public native int HwsdkDevUtFromClientToDev(int devIndex, byte[] buf, int len);
 
-    public native int HwsdkDevUtFromClientToDev2(int i, byte[] byCallbarget2, int len, byte[] byCallbarget4,
-                                                 int byCallbarget5);
+    public native int HwsdkDevUtFromClientToDev2(int devIndex, byte[] buf, int len, byte[] resp,
+                                                 int respLen);
 
-    public native HWDevMsgResp  HwsdkDevUtFromClientToDev4(int i, byte[] byCallbarget2, int len);
+    public native HWDevMsgResp  HwsdkDevUtFromClientToDev4(int devIndex, byte[] buf, int len);
 
-    public native int HwsdkDevUtFromClientToDev3(int i, byte[] byCallbarget2, int len, byte[] byCallbarget4,
-                                                 int byCallbarget5);
+    public native int HwsdkDevUtFromClientToDev3(int devIndex, byte[] buf, int len, byte[] resp,
+                                                 int respLen);
 
-    public native int HwsdkDevTransmitNextBlock(int i, int current);
+    public native int HwsdkDevTransmitNextBlock(int devIndex, int current);
 
     // real-time audio start cmd
-    public native int HwsdkDevAudioStart(int i, int sampleRate);
+    public native int HwsdkDevAudioStart(int devIndex, int sampleRate);
 
     // real-time audio stop cmd
-    public native int HwsdkDevAudioStop(int i, int sampleRate);
+    public native int HwsdkDevAudioStop(int devIndex, int sampleRate);
 
-    public native int HwsdkSetSensorMode(int i, int j);
+    public native int HwsdkSetSensorMode(int devIndex, int mode);
 
-    public native HWDevMdConf HwsdkDevGetMdConf(int i, int byCallbarget2);
+    public native HWDevMdConf HwsdkDevGetMdConf(int devIndex, int channel);
 
-    public native int HwsdkDevSetMdConf(int i, int byCallbarget2, int byCallbarget3, int len);
+    public native int HwsdkDevSetMdConf(int devIndex, int channel, int enable, int threshold);
 
-    public native int HwsdkDevGetWIFIRss(int i, byte[] byCallbarget2);
+    public native int HwsdkDevGetWIFIRss(int devIndex, byte[] rss);
 
-    public native int HwsdkDevCtlDefaultParam(int i, byte j);
+    public native int HwsdkDevCtlDefaultParam(int devIndex, byte defaultNetwork);
 
-    public native int HwsdkDevSynDate(int i, int byCallbarget2, String str3, String str4);
+    public native int HwsdkDevSynDate(int tzHour, int tzMin, String utcDate, String devIp);
 
-    public native int HwsdkDevGetElectricity(int i, byte[] byCallbarget2, byte[] byCallbarget3, byte[] byCallbarget4);
+    public native int HwsdkDevGetElectricity(int devIndex, byte[] byCallbarget2, byte[] byCallbarget3, byte[] byCallbarget4);
 
-    public native int HwsdkDevGetLEDStatus(int i, int byCallbarget2, byte[] byCallbarget3);
+    public native int HwsdkDevGetLEDStatus(int devIndex, int type, byte[] enable);
 
-    public native int HwsdkDevSetLEDStatus(int i, int byCallbarget2, int byCallbarget3);
+    public native int HwsdkDevSetLEDStatus(int devIndex, int type, int enable);
 
-    public native int HwsdkDevGetPic(int i, int byCallbarget2, int byCallbarget3, int byCallbarget4, String str5);
+    public native int HwsdkDevGetPic(int devIndex, int picType, int alarmType, int channel, String picName);
 
-    public native int HwsdkDevGetBulkPic(int i, HWDevGetPic[] byCallback, int len);
+    public native int HwsdkDevGetBulkPic(int devIndex, HWDevGetPic[] pics, int len);
 
-    public native int HwsdkDevSetPwrFreq(int i, int byCallbarget2);
+    public native int HwsdkDevSetPwrFreq(int devIndex, int hz);
 
-    public native int HwsdkDevUpdate(int h);
+    public native int HwsdkDevUpdate(int devIndex);
 
-    public native int HwsdkDevFormatDisk(int i);
+    public native int HwsdkDevFormatDisk(int devIndex);
 
-    public native HWDevConf HwsdkGetMultiConf(int h, int chn);
+    public native HWDevConf HwsdkGetMultiConf(int devIndex, int chn);
 
-    public native int HwsdkDevReboot(int h);
+    public native int HwsdkDevReboot(int devIndex);
 
-    public native int HwsdkDevUpdateRing(int h);
+    public native int HwsdkDevUpdateRing(int devIndex);
 
-    public native int HwsdkDevPlayRing(int h, int ring);
+    public native int HwsdkDevPlayRing(int devIndex, int ring);
 
-    public native int HwsdkDevSetXMSetting(int i, int type, byte channel, byte enable);
+    public native int HwsdkDevSetXMSetting(int devIndex, int channel, byte installMode, byte fisheyeMode);
 
-    public native int HwsdkDevGetXMSetting(int i, int byCallbarget2, byte[] byCallbarget3, byte[] byCallbarget4);
+    public native int HwsdkDevGetXMSetting(int devIndex, int channel, byte[] installMode, byte[] fisheyeMode);
 
-    public native int HwsdkDevGetNVRChannelState(int i);
+    public native int HwsdkDevGetNVRChannelState(int devIndex);
 
     // get CU wifi information
-    public native int HwsdkDevGetWifilist(int i);
+    public native int HwsdkDevGetWifilist(int devIndex);
 
     // get CU wifi info(ssid, password)
-    public native int HwsdkDevGetWifiAttr(int i, byte[] devSSid, byte[] devPwd);
+    public native int HwsdkDevGetWifiAttr(int devIndex, byte[] devSSid, byte[] devPwd);
 
     // get CU wifi2 information, include security
-    public native int HwsdkDevGetWifi2Attr(int i, byte[] devSSid, byte[] devPwd, byte[] security);
+    public native int HwsdkDevGetWifi2Attr(int devIndex, byte[] devSSid, byte[] devPwd, byte[] security);
 
     // set CU wifi information
-    public native int HwsdkDevSetWifiAttr(int i, String devSSid, String devPwd);
+    public native int HwsdkDevSetWifiAttr(int devIndex, String devSSid, String devPwd);
 
-    public native int HwsdkDevSetWifi2Attr(int i, String devSSid, String devPwd, String security);
+    public native int HwsdkDevSetWifi2Attr(int devIndex, String devSSid, String devPwd, String security);
 
     // get group AIP status
-    public native int HwsdkDevGetAIStatus(int i, byte index, byte[] aipStatus);
+    public native int HwsdkDevGetAIStatus(int devIndex, byte index, byte[] aipStatus);
 
     // set group AIP status
-    public native int HwsdkDevSetAIStatus(int i, byte index, byte aipStatus);
+    public native int HwsdkDevSetAIStatus(int devIndex, byte index, byte aipStatus);
 
     // enable PIR switch
-    public native int HwsdkDevSetPIR(int i,byte enable);
+    public native int HwsdkDevSetPIR(int devIndex,byte enable);
 
     // get enable video stream
-    public native int HwsdkDevGetEnableVideoStream(int i, byte[] enable);
+    public native int HwsdkDevGetEnableVideoStream(int devIndex, byte[] enable);
 
     // set enable video stream
-    public native int HwsdkDevSetEnableVideoStream(int i, byte enable);
+    public native int HwsdkDevSetEnableVideoStream(int devIndex, byte enable);
 
     // get record MP4 file time
-    public native int HwsdkDevGetRecordMP4FileTime(int i, byte[] data);
+    public native int HwsdkDevGetRecordMP4FileTime(int devIndex, byte[] data);
 
     // set record MP4 file time
-    public native int HwsdkDevSetRecordMP4FileTime(int i, int data);
+    public native int HwsdkDevSetRecordMP4FileTime(int devIndex, int data);
 
     // force Iframe
-    public native int HwsdkDevForceIframe(int i, int data);
+    public native int HwsdkDevForceIframe(int devIndex, int channel);
 
     // set record configure
-    public native int HwsdkDevSetRecordConf(int i, byte data1, byte data2);
+    public native int HwsdkDevSetRecordConf(int devIndex, byte onlyAlarmRec, byte audioRec);
 
     // get record configure
-    public native int HwsdkDevGetRecordConf(int i, byte[] data1, byte[] data2);
+    public native int HwsdkDevGetRecordConf(int devIndex, byte[] onlyAlarmRec, byte[] audioRec);
 
     // get device default record type and record time len
-    public native int HwsdkDevGetDefRecordTypeRecordSec(int i, int recordType, byte[] data);
+    public native int HwsdkDevGetDefRecordTypeRecordSec(int devIndex, int recordType, byte[] data);
 
     // set device default record time len(sec)
-    public native int HwsdkDevSetDefRecordTypeRecordSec(int i, int recordType, int dataLen);
+    public native int HwsdkDevSetDefRecordTypeRecordSec(int devIndex, int recordType, int dataLen);
 
     // set device encode attr
-    public native int HwsdkDevSetDevEncodeAttr(int i, int data1, int data2, int data3, int data4);
+    public native int HwsdkDevSetDevEncodeAttr(int devIndex, int mainEncode, int minorEncode, int minorWidth, int minorHeight);
 
     // get device encode attr
-    public native int HwsdkDevGetDevEncodeAttr(int i, byte[] data1, byte[] data2, byte[] data3, byte[] data4, byte[] data5);
+    public native int HwsdkDevGetDevEncodeAttr(int devIndex, byte[] supportCodeMask, byte[] mainEncode, byte[] minorEncode, byte[] minorWidth, byte[] minorHeight);
 
     // set device volume
-    public native int HwsdkDevSetDevVolume(int i, byte data1, byte data2, byte data3, byte data4);
+    public native int HwsdkDevSetDevVolume(int devIndex, byte mainVolume, byte subVolume, byte talkbackVolume, byte platformVolume);
 
     // start search record file list
-    public native int HwsdkDevSearchRecord(int i, int type, String str2, byte byCallbarget3, byte byCallbarget4, byte byCallbarget5, byte[] byCallbarget6);
+    public native int HwsdkDevSearchRecord(int devIndex, int channel, String date, byte type, byte searchNum, byte searchChnType, byte[] context);
 
-    public native int HwsdkDevReleaseSearchRecord(int i, int type, byte byCallbarget3);
+    public native int HwsdkDevReleaseSearchRecord(int devIndex, int channel, byte flag);
 
-    public native int HwsdkSetDoorbellAnswerCallStatus(int i, int status);
+    public native int HwsdkSetDoorbellAnswerCallStatus(int devIndex, int status);
 
-    public native int HwsdkSetPickProof(int i, int status);
+    public native int HwsdkSetPickProof(int devIndex, int status);
 
-    public native int HwsdkGetDoorbellAnswerCallStatus(int i, byte[] status);
+    public native int HwsdkGetDoorbellAnswerCallStatus(int devIndex, byte[] status);
 
-    public native int  HwsdkGetPickProof(int i, byte[] status);
+    public native int  HwsdkGetPickProof(int devIndex, byte[] status);
 
-    public native int HwsdkDevTalkBackCuToDu(int i, int byCallbarget2, byte[] byCallbarget3, int len, byte talkBackSampleRate,
-                                              byte talkBackSampleNums, byte talkBackSampleBit, byte isEncode);
+    public native int HwsdkDevTalkBackCuToDu(int devIndex, int channel, byte[] audioData, int len, byte encType,
+                                              byte sampleRate, byte bitWidth, byte chnMode);
 
     /**
      * @description wakes up doorbell
@@ -676,12 +676,12 @@ public class HWDevSdk {
     public native int HwsdkDevGetMP4FileList(int handle, int flag, int startTime);
 
     // device playback cmds
-    public native int HwsdkDevPlaybackCtlChntype(int handle, int channelNum, int type, int tfchn, String name,
-                                                 byte b1, byte b2);
+    public native int HwsdkDevPlaybackCtlChntype(int handle, int channelNum, int cmd, int tfchn, String name,
+                                                 byte streamType, byte playbackCnt);
 
     // cloud playback cmds
-    public native int HwsdkCloudPlaybackCtlChntype(long handle, int channelNum, int type, String name,
-                                                   int tag, byte b1, int value);
+    public native int HwsdkCloudPlaybackCtlChntype(long context, int streamType, int cmd, String name,
+                                                   int offset, byte playbackCnt, int utcMs);
 
     // set device rotate value
     public native int HwsdkDevSetRotate(int handle, int channelNum, byte rotate);
@@ -702,7 +702,7 @@ public class HWDevSdk {
      */
     public native HWDevStatus HwsdkDevStatus(int handle);
 
-    public native int HwsdkEventFromAppToSdk(int handle, int eventId, int data);
+    public native int HwsdkEventFromAppToSdk(int event, int param1, int param2);
 
     public native HWServerTime HwsdkMngGetServerTime(int timezone, byte[] result, int resultLen);
 
