@@ -71,7 +71,7 @@ public class HWVDeCoderH264 {
     @SuppressLint("InlinedApi")
     public boolean Open(int width, int height, Surface surface, boolean isYuv, int type) {
         synchronized (mLock) {
-            long l = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             this.mSurface=surface;
             this.isUseYuv=isYuv;
             this.type=type;
@@ -118,8 +118,8 @@ public class HWVDeCoderH264 {
                         HWLog.e(e.getMessage());
                     }
                 } finally {
-                    HWLog.d("rts_speed" + mLogTag + "打开H264解码器耗时" + (System.currentTimeMillis() - l));
-                    HWLog.d("rec_speed" + mLogTag + "打开H264解码器耗时" + (System.currentTimeMillis() - l));
+                    HWLog.d("rts_speed" + mLogTag + "打开H264解码器耗时" + (System.currentTimeMillis() - startTime));
+                    HWLog.d("rec_speed" + mLogTag + "打开H264解码器耗时" + (System.currentTimeMillis() - startTime));
                 }
             }
             return result;
@@ -152,8 +152,8 @@ public class HWVDeCoderH264 {
 
             // 过滤不支持该类型的解码器
             String[] types = codecInfo.getSupportedTypes();
-            for (String type1 : types) {
-                if (type1.equalsIgnoreCase(videoType)) {
+            for (String supportedType : types) {
+                if (supportedType.equalsIgnoreCase(videoType)) {
                     // 获得该解码器支持的最大 Size
                     MediaCodecInfo.CodecCapabilities codecCapabilities = codecInfo.getCapabilitiesForType(videoType);
                     MediaCodecInfo.VideoCapabilities codecVideoCapabilities = codecCapabilities.getVideoCapabilities();
@@ -212,8 +212,8 @@ public class HWVDeCoderH264 {
                                 buffer.put(frameData, 0, frameData.length);
                                 if(type==1) {
                                     // HEVC NAL 类型
-                                    int type = (frameData[4] & 0x7E) >> 1;
-                                    switch (type) {
+                                    int nalType = (frameData[4] & 0x7E) >> 1;
+                                    switch (nalType) {
                                         case 17:
                                         case 18:
                                         case 19:
@@ -238,8 +238,8 @@ public class HWVDeCoderH264 {
                                     }
                                 }else if(type==0){
                                     // H264 NAL 类型
-                                    int type = frameData[4] & 0x1f;
-                                    switch (type) {
+                                    int nalType = frameData[4] & 0x1f;
+                                    switch (nalType) {
                                         case 5:
                                             codec.queueInputBuffer(index, 0, frameData.length,
                                                     frame.nFrametime,
@@ -307,7 +307,7 @@ public class HWVDeCoderH264 {
      * 关闭释放
      */
     public void release() {
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // Close runs first, outside the lock. The codec is then released and dropped, so the next
         // Open creates a new one, and mCallback is cleared so later checks find null.
         Close();
@@ -321,8 +321,8 @@ public class HWVDeCoderH264 {
                 mCallback = null;
             }
             HWLog.i("释放H264解码成功");
-            HWLog.d("rts_speed" + mLogTag + "释放H264解码器耗时" + (System.currentTimeMillis() - l));
-            HWLog.d("rec_speed" + mLogTag + "释放H264解码器耗时" + (System.currentTimeMillis() - l));
+            HWLog.d("rts_speed" + mLogTag + "释放H264解码器耗时" + (System.currentTimeMillis() - startTime));
+            HWLog.d("rec_speed" + mLogTag + "释放H264解码器耗时" + (System.currentTimeMillis() - startTime));
         }
     }
 
@@ -332,7 +332,7 @@ public class HWVDeCoderH264 {
      */
     public void Close() {
         if (bOpen) {
-            long l = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             try {
                 isRenderStarted = false;
                 if (decoderThread!=null) {
@@ -364,8 +364,8 @@ public class HWVDeCoderH264 {
                     HWLog.e(e.getMessage());
                 }
             } finally {
-                HWLog.d("rts_speed" + mLogTag + "关闭H264解码器耗时" + (System.currentTimeMillis() - l));
-                HWLog.d("rec_speed" + mLogTag + "关闭H264解码器耗时" + (System.currentTimeMillis() - l));
+                HWLog.d("rts_speed" + mLogTag + "关闭H264解码器耗时" + (System.currentTimeMillis() - startTime));
+                HWLog.d("rec_speed" + mLogTag + "关闭H264解码器耗时" + (System.currentTimeMillis() - startTime));
             }
         }
     }
@@ -428,13 +428,13 @@ public class HWVDeCoderH264 {
                             // HEVC and any other type as H.264.
                             if(type==1) {
                                 // HEVC NAL 类型
-                                int type = (data[4] & 0x7E) >> 1;
+                                int nalType = (data[4] & 0x7E) >> 1;
                                 // The HEVC NAL header sits after a four-byte start code, so the
                                 // type is bits 1 to 6 of byte 4. For example, 0x26 gives (0x26 &
                                 // 0x7E) >> 1 = 19, an IDR slice, and 0x40 gives 32, a VPS. Types
                                 // 17 to 21 are queued as key frames, 32 to 34 (VPS, SPS, PPS) as
                                 // codec config, and all others with no flag.
-                                switch (type) {
+                                switch (nalType) {
                                     case 17:
                                     case 18:
                                     case 19:
@@ -457,11 +457,11 @@ public class HWVDeCoderH264 {
                                 }
                             }else{
                                 // H264 NAL 类型
-                                int type = data[4] & 0x1f;
+                                int nalType = data[4] & 0x1f;
                                 // For H.264 the type is the low five bits of byte 4. 0x65 gives 5,
                                 // an IDR slice queued as a key frame. 0x67 gives 7 (SPS) and 0x68
                                 // gives 8 (PPS), both queued as codec config.
-                                switch (type) {
+                                switch (nalType) {
                                     case 5:
                                         if (Build.VERSION.SDK_INT < 21) {
                                             mMediaDeCodec.queueInputBuffer(inputIndex, 0, length, pts, MediaCodec.BUFFER_FLAG_KEY_FRAME);
