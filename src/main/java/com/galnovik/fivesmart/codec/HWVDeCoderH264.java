@@ -24,7 +24,7 @@ import java.util.Arrays;
 /**
  * H264/H265 视频解码
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class HWVDeCoderH264 {
 
 
@@ -193,7 +193,7 @@ public class HWVDeCoderH264 {
      * mode buffers arrive through these methods, and the dequeue calls used by onFrame and
      * DecoderThread cannot be used on the same codec.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void decodeAsync() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mMediaDeCodec.setCallback(new MediaCodec.Callback() {
@@ -413,7 +413,7 @@ public class HWVDeCoderH264 {
                     }
                     if (inputIndex >= 0) {
                         ByteBuffer frameBuffer = null;
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             ByteBuffer[] inputBuffers = mMediaDeCodec.getInputBuffers();
                             frameBuffer = inputBuffers[inputIndex];
                         } else {
@@ -440,7 +440,7 @@ public class HWVDeCoderH264 {
                                     case 19:
                                     case 20:
                                     case 21:
-                                        if (Build.VERSION.SDK_INT < 21) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                             mMediaDeCodec.queueInputBuffer(inputIndex, 0, length, pts, MediaCodec.BUFFER_FLAG_KEY_FRAME);
                                         } else {
                                             mMediaDeCodec.queueInputBuffer(inputIndex, 0, length, pts, MediaCodec.BUFFER_FLAG_KEY_FRAME);
@@ -463,7 +463,7 @@ public class HWVDeCoderH264 {
                                 // gives 8 (PPS), both queued as codec config.
                                 switch (nalType) {
                                     case 5:
-                                        if (Build.VERSION.SDK_INT < 21) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                             mMediaDeCodec.queueInputBuffer(inputIndex, 0, length, pts, MediaCodec.BUFFER_FLAG_KEY_FRAME);
                                         } else {
                                             mMediaDeCodec.queueInputBuffer(inputIndex, 0, length, pts, MediaCodec.BUFFER_FLAG_KEY_FRAME);
