@@ -73,16 +73,16 @@ public class HWAudioRecord {
 				int sampBit = mSampBit == 0 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
 				sampBit = mSampBit == 1 ? AudioFormat.ENCODING_PCM_16BIT : sampBit;
 				int recordBufsize = AudioRecord.getMinBufferSize(frequency, audioChan, sampBit);
-				int nBuNumber = 1; //1:AUDIO_SOURCE_MIC //7:VOICE_COMMUNICATION
+				int audioSource = 1; //1:AUDIO_SOURCE_MIC //7:VOICE_COMMUNICATION
 
 				// getMinBufferSize returns a negative error code for an unsupported combination,
 				// so a non-positive size makes Open return false.
 				if (recordBufsize > 0)
 				{
 					try {
-					nBuNumber = HWAndroidSDKUtil.isMinSDKVersionOverSpecificVersion(android.os.Build.VERSION_CODES.JELLY_BEAN) ? MediaRecorder.AudioSource.VOICE_COMMUNICATION : nBuNumber;
-					HWLog.i("audioSource == " + nBuNumber);
-					mAudioRecord = new AudioRecord(nBuNumber, frequency, audioChan, sampBit, recordBufsize * 2);
+					audioSource = HWAndroidSDKUtil.isMinSDKVersionOverSpecificVersion(android.os.Build.VERSION_CODES.JELLY_BEAN) ? MediaRecorder.AudioSource.VOICE_COMMUNICATION : audioSource;
+					HWLog.i("audioSource == " + audioSource);
+					mAudioRecord = new AudioRecord(audioSource, frequency, audioChan, sampBit, recordBufsize * 2);
 					if( mAudioRecord == null ) {
 						return false;
 					}
