@@ -73,7 +73,7 @@ public class HWAudioRecord {
 				int sampBit = mSampBit == 0 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
 				sampBit = mSampBit == 1 ? AudioFormat.ENCODING_PCM_16BIT : sampBit;
 				int recordBufsize = AudioRecord.getMinBufferSize(frequency, audioChan, sampBit);
-				int audioSource = 1; //1:AUDIO_SOURCE_MIC //7:VOICE_COMMUNICATION
+				int audioSource = MediaRecorder.AudioSource.MIC; //1:AUDIO_SOURCE_MIC //7:VOICE_COMMUNICATION
 
 				// getMinBufferSize returns a negative error code for an unsupported combination,
 				// so a non-positive size makes Open return false.
