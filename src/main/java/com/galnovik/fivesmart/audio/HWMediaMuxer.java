@@ -80,18 +80,18 @@ public class HWMediaMuxer {
                         formatVideo.setByteBuffer("csd-0", ByteBuffer.wrap(spsData));
                         formatVideo.setByteBuffer("csd-1", ByteBuffer.wrap(ppsData));
 
-                        StringBuilder spsData2 = new StringBuilder();
-                        StringBuilder ppsData2 = new StringBuilder();
+                        StringBuilder spsText = new StringBuilder();
+                        StringBuilder ppsText = new StringBuilder();
                         for (int spsIndx = 0; spsIndx < spsData.length; spsIndx++) {
-                            spsData2.append(spsData[spsIndx] + "\t");
+                            spsText.append(spsData[spsIndx] + "\t");
                         }
 
 
                         for (int ppsIndx = 0; ppsIndx < ppsData.length; ppsIndx++) {
-                            ppsData2.append(ppsData[ppsIndx] + "\t");
+                            ppsText.append(ppsData[ppsIndx] + "\t");
                         }
-                        Log.e("Test","spsData == "+ spsData2.toString());
-                        Log.e("Test","ppsData == "+ ppsData2.toString());
+                        Log.e("Test","spsData == "+ spsText.toString());
+                        Log.e("Test","ppsData == "+ ppsText.toString());
                     }
 
                     nVideoTrack = mMediaMuxer.addTrack(formatVideo);
@@ -118,12 +118,12 @@ public class HWMediaMuxer {
                     formatAudio.setInteger(MediaFormat.KEY_BIT_RATE, 64 * 1000);
                     // AudioSpecificConfig: AAC LC, sampleRate (index 11 for 8000 Hz, 8 for 16000 Hz), nChannel
                     int freqIdx = (sampleRate == 8000) ? 11 : 8;
-                    byte[] temp01 = {(byte) (0x10 | (freqIdx >> 1)),(byte) (((freqIdx & 1) << 7) | (nChannel << 3))};
-                    formatAudio.setByteBuffer("csd-0", ByteBuffer.wrap(temp01));
+                    byte[] audioSpecificConfig = {(byte) (0x10 | (freqIdx >> 1)),(byte) (((freqIdx & 1) << 7) | (nChannel << 3))};
+                    formatAudio.setByteBuffer("csd-0", ByteBuffer.wrap(audioSpecificConfig));
                     if(transOpusToAAc && mHWAEnCoderAAC != null)
                     {
-                        boolean InitOpusSdk = mHWAEnCoderAAC.Open(sampleRate, nChannel);
-                        if(InitOpusSdk) {
+                        boolean encoderOpened = mHWAEnCoderAAC.Open(sampleRate, nChannel);
+                        if(encoderOpened) {
                             nAudioTrack = mMediaMuxer.addTrack(formatAudio);
                         }
                     }
