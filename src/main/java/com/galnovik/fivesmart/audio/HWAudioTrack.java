@@ -154,8 +154,8 @@ public class HWAudioTrack {
 			}
 			// 将两帧数据拆分后依次放入队列
 			for (int i = 0; i < 2; i ++) {
-				byte[] buffer1 = new byte[FRAME_BUFFER_SIZE * 2];
-				System.arraycopy(data, i * 2 * FRAME_BUFFER_SIZE, buffer1, 0, FRAME_BUFFER_SIZE * 2);
+				byte[] frameBytes = new byte[FRAME_BUFFER_SIZE * 2];
+				System.arraycopy(data, i * 2 * FRAME_BUFFER_SIZE, frameBytes, 0, FRAME_BUFFER_SIZE * 2);
 				try {
 					// If no free buffer comes within the timeout, this half is dropped while the
 					// other half may still play.
@@ -165,7 +165,7 @@ public class HWAudioTrack {
 						HWLog.i("AEC audioTrack putData buffer success");
 						// Reads little-endian byte pairs into the pooled short buffer, the same
 						// layout the recorder writes.
-						ByteBuffer.wrap(buffer1).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(buffer);
+						ByteBuffer.wrap(frameBytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(buffer);
 						mReceveQueue.Producer_Put(buffer);
 					}
 					else
