@@ -5,39 +5,39 @@ public class HWDataConverter {
     /**
      * 合并两个byte数组
      *
-     * @param byte_1
-     * @param byte_2
+     * @param first
+     * @param second
      */
-    public static byte[] mergeByteArray(byte[] byte_1, byte[] byte_2) {
+    public static byte[] mergeByteArray(byte[] first, byte[] second) {
         // A null on either side returns null, not the other array. Example: {1, 2} and {3} give
         // {1, 2, 3}. Lengths whose sum exceeds Integer.MAX_VALUE go negative and throw
         // NegativeArraySizeException.
-        if (byte_1 == null || byte_2 == null) return null;
-        byte[] byte_3 = new byte[byte_1.length + byte_2.length];
-        System.arraycopy(byte_1, 0, byte_3, 0, byte_1.length);
-        System.arraycopy(byte_2, 0, byte_3, byte_1.length, byte_2.length);
-        return byte_3;
+        if (first == null || second == null) return null;
+        byte[] merged = new byte[first.length + second.length];
+        System.arraycopy(first, 0, merged, 0, first.length);
+        System.arraycopy(second, 0, merged, first.length, second.length);
+        return merged;
     }
 
     /**
      * 合并两个byte数组
      *
-     * @param byte_1
-     * @param byte_2
+     * @param first
+     * @param second
      */
-    public static byte[] mergeByteArray1(byte[] byte_1, byte[] byte_2) {
-        // Gives the same result as mergeByteArray, copying one byte at a time. Past byte_1, index
-        // i reads byte_2[i - byte_1.length]. With lengths 2 and 3, i = 4 reads byte_2[2].
-        if (byte_1 == null || byte_2 == null) return null;
-        byte[] byte_3 = new byte[byte_1.length + byte_2.length];
+    public static byte[] mergeByteArray1(byte[] first, byte[] second) {
+        // Gives the same result as mergeByteArray, copying one byte at a time. Past first, index
+        // i reads second[i - first.length]. With lengths 2 and 3, i = 4 reads second[2].
+        if (first == null || second == null) return null;
+        byte[] merged = new byte[first.length + second.length];
 
-        for (int i = 0; i < byte_3.length; i++) {
-            if (i < byte_1.length) {
-                byte_3[i] = byte_1[i];
+        for (int i = 0; i < merged.length; i++) {
+            if (i < first.length) {
+                merged[i] = first[i];
             } else {
-                byte_3[i] = byte_2[i - byte_1.length];
+                merged[i] = second[i - first.length];
             }
         }
-        return byte_3;
+        return merged;
     }
 }
