@@ -2188,8 +2188,8 @@ public class HWAPIManeger {
         }).start();
     }
 
-    public static void HwsdkDevGetPic(int devIndex, int channel, byte type, int timeout, String img, HWCallBack callBack) {
-        int iRlst = mHWDevSdk.HwsdkDevGetPic(devIndex, channel, type, timeout, img);
+    public static void HwsdkDevGetPic(int devIndex, int picType, byte alarmType, int channel, String picName, HWCallBack callBack) {
+        int iRlst = mHWDevSdk.HwsdkDevGetPic(devIndex, picType, alarmType, channel, picName);
         callBack.callback(iRlst, null);
     }
 
