@@ -1264,12 +1264,12 @@ public class HWAPIManeger {
     }
 
 
-    public static void HwsdkMngAddDev(final String strName, final String strPwd, final String strLang, final String strDevId, final String strDevName, final String strDevUsr, final HWCallBack callBack) {
+    public static void HwsdkMngAddDev(final String strName, final String strPwd, final String strLang, final String str4, final String devId, final String groupName, final HWCallBack callBack) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 byte[] infos = new byte[1024];
-                int code = mHWDevSdk.HwsdkMngAddDev(strName, strPwd, strLang, strDevId, strDevName, strDevUsr, infos, 1024);
+                int code = mHWDevSdk.HwsdkMngAddDev(strName, strPwd, strLang, str4, devId, groupName, infos, 1024);
                 String infoStr = byteToString(infos);
                 callBack.callback(code, infoStr + getCodeStr(code));
 
