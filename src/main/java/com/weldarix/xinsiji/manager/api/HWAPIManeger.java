@@ -1282,12 +1282,12 @@ public class HWAPIManeger {
 
     }
 
-    public static void HwsdkMngModifyChn(final String strName, final String strPwd, final String strLang, final String strDevId, final String strChnsName, final String chnType, final String strChnsId, final String strChnsOnlineFlag, final HWCallBack callBack) {
+    public static void HwsdkMngModifyChn(final String strName, final String strPwd, final String strLang, final String strDevId, final String strChnsId, final String chnType, final String strChnsName, final String strGroupId, final HWCallBack callBack) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 byte[] infos = new byte[1024];
-                int code = mHWDevSdk.HwsdkMngModifyChn(strName, strPwd, strLang, strDevId, strChnsName, chnType, strChnsId, strChnsOnlineFlag, infos, 1024);
+                int code = mHWDevSdk.HwsdkMngModifyChn(strName, strPwd, strLang, strDevId, strChnsId, chnType, strChnsName, strGroupId, infos, 1024);
                 String infoStr = byteToString(infos);
                 callBack.callback(code, infoStr + getCodeStr(code));
             }
