@@ -1694,14 +1694,14 @@ public class HWAPIManeger {
 
     }
 
-    public static void HwsdkMngUserFeekback(final String strName, final String strPwd, final String strLang, final String userEmail, final String userMobile, final String clientVersion, final String content, final HWCallBack callBack) {
+    public static void HwsdkMngUserFeekback(final String strName, final String strPwd, final String strLang, final String content, final String phone, final String version, final String picture, final HWCallBack callBack) {
 
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 byte[] infos = new byte[1024];
-                int code = mHWDevSdk.HwsdkMngUserFeekback(strName, strPwd, strLang, userEmail, userMobile, "Y31", clientVersion, content, infos, 1024);
+                int code = mHWDevSdk.HwsdkMngUserFeekback(strName, strPwd, strLang, content, phone, "Y31", version, picture, infos, 1024);
                 String result = byteToString(infos);
                 callBack.callback(code, result + getCodeStr(code));
                 if (code == 240201) {
