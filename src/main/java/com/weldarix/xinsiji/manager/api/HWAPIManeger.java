@@ -2762,10 +2762,10 @@ public class HWAPIManeger {
     /**
      * 生成二维码信息
      */
-    public static void HwsdkGeneralQrcodeString(final String userID, final String userPSW,
-                                                final String language, final HWCallBack callBack) {
+    public static void HwsdkGeneralQrcodeString(final String ssid, final String wifiPwd,
+                                                final String account, final HWCallBack callBack) {
         byte[] qrCode = new byte[1024];
-        int code = mHWDevSdk.HwsdkGeneralQrcodeString(userID, userPSW, language, qrCode);
+        int code = mHWDevSdk.HwsdkGeneralQrcodeString(ssid, wifiPwd, account, qrCode);
         String info = byteToString(qrCode);
         callBack.callback(code, info);
     }
@@ -2773,15 +2773,15 @@ public class HWAPIManeger {
 
     /**
      * @param runId
-     * @param userID
-     * @param userPSW
-     * @param language
+     * @param ssid
+     * @param wifiPwd
+     * @param account
      * @param callBack
      */
-    public static void HwsdkGeneralQrcodeString(final String runId, final String userID, final String userPSW,
-                                                final String language, final HWCallBack callBack) {
+    public static void HwsdkGeneralQrcodeString(final String runId, final String ssid, final String wifiPwd,
+                                                final String account, final HWCallBack callBack) {
         byte[] qrCode = new byte[1024];
-        int code = mHWDevSdk.HwsdkGeneralQrcodeString(userID, userPSW, language, qrCode);
+        int code = mHWDevSdk.HwsdkGeneralQrcodeString(ssid, wifiPwd, account, qrCode);
         String info = runId + "&&" + byteToString(qrCode);
         callBack.callback(code, info);
     }
