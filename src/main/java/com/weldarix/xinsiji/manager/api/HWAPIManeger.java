@@ -1313,7 +1313,7 @@ public class HWAPIManeger {
 
     }
 
-    public static void HwsdkMngAddGroup(final String strName, final String strPwd, final String strLang, final String strGroup, final int type, final HWCallBack callBack) {
+    public static void HwsdkMngAddGroup(final String strName, final String strPwd, final String strLang, final String strGroup, final int groupNumber, final HWCallBack callBack) {
 
         new Thread(new Runnable() {
             @Override
@@ -1321,7 +1321,7 @@ public class HWAPIManeger {
                 byte[] infos = new byte[1024];
 
                 byte[] groudId = new byte[4];
-                int code = mHWDevSdk.HwsdkMngAddGroup(strName, strPwd, strLang, strGroup, type, groudId, infos, 1024);
+                int code = mHWDevSdk.HwsdkMngAddGroup(strName, strPwd, strLang, strGroup, groupNumber, groudId, infos, 1024);
                 if (0 == code) {
                     int iNumber = HWDataUtils.byteToInt2(groudId);
                     callBack.callback(code, iNumber);
