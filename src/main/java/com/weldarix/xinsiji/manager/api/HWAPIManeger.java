@@ -1586,13 +1586,13 @@ public class HWAPIManeger {
         }).start();
     }
 
-    public static void HwsdkMngGetHistoryAlarmSize(final String strName, final String strPwd, final String strLang, final int type, final float time, final int iCount, final HWCallBack callBack) {
+    public static void HwsdkMngGetHistoryAlarmSize(final String strName, final String strPwd, final String strLang, final int devIndex, final float timeZone, final int days, final HWCallBack callBack) {
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 byte[] infos = new byte[1024];
-                HWAlarmSize[] sizeInfos = mHWDevSdk.HwsdkMngGetHistoryAlarmSizeEx(strName, strPwd, strLang, 8.0f, iCount, type, infos, infos.length);
+                HWAlarmSize[] sizeInfos = mHWDevSdk.HwsdkMngGetHistoryAlarmSizeEx(strName, strPwd, strLang, 8.0f, days, devIndex, infos, infos.length);
                 String infoStr = byteToString(infos);
                 callBack.callback(infoStr, sizeInfos);
             }
