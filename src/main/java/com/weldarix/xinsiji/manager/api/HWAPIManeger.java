@@ -857,9 +857,9 @@ public class HWAPIManeger {
             }
 
             @Override
-            public int FnUpdatePercentCB(int param1, int param2) {
+            public int FnUpdatePercentCB(int status, int percent) {
                 if (mFnUpdatePercentCBListener != null) {
-                    mFnUpdatePercentCBListener.updatePercentCB(param1, param2);
+                    mFnUpdatePercentCBListener.updatePercentCB(status, percent);
                 }
                 return 0;
             }
@@ -873,9 +873,9 @@ public class HWAPIManeger {
             }
 
             @Override
-            public int HwsdkFormatPercentCB(int devIndex, int percent) {
+            public int HwsdkFormatPercentCB(int status, int percent) {
                 if (mHwsdkFormatPercentCBListener != null) {
-                    mHwsdkFormatPercentCBListener.onFormatPercentCB(devIndex, percent);
+                    mHwsdkFormatPercentCBListener.onFormatPercentCB(status, percent);
                 }
                 return 0;
             }
@@ -968,10 +968,10 @@ public class HWAPIManeger {
             }
 
             @Override
-            public int HwsdkPlaybackCtlNextCB(long devIndex, int channel) {
+            public int HwsdkPlaybackCtlNextCB(long context, int sessIndex) {
                 Log.d("OSSPlay", "playback ctrl next record");
                 if (mPlaybackCtlCBListener != null) {
-                    mPlaybackCtlCBListener.onReadNext(devIndex, channel);
+                    mPlaybackCtlCBListener.onReadNext(context, sessIndex);
                 }
                 return 0;
             }
