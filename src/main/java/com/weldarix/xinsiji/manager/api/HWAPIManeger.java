@@ -185,7 +185,7 @@ public class HWAPIManeger {
     }
 
     public interface FnUpdatePercentCBListener {
-        void updatePercentCB(int param1, int param2);
+        void updatePercentCB(int status, int percent);
     }
 
     private static FnUpdatePercentCBListener mFnUpdatePercentCBListener = null;
@@ -205,7 +205,7 @@ public class HWAPIManeger {
     }
 
     public interface HwsdkFormatPercentCBListener {
-        void onFormatPercentCB(int devIndex, int percent);
+        void onFormatPercentCB(int status, int percent);
     }
 
     private static HwsdkFormatPercentCBListener mHwsdkFormatPercentCBListener = null;
@@ -319,7 +319,7 @@ public class HWAPIManeger {
     }
 
     public interface HwsdkPlaybackCtlListener {
-        void onReadNext(long devIndex, int channel);
+        void onReadNext(long context, int sessIndex);
     }
 
     private static HwsdkPlaybackCtlListener mPlaybackCtlCBListener = null;
