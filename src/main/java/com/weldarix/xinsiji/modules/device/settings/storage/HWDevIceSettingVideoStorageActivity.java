@@ -630,11 +630,11 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
     }
 
     @Override
-    public void onFormatPercentCB(int percent, int status) {
-        HWLogUtils.e(TAG,percent + ":onFormatPercentCB"  + status);
+    public void onFormatPercentCB(int status, int percent) {
+        HWLogUtils.e(TAG,status + ":onFormatPercentCB"  + percent);
         // The first value selects the phase: 1 while formatting, 2 when done, 3 on failure. Any
         // other value is ignored and posts nothing.
-        switch (percent) {
+        switch (status) {
             case 1://正在格式化
                 // While this flag is set, SD card ready/not-ready events are dropped, so a remount
                 // during formatting does not reload data over the progress ring. The handler
@@ -643,11 +643,11 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
                 // The phase code goes in arg1 and the second callback value in arg2. The
                 // FORMAT_PROGRESS branch reads arg2 as the ring's percentage, so keep this
                 // argument order.
-                uiHandler.obtainMessage(FORMAT_PROGRESS, percent, status).sendToTarget();
+                uiHandler.obtainMessage(FORMAT_PROGRESS, status, percent).sendToTarget();
                 break;
             case 2://格式化完毕
                 isSDCardFormat = true;
-                uiHandler.obtainMessage(FORMAT_SUCCEED, percent, status).sendToTarget();
+                uiHandler.obtainMessage(FORMAT_SUCCEED, status, percent).sendToTarget();
                 break;
             case 3://格式化失败
                 uiHandler.sendEmptyMessage(FORMAT_FAILED);
