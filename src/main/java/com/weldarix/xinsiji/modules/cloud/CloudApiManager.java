@@ -100,7 +100,7 @@ public class CloudApiManager implements Serializable {
      * Only the day containing startTime is queried. The caller's endTime is replaced by the end of
      * that day, and pType is handed back as the time argument of onTokenResult.
      */
-    public void requestOssToken(final String type, final String uuid, long startTime, long endTime, final String pType, final CloudOssResult result) {
+    public void requestOssToken(final String devSN, final String streamType, long startTime, long endTime, final String pType, final CloudOssResult result) {
 
         // If either bound is not positive, the query falls back to the current day, even when only
         // endTime was bad.
@@ -118,7 +118,7 @@ public class CloudApiManager implements Serializable {
         final String begin = DateUtils.getDateTime(startTime);
         final String end = DateUtils.getDateTime(endTime);
 
-        HWAPIManeger.HwsdMngGetOssToken(type, uuid, new HWCallBack() {
+        HWAPIManeger.HwsdMngGetOssToken(devSN, streamType, new HWCallBack() {
             @Override
             public void callback(Object sender, Object object) {
 
@@ -135,7 +135,7 @@ public class CloudApiManager implements Serializable {
 
                     // The file list is requested only after a non-null token. When no token comes
                     // back, onTokenResult is never called.
-                    HWAPIManeger.HwsdkMngGetOssFileList(type, uuid, begin, end, new HWCallBack() {
+                    HWAPIManeger.HwsdkMngGetOssFileList(devSN, streamType, begin, end, new HWCallBack() {
                         @Override
                         public void callback(Object sender, Object object) {
                             HWOssFileList ossFileList = (HWOssFileList) object;
