@@ -611,7 +611,7 @@ public class HWLoginActivity extends HWBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void webEventFunc(int type, int id, String content) {
+    public void webEventFunc(int type, int result, String content) {
         // The calling thread sleeps for 1 s before the progress dialog is dismissed and the base
         // handler runs. hwCustomProgress stays null until the first login attempt.
         try {
@@ -624,7 +624,7 @@ public class HWLoginActivity extends HWBaseActivity implements View.OnClickListe
                 hwCustomProgress.dismiss();
             }
         }
-        super.webEventFunc(type, id, content);
+        super.webEventFunc(type, result, content);
     }
 
 
