@@ -72,8 +72,8 @@ public class HWWelcomeActivity extends HWBaseActivity {
     public boolean pushBackstageSwaken() {
         // BROUGHT_TO_FRONT means the app's task already existed. The splash is skipped and the
         // notification is dispatched directly.
-        int b = this.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT;
-        if (b != 0) {
+        int broughtToFront = this.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT;
+        if (broughtToFront != 0) {
             HWLogUtils.e("reg推送点击通知栏跳转activity后台启动");
             Bundle bundle = this.getIntent().getExtras();
             int from = 0;
@@ -116,10 +116,10 @@ public class HWWelcomeActivity extends HWBaseActivity {
                     // time is taken as epoch seconds. Example: an alert 12 s old opens the
                     // doorbell screen, but one 31 s old opens nothing and the activity still
                     // finishes. A non-numeric time throws NumberFormatException.
-                    Long a = Long.parseLong(pushBean.getTime());
-                    HWLogUtils.e("reg alertTime=" + a);
+                    Long alertTime = Long.parseLong(pushBean.getTime());
+                    HWLogUtils.e("reg alertTime=" + alertTime);
                     HWLogUtils.e("reg System.currentTimeMillis()=" + System.currentTimeMillis());
-                    if(System.currentTimeMillis() / 1000 - a < 30) { //30秒内
+                    if(System.currentTimeMillis() / 1000 - alertTime < 30) { //30秒内
                         intent = new Intent(HWWelcomeActivity.this, HWDeviceDoorbellPushActivity.class);
                         intent.putExtras(bundle);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
