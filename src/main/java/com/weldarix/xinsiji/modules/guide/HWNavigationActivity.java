@@ -85,20 +85,20 @@ public class HWNavigationActivity  extends HWBaseActivity implements View.OnClic
 
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Positions 0 to 2 match v1 to v3. Any other position leaves the dots and button
         // unchanged.
-        switch (arg0){
+        switch (position){
             case 0:
                 this.goBtn.setVisibility(View.GONE);
                 this.poinOne.setImageDrawable(getResources().getDrawable(R.mipmap.hw_navigation_pion_open));
@@ -173,8 +173,8 @@ public class HWNavigationActivity  extends HWBaseActivity implements View.OnClic
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }
