@@ -143,8 +143,8 @@ public class HWIndexActivity extends HWBaseActivity
                 String timeStr = pushBean.getTime();
 
                 long pushTime = Long.parseLong(timeStr);
-                long timeJu = System.currentTimeMillis() / 1000 - pushTime;
-                if (timeJu < 30) {
+                long elapsedSeconds = System.currentTimeMillis() / 1000 - pushTime;
+                if (elapsedSeconds < 30) {
                     pushIntent.setClass(HWIndexActivity.this, HWDeviceDoorbellPushActivity.class);
                     pushIntent.putExtras(bundle);
                     startActivity(pushIntent);
@@ -177,8 +177,8 @@ public class HWIndexActivity extends HWBaseActivity
                 String timeStr = pushBean.getTime();
 
                 long pushTime = Long.parseLong(timeStr);
-                long timeJu = System.currentTimeMillis() / 1000 - pushTime;
-                if (timeJu < 30) {
+                long elapsedSeconds = System.currentTimeMillis() / 1000 - pushTime;
+                if (elapsedSeconds < 30) {
                     pushIntent.setClass(HWIndexActivity.this, HWDeviceDoorbellPushActivity.class);
                     pushIntent.putExtras(bundle);
                     startActivity(pushIntent);
