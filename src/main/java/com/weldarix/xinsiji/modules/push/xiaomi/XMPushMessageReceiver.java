@@ -51,8 +51,8 @@ public class XMPushMessageReceiver extends PushMessageReceiver {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationUtil.CHANNEL_ID);
         builder.setAutoCancel(true);
         builder.setSmallIcon(R.mipmap.hw_logo);
-        // -1 is DEFAULT_ALL: sound, vibration and lights together.
-        builder.setDefaults(-1);
+        // DEFAULT_ALL: sound, vibration and lights together.
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         builder.setTicker(msg.getDescription());
         builder.setContentText(msg.getDescription());
         builder.setContentTitle(msg.getTitle());
