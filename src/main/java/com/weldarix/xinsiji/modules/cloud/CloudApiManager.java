@@ -176,13 +176,13 @@ public class CloudApiManager implements Serializable {
      * already exist, from requestOssToken or getmOss, because it is used here without the lazy
      * check.
      */
-    public void requestObject1(String names, OBJ_TYPE type, String type1, final CloudOssResult cloudOssResult) {
+    public void requestObject1(String names, OBJ_TYPE type, String time, final CloudOssResult cloudOssResult) {
 
         String objectName = AliConfig.OSS_RES_PATH + "/" + names;
         // 构造下载请求
         final String name = names;
-        // type1 comes back unchanged as the time argument of onSearchResult.
-        final String videoTime = type1;
+        // time comes back unchanged as the time argument of onSearchResult.
+        final String videoTime = time;
         final OBJ_TYPE objType = type;
         GetObjectRequest get = new GetObjectRequest(AliConfig.BUCKET_NAME, objectName);
         HWLogUtils.d(TAG, "request object key (" + get.getObjectKey() + ")");
@@ -270,12 +270,12 @@ public class CloudApiManager implements Serializable {
      * Downloads OSS_RES_PATH/names and blocks until the task ends. mOss must already be built,
      * because it is used without the lazy check.
      */
-    public void requestObject(String names, OBJ_TYPE type, String type1, final CloudOssResult cloudOssResult) {
+    public void requestObject(String names, OBJ_TYPE type, String time, final CloudOssResult cloudOssResult) {
 
         String objectName = AliConfig.OSS_RES_PATH + "/" + names;
         // 构造下载请求
         final String name = names;
-        final String videoTime = type1;
+        final String videoTime = time;
         final OBJ_TYPE objType = type;
         GetObjectRequest get = new GetObjectRequest(AliConfig.BUCKET_NAME, objectName);
         HWLogUtils.d(TAG, "request object key (" + get.getObjectKey() + ")");
