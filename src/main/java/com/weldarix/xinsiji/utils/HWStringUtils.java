@@ -142,11 +142,10 @@ public class HWStringUtils {
      * 按字节上限截取字符串（UTF-8下3字节的字符计3，其余计1）
      *
      * @param str
-     * @param Limit
+     * @param limit
      */
-    public static String getLimitSubstring(String str, int Limit) {
+    public static String getLimitSubstring(String str, int limit) {
         int strLength = str.length();
-        int limit = Limit;
         int leng = 0;
         for (int i = 0; i < strLength; i++) {
             int start = i;
