@@ -81,8 +81,8 @@ public class HWDateUtil
 	{
 		TimeZone tz = TimeZone.getDefault();
 		long localTime = System.currentTimeMillis();
-		int sign = tz.getOffset(localTime);
-		return sign/60000/60;
+		int offset = tz.getOffset(localTime);
+		return offset/60000/60;
 	}
 	
 	/**
@@ -92,8 +92,8 @@ public class HWDateUtil
 	{
 		TimeZone tz = TimeZone.getDefault();
 		long localTime = System.currentTimeMillis();
-		int sign = tz.getOffset(localTime);
-		return sign/60000.0f/60.0f;
+		int offset = tz.getOffset(localTime);
+		return offset/60000.0f/60.0f;
 	}
 
 	public static String getCurrentTimeZone2()
