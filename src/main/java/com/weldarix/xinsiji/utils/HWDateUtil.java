@@ -298,11 +298,11 @@ public class HWDateUtil
 	 */
 	public static String getHourStringDate(long time)
 	{
-		long millis = time / 1000;
-		long minute = millis / 60;
+		long seconds = time / 1000;
+		long minute = seconds / 60;
 		int hour = (int) ((minute / 60) % 24);
 		int minu = (int) (minute % 60);
-		int sec = (int) (millis % 60);
+		int sec = (int) (seconds % 60);
 		return new StringBuilder().append(hour < 10 ? "0" + hour : hour).append(":")
 				.append(minu < 10 ? "0" + minu : minu).append(":")
 				.append(sec < 10 ? "0" + sec : sec).toString();
