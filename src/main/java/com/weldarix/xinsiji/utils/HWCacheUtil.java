@@ -184,15 +184,15 @@ public class HWCacheUtil {
 	 * Returns null when the key is absent or empty, when the hex is malformed, or when
 	 * deserialization fails. Every failure lands in the catch and is printed.
 	 */
-	public static Object readObject(Context paramContext, String paramString) 
+	public static Object readObject(Context context, String key) 
 	{
 		try 
 		{
-			SharedPreferences shareData = paramContext.getSharedPreferences(CACHE_FILE_NAME, 0);
-			boolean bool = shareData.contains(paramString);
+			SharedPreferences shareData = context.getSharedPreferences(CACHE_FILE_NAME, 0);
+			boolean bool = shareData.contains(key);
 			if (bool) 
 			{
-				String result = shareData.getString(paramString, "");
+				String result = shareData.getString(key, "");
 				if (TextUtils.isEmpty(result)) {
 					return null;
 				}
