@@ -140,8 +140,8 @@ public class HWCacheUtil {
 	 */
 	public static void saveObject(Context context,String key,Object value)  
 	{  
-		// Mode 0 equals MODE_PRIVATE, so this is the same file the cached handle uses.
-		SharedPreferences.Editor sharedata = context.getSharedPreferences(CACHE_FILE_NAME, 0).edit();  
+		// MODE_PRIVATE, so this is the same file the cached handle uses.
+		SharedPreferences.Editor sharedata = context.getSharedPreferences(CACHE_FILE_NAME, Context.MODE_PRIVATE).edit();  
 		try
 		{
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();  
@@ -188,7 +188,7 @@ public class HWCacheUtil {
 	{
 		try 
 		{
-			SharedPreferences shareData = context.getSharedPreferences(CACHE_FILE_NAME, 0);
+			SharedPreferences shareData = context.getSharedPreferences(CACHE_FILE_NAME, Context.MODE_PRIVATE);
 			boolean bool = shareData.contains(key);
 			if (bool) 
 			{
