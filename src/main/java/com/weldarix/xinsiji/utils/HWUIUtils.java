@@ -160,17 +160,17 @@ public class HWUIUtils {
         return Html.fromHtml(html, imgGetter, null);
     }
 
-    public static void showSoftInput(@NonNull final EditText que) {
+    public static void showSoftInput(@NonNull final EditText editText) {
         // Focus and the input method request run 100 ms later through the view's message queue,
         // not at once.
-        que.postDelayed(new Runnable() {
+        editText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                que.requestFocus();
+                editText.requestFocus();
                 //调用系统输入法
-                InputMethodManager inputManager = (InputMethodManager) que.getContext()
+                InputMethodManager inputManager = (InputMethodManager) editText.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(que, 0);
+                inputManager.showSoftInput(editText, 0);
             }
         }, 100);
     }
