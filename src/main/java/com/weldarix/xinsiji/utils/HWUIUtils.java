@@ -145,7 +145,7 @@ public class HWUIUtils {
     }
 
 
-    public static Spanned getSpan(final Context context, final int drawable, String text) {
+    public static Spanned getSpan(final Context context, final int drawableId, String text) {
         Html.ImageGetter imgGetter = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
@@ -156,7 +156,7 @@ public class HWUIUtils {
                 return drawable;
             }
         };
-        String html = "<img src=\"" + drawable + "\"/>" + "       " + "<font>" + text + "</font>";
+        String html = "<img src=\"" + drawableId + "\"/>" + "       " + "<font>" + text + "</font>";
         return Html.fromHtml(html, imgGetter, null);
     }
 
