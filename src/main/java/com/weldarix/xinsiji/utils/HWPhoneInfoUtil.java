@@ -31,13 +31,13 @@ public class HWPhoneInfoUtil {
             FileReader fr = new FileReader("/proc/cpuinfo");
             BufferedReader br = new BufferedReader(fr, 8192);
             //第一行是CPU型号
-            String[] arrayOfString = br.readLine().split("\\s+");
-            for (int i = 2; i < arrayOfString.length; i++) {
-                info[0] += arrayOfString[i] + " ";
+            String[] fields = br.readLine().split("\\s+");
+            for (int i = 2; i < fields.length; i++) {
+                info[0] += fields[i] + " ";
             }
-            arrayOfString = br.readLine().split("\\s+");
+            fields = br.readLine().split("\\s+");
             // Only the third whitespace token of the second line is kept.
-            info[1] += arrayOfString[2];
+            info[1] += fields[2];
             br.close();
         } catch (IOException e) {
         }
@@ -108,12 +108,12 @@ public class HWPhoneInfoUtil {
         String path = "/proc/meminfo";
         String firstLine = null;
         //内存信息都能通过/proc/meminfo得到
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         try {
             // Only the first line of /proc/meminfo is needed, which holds the total memory.
-            localBufferedReader = new BufferedReader(new FileReader(path), 8);
+            reader = new BufferedReader(new FileReader(path), 8);
             String str;
-            if ((str = localBufferedReader.readLine()) != null) {
+            if ((str = reader.readLine()) != null) {
                 firstLine = str;
             }
         } catch (FileNotFoundException e) {
@@ -123,8 +123,8 @@ public class HWPhoneInfoUtil {
         } finally {
             try {
                 //如果localBufferedReader不为null则需要进行关闭操作
-                if (localBufferedReader != null) {
-                    localBufferedReader.close();
+                if (reader != null) {
+                    reader.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
