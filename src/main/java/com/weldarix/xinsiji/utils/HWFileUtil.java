@@ -296,12 +296,11 @@ public class HWFileUtil {
      * <p/>
      * 读写文件
      *******************************************************************************/
-    public static void savedata(String content, String root, String url, Context context) {
+    public static void savedata(String content, String root, String fileName, Context context) {
         // null, empty or whitespace-only content writes nothing.
         if (content == null || content.trim().equals("")) {
             return;
         }
-        String fileName = url;
         try {
             File file = new File(root);
             if (!file.exists()) {
