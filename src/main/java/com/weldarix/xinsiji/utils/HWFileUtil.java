@@ -675,7 +675,7 @@ public class HWFileUtil {
     }
 
     public static void writeImageToDiskForOSS(final String path, final String fileName,
-            final GetObjectResult result1, final HWFileCallBack fileCallBack) {
+            final GetObjectResult result, final HWFileCallBack fileCallBack) {
 
         new Thread(new Runnable() {
             @Override
@@ -696,7 +696,7 @@ public class HWFileUtil {
                         HWLogUtils.d("OSSPic", "save file to " + fi.getAbsolutePath());
                         fos = new FileOutputStream(fi);
                         int l = -1;
-                        is = result1.getObjectContent();
+                        is = result.getObjectContent();
                         while ((l = is.read(data)) != -1) {
                             fos.write(data, 0, l);
 
