@@ -580,30 +580,30 @@ public class HWFileUtil {
      */
     public static boolean copyFile(String fileIn, String fileOut) {
 
-        InputStream fosfrom = null;
-        FileOutputStream fosto = null;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             File file = new File(fileIn);
             // A missing source returns false without creating fileOut. An existing fileOut is
             // overwritten.
             if (file.exists()) {
-                fosfrom = new FileInputStream(fileIn);
-                fosto = new FileOutputStream(fileOut);
+                inputStream = new FileInputStream(fileIn);
+                outputStream = new FileOutputStream(fileOut);
                 byte buf[] = new byte[1444];
                 int c;
-                while ((c = fosfrom.read(buf)) != -1) {
-                    fosto.write(buf, 0, c);
+                while ((c = inputStream.read(buf)) != -1) {
+                    outputStream.write(buf, 0, c);
                 }
-                fosfrom.close();
-                fosto.close();
+                inputStream.close();
+                outputStream.close();
                 return true;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            HWIOUtils.close(fosfrom);
-            HWIOUtils.close(fosto);
+            HWIOUtils.close(inputStream);
+            HWIOUtils.close(outputStream);
         }
         return false;
 
