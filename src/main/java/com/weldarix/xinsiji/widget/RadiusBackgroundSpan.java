@@ -39,17 +39,13 @@ public class RadiusBackgroundSpan extends ReplacementSpan {
                      int end, float x, int top, int y, int bottom,
                      Paint paint) {
 
-        int acolor=mTextColor;
         // The paint is shared with the layout and is left set to mTextColor after drawing.
         paint.setColor(mColor);
         paint.setAntiAlias(true);
-        float X = x;
 
-        float Y = y;
-
-        RectF rectF1 = new RectF(X, Y + paint.ascent(), X + mSize, Y + paint.descent());
+        RectF rectF1 = new RectF(x, y + paint.ascent(), x + mSize, y + paint.descent());
         canvas.drawRoundRect(rectF1, mRadius, mRadius, paint);
-        paint.setColor(acolor);
+        paint.setColor(mTextColor);
         // Offsetting by mRadius centres the text within the padded background.
         canvas.drawText(text, start, end, x + mRadius, y, paint);
     }
