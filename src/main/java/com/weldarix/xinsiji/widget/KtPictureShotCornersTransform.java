@@ -42,7 +42,7 @@ public class KtPictureShotCornersTransform extends BitmapTransformation {
             result=Bitmap.createBitmap(source.getWidth(), source.getHeight(),Bitmap.Config.ARGB_8888);
         }
 
-        float strokeWidth2=strokeWidth/2;
+        float halfStrokeWidth=strokeWidth/2;
         Canvas canvas=new Canvas(result);
         Paint paint=new Paint();
         BitmapShader shader=new BitmapShader(source,Shader.TileMode.CLAMP,Shader.TileMode.CLAMP);
@@ -62,7 +62,7 @@ public class KtPictureShotCornersTransform extends BitmapTransformation {
         paint.setAlpha(115);//45%
         paint.setStrokeWidth(strokeWidth);
         paint.setAntiAlias(true);
-        RectF rectF2=new RectF(strokeWidth2,strokeWidth2,source.getWidth()-strokeWidth2,source.getHeight()-strokeWidth2);
+        RectF rectF2=new RectF(halfStrokeWidth,halfStrokeWidth,source.getWidth()-halfStrokeWidth,source.getHeight()-halfStrokeWidth);
         canvas.drawRoundRect(rectF2,radius,radius,paint);
 
         return result;
