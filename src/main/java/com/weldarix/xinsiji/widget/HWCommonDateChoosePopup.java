@@ -81,8 +81,8 @@ public class HWCommonDateChoosePopup {
         RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(0,0);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         rel.addView(loopView,params);
-        TextView stopSpeakTimeMinuteTextView=(TextView) contentView.findViewById(R.id.hw_message_check_select_time_popup_cancel);
-        stopSpeakTimeMinuteTextView.setOnClickListener(new View.OnClickListener() {
+        TextView cancelTextView=(TextView) contentView.findViewById(R.id.hw_message_check_select_time_popup_cancel);
+        cancelTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPopWindow.dismiss();
