@@ -262,9 +262,9 @@ public class DatePickerDialog extends Dialog implements
         }
 
         Calendar mCalendar = Calendar.getInstance();
-        // Month 0 is January. Calendar.set(y, m, d) keeps the current time of day, so the minimum
+        // Calendar.set(y, m, d) keeps the current time of day, so the minimum
         // is 1 Jan at the current clock time.
-        mCalendar.set(minYear, 0, 1);
+        mCalendar.set(minYear, Calendar.JANUARY, 1);
         mDatePicker.setMinDate(mCalendar.getTimeInMillis());
 
     }
@@ -275,8 +275,8 @@ public class DatePickerDialog extends Dialog implements
             maxYear = 2099;
         }
         Calendar mCalendar = Calendar.getInstance();
-        // Month 11 is December. The maximum is 31 Dec at the current time of day.
-        mCalendar.set(maxYear, 11, 31);
+        // The maximum is 31 Dec at the current time of day.
+        mCalendar.set(maxYear, Calendar.DECEMBER, 31);
         mDatePicker.setMaxDate(mCalendar.getTimeInMillis());
     }
 
