@@ -100,7 +100,7 @@ public final class KtShapedImageView extends AppCompatImageView {
 
         // API 24 and above clip through the outline; API 23 and below mask in onDraw. The checks
         // here, in onLayout and in onDraw must stay complementary.
-        if (Build.VERSION.SDK_INT > 23 ) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M ) {
             setClipToOutline(true);
             setOutlineProvider(new NewsViewOutlineProvider(this));
         }
@@ -142,7 +142,7 @@ public final class KtShapedImageView extends AppCompatImageView {
         }
 
         // The outline provider reads mShape, so the outline must be refreshed after a resize.
-        if (sizeChanged && Build.VERSION.SDK_INT > 23 ) {
+        if (sizeChanged && Build.VERSION.SDK_INT > Build.VERSION_CODES.M ) {
             invalidateOutline();
         }
     }
@@ -151,7 +151,7 @@ public final class KtShapedImageView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (Build.VERSION.SDK_INT <= 23 && mShape != null) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && mShape != null) {
             // DST_IN with an opaque paint keeps the drawn image only where the shape covers it.
             int sc = canvas.save();
             mShape.draw(canvas, getShapePaint());
