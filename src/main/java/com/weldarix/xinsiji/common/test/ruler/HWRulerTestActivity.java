@@ -44,7 +44,7 @@ public class HWRulerTestActivity extends Activity {
 		mHwRuler.setOnRulerChangeListener(new DeviceRecordRulerChangeListener() {
 			
 			@Override
-			public void timeLevelChange(int oldLevel, int newLeve1, int timeChangeValue) {
+			public void timeLevelChange(int oldLevel, int newLevel, int timeChangeValue) {
 				HWUIUtils.showToast(HWRulerTestActivity.this, "级别改变了。");
 			}
 			
