@@ -268,7 +268,7 @@ public class HWSettingNameCustomDialog extends Dialog {
                 mEditTextImg.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Clearing the text goes through the TextWatcher, which re-evaluates the
                         // button, the red hint and this icon.
                         mEditText.setText("");
