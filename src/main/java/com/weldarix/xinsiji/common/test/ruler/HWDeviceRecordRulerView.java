@@ -394,16 +394,16 @@ public class HWDeviceRecordRulerView extends View {
                 // px drag threshold.
                 float temScapeWight = scapeWight / (lineCount / MIN_SCALE_COUNT);
                 // One tick per step for each 500 px/s, at least 1: 1600 px/s moves 3 ticks.
-                int scroolScltp = Math.abs((int) (vt.getXVelocity() / 500));
-                if (scroolScltp < 1) {
-                    scroolScltp = 1;
+                int scrollSteps = Math.abs((int) (vt.getXVelocity() / 500));
+                if (scrollSteps < 1) {
+                    scrollSteps = 1;
 
                 }
                 // Moving the finger left shows later times, because centreCount grows.
                 if (MoveX - event.getX() > temScapeWight) {
-                    srcollRight(event, scroolScltp);
+                    srcollRight(event, scrollSteps);
                 } else if (event.getX() - MoveX > temScapeWight) {
-                    srcollLeft(event, scroolScltp);
+                    srcollLeft(event, scrollSteps);
                 }
 
                 break;
@@ -433,27 +433,27 @@ public class HWDeviceRecordRulerView extends View {
 
 
     /**
-     * Moves the centre later by scroolScltp ticks. At the hour and day levels an unaligned centre
+     * Moves the centre later by scrollSteps ticks. At the hour and day levels an unaligned centre
      * first snaps up to the next 2- or 24-minute tick instead; for example, 730 at the day level
      * becomes 744.
      */
-    private void srcollRight(MotionEvent event, int scroolScltp) {
+    private void srcollRight(MotionEvent event, int scrollSteps) {
         switch (levelScale) {
             case LEVEL_SCALE_MINUTE:
-                centreCount = centreCount + scroolScltp;
+                centreCount = centreCount + scrollSteps;
                 break;
             case LEVEL_SCALE_HOUR:
                 if (centreCount % 2 != 0) {
                     centreCount = centreCount + 1;
                 } else {
-                    centreCount = centreCount + scroolScltp * 2;
+                    centreCount = centreCount + scrollSteps * 2;
                 }
                 break;
             case LEVEL_SCALE_DAY:
                 if (centreCount % 24 != 0) {
                     centreCount = centreCount + (24 - centreCount % 24);
                 } else {
-                    centreCount = centreCount + scroolScltp * 24;
+                    centreCount = centreCount + scrollSteps * 24;
                 }
                 break;
         }
@@ -486,23 +486,23 @@ public class HWDeviceRecordRulerView extends View {
      * Mirror of srcollRight. An unaligned centre snaps down instead; for example, 730 at the day
      * level becomes 720.
      */
-    private void srcollLeft(MotionEvent event, int scroolScltp) {
+    private void srcollLeft(MotionEvent event, int scrollSteps) {
         switch (levelScale) {
             case LEVEL_SCALE_MINUTE:
-                centreCount = centreCount - scroolScltp;
+                centreCount = centreCount - scrollSteps;
                 break;
             case LEVEL_SCALE_HOUR:
                 if (centreCount % 2 != 0) {
                     centreCount = centreCount - 1;
                 } else {
-                    centreCount = centreCount - scroolScltp * 2;
+                    centreCount = centreCount - scrollSteps * 2;
                 }
                 break;
             case LEVEL_SCALE_DAY:
                 if (centreCount % 24 != 0) {
                     centreCount = centreCount - centreCount % 24;
                 } else {
-                    centreCount = centreCount - scroolScltp * 24;
+                    centreCount = centreCount - scrollSteps * 24;
                 }
                 break;
         }
@@ -677,11 +677,11 @@ public class HWDeviceRecordRulerView extends View {
             // Each message scrolls |v| / 1000 ticks and reposts, with no delay, with v moved 100
             // toward zero, until |v| would reach 500. Example: -2500 sends messages from -2500 to
             // -600: six of 2 ticks, ten of 1 and four of 0.
-            int scroolScltp = Math.abs(XVelocity / 1000);
+            int scrollSteps = Math.abs(XVelocity / 1000);
             // Negative velocity means the finger moved left, which shows later times, as in a
             // drag.
             if (XVelocity < 0) {
-                srcollRight(event, scroolScltp);
+                srcollRight(event, scrollSteps);
                 Message message = mSrcollHandler.obtainMessage();
                 message.obj = event;
                 message.arg1 = XVelocity + 100;
@@ -691,7 +691,7 @@ public class HWDeviceRecordRulerView extends View {
                     mSrcollHandler.sendMessage(message);
                 }
             } else if (XVelocity > 0) {
-                srcollLeft(event, scroolScltp);
+                srcollLeft(event, scrollSteps);
                 Message message = mSrcollHandler.obtainMessage();
                 message.obj = event;
                 message.arg1 = XVelocity - 100;
