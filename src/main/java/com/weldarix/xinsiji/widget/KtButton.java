@@ -71,22 +71,22 @@ public class KtButton extends AppCompatButton {
     }
     
     /**
-     * Attributes are read by position in R.styleable.KtButton: 0 background color, 1 radius, 2
-     * text color, 3 text size. Reordering the styleable changes what each index means.
+     * Attributes are read through the R.styleable.KtButton indices: background color, radius,
+     * text color and text size.
      */
     public KtButton(Context context, AttributeSet attrs, int defStyleAttr){
         super(context, attrs, defStyleAttr);
         
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KtButton, defStyleAttr, 0);
-        radius = a.getDimensionPixelSize(1, HWUIUtils.dip2px(DEFAULT_RADIUS));
-        bgColor = a.getColor(0, getContext().getResources().getColor(R.color.kt_main_color));
-        textColor = a.getColorStateList(2);
+        radius = a.getDimensionPixelSize(R.styleable.KtButton_ktRadius, HWUIUtils.dip2px(DEFAULT_RADIUS));
+        bgColor = a.getColor(R.styleable.KtButton_ktBgColor, getContext().getResources().getColor(R.color.kt_main_color));
+        textColor = a.getColorStateList(R.styleable.KtButton_ktTextColor);
         if (textColor == null){
             textColor = createTextColor();
         }
         // The default of 17sp is converted to px here. That is why setTextSize below uses
         // COMPLEX_UNIT_PX; passing sp would scale the size twice.
-        textSize = a.getDimensionPixelSize(3, HWUIUtils.sp2px(DEFAULT_TXET_SIZE));
+        textSize = a.getDimensionPixelSize(R.styleable.KtButton_ktTextSize, HWUIUtils.sp2px(DEFAULT_TXET_SIZE));
         a.recycle();
         
         setBackground(createBg());
