@@ -85,12 +85,11 @@ public final class KtShapedImageView extends AppCompatImageView {
         // this view's pixels and not what lies behind it.
         setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        // Attributes are read by position: 0 corners, 1 radius, 2 shape mode.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KtShapedImageView);
-        int shapeMode = a.getInt(2, ShapeMode.NONE);
+        int shapeMode = a.getInt(R.styleable.KtShapedImageView_shapedMode, ShapeMode.NONE);
         if (shapeMode == ShapeMode.ROUND_RECT) {
-            float radius = a.getDimension(1, 0);
-            int corners = a.getInt(0, RoundCorners.TOP_LEFT | RoundCorners.TOP_RIGHT | RoundCorners.BOTTOM_RIGHT | RoundCorners.BOTTOM_LEFT);
+            float radius = a.getDimension(R.styleable.KtShapedImageView_shapedRadius, 0);
+            int corners = a.getInt(R.styleable.KtShapedImageView_shapedCorners, RoundCorners.TOP_LEFT | RoundCorners.TOP_RIGHT | RoundCorners.BOTTOM_RIGHT | RoundCorners.BOTTOM_LEFT);
             setupRoundRect(radius, corners);
         } else if (shapeMode == ShapeMode.CIRCLE) {
             setupCircle();
