@@ -904,7 +904,7 @@ public class HWMessageManager {
 
                     // 本地不存在时请求图片
                     if (!new File(tempPath).exists()) {
-                        // The item's third param holds the cloud path saved by getMsgItemFromNet3.
+                        // The item's third param holds the cloud path saved by getMsgItemFromNet.
                         // A picture missing from the cloud is reported with the push-image error
                         // type, without msgIndex or position.
                         Boolean isFinish = cloudApinManager.isFileHas(alertorInfoItem.getParam3(), tempFilePath);
@@ -2058,7 +2058,7 @@ public class HWMessageManager {
     /**
      * 获取指定的网络请求数据
      */
-    public static void getMsgItemFromNet3(final int actionDay, int actionMsg, int actionLastMsg,
+    public static void getMsgItemFromNet(final int actionDay, int actionMsg, int actionLastMsg,
                                           final HWMessageAlertorGroupItem actionGroupItem, HWMessageActionType actionType, String startDay, String endDay
             , final HWMessageCallBack messageCallBack) {
 
@@ -2316,7 +2316,7 @@ public class HWMessageManager {
 
             int msgIndex = 0;
             // The action defaults to 4, the first-query code. Up sends 2 and down sends 3, as in
-            // getMsgItemFromNet3.
+            // getMsgItemFromNet.
             int action = 4;
             switch (actionType) {
                 case MESSAGE_ACTION_UP:
@@ -2362,7 +2362,7 @@ public class HWMessageManager {
                                     infoItem.setSrvTime(alarmInfos[i].srvTime);
 
                                     // Here the day key and the timestamp both come from srvTime,
-                                    // while getMsgItemFromNet3 uses tsUtc.
+                                    // while getMsgItemFromNet uses tsUtc.
                                     String timeStr = HWDateUtil.getStringDate(HWDateUtil.getTimeMillis(alarmInfos[i].srvTime));
                                     infoItem.setAlertorTimeDay(timeStr);
                                     infoItem.setAlertorTimeTimestamp(HWDateUtil.getTimeMillis(alarmInfos[i].srvTime));
@@ -2372,7 +2372,7 @@ public class HWMessageManager {
                                     infoItem.setMsgIndex(alarmInfos[i].nMsgIndex);
 
                                     // Replaces any stored row with the same msg index, as
-                                    // getMsgItemFromNet3 does. Each item is saved on its own
+                                    // getMsgItemFromNet does. Each item is saved on its own
                                     // below.
                                     SugarRecord.deleteAll(HWDeviceDoorbellHistoryItem.class, "MSG_INDEX=?", String.valueOf(infoItem.getMsgIndex()));
 

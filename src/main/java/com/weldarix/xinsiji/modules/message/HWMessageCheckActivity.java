@@ -312,7 +312,7 @@ public class HWMessageCheckActivity extends HWBaseActivity implements View.OnCli
                 startDate = HWDateUtil.getMessageStringDate((HWDateUtil.getTimeMillis(stD) - 2246400000L)) + " 00:00:00";
             }
 
-            HWMessageManager.getMsgItemFromNet3(0, listItems.size() > 0 ? listItems.get(0).getMsgIndex() : 0, 0, groupItem, HWMessageManager.HWMessageActionType.MESSAGE_ACTION_DOWN, startDate, edD,
+            HWMessageManager.getMsgItemFromNet(0, listItems.size() > 0 ? listItems.get(0).getMsgIndex() : 0, 0, groupItem, HWMessageManager.HWMessageActionType.MESSAGE_ACTION_DOWN, startDate, edD,
                     new HWMessageCallBack() {
                         @Override
                         public void finish(Object object) {
@@ -341,7 +341,7 @@ public class HWMessageCheckActivity extends HWBaseActivity implements View.OnCli
             // from the database via MSG_ENTRY. openIn is then bumped, so later calls take the
             // branch below.
             if (openIn == 0) {
-                HWMessageManager.getMsgItemFromNet3(0, 0,
+                HWMessageManager.getMsgItemFromNet(0, 0,
                         0, groupItem, HWMessageManager.HWMessageActionType.MESSAGE_ACTION_EN, "", "", new HWMessageCallBack() {//进入页面
                             @Override
                             public void finish(Object object) {
@@ -365,7 +365,7 @@ public class HWMessageCheckActivity extends HWBaseActivity implements View.OnCli
                     messageActionType = HWMessageManager.HWMessageActionType.MESSAGE_ACTION_DOWN;
                 }
                 final int finalMsgIndex = index;
-                HWMessageManager.getMsgItemFromNet3(0, index,
+                HWMessageManager.getMsgItemFromNet(0, index,
                         0, groupItem, messageActionType, startDay, edD, new HWMessageCallBack() {//正常刷新下拉
                             @Override
                             public void finish(Object object) {
@@ -425,7 +425,7 @@ public class HWMessageCheckActivity extends HWBaseActivity implements View.OnCli
 
                 // Asks for rows older than the last shown item. Both finish and error go to
                 // MSG_LOAD_MORE, so the footer always leaves the loading state.
-                HWMessageManager.getMsgItemFromNet3(0, 0,
+                HWMessageManager.getMsgItemFromNet(0, 0,
                         listItems.get(listItems.size() - 1).getMsgIndex(), groupItem, HWMessageManager.HWMessageActionType.MESSAGE_ACTION_UP, startDay, edD,
                         new HWMessageCallBack() {
                             @Override
@@ -990,7 +990,7 @@ public class HWMessageCheckActivity extends HWBaseActivity implements View.OnCli
             startDay = HWDateUtil.getMessageStringDate(HWDateUtil.getTimeMillis(stD) - 2246400000L) + " 00:00:00";
         }
 
-        HWMessageManager.getMsgItemFromNet3(0, 0, 0, groupItem, HWMessageManager.HWMessageActionType.MESSAGE_ACTION_EN, startDay, edD, new HWMessageCallBack() {
+        HWMessageManager.getMsgItemFromNet(0, 0, 0, groupItem, HWMessageManager.HWMessageActionType.MESSAGE_ACTION_EN, startDay, edD, new HWMessageCallBack() {
             @Override
             public void finish(Object object) {
                 handler.sendEmptyMessage(MSG_QUERY_DAY);

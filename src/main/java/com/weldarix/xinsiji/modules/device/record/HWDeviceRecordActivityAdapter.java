@@ -506,7 +506,7 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter
             }
         }
 
-        HWMessageManager.getMsgItemFromNet3(0, 0, 0, hwMessageAlertorGroupItem, HWMessageManager.HWMessageActionType.MESSAGE_ACTION_EN, "", "", new HWMessageCallBack() {
+        HWMessageManager.getMsgItemFromNet(0, 0, 0, hwMessageAlertorGroupItem, HWMessageManager.HWMessageActionType.MESSAGE_ACTION_EN, "", "", new HWMessageCallBack() {
             @Override
             public void finish(Object o) {
                 alamHandler.sendEmptyMessage(0);
