@@ -1776,13 +1776,13 @@ public class HWAPIManeger {
     }
 
 
-    public static void HwsdkDevRealTimeStreamStart(final int deviceIndex, final int chnIdx, final byte channel, final HWCallBack callBack) {
+    public static void HwsdkDevRealTimeStreamStart(final int deviceIndex, final int chnIdx, final byte streamType, final HWCallBack callBack) {
 
 
             byte[] context = new byte[8];
-            int code = mHWDevSdk.HwsdkDevRealTimeStreamStart(deviceIndex, chnIdx, channel, context);
+            int code = mHWDevSdk.HwsdkDevRealTimeStreamStart(deviceIndex, chnIdx, streamType, context);
             if (code == 0) {
-                HWDevicesManager.getInstance().setShamStreamType(channel);
+                HWDevicesManager.getInstance().setShamStreamType(streamType);
             }
             long contextLong = HWDataUtils.bytesToLong(context);
             callBack.callback(code, contextLong);
