@@ -1936,11 +1936,11 @@ public class HWAPIManeger {
         }).start();
     }
 
-    public static void HwsdkDevPtzCtl(final int sessId, final int channel, final byte control, final byte v, final byte param, final HWSimpleCallback<Integer, HWSimpleResponse<Integer>> callBack) {
+    public static void HwsdkDevPtzCtl(final int sessId, final int channel, final byte control, final byte speed, final byte param, final HWSimpleCallback<Integer, HWSimpleResponse<Integer>> callBack) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int code = mHWDevSdk.HwsdkDevPtzCtl(sessId, channel, control, v, param);
+                int code = mHWDevSdk.HwsdkDevPtzCtl(sessId, channel, control, speed, param);
                 if (code == 0) {
                     callBack.onSuccess(code);
                 } else {
@@ -1952,11 +1952,11 @@ public class HWAPIManeger {
         }).start();
     }
 
-    public static void HwsdkDevPtzCtlEx(final int sessId, final int channel, final byte control, final byte v, final byte param, final HWSimpleCallback<Integer, HWSimpleResponse<Integer>> callBack) {
+    public static void HwsdkDevPtzCtlEx(final int sessId, final int channel, final byte control, final byte speed, final byte param, final HWSimpleCallback<Integer, HWSimpleResponse<Integer>> callBack) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int code = mHWDevSdk.HwsdkDevPtzCtlEx(sessId, channel, control, v, param);
+                int code = mHWDevSdk.HwsdkDevPtzCtlEx(sessId, channel, control, speed, param);
                 if (code == 0) {
                     callBack.onSuccess(code);
                 } else {
