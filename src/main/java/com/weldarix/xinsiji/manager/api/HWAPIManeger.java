@@ -1511,12 +1511,12 @@ public class HWAPIManeger {
 
     }
 
-    public static void HwsdkMngSetPushMsgRules(final int pushType, final int recvPush, final String beginTime, final String endTime, final HWCallBack back) {
+    public static void HwsdkMngSetPushMsgRules(final int msgOn, final int isAllDay, final String beginTime, final String endTime, final HWCallBack back) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 byte[] desc = new byte[1024];
-                int stat = mHWDevSdk.HwsdkMngSetPushMsgRules(pushType, recvPush, beginTime, endTime, desc, desc.length);
+                int stat = mHWDevSdk.HwsdkMngSetPushMsgRules(msgOn, isAllDay, beginTime, endTime, desc, desc.length);
                 String stat2 = byteToString(desc);
                 back.callback(stat, stat2);
             }
