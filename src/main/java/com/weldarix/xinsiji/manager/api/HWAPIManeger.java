@@ -1517,8 +1517,8 @@ public class HWAPIManeger {
             public void run() {
                 byte[] desc = new byte[1024];
                 int stat = mHWDevSdk.HwsdkMngSetPushMsgRules(msgOn, isAllDay, beginTime, endTime, desc, desc.length);
-                String stat2 = byteToString(desc);
-                back.callback(stat, stat2);
+                String descStr = byteToString(desc);
+                back.callback(stat, descStr);
             }
         }).start();
     }
