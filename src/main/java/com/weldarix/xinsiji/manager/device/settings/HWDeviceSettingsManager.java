@@ -218,7 +218,7 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
         });
     }
     
-    public void modifyCameraVolume(byte volume,byte cameraId,final HWSimpleCallback<Integer,HWSimpleResponse<Integer>> callback){
+    public void modifyCameraVolume(byte volume,byte slaveVolume,final HWSimpleCallback<Integer,HWSimpleResponse<Integer>> callback){
         // Without a callback nothing is sent.
         if(callback==null) return;
         HWCamareDeviceItem deviceItem = (HWCamareDeviceItem) HWDevicesManager.getInstance().currentDeviceItem();
