@@ -1737,10 +1737,10 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
      *
      * @param isRecord 是否录像
      */
-    public void setRecordMode(int requestId,boolean isRecord, HWCallBack callBack) {
+    public void setRecordMode(int devIndex,boolean isRecord, HWCallBack callBack) {
         // The audio flag comes from the cache so the device keeps its current value. The cache
         // must exist, or this throws NullPointerException.
-        HWAPIManeger.HwsdkDevSetRecordConf(requestId,isRecord, mDeviceSettingItem.isAudioRec(), callBack);
+        HWAPIManeger.HwsdkDevSetRecordConf(devIndex,isRecord, mDeviceSettingItem.isAudioRec(), callBack);
     }
 
     /**
@@ -1748,19 +1748,19 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
      *
      * @param isAudioRecord 是否录声音
      */
-    public void setRecordAuido(int requestId,boolean isAudioRecord, HWCallBack callBack) {
+    public void setRecordAuido(int devIndex,boolean isAudioRecord, HWCallBack callBack) {
         // The alarm-only flag comes from the cache so the device keeps its current value. The
         // cache must exist, or this throws NullPointerException.
-        HWAPIManeger.HwsdkDevSetRecordConf(requestId,mDeviceSettingItem.isOnlyAlarmRec(), isAudioRecord, callBack);
+        HWAPIManeger.HwsdkDevSetRecordConf(devIndex,mDeviceSettingItem.isOnlyAlarmRec(), isAudioRecord, callBack);
     }
 
     /**
      * 格式化磁盘
      *
-     * @param diskId 磁盘id
+     * @param devIndex 设备id
      */
-    public void fromatDisk(int diskId, HWCallBack callBack) {
-        HWAPIManeger.HwsdkDevFormatDisk(diskId, callBack);
+    public void fromatDisk(int devIndex, HWCallBack callBack) {
+        HWAPIManeger.HwsdkDevFormatDisk(devIndex, callBack);
     }
 
     /**
@@ -1768,32 +1768,32 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
      *
      * @param flag flag
      */
-    public void HwsdkDevCtlDefaultParam(int requestId,byte flag, HWCallBack callBack) {
-        HWAPIManeger.HwsdkDevCtlDefaultParam(requestId,flag, callBack);
+    public void HwsdkDevCtlDefaultParam(int devIndex,byte flag, HWCallBack callBack) {
+        HWAPIManeger.HwsdkDevCtlDefaultParam(devIndex,flag, callBack);
     }
     
     /**
      * 重启相机
      *
-     * @param requestId
+     * @param devIndex
      */
-    public void HwsdkDevReboot(int requestId, HWCallBack callBack) {
-        HWAPIManeger.HwsdkDevReboot(requestId, callBack);
+    public void HwsdkDevReboot(int devIndex, HWCallBack callBack) {
+        HWAPIManeger.HwsdkDevReboot(devIndex, callBack);
     }
     
     /**
      * 获取可连接Wifi
      *
-     * @param homeId 家id
+     * @param devIndex 设备id
      */
-    public void getDeviceWifi(int homeId) {
+    public void getDeviceWifi(int devIndex) {
         // The listener is registered again on every request, and the list is cleared before
         // sending, so the results fill an empty list. Only a failing request code broadcasts an
         // error; a success shows up later through onWifiListCB.
         HWAPIManeger.setHwsdkGetWifiListCBListener(this);
         HWLogUtils.e("HwsdkDevGetWifilist:请求了");
         mWifis.clear();
-        HWAPIManeger.HwsdkDevGetWifilist(homeId, new HWCallBack() {
+        HWAPIManeger.HwsdkDevGetWifilist(devIndex, new HWCallBack() {
             @Override
             public void callback(Object code, Object msg) {
                 HWLogUtils.e("HwsdkDevGetWifilist:" + code);
@@ -2267,8 +2267,8 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
      * @param password     密码
      * @param callBack     Result
      */
-    public void setWifiFromDeviceOnLine(int requestID, String ssid, String password, HWCallBack callBack) {
-        HWAPIManeger.HwsdkDevSetWifiAttr(requestID, ssid, password, callBack);
+    public void setWifiFromDeviceOnLine(int devIndex, String ssid, String password, HWCallBack callBack) {
+        HWAPIManeger.HwsdkDevSetWifiAttr(devIndex, ssid, password, callBack);
     }
     
     /**
