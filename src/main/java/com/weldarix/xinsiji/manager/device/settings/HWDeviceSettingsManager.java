@@ -2278,8 +2278,8 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
      * @param password     密码
      * @param callBack     Result
      */
-    public void setWifiFromDeviceOnLine(String wifiName, int encryType, String ssid, String password, HWCallBack callBack) {
-        HWAPIManeger.HwsdkDevSetWifi2Attr(encryType, ssid, password, wifiName, callBack);
+    public void setWifiFromDeviceOnLine(String encrType, int devIndex, String ssid, String password, HWCallBack callBack) {
+        HWAPIManeger.HwsdkDevSetWifi2Attr(devIndex, ssid, password, encrType, callBack);
     }
 
     public HWDeviceSettingItem getDeviceSettingItem() {
