@@ -1481,7 +1481,7 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
         // One callback instance serves all three requests below. The cache update and cb.onDone
         // therefore run once per reply, up to three times, and each call carries only that reply's
         // outcome.
-        HWCallBackEx o = new HWCallBackEx() {
+        HWCallBackEx replyCallback = new HWCallBackEx() {
             @Override
             public void callback(int code, int msgId, Object msg) {
                 if( code == 0 && msgId == 0) {
@@ -1516,7 +1516,7 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
                                                         .on(on)
                                                 )))
                         ).toJsonBytes(),
-                o);
+                replyCallback);
 
         HWAPIManeger.HwsdkDevUtFromClientToDev4(deviceItem.getnDevID(),
                 DevControl.APP_SET_DEV_CONFIG,
@@ -1528,7 +1528,7 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
                                                         .on(on)
                                                 )))
                         ).toJsonBytes(),
-                o);
+                replyCallback);
 
         HWAPIManeger.HwsdkDevUtFromClientToDev4(deviceItem.getnDevID(),
                 DevControl.APP_SET_DEV_CONFIG,
@@ -1540,7 +1540,7 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
                                                         .on(on)
                                                 )))
                         ).toJsonBytes(),
-                o);
+                replyCallback);
     }
 
     /**
@@ -1563,7 +1563,7 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
     public void setAlarmPolicyInterval(final Object ctx, final int interval,final SettingCallback cb) {
         // One callback instance serves all three requests below, so cb.onDone may run up to three
         // times with mixed results.
-        HWCallBackEx o = new HWCallBackEx() {
+        HWCallBackEx replyCallback = new HWCallBackEx() {
             @Override
             public void callback(int code, int msgId, Object msg) {
                 if( code == 0 && msgId == 0) {
@@ -1597,7 +1597,7 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
                                                         .interval(interval)
                                                 )))
                         ).toJsonBytes(),
-                o);
+                replyCallback);
         
         HWAPIManeger.HwsdkDevUtFromClientToDev4(deviceItem.getnDevID(),
                 DevControl.APP_SET_DEV_CONFIG,
@@ -1609,7 +1609,7 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
                                                         .interval(interval)
                                                 )))
                         ).toJsonBytes(),
-                o);
+                replyCallback);
         
         HWAPIManeger.HwsdkDevUtFromClientToDev4(deviceItem.getnDevID(),
                 DevControl.APP_SET_DEV_CONFIG,
@@ -1621,7 +1621,7 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
                                                         .interval(interval)
                                                 )))
                         ).toJsonBytes(),
-                o);
+                replyCallback);
     }
 
     /**
@@ -1664,7 +1664,7 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
     public void setAlarmPolicyTime(final Object ctx, final int allDay, final String startTime, final String endTime,final SettingCallback cb) {
         // One callback instance serves all three requests below. Each successful reply writes all
         // three time fields to the cache, and cb.onDone may run up to three times.
-        HWCallBackEx o = new HWCallBackEx() {
+        HWCallBackEx replyCallback = new HWCallBackEx() {
             @Override
             public void callback(int code, int msgId, Object msg) {
                 if( code == 0 && msgId == 0) {
@@ -1701,7 +1701,7 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
                                                         .endTime(endTime)
                                                 )))
                         ).toJsonBytes(),
-                o);
+                replyCallback);
 
         HWAPIManeger.HwsdkDevUtFromClientToDev4(deviceItem.getnDevID(),
                 DevControl.APP_SET_DEV_CONFIG,
@@ -1715,7 +1715,7 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
                                                         .endTime(endTime)
                                                 )))
                         ).toJsonBytes(),
-                o);
+                replyCallback);
 
         HWAPIManeger.HwsdkDevUtFromClientToDev4(deviceItem.getnDevID(),
                 DevControl.APP_SET_DEV_CONFIG,
@@ -1729,7 +1729,7 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
                                                         .endTime(endTime)
                                                 )))
                         ).toJsonBytes(),
-                o);
+                replyCallback);
     }
     
     /**
