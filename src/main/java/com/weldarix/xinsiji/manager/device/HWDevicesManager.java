@@ -1430,9 +1430,9 @@ public class HWDevicesManager {
     }
 
     // The callback given here is called directly from the wrapper, so it must not be null.
-    public void HwsdkOpenDev(int ndeviceId, String strSNCode, String strP2PIP, final int nP2PPort, String strTssIP, final int nTssPort, final HWCallBack callBack) {
+    public void HwsdkOpenDev(int ndeviceId, String strLanIP, String strP2PIP, final int nP2PPort, String strTssIP, final int nTssPort, final HWCallBack callBack) {
         Log.d("HWSDK", "HwsdkOpenDev p2pIp " + strP2PIP + " tssIp " + strTssIP);
-        HWAPIManeger.HwsdkOpenDev(ndeviceId, strSNCode, strP2PIP, nP2PPort, strTssIP, nTssPort, new HWCallBack() {
+        HWAPIManeger.HwsdkOpenDev(ndeviceId, strLanIP, strP2PIP, nP2PPort, strTssIP, nTssPort, new HWCallBack() {
             @Override
             public void callback(Object code, Object data) {
                 callBack.callback(code, data);
