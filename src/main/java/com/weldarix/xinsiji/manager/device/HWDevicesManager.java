@@ -1417,8 +1417,8 @@ public class HWDevicesManager {
         });
     }
 
-    public void HwsdkDevSeekWifi(String upnpName, String upnpType, String manufacturer, String modelName, HWCallBack callBack) {
-        HWAPIManeger.HwsdkDevSeekWifi(upnpName, upnpType, manufacturer, modelName, callBack);
+    public void HwsdkDevSeekWifi(String qrString, String ip, String ssid, String password, HWCallBack callBack) {
+        HWAPIManeger.HwsdkDevSeekWifi(qrString, ip, ssid, password, callBack);
     }
 
     public void HwsdkDevStopSeekWifi(HWCallBack callBack) {
