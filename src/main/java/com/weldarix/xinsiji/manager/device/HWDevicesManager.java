@@ -16,6 +16,7 @@ import com.galnovik.fivesmart.hwsdk.HWDevKsensorAttr;
 import com.galnovik.fivesmart.hwsdk.HWDevList;
 import com.galnovik.fivesmart.hwsdk.HWDevMdConf;
 import com.galnovik.fivesmart.hwsdk.HWDevStatus;
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.hwsdk.HWGroupInfo;
 import com.weldarix.xinsiji.HWConstant;
 import com.weldarix.xinsiji.R;
@@ -1046,7 +1047,7 @@ public class HWDevicesManager {
                         if (!isFirstStatus) {
                             break;
                         }
-                        HWAPIManeger.HwsdkDevGetPic(devId, 1, (byte) 0, channel, "", new HWCallBack() {
+                        HWAPIManeger.HwsdkDevGetPic(devId, HWDevUtils.PIC_TYPE_REALTIME, (byte) 0, channel, "", new HWCallBack() {
                             @Override
                             public void callback(Object code, Object data) {
                             }
@@ -1136,7 +1137,7 @@ public class HWDevicesManager {
                     // A preview picture is requested only for channels that are online after this
                     // update.
                     if (chnnItem.getChannelStatus()) {
-                        HWAPIManeger.HwsdkDevGetPic(devId, 1, (byte) 0, channel, "", new HWCallBack() {
+                        HWAPIManeger.HwsdkDevGetPic(devId, HWDevUtils.PIC_TYPE_REALTIME, (byte) 0, channel, "", new HWCallBack() {
                             @Override
                             public void callback(Object code, Object data) {
                             }
