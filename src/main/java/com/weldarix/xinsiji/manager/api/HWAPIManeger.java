@@ -738,9 +738,9 @@ public class HWAPIManeger {
             @Override
             public int FnComEventCB(long event, long param1, long param2) {
                 String natName;
-                if (param2 == 0L) {
+                if (param2 == NATTYPE.NAT_P2P.getId()) {
                     natName = "P2P";
-                } else if (param2 == 1L) {
+                } else if (param2 == NATTYPE.NAT_TSS.getId()) {
                     natName = "TFS";
                 } else {
                     natName = "LAN";
@@ -816,9 +816,9 @@ public class HWAPIManeger {
                     HWFileUtil.writeFile("" + param1, ipPath, false);
                     HWFileUtil.writeFile("" + param2, portPath, false);
                 } else if (event == HWDevUtils.CE_CHANNEL_SWITCH) {
-                    if (param2 == 0L) {
+                    if (param2 == NATTYPE.NAT_P2P.getId()) {
                         Log.e(TAG, ">>>>>>>>>>>>>> CE_CHANNEL_SWITCH to P2P <<<<<<<<<<<<<<<<<");
-                    } else if (param2 == 1L) {
+                    } else if (param2 == NATTYPE.NAT_TSS.getId()) {
                         Log.e(TAG, ">>>>>>>>>>>>>> CE_CHANNEL_SWITCH to TSS <<<<<<<<<<<<<<<<<");
                     } else {
                         Log.e(TAG, ">>>>>>>>>>>>>> CE_CHANNEL_SWITCH to LAN <<<<<<<<<<<<<<<<<");
