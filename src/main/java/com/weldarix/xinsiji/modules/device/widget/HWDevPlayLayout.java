@@ -370,7 +370,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
 
         // Added last so the selection hint draws above all other children.
         mHintView = new HWDeviceCameraLiveSeletorHintView(context);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lp.addRule(CENTER_IN_PARENT);
         addView(mHintView, lp);
     }
@@ -922,7 +922,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
                 R.color.hw_device_not_default_color));
         previewImg = new ImageView(context);
         previewImg.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams ivParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams ivParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         ivParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         playPrevLayout.addView(previewImg, ivParams);
         playBtn = new ImageView(context);
@@ -934,7 +934,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
         leftIv = new ImageView(context);
         leftIv.setImageResource(R.mipmap.left_twinkle);
         leftIv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        LayoutParams ivParams1 = new LayoutParams(-2, -2);
+        LayoutParams ivParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         ivParams1.addRule(CENTER_VERTICAL);
         ivParams1.addRule(ALIGN_PARENT_LEFT);
         addView(leftIv, ivParams1);
@@ -942,7 +942,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
         topIv = new ImageView(context);
         topIv.setImageResource(R.mipmap.up_twinkle);
         topIv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        LayoutParams ivParams2 = new LayoutParams(-2, -2);
+        LayoutParams ivParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         ivParams2.addRule(CENTER_HORIZONTAL);
         ivParams2.addRule(ALIGN_PARENT_TOP);
         addView(topIv, ivParams2);
@@ -950,7 +950,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
         rightIv = new ImageView(context);
         rightIv.setImageResource(R.mipmap.right_twinkle);
         rightIv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        LayoutParams ivParams3 = new LayoutParams(-2, -2);
+        LayoutParams ivParams3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         ivParams3.addRule(CENTER_VERTICAL);
         ivParams3.addRule(ALIGN_PARENT_RIGHT);
         addView(rightIv, ivParams3);
@@ -958,7 +958,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
         downIv = new ImageView(context);
         downIv.setImageResource(R.mipmap.down_twinkle);
         downIv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        LayoutParams ivParams4 = new LayoutParams(-2, -2);
+        LayoutParams ivParams4 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         ivParams4.addRule(CENTER_HORIZONTAL);
         ivParams4.addRule(ALIGN_PARENT_BOTTOM);
         addView(downIv, ivParams4);
@@ -1020,7 +1020,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
             playHintTxt.setTextColor(Color.WHITE);
             playHintTxt.getPaint().setFakeBoldText(true);
             playHintTxt.setGravity(Gravity.CENTER);
-            RelativeLayout.LayoutParams hintTxt = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams hintTxt = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             hintTxt.addRule(RelativeLayout.CENTER_IN_PARENT);
             playHintLayout.addView(playHintTxt, hintTxt);
         }
