@@ -288,12 +288,12 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
         // mRotation other than 0 or 8 gives 0, as does every other case.
         if (isCorridorMode() && isFullScreen && !HWDeviceFourLayoutActivity.isPortScreen) {
             if (mRotation == 0) {
-                return 2;
+                return HWDevPlayView.DISPLAY_MODE_FULL_LAND_ANTI_CLOCKWISE_CORRIDOR;
             } else if (mRotation == 8) {
-                return 1;
+                return HWDevPlayView.DISPLAY_MODE_FULL_LAND_CLOCKWISE_CORRIDOR;
             }
         }
-        return 0;
+        return HWDevPlayView.DISPLAY_MODE_NORMAL;
     }
 
     public void setIsSelected(boolean isSel) {
@@ -1504,7 +1504,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
                             // a 1920 x 1080 view the scale is x 0.5625 and y 1.78. Display mode 1
                             // turns clockwise and the rest anticlockwise.
                             matrix.setScale(h/(float)w, w/(float)h, p_x, p_y);
-                            if(getDisplayMode() == 1){
+                            if(getDisplayMode() == HWDevPlayView.DISPLAY_MODE_FULL_LAND_CLOCKWISE_CORRIDOR){
                                 matrix.postRotate(90, p_x, p_y);
                             }else{
                                 matrix.postRotate(-90, p_x, p_y);
@@ -1545,7 +1545,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
                             float p_y = h / 2F;
                             Matrix matrix = new Matrix();
                             matrix.setScale(h/(float)w, w/(float)h, p_x, p_y);
-                            if(getDisplayMode() == 1){
+                            if(getDisplayMode() == HWDevPlayView.DISPLAY_MODE_FULL_LAND_CLOCKWISE_CORRIDOR){
                                 matrix.postRotate(90, p_x, p_y);
                             }else{
                                 matrix.postRotate(-90, p_x, p_y);
