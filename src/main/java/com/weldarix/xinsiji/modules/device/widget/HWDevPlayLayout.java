@@ -259,8 +259,8 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
     }
 
     // 横竖屏切换后,动态更改控件宽高
-    public void setPortScreen(int rotation, float wh_RITAO) {
-        mRotation = rotation;
+    public void setPortScreen(int orientation, float wh_RITAO) {
+        mRotation = orientation;
         WH_RATIO = wh_RITAO;
         if (HWDeviceFourLayoutActivity.isPortScreen) {
             // In portrait the ratio comes from the stream, e.g. 1080 / 1920 = 0.5625. Before any

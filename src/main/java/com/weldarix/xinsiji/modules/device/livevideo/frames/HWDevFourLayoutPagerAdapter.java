@@ -294,10 +294,10 @@ public class HWDevFourLayoutPagerAdapter extends PagerAdapter implements HWDevic
         mCurrentFourLayout.recoverAllPlayState(isRestore);
     }
 
-    public void resetPortLayoutParams(int isFullScreen) {
+    public void resetPortLayoutParams(int orientation) {
         //设置横竖屏
         for (Map.Entry<Integer, HWDeviceFourPlayLayout> entry : mFourPlayLayouts.entrySet()) {
-            entry.getValue().setPortScreen(isFullScreen);
+            entry.getValue().setPortScreen(orientation);
         }
     }
 

@@ -184,7 +184,7 @@ public class HWDeviceFourPlayLayout extends RelativeLayout implements HWDevPlayL
      * Blocks touches until the handler clears isToggleScreen. In landscape the ratio comes from
      * the current measured size.
      */
-    public void setPortScreen(int screen) {
+    public void setPortScreen(int orientation) {
         isToggleScreen = true;
         if (HWDeviceFourLayoutActivity.isPortScreen) {
             WH_RATIO = HWDeviceFourLayoutActivity.WH_RITAO;
@@ -194,7 +194,7 @@ public class HWDeviceFourPlayLayout extends RelativeLayout implements HWDevPlayL
             WH_RATIO = (float) height / width;
         }
         for (HWDevPlayLayout mPlayLayout : mPlayLayouts) {
-            mPlayLayout.setPortScreen(screen, WH_RATIO);
+            mPlayLayout.setPortScreen(orientation, WH_RATIO);
         }
         // A drag cut off by the change is settled at toPosition without swapping the list.
         if (isMove){
