@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -287,9 +288,9 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
         // Rotated display modes apply only to corridor devices shown full screen in landscape. Any
         // mRotation other than 0 or 8 gives 0, as does every other case.
         if (isCorridorMode() && isFullScreen && !HWDeviceFourLayoutActivity.isPortScreen) {
-            if (mRotation == 0) {
+            if (mRotation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 return HWDevPlayView.DISPLAY_MODE_FULL_LAND_ANTI_CLOCKWISE_CORRIDOR;
-            } else if (mRotation == 8) {
+            } else if (mRotation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                 return HWDevPlayView.DISPLAY_MODE_FULL_LAND_CLOCKWISE_CORRIDOR;
             }
         }
