@@ -1356,16 +1356,16 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
             // and 12 s raise the count to 1..4, the 15 s run raises it to 5, and the 18 s run sees
             // 5 > 4 and stops. That gives at most five replay attempts. The task also stops on the
             // first run after onPlaySuc sets isPlaying.
-            if (time > RECONNECT_MAX_COUNT || isPlaying) {
+            if (reconnectCount > RECONNECT_MAX_COUNT || isPlaying) {
                 // Cancelling the stored future from inside its own run ends the periodic schedule.
                 // Removing it from the map lets startRePlayTask schedule a fresh task later.
                 stopReconnectTask();
                 return;
             }
 
-            time++;
+            reconnectCount++;
             // Only the fourth attempt asks for the reduced stream before replaying.
-            if (time == RECONNECT_MAX_COUNT) {
+            if (reconnectCount == RECONNECT_MAX_COUNT) {
                 onReduceFrameRate();
                 HWLogUtils.d(">>>>>>>>>>>>>>切换码流重新播放一次：" + Thread.currentThread().getName() + "isPlaying=" + isPlaying);
             }
@@ -1388,7 +1388,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
         }
     }
 
-    int time = 0;//已经重连次数
+    int reconnectCount = 0;//已经重连次数
 
     /* 切换码流 */
     public void streamTypeChanged() {
