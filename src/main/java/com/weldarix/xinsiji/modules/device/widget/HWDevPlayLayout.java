@@ -567,12 +567,12 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
                 } else {
                     // Reference width of the fitted video: the narrow corridor width, or the full
                     // layout width. The 2 dp slack absorbs rounding of the fitted size.
-                    int pcBar = isNarrow() ? (int) (getWidth() * WH_RATIO * wh_ratio) : getWidth();
-                    pcBar -= HWUIUtils.dip2px(2);
+                    int fittedWidth = isNarrow() ? (int) (getWidth() * WH_RATIO * wh_ratio) : getWidth();
+                    fittedWidth -= HWUIUtils.dip2px(2);
                     // When the video fills that width and is already at its left edge while the
                     // finger moves right by more than 10 dp, or at its right edge while moving
                     // left, the gesture is handed back to the parent. The video then springs back.
-                    if ((mHWDevPlayView.getWidth() >= pcBar &&
+                    if ((mHWDevPlayView.getWidth() >= fittedWidth &&
                             ((mHWDevPlayView.getLeft() >= 0 && event.getX(0) > moveX + HWUIUtils.dip2px(10))
                                     || (mHWDevPlayView.getRight() <= getWidth() && event.getX(0) < moveX - HWUIUtils.dip2px(10))))) {
                         if (mDevPlayLayoutListener != null) {
