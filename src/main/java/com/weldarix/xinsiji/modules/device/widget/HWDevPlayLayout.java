@@ -1021,9 +1021,9 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
             playHintTxt.setTextColor(Color.WHITE);
             playHintTxt.getPaint().setFakeBoldText(true);
             playHintTxt.setGravity(Gravity.CENTER);
-            RelativeLayout.LayoutParams hintTxt = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            hintTxt.addRule(RelativeLayout.CENTER_IN_PARENT);
-            playHintLayout.addView(playHintTxt, hintTxt);
+            RelativeLayout.LayoutParams hintTxtParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            hintTxtParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            playHintLayout.addView(playHintTxt, hintTxtParams);
         }
 
         if (mRecordHintLayout.findViewById(R.id.hw_device_live_record_txt) == null) {
@@ -1031,12 +1031,12 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
             mRecordHintTxt.setId(R.id.hw_device_live_record_txt);
             mRecordHintTxt.setTextColor(Color.WHITE);
             mRecordHintTxt.setText(DEFAULT_TIME_STR);
-            LinearLayout.LayoutParams hintTxt = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            hintTxt.gravity = Gravity.CENTER_VERTICAL;
+            LinearLayout.LayoutParams hintTxtParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            hintTxtParams.gravity = Gravity.CENTER_VERTICAL;
             // The measured width is usually 0 while views are being built. setPlayViewLayoutParams
             // later replaces this margin with 16 dp.
-            hintTxt.rightMargin = (int) (getMeasuredWidth() * 0.025f + 0.5f);
-            mRecordHintLayout.addView(mRecordHintTxt, hintTxt);
+            hintTxtParams.rightMargin = (int) (getMeasuredWidth() * 0.025f + 0.5f);
+            mRecordHintLayout.addView(mRecordHintTxt, hintTxtParams);
         }
     }
 
@@ -1113,13 +1113,13 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
         playHintLayout.setLayoutParams(prevParams);
         playHintTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.0343f * screenMin);
 
-        LinearLayout.LayoutParams pRiv = (LinearLayout.LayoutParams) mRecordHintImg.getLayoutParams();
-        pRiv.gravity = Gravity.CENTER_VERTICAL;
-        pRiv.leftMargin = HWUIUtils.dip2px(16);
-        pRiv.rightMargin = HWUIUtils.dip2px(8);
-        pRiv.width = LayoutParams.WRAP_CONTENT;
-        pRiv.height = LayoutParams.WRAP_CONTENT;
-        mRecordHintImg.setLayoutParams(pRiv);
+        LinearLayout.LayoutParams recordImgParams = (LinearLayout.LayoutParams) mRecordHintImg.getLayoutParams();
+        recordImgParams.gravity = Gravity.CENTER_VERTICAL;
+        recordImgParams.leftMargin = HWUIUtils.dip2px(16);
+        recordImgParams.rightMargin = HWUIUtils.dip2px(8);
+        recordImgParams.width = LayoutParams.WRAP_CONTENT;
+        recordImgParams.height = LayoutParams.WRAP_CONTENT;
+        mRecordHintImg.setLayoutParams(recordImgParams);
 
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) mRecordHintLayout.getLayoutParams();
         rl.width = LayoutParams.WRAP_CONTENT;
@@ -1128,11 +1128,11 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
         rl.setMargins(0, HWUIUtils.dip2px(12), 0, 0);
         mRecordHintLayout.setLayoutParams(rl);
 
-        LinearLayout.LayoutParams pH = (LinearLayout.LayoutParams) mRecordHintTxt.getLayoutParams();
-        pH.width = LayoutParams.WRAP_CONTENT;
-        pH.height = LayoutParams.WRAP_CONTENT;
-        pH.rightMargin = HWUIUtils.dip2px(16);
-        mRecordHintTxt.setLayoutParams(pH);
+        LinearLayout.LayoutParams recordTxtParams = (LinearLayout.LayoutParams) mRecordHintTxt.getLayoutParams();
+        recordTxtParams.width = LayoutParams.WRAP_CONTENT;
+        recordTxtParams.height = LayoutParams.WRAP_CONTENT;
+        recordTxtParams.rightMargin = HWUIUtils.dip2px(16);
+        mRecordHintTxt.setLayoutParams(recordTxtParams);
         mRecordHintTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenMin * 0.04375f);
 
         RelativeLayout.LayoutParams netSpeedParams = (RelativeLayout.LayoutParams) netSpeedTv.getLayoutParams();
