@@ -83,7 +83,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
     long startTime, endTime;
 
     @Override
-    public Long getT() {
+    public Long getRecordSeconds() {
         // Whole seconds between recordStart and recordStop, truncated. For example, 65,400 ms
         // gives 65.
         return (endTime - startTime) / 1000;
@@ -1199,7 +1199,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
 
     /* 停止录像 */
     public void recordStop() {
-        // endTime is stamped even when nothing is recording, so getT reports against the last
+        // endTime is stamped even when nothing is recording, so getRecordSeconds reports against the last
         // start.
         endTime = System.currentTimeMillis();
         if (isRecording) {
@@ -1767,7 +1767,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
     public void onRecordFinish() {
         isRecording = false;
         setRecording();
-        getT();
+        getRecordSeconds();
         mPlayLayoutListener.onRecordFinish(HWDevPlayLayout.this);
     }
 

@@ -1252,7 +1252,7 @@ public class HWDevPlayView extends TextureView implements TextureView.SurfaceTex
 
         void onForceRequestIFrame();
 
-        Long getT();
+        Long getRecordSeconds();
 
     }
 

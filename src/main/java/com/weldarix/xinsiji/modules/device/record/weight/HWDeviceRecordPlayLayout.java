@@ -483,7 +483,7 @@ public class HWDeviceRecordPlayLayout extends RelativeLayout implements HWDevPla
 
         String path = HWConstant.DEVICE_PLAY_VIDEO_SAVE_LOCAL_PATH;
         long currentTime = mPlayView.getRecordTime();
-        // Wall-clock start time, paired with endTime in getT.
+        // Wall-clock start time, paired with endTime in getRecordSeconds.
         startTime = System.currentTimeMillis();
         String fileName = "hw_record_" + HWDateUtil.getMessageStringDate(currentTime) + ".mp4";
         // 文件名MD5加密
@@ -510,7 +510,7 @@ public class HWDeviceRecordPlayLayout extends RelativeLayout implements HWDevPla
      */
     public void recordStop() {
 
-        // Set before RecordStop so that getT, called from onRecordFinish, measures up to this
+        // Set before RecordStop so that getRecordSeconds, called from onRecordFinish, measures up to this
         // moment.
         endTime = System.currentTimeMillis();
 
@@ -621,7 +621,7 @@ public class HWDeviceRecordPlayLayout extends RelativeLayout implements HWDevPla
     public void onRecordFinish() {
         resetRecordUI();
         // 录制结束
-        getT();
+        getRecordSeconds();
         if (mOnDeviceRecordStateListener != null) {
             mOnDeviceRecordStateListener.recordStop();
         }
@@ -681,7 +681,7 @@ public class HWDeviceRecordPlayLayout extends RelativeLayout implements HWDevPla
 
     // 录制时长，单位秒
     @Override
-    public Long getT() {
+    public Long getRecordSeconds() {
         // Whole seconds, truncated: 2999 ms gives 2.
         return (endTime - startTime) / 1000;
     }
