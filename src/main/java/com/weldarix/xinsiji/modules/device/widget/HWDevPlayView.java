@@ -778,7 +778,7 @@ public class HWDevPlayView extends TextureView implements TextureView.SurfaceTex
                 info.presentationTimeUs = frameInfo.nFrametime;
                 // A flags value of 1 is MediaCodec's key-frame flag, which the muxer needs to
                 // start a sample.
-                info.flags = 1;
+                info.flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
                 if (null != mHWMediaMuxer) {
                     mHWMediaMuxer.SetIdrFrame(frameInfo.mFrameData, frameInfo.nFrameLen, frameInfo.nFrametime);
                     mHWMediaMuxer.SetVideoIdr(true);
