@@ -800,22 +800,22 @@ public class HWDeviceFourPlayLayout extends RelativeLayout implements HWDevPlayL
     /**
      * 放手后的view运动动画，最后重置四个子view的rule参数，复原
      *
-     * @param childView
+     * @param position
      */
-    public void resetMoveLayoutRuleParams(int childView) {
-        HWDevPlayLayout playLayout = mPlayLayouts.get(childView);
+    public void resetMoveLayoutRuleParams(int position) {
+        HWDevPlayLayout playLayout = mPlayLayouts.get(position);
         int xOffset = 0;
         int yOffset = 0;
-        if (childView == 0) {
+        if (position == 0) {
             xOffset = -playLayout.getLeft();
             yOffset = -playLayout.getTop();
-        } else if (childView == 1) {
+        } else if (position == 1) {
             xOffset = getMeasuredWidth() / 2 - playLayout.getLeft();
             yOffset = -playLayout.getTop();
-        } else if (childView == 2) {
+        } else if (position == 2) {
             xOffset = -playLayout.getLeft();
             yOffset = (int) (getMeasuredWidth() * WH_RATIO / 2f - playLayout.getTop());
-        } else if (childView == 3) {
+        } else if (position == 3) {
             xOffset = getMeasuredWidth() / 2 - playLayout.getLeft();
             yOffset = (int) (getMeasuredWidth() * WH_RATIO / 2f - playLayout.getTop());
         }
