@@ -329,11 +329,11 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity
 
                 if (!HWStringUtils.isEmpty(temp)) {
 
-                    String regexp = HWStringUtils.getLimitSubstring(temp, 64);
-                    if (!HWStringUtils.isEmpty(regexp) && !regexp.equals(temp)) {
+                    String limitedText = HWStringUtils.getLimitSubstring(temp, 64);
+                    if (!HWStringUtils.isEmpty(limitedText) && !limitedText.equals(temp)) {
 
-                        reAddDialogPwdEdt.setText(regexp);
-                        reAddDialogPwdEdt.setSelection(regexp.length());
+                        reAddDialogPwdEdt.setText(limitedText);
+                        reAddDialogPwdEdt.setSelection(limitedText.length());
                     }
 
                 }
