@@ -734,12 +734,12 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity
 
     }
 
-    public void doorbellSmart(String ssid, String passed, String encrept) {
+    public void doorbellSmart(String ssid, String password, String ipAddr) {
 
         hwDevSdk = new HWDevSdk();
         // A new SDK object is made on each call. Only the returned code is logged.
-        int doorbellStartSmartlinkCode = hwDevSdk.HwsdkDevDoorBellSmartLinkStart(ssid, passed, encrept);
-        HWLogUtils.e("doorbellStartSmartlinkCode=" + doorbellStartSmartlinkCode + ",ssid=" + ssid + ",wifiAddrs=" + encrept);
+        int doorbellStartSmartlinkCode = hwDevSdk.HwsdkDevDoorBellSmartLinkStart(ssid, password, ipAddr);
+        HWLogUtils.e("doorbellStartSmartlinkCode=" + doorbellStartSmartlinkCode + ",ssid=" + ssid + ",wifiAddrs=" + ipAddr);
     }
 
     public void rePlaySound() {
