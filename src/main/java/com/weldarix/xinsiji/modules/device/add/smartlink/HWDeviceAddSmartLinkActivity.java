@@ -95,7 +95,7 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity
     private final int RE_PLAY_SOUND = 6;//声波播放复位
     private String filePath = "", filePath2 = "";
     public String wifiOnlineName = "";
-    private boolean getOnLineStatus = false;
+    private boolean isDeviceOnline = false;
     public boolean addDeviceOnline = false;
     private boolean timeOut = false;
 
@@ -195,11 +195,11 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity
         // flow goes straight to Wi-Fi entry. From Wi-Fi settings otherwise, it starts at the reset
         // step. From the normal add flow, it goes to Wi-Fi entry.
         if (isFromWifi) {
-            // An online status of 1 skips the reset step. getOnLineStatus later picks the success
+            // An online status of 1 skips the reset step. isDeviceOnline later picks the success
             // text.
             if (HWDevicesManager.getInstance().currentDeviceItem() != null && HWDevicesManager.getInstance().currentDeviceItem().getOnLineStatus() == 1) {//设备在线的情况,就直接去连接wifi
 
-                getOnLineStatus = true;
+                isDeviceOnline = true;
                 Fragment hwDeviceAddWifiFragment = new HWDeviceAddWifiFragment();
                 Bundle data = new Bundle();
                 data.putBoolean("isSmartLink", false);
@@ -1016,7 +1016,7 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity
         if (isFromWifi) {
             // From Wi-Fi settings, the password is cached under the SSID key.
             HWCacheUtil.putString(getApplicationContext(), wifiName, wifiPassword);
-            if (getOnLineStatus) {
+            if (isDeviceOnline) {
                 builder.updateSuccess(getResources().getString(R.string.hw_device_add_wifi_send_succeed));
             } else {
                 builder.updateSuccess(getResources().getString(R.string.hw_device_set_device_wifi_succeed));
