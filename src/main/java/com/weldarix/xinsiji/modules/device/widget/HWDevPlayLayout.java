@@ -110,7 +110,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
     private TextView playFailTxt;
     private TextView mRecordHintTxt;
     private ProgressBar reconnBalls;
-    private HWDeviceSetLayoutParamsHandler mAnimatorHandler;
+    private HWDeviceSetLayoutParamsHandler mLayoutParamsHandler;
     // 码流切换重播handler
     private StreamTypeChangeHandler mStreamTypeChangeHandler;
     private HWDeviceCameraLiveSeletorHintView mHintView;
@@ -345,7 +345,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
 
     private void initView(Context context) {
         mContext = context;
-        mAnimatorHandler = new HWDeviceSetLayoutParamsHandler();
+        mLayoutParamsHandler = new HWDeviceSetLayoutParamsHandler();
         mStreamTypeChangeHandler = new StreamTypeChangeHandler();
 
         // Without a device only the empty layout is built and every other view field stays null.
@@ -1077,7 +1077,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
         // Sizes depend on the measured width. Before the first measure, the handler retries every
         // 20 ms until a width is known.
         if (getMeasuredWidth() == 0) {
-            mAnimatorHandler.sendEmptyMessageDelayed(LAYOUT_PARAMS_HANDLER, 20);
+            mLayoutParamsHandler.sendEmptyMessageDelayed(LAYOUT_PARAMS_HANDLER, 20);
             return;
         }
 
