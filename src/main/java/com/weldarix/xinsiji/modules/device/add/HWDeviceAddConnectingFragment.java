@@ -458,7 +458,8 @@ public class HWDeviceAddConnectingFragment extends HWBaseFragment {
     }
     /**
      * With more than 5 seconds left, gotoAddDevice is scheduled again after 2000 ms with the
-     * stored ip and code. Otherwise the kept failure message goes to the host.
+     * stored ip and code, and the countdown goes on. Otherwise the kept failure message goes to
+     * the host and the countdown stops.
      */
     private void addFail(){
         if (stopCountDownTime){
@@ -481,8 +482,8 @@ public class HWDeviceAddConnectingFragment extends HWBaseFragment {
             }else if(getActivity() instanceof HWDeviceQrCodeAddActivity) {
                 ((HWDeviceQrCodeAddActivity)getActivity()).addFail(AddFialString);
             }
+            stopCountDownTime = true;
         }
-        stopCountDownTime = true;
     }
 
     private void connectFail(){

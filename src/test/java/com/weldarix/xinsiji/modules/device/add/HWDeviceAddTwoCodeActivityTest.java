@@ -64,4 +64,23 @@ public class HWDeviceAddTwoCodeActivityTest {
         AppHost.idle(100);
         assertTrue(AddSteps.shown(two, R.id.device_add_connect_fail_readd_btn));
     }
+
+    /** The add refused (another account holds the camera): once it is this account's, "reconnect" adds it. */
+    @Test
+    public void reconnectAfterARefusedAddAddsTheCamera() throws Exception {
+        Activity home = AddSteps.home();
+        CloudServer.addAccount("other@example.com", "other-pass");
+        CloudServer.bindDevice("HWC200000002", "other@example.com");
+        Activity two = twoCode(home, "home-pass-1");
+        CloudServer.holdToPhone("HWC200000002");
+        two.findViewById(R.id.hw_device_add_two_code_next_btn).performClick();
+        AddSteps.until("the refused add", () -> AddSteps.shown(two, android.R.id.button1));
+        assertEquals(two.getString(R.string.hw_device_add_device_connect_failed),
+                ((TextView) two.findViewById(android.R.id.title)).getText().toString());
+        CloudServer.bindDevice("HWC200000002", AddSteps.ACC);
+        two.findViewById(android.R.id.button1).performClick();
+        AddSteps.until("the retried add", () -> two.getString(R.string.hw_device_add_device_connect_success)
+                .equals(((TextView) two.findViewById(android.R.id.title)).getText().toString()));
+        AddSteps.startUsing(two);
+    }
 }
