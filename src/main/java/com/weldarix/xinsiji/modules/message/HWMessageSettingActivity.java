@@ -56,11 +56,12 @@ public class HWMessageSettingActivity extends HWBaseActivity implements
         });
         saveRel = findViewById(R.id.hw_message_setting_save_day_rel);
         saveRel.setOnClickListener(this);
+        saveDay = findViewById(R.id.hw_message_setting_save_day_text);
         switchLayout = findViewById(R.id.alarm_switch_layout);
         imageSwitch = findViewById(R.id.hw_message_setting_alarm_switch);
 
-        // Offline, only the switch is set off. The receive row, save-day text and adapter are
-        // never wired, and no rules are fetched.
+        // Offline, only the switch is set off. The receive row and adapter are never wired, the
+        // save-day text stays empty until a choice is made, and no rules are fetched.
         if (!HWNetUtil.isNetworkAvailable(this)) {
             imageSwitch.setChecked(false, false);
         } else {
@@ -71,7 +72,6 @@ public class HWMessageSettingActivity extends HWBaseActivity implements
             // and save row in step with them.
             hwMessageSettingActivityAdapter.setRecevieText(this, recevieText, recevieRel, saveRel, switchLayout);
 
-            saveDay = findViewById(R.id.hw_message_setting_save_day_text);
             // Falls back to 30 days when nothing is cached. Shown as the number plus the day
             // suffix, e.g. 30 followed by the day word.
             saveDay.setText(HWCacheUtil.getInt(HWAppUtils.getContext(),

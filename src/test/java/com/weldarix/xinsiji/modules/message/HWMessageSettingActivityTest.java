@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -94,5 +95,22 @@ public class HWMessageSettingActivityTest {
         assertTrue(CloudServer.raiseAlarm("HWC100000001", HWDevUtils.HW_ALM_VIDEO_MOTION_DETECT));
         AppHost.idle(1000);
         assertEquals(0, HWPushViewActivityTest.notifications().size());
+    }
+
+    /** Offline, the days kept are still chosen, on the phone. */
+    @Test
+    public void keepDaysOffline() throws Exception {
+        CloudServer.addAccount("set@example.com", "pass1234");
+        HWIndexActivity home = AppHost.loginToHome("set@example.com", "pass1234");
+        home.findViewById(R.id.index_message_rbtn).performClick();
+        AppHost.idle(200);
+        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        home.findViewById(R.id.title_right_image).performClick();
+        Activity settings = AppHost.next();
+        settings.findViewById(R.id.hw_message_setting_save_day_rel).performClick();
+        ViewGroup choices = ShadowDialog.getLatestDialog().findViewById(R.id.list_container);
+        choices.getChildAt(1).performClick();
+        AppHost.idle(100);
+        assertEquals("15 days", ((TextView) settings.findViewById(R.id.hw_message_setting_save_day_text)).getText().toString());
     }
 }
