@@ -3,10 +3,12 @@ package com.weldarix.xinsiji.common.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.SQLException;
 
 import com.weldarix.xinsiji.AppHost;
 import com.weldarix.xinsiji.R;
@@ -76,8 +78,8 @@ public class SampleScreensTest {
                 "insert into t_users (username,pass,my) values('cid','pw',2)"));
         assertEquals(2, dao.findAllMy(1).size());
         assertEquals("ann", dao.find(1).getUsername());
-        dao.inertOrUpdateDateBatch(Arrays.asList(
-                "insert into t_users (username,pass,my) values('dan','pw',1)", "insert into nowhere values(1)"));
+        assertThrows(SQLException.class, () -> dao.inertOrUpdateDateBatch(Arrays.asList(
+                "insert into t_users (username,pass,my) values('dan','pw',1)", "insert into nowhere values(1)")));
         assertEquals(2, dao.findAllMy(1).size());
         assertNull(dao.find(99));
         assertEquals(Collections.emptyList(), dao.findAllMy(5));

@@ -29,8 +29,8 @@ public class SQLiteDAOImpl {
 	
     /**
      * Runs every statement in one transaction. The first exception skips setTransactionSuccessful,
-     * so endTransaction rolls back every statement in the list. The exception is logged and not
-     * rethrown, so callers cannot tell a commit from a rollback.
+     * so endTransaction rolls back every statement in the list. The exception is logged and
+     * rethrown, so callers can tell a commit from a rollback.
      */
     public void inertOrUpdateDateBatch(List<String> list) {  
         SQLiteDatabase db = dbOpenHandler.getWritableDatabase();  
@@ -45,6 +45,7 @@ public class SQLiteDAOImpl {
         } catch(Exception e){
         	e.printStackTrace();
         	HWLogUtils.e("yichang:"+e.toString());
+        	throw e;
         }finally {  
             //结束事务  
             db.endTransaction();  
