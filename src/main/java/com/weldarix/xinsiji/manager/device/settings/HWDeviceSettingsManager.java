@@ -370,7 +370,7 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
                 new HWCallBackEx() {
                     @Override
                     public void callback(int code, int msgId, Object msg) {
-                        if(code== 0 && msgId == 0){
+                        if(code== 0 && msgId == 0 && msg != null){
                             TransProtocol pro = (TransProtocol) msg;
                             // The payload is decoded with the platform default charset before Gson
                             // parses it.
@@ -1951,33 +1951,38 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
                             // triggers at once still sees the previous values.
                             HWDevicesManager.getInstance().notifyDeviceState();
 
-                            // Every field below is read through unboxing or chained getters, so a
-                            // key missing from the reply throws NullPointerException. The catch
-                            // swallows it, which leaves every field after the failing line at its
-                            // previous value. The order of these lines therefore decides which
-                            // settings survive a partial reply.
+                            // Every field below is read only when its key is in the reply; a
+                            // missing key leaves that field at its previous value and the fields
+                            // after it are still read.
                             try {
                                 DevAlarmInfo.Builder alertInfo;//设备报警配置信息
                                 // Only the first channel is read, matching the single channel
                                 // entry the setters send.
                                 DevChannelInfo.Builder channelInfo = deviceConfig.getChannelInfoList().get(0);
 
-                                DevAlarmsSet.Builder devAlarmsSet = channelInfo.getAlarmsSet();
+                                // A reply without alarmsSet reads as one with no alarm blocks.
+                                DevAlarmsSet.Builder devAlarmsSet = channelInfo.getAlarmsSet() != null ? channelInfo.getAlarmsSet() : new DevAlarmsSet.Builder();
                                 // Adding 0 unboxes the Integer, and the cast keeps the low 8 bits.
                                 // Example: a sensitivity of 300 would be stored as 44.
-                                mDeviceSettingItem.setArmFlag(((byte) (devAlarmsSet.getMotionAlarm().getOn() + 0)));
-                                mDeviceSettingItem.setSenseLevel(((byte) (devAlarmsSet.getMotionAlarm().getSensitivity() + 0)));
-                                mDeviceSettingItem.setTrackFlag(((byte) (channelInfo.getTraceAbility() + 0)));
-                                mDeviceSettingItem.setNightVisionMode(channelInfo.getNormalNightVisionMode());
-                                mDeviceSettingItem.setSpkVolume(channelInfo.getAudioOutVolume());
-                                // byteValue on an absent ledOn throws, which stops the copy of
-                                // every field after this one.
-                                mDeviceSettingItem.setLedOn(deviceConfig.getLedOn().byteValue());
-                                mDeviceSettingItem.setRotate(channelInfo.getFlipInfo().getRotate());
+                                if (devAlarmsSet.getMotionAlarm() != null && devAlarmsSet.getMotionAlarm().getOn() != null)
+                                    mDeviceSettingItem.setArmFlag(((byte) (devAlarmsSet.getMotionAlarm().getOn() + 0)));
+                                if (devAlarmsSet.getMotionAlarm() != null && devAlarmsSet.getMotionAlarm().getSensitivity() != null)
+                                    mDeviceSettingItem.setSenseLevel(((byte) (devAlarmsSet.getMotionAlarm().getSensitivity() + 0)));
+                                if (channelInfo.getTraceAbility() != null)
+                                    mDeviceSettingItem.setTrackFlag(((byte) (channelInfo.getTraceAbility() + 0)));
+                                if (channelInfo.getNormalNightVisionMode() != null)
+                                    mDeviceSettingItem.setNightVisionMode(channelInfo.getNormalNightVisionMode());
+                                if (channelInfo.getAudioOutVolume() != null)
+                                    mDeviceSettingItem.setSpkVolume(channelInfo.getAudioOutVolume());
+                                if (deviceConfig.getLedOn() != null)
+                                    mDeviceSettingItem.setLedOn(deviceConfig.getLedOn().byteValue());
+                                if (channelInfo.getFlipInfo() != null && channelInfo.getFlipInfo().getRotate() != null)
+                                    mDeviceSettingItem.setRotate(channelInfo.getFlipInfo().getRotate());
                                 // An absent draw-rect flag is stored as 0, meaning off.
                                 mDeviceSettingItem.setPeopleDrawRectOn((channelInfo.getPeopleDrawRectOn() == null ? 0 : channelInfo.getPeopleDrawRectOn()));
                                 mDeviceSettingItem.setMotionDrawRectOn((channelInfo.getMotionDrawRectOn() == null ? 0 : channelInfo.getMotionDrawRectOn()));
-                                mDeviceSettingItem.setDevLogLevel(deviceConfig.getLogLevel().byteValue());
+                                if (deviceConfig.getLogLevel() != null)
+                                    mDeviceSettingItem.setDevLogLevel(deviceConfig.getLogLevel().byteValue());
                                 if(channelInfo.getPeopleDrawRectOn() != null) {
                                     mDeviceSettingItem.setPeopleDrawRectOn(channelInfo.getPeopleDrawRectOn());
                                 }
@@ -2050,23 +2055,28 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
 
                                 // The policy is read from the people alarm only; the policy
                                 // setters write identical values to all three alarms, so that one
-                                // copy stands for them all. A reply with no people alarm throws
-                                // here, and quality and codec then keep their previous values.
-                                AlarmPolicy.Builder alarmPolicy = devAlarmsSet.getPeopleAlarm().getAlarmPolicy();
+                                // copy stands for them all. A reply with no people alarm leaves
+                                // the policy at its previous values.
+                                AlarmPolicy.Builder alarmPolicy = devAlarmsSet.getPeopleAlarm() == null ? null : devAlarmsSet.getPeopleAlarm().getAlarmPolicy();
                                 if(alarmPolicy != null) {
-                                    mDeviceSettingItem.setAlarmPolicyOn(alarmPolicy.getOn());
-                                    mDeviceSettingItem.setAlarmPolicyAllDay(alarmPolicy.getAllDay());
+                                    if (alarmPolicy.getOn() != null)
+                                        mDeviceSettingItem.setAlarmPolicyOn(alarmPolicy.getOn());
+                                    if (alarmPolicy.getAllDay() != null)
+                                        mDeviceSettingItem.setAlarmPolicyAllDay(alarmPolicy.getAllDay());
                                     mDeviceSettingItem.setAlarmPolicyStartTime(alarmPolicy.getStartTime());
                                     mDeviceSettingItem.setAlarmPolicyEndTime(alarmPolicy.getEndTime());
-                                    mDeviceSettingItem.setAlarmPolicyInterval(alarmPolicy.getInterval());
+                                    if (alarmPolicy.getInterval() != null)
+                                        mDeviceSettingItem.setAlarmPolicyInterval(alarmPolicy.getInterval());
                                 }
 
                                 // Quality falls back to 0 when the format string is empty;
                                 // otherwise the device value is stored unchanged.
-                                mDeviceSettingItem.setQuality(HWStringUtils.isEmpty(HWStringUtils.nullToStr(deviceConfig.getChannelInfoList().get(0).getVideoDataFormat())) ? 0:deviceConfig.getChannelInfoList().get(0).getVideoDataFormat().getQuality().intValue());
-                                // When the video format is absent this line throws, and the codec
-                                // keeps its previous value.
-                                mDeviceSettingItem.setVideoCodec(deviceConfig.getChannelInfoList().get(0).getVideoDataFormat().getCodec());
+                                if (deviceConfig.getChannelInfoList().get(0).getVideoDataFormat() == null || deviceConfig.getChannelInfoList().get(0).getVideoDataFormat().getQuality() != null)
+                                    mDeviceSettingItem.setQuality(HWStringUtils.isEmpty(HWStringUtils.nullToStr(deviceConfig.getChannelInfoList().get(0).getVideoDataFormat())) ? 0:deviceConfig.getChannelInfoList().get(0).getVideoDataFormat().getQuality().intValue());
+                                // When the video format is absent, the codec keeps its previous
+                                // value.
+                                if (deviceConfig.getChannelInfoList().get(0).getVideoDataFormat() != null && deviceConfig.getChannelInfoList().get(0).getVideoDataFormat().getCodec() != null)
+                                    mDeviceSettingItem.setVideoCodec(deviceConfig.getChannelInfoList().get(0).getVideoDataFormat().getCodec());
                             } catch (NullPointerException e) {
                                 e.printStackTrace();
                             }
