@@ -131,18 +131,22 @@ public class HWDeviceCameraLivePresetPositionFragmentAdapter extends HWBaseFragm
         mPresetPositions.clear();
         mPresetPositionMap = HWDevicesManager.getInstance().getPresetPositionMap();
         deviceItem = HWDevicesManager.getInstance().currentDeviceItem();
-        // refreshData only fills the list once the device's persisted preset list has arrived or
-        // its request has timed out; before either, the recycler is left untouched.
+        // refreshData only fills the list once the device has answered; isGetPtzPersistListTimeOut
+        // holds the request's success flag, so a failed or timed-out request leaves the recycler
+        // and the stored presets untouched.
         if (deviceItem != null
                 && (ptzPersistList != null || isGetPtzPersistListTimeOut)) {
             if (mPresetPositionMap.containsKey(deviceItem.getnDevID())) {
                 List<HWPresetPosition> presetPositions = mPresetPositionMap.get(deviceItem.getnDevID());
                 List<PtzPersist> finalGetPersistList;
-                // After a timeout ptzPersistList can still be null, so the exception path treats
-                // the device as having no presets.
+                // A reply that parsed to null leaves ptzPersistList null, and a reply may lack its
+                // inner list; both count as a device with no presets.
                 try {
                     finalGetPersistList = ptzPersistList.getPersistList();
                 } catch (Exception e) {
+                    finalGetPersistList = new ArrayList<>();
+                }
+                if (finalGetPersistList == null) {
                     finalGetPersistList = new ArrayList<>();
                 }
 
