@@ -2,6 +2,7 @@ package com.weldarix.xinsiji.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Outline;
@@ -151,15 +152,18 @@ public final class KtShapedImageView extends AppCompatImageView {
         super.onDraw(canvas);
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && mShape != null) {
-            // DST_IN with an opaque paint keeps the drawn image only where the shape covers it.
+            // DST_IN keeps the drawn image only where the mask is opaque. The mask covers the whole
+            // view and is clear outside the shape, so the corners are cut away too.
             int sc = canvas.save();
-            mShape.draw(canvas, getShapePaint());
+            Bitmap mask = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ALPHA_8);
+            mShape.draw(new Canvas(mask), new Paint(Paint.ANTI_ALIAS_FLAG));
+            canvas.drawBitmap(mask, 0, 0, getShapePaint());
             canvas.restoreToCount(sc);
         }
     }
 
     public void setupRoundRect(@FloatRange(from = 0) float radius, int corners) {
-        if (mShapeMode == ShapeMode.ROUND_RECT && mCorners == corners) {
+        if (mShapeMode == ShapeMode.ROUND_RECT && mCorners == corners && floatEquals(mRadius, radius)) {
             return;
         }
 
@@ -192,6 +196,14 @@ public final class KtShapedImageView extends AppCompatImageView {
         mCorners = corners;
         mShapeMode = ShapeMode.ROUND_RECT;
         mShape = new RoundRectShape(outerRadii, null, null);
+        // onLayout sizes the shape only when the bounds change, so a shape set up after layout is
+        // sized here, and the outline or mask redrawn.
+        if (resizeShape(mShape, getWidth(), getHeight())) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                invalidateOutline();
+            }
+            invalidate();
+        }
     }
 
     public void setupCircle() {
