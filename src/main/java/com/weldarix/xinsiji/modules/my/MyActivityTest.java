@@ -318,7 +318,12 @@ public class MyActivityTest extends HWBaseActivity implements TextureView.Surfac
         // The player is released and nulled here. Returning true lets the TextureView release the
         // SurfaceTexture itself.
         stopTimer();
-        mMediaPlayer.stop();
+        // stop throws on a player whose prepare failed or never ran; release works in every state.
+        try {
+            mMediaPlayer.stop();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         mMediaPlayer.release();
         this.surface.release();
         this.surface = null;
