@@ -1708,8 +1708,12 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
         isPlaying = false;
     }
 
+    // The stream type in use before onReduceFrameRate, which onResumeFrameRate sets again.
+    private int streamTypeBeforeReduce = HWDevicesManager.STREAM_TYPE_MAIN;
+
     @Override
     public void onReduceFrameRate() {
+        streamTypeBeforeReduce = HWDevicesManager.getInstance().getRealStreamType();
         // Only a successful setting change triggers the restart through the handler.
         HWDevicesManager.getInstance().setRealStreamType(1, new SettingCallback() {
             @Override
@@ -1723,7 +1727,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
 
     @Override
     public void onResumeFrameRate() {
-        HWDevicesManager.getInstance().setRealStreamType(1, new SettingCallback() {
+        HWDevicesManager.getInstance().setRealStreamType(streamTypeBeforeReduce, new SettingCallback() {
             @Override
             public void onDone(Object data, boolean isSuccess) {
                 if (isSuccess) {
