@@ -152,11 +152,13 @@ public class HWDeviceCameraLivePresetPositionFragmentAdapter extends HWBaseFragm
 
                 HWLogUtils.e("HwsdkDevPtzCtl", "HWPresetPosition:" + presetPositions.size());
                 HWLogUtils.e("HwsdkDevPtzCtl", "PtzPersist:" + finalGetPersistList.size());
-                // Presets are stored locally but the device reports none, so the local map is
-                // emptied and the visible list stays empty.
+                // Presets are stored locally but the device reports none, so this device's local
+                // presets are deleted, other devices' stay, and the visible list stays empty.
                 if (presetPositions != null && presetPositions.size() > 0
                         && (finalGetPersistList == null || finalGetPersistList.size() == 0)) {
-                    HWDevicesManager.getInstance().setPresetPositionMapEmpty();
+                    for (HWPresetPosition presetPosition : presetPositions) {
+                        HWDevicesManager.getInstance().deletePresetPositionNew(deviceItem.getnDevID(), presetPosition);
+                    }
                 } else if (presetPositions != null && presetPositions.size() == 0 && finalGetPersistList != null && finalGetPersistList.size() > 0) {
                     deleteDevicePresetPosition(finalGetPersistList);
                 } else {

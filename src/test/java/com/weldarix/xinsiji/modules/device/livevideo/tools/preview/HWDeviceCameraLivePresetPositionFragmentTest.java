@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.sdk.CloudServer;
@@ -109,5 +110,25 @@ public class HWDeviceCameraLivePresetPositionFragmentTest {
         for (int i = 0; i < grid.getChildCount(); i++) {
             assertTrue(grid.getChildAt(i).findViewById(R.id.device_camare_live_preview_recycler_item_txt) != null);
         }
+    }
+
+    /** The camera lost its presets (deleted from another phone): when the live screen is built again (the phone turned), they go from this phone too, and another camera's stay. */
+    @Test
+    public void presetTheCameraLostIsDroppedAndOtherCamerasKeepTheirs() throws Exception {
+        HWDeviceFourLayoutActivity live = HWDeviceFourLayoutActivityTest.openLive();
+        addPreset(presetPage(live), "Door");
+        HWPresetPosition door = presets().get(0);
+        int other = HWDevicesManager.getInstance().currentDeviceItem().getnDevID() + 1;
+        HWDevicesManager.getInstance().savePresetPositionNew(other, door);
+        for (int id : CloudServer.ptzPresets(CAM)) {
+            HWDevicesManager.getInstance().HwsdkDevPtzCtl((byte) 111, (byte) 1, (byte) id, new HWSimpleCallback<Integer, HWSimpleResponse<Integer>>() {
+            });
+        }
+        AppHost.waitFor("presets gone from the camera", () -> CloudServer.ptzPresets(CAM).isEmpty());
+
+        live.recreate();
+        AppHost.idle(500);
+        AppHost.waitFor("preset gone from the phone", () -> presets().isEmpty());
+        assertEquals(Collections.singletonList(door), HWDevicesManager.getInstance().getPresetPositionMap().get(other));
     }
 }
